@@ -1,0 +1,77 @@
+package com.cyleno.core.api.wn;
+
+import com.cyleno.core.api.Ticket;
+import com.cyleno.core.api.TicketConfig;
+import com.cyleno.core.api.TicketFactory;
+import com.cyleno.core.impl.WnAccessor;
+
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.openide.util.lookup.Lookups;
+import org.w3c.dom.Document;
+
+/**
+ * Bridge giving the core implementation access to package-private members of this package. It is
+ * installed as WnAccessor.DEFAULT by DrawFactory's static block.
+ */
+class WnAccessorImpl extends WnAccessor{
+    
+    
+    @Override
+    public DrawFactory createDrawFactory(TicketFactory wnFactory){
+        return new DrawFactory(wnFactory);
+    }
+    
+    @Override
+    public WinningNumbers createDummyWinningNumbers(TicketConfig wnConfig, TicketFactory wnFactory) {
+        try {
+            // An empty DOM document is placed in the lookup alongside the config and factory.
+            final Document doc
+                    = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            return new DummyWinningNumbersImpl(Lookups.fixed(doc, wnConfig, wnFactory));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }   
+
+    @Override
+    public Comparable getConfig(WinningNumbers wn) {
+        return wn.getConfig();
+    }
+    
+    @Override
+    public void setWinningNumbers(WinningNumbers wn,List<Draw> draws){
+        // Only the dummy keeps a settable draw list. Any other implementation is rejected.
+        if(!(wn instanceof DummyWinningNumbersImpl))
+            throw new IllegalArgumentException();
+        
+        final DummyWinningNumbersImpl dummy = (DummyWinningNumbersImpl) wn;
+        dummy.draws = draws;
+    }
+
+    @Override
+    public Ticket draw2ticket(Draw d) {
+        return d.getTicket();
+    }
+
+    @Override
+    public Draw createDraw(DrawDate date, Ticket t) {
+        return new Draw(date, t);
+    }
+    
+    
+    @Override
+    public Draw createEmptyDraw(DrawDate date, TicketConfig config) {
+        return new EmptyDraw(date, config);
+    }
+
+    @Override
+    public DrawDate createDrawDate(String displayName, int sortOrder) {
+        return DrawDate.createNonCalendarDate(displayName, sortOrder);
+    }
+    
+}

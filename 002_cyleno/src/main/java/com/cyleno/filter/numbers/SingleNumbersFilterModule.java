@@ -1,0 +1,67 @@
+package com.cyleno.filter.numbers;
+
+import com.cyleno.Messages;
+import com.cyleno.filter.AbstractFilterModule;
+import com.cyleno.filter.AbstractFilterPanel;
+import com.cyleno.filter.FilterParameters;
+
+public class SingleNumbersFilterModule extends AbstractFilterModule
+{
+    static private String displayNameKey = decode("");
+	static final String filterId = decode("");
+	
+	public String getId()
+	{
+		return filterId;
+	}
+
+	public AbstractFilterPanel createFilterPanel()
+	{
+		return new SingleNumbersFilterPanel();
+	}
+
+	public FilterParameters createParameters()
+	{
+		return new SingleNumbersFilterParameters();
+	}
+
+	public String getDisplayName()
+	{
+		return Messages.getString(displayNameKey);
+	}
+
+	// strings are stored XOR-scrambled with a five-step key
+	private static String decode(String encoded)
+	{
+		char[] chars = encoded.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 7;
+					break;
+				case 1:
+					key = 32;
+					break;
+				case 2:
+					key = 11;
+					break;
+				case 3:
+					key = 110;
+					break;
+				default:
+					key = 3;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	static class SingleNumbersFilterPanel extends FallbackSearch
+	{
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.cyleno.numbergroups.stats;
+
+import com.cyleno.core.api.TicketConfig;
+import com.cyleno.numbergroups.api.NumberGroupSet;
+import com.cyleno.numbergroups.impl.Repository;
+import com.cyleno.stats.api.Evaluator;
+import com.cyleno.stats.api.EvaluatorFactory;
+
+import java.util.List;
+
+import org.openide.util.HelpCtx;
+import org.openide.util.NbBundle;
+
+/**
+ * Creates one CountingEvaluator per evaluator group set, in repository order.
+ */
+public class CountingEvaluatorFactoryImpl extends EvaluatorFactory<Evaluator>
+{
+    private CountingEvaluatorFactoryImpl()
+    {
+        super(NbBundle.getMessage(CountingEvaluatorFactoryImpl.class, "Eval_NUMBER_GROUPS_COUNT"), NbBundle.getMessage(CountingEvaluatorFactoryImpl.class,"Decr_Eval_NumberGroups_COUNT"), new HelpCtx("com.cyleno.numbergroups.stats.AnalyzerFactoryImpl"));
+    }
+
+    public static EvaluatorFactory create()
+    {
+        return new CountingEvaluatorFactoryImpl();
+    }
+
+    @Override
+    public Evaluator[] createEvaluators(TicketConfig config)
+    {
+        // Reads the evaluator group list, not the analyzer list.
+        List<? extends NumberGroupSet> groups = Repository.getDefault().getEvaluatorGroups();
+        Evaluator[] res = new Evaluator[groups.size()];
+        
+        for (int i=0; i<groups.size(); i++) {
+            NumberGroupSet set = groups.get(i);
+            // The set name goes into the title only when there are several sets, so their titles
+            // stay distinct.
+            String title = groups.size() > 1 ? 
+                NbBundle.getMessage(CountingEvaluatorFactoryImpl.class, "Lbl_Group_GROUP_COUNT", set.getDisplayName()) : 
+                NbBundle.getMessage(CountingEvaluatorFactoryImpl.class, "Lbl_NUMBER_GROUP_COUNT");
+
+            res[i] = new CountingEvaluator(this, title, set, config);
+        }
+        
+        return res;
+    }
+
+    @Override
+    public boolean isSupported(TicketConfig config) {
+        // Unsupported when there are no evaluator group sets; config plays no part.
+        return !Repository.getDefault().getEvaluatorGroups().isEmpty();
+    }
+}

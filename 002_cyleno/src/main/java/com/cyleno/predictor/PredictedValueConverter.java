@@ -1,0 +1,10 @@
+package com.cyleno.predictor;
+
+/**
+ * Converts a predicted value to its display text.
+ */
+public interface PredictedValueConverter {
+    
+    public String convert(PredictedValue value);
+
+}

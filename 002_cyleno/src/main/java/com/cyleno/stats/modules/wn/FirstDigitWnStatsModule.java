@@ -1,0 +1,177 @@
+package com.cyleno.stats.modules.wn;
+
+import com.cyleno.Messages;
+import com.cyleno.stats.BackgroundFilters;
+import com.cyleno.util.ReadWriteProperties;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+
+import javax.swing.SwingConstants;
+
+public class FirstDigitWnStatsModule extends AbstractWnStatsModule {
+    private static String[] strings;
+    private static String dataSetNameKey;
+
+    static {
+        strings = new String[] {
+            decode(""),
+            decode("")
+        };
+        dataSetNameKey = decodeDataSetName("");
+    }
+
+    // strings are stored scrambled with a repeating five-value XOR key
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 112;
+                    break;
+                case 1:
+                    key = 10;
+                    break;
+                case 2:
+                    key = 120;
+                    break;
+                case 3:
+                    key = 110;
+                    break;
+                default:
+                    key = 111;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    private static String decodeDataSetName(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 104;
+                    break;
+                case 1:
+                    key = 30;
+                    break;
+                case 2:
+                    key = 17;
+                    break;
+                case 3:
+                    key = 93;
+                    break;
+                default:
+                    key = 88;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public FirstDigitWnStatsModule(ReadWriteProperties properties, BackgroundFilters filters){
+        super(properties, filters);
+    }
+
+
+    public void update(int [] ticketNumbers, int [] bonusNumbers, int index) {
+		int mode = AbstractWnStatsModule.mode;
+		int[] firstDigits = new int[ticketNumbers.length];
+
+    	for (int i = 0; ; i++) {
+			if ((mode == 0 || i > 0) && i >= ticketNumbers.length) {
+				setValue(index, new NumberArrayWrapper(firstDigits));
+				if (mode == 0)
+					return;
+			} else {
+				firstDigits[i] = ticketNumbers[i] / 10;
+			}
+		}
+    }
+    
+    
+    public String getHeaderValue() {
+        return Messages.getString(strings[1]);
+    }
+
+    
+    public String getId() {
+        return strings[0]; 
+    }
+    
+    
+    public boolean getUseMonospacedFont() {
+        return true;
+    }
+    
+    
+    public int getHorizontalTextAlignment() {
+        return SwingConstants.CENTER;
+    }
+
+    public int getPreferredColumnWidth() {
+        return (wnTicketNumberCount+wnBonusNumberCount)*2*getCharWidth();
+    }
+    
+    
+    public Collection getDataSets() {
+        int mode = AbstractWnStatsModule.mode;
+        NumberArrayWrapper arrayWrapper = (NumberArrayWrapper) getValue(0);
+        if (arrayWrapper == null)
+            return Collections.EMPTY_LIST;
+
+        ArrayList list = new ArrayList(arrayWrapper.size());
+        FirstDigitValues fdv = new FirstDigitValues();
+        for (int i = 0; ; i++) {
+            if ((mode == 0 || i > 0) && i >= arrayWrapper.size()) {
+                if (mode == 0)
+                    return list;
+            } else {
+                fdv.setNumberIndex(i);
+            }
+            list.add(createDefaultDataSet(fdv));
+        }
+    }
+    
+
+// inner class FirstDigitValues
+    private class FirstDigitValues implements DataSetValuesProvider {
+        private int numberIndex;
+        
+        public double getDataSetValueAt(int index) {
+            return ((NumberArrayWrapper) getValue(index)).getNumber(numberIndex);
+        }
+        
+        
+        public String formatDataSetValue(int index, double value) {
+            return String.valueOf((int) value);
+        }
+        
+        
+        public String getDataSetName() {
+            return Messages.getString(dataSetNameKey) + (numberIndex+1);
+        }
+        
+    
+        public void setNumberIndex(int index) {
+            numberIndex = index;
+        }
+    
+    
+        public String getFilterId() {
+            return null;
+        }
+        
+        
+        public String getRangeTrackingID() {
+            return null;
+        }
+    
+    }
+}

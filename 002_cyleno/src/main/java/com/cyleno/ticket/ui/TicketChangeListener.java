@@ -1,0 +1,8 @@
+package com.cyleno.ticket.ui;
+
+import com.cyleno.ticket.Ticket;
+
+public interface TicketChangeListener
+{
+  public void ticketChanged(Ticket ticket);
+}

@@ -1,0 +1,6 @@
+package com.cyleno.ticket.ui;
+
+public interface TicketEditListener
+{
+  public void ticketEditContentChanged();
+}

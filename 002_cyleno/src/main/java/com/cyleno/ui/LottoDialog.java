@@ -1,0 +1,6 @@
+package com.cyleno.ui;
+
+public interface LottoDialog
+{
+    public void create();
+}

@@ -1,0 +1,8 @@
+package com.cyleno.ui.util;
+
+import java.awt.Color;
+
+public interface ColorPickerListener
+{
+	public void colorChanged(ColorPicker source, Color newColor);
+}

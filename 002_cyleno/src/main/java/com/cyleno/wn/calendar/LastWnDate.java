@@ -1,0 +1,98 @@
+package com.cyleno.wn.calendar;
+
+import com.cyleno.Lottery;
+
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * This class is used to signal the last date in a game sequence.
+ */
+
+public class LastWnDate extends WnDateImpl
+{
+  public LastWnDate(String description)
+  { this.description = description;
+  }
+  
+  public boolean isSkipped()
+  { return false;  
+  }
+
+  public void setSkipped(boolean skipped)
+  {
+  }
+
+  public int getDraw()
+  { return 0;     
+  }
+
+  public int getDayIndex()
+  { return 0;     
+  }
+
+  public int getDayOfWeek()
+  { return 1;
+  }
+  
+  /**
+   * A year beyond real draws, so under the week comparators this entry sorts past every real year.
+   */
+  public int getYear()
+  { return 3000;
+  }
+
+  public int getWeekOfYear()
+  { return 1;
+  }
+  
+  /**
+   * A new instant past the current time on each call, so under the date comparators it ranks after
+   * any date not in the future.
+   */
+  public Date asDate()
+  { return new Date(System.currentTimeMillis() + 1175056384L);
+  }
+  
+  public boolean isPastCurrentDate()
+  { return false;
+  }
+  
+  public String getLongDescription()
+  { return description;
+  }
+
+  public String getShortDescription()
+  { return description;
+  }
+
+  /**
+   * The last date is its own successor, so following successors from here keeps returning this
+   * object.
+   */
+  public WnDate getSuccessor()
+  { return this;
+  }
+  
+  public String format(String fmt)
+  { return description;
+  }
+  
+  /**
+   * Orders by the comparator of the lottery's current calendar, looked up on first use and cached.
+   */
+  public int compareTo(Object o)
+  { return getComparator2().compare(this, o);
+  }  
+  
+  private Comparator getComparator2()
+  {
+    if (naturalOrderComparator == null)
+      naturalOrderComparator = Lottery.get().getCalendar().getDateNaturalOrderComparator(); 
+      
+    return naturalOrderComparator;    
+  }
+  
+  private String description;
+  private Comparator naturalOrderComparator; 
+}

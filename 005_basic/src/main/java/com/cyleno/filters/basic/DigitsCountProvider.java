@@ -1,0 +1,33 @@
+package com.cyleno.filters.basic;
+
+import com.cyleno.core.api.TicketConfig;
+import com.cyleno.filtering.api.FilterProvider;
+import com.cyleno.filtering.api.FilterSettings;
+
+import org.openide.util.HelpCtx;
+import org.openide.util.NbBundle;
+
+public class DigitsCountProvider extends FilterProvider {
+
+    public DigitsCountProvider() {
+        super( NbBundle.getMessage( DigitsCountProvider.class, "LBL_DigitsCountProvider" ),
+                NbBundle.getMessage( DigitsCountProvider.class, "Descr_DigitsCountProvider" ),
+                new HelpCtx( "com.cyleno.filters.basic.DigitsCountProvider" ) );
+    }
+
+    @Override
+    public FilterSettings createFilterSettings( TicketConfig config ) {
+        if ( !isSupported( config ) ) {
+            return null;
+        }
+        return new DigitsCountSettings();
+    }
+
+    /**
+     * Supported for every config, so createFilterSettings always returns new settings.
+     */
+    @Override
+    public boolean isSupported( TicketConfig config ) {
+        return true;
+    }
+}

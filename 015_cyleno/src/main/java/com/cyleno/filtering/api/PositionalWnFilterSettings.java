@@ -1,0 +1,167 @@
+package com.cyleno.filtering.api;
+
+import com.cyleno.core.api.TicketConfig;
+import com.cyleno.core.api.TicketFilter;
+import com.cyleno.ui.impl.Utilities;
+
+import java.util.Arrays;
+
+import org.openide.util.HelpCtx;
+import org.openide.util.NbBundle;
+
+/**
+ * The draw-filtered variant of PositionalFilterSettings. It keeps its own copy of the position
+ * mask and min/max fields, and validation runs through onValidate.
+ */
+public abstract class PositionalWnFilterSettings<T extends PositionalWnTicketFilter> extends WnFilterSettings<T> {
+//++++FIELDS
+
+	private int minToPass;
+	private int maxToPass;
+	private boolean[] positionsToUse;
+
+//++++CONSTRUCTOR
+	protected PositionalWnFilterSettings(String displayName, HelpCtx helpCtx) {
+		super(displayName, helpCtx);
+	}
+
+//++++METHODS
+	@Override
+	protected final void initialize(TicketConfig config) {
+		// Defaults enable every position and set both min and max to the main number count, for
+		// example 6 and 6 on a 6-number ticket.
+		this.minToPass = config.getMainNumberCount();
+		this.maxToPass = minToPass;
+		positionsToUse = new boolean[config.getMainNumberCount()];
+		Arrays.fill(this.positionsToUse, true);
+		// The subclass hook runs after the defaults are in place, so it can change them.
+		onInitialize(config);
+	}
+
+	protected abstract void onInitialize(TicketConfig config);
+
+	@Override
+	public final String describe() {
+		StringBuilder res = new StringBuilder();
+
+		String preCondition = describePreCondition();
+
+		if (null != preCondition) {
+			res.append(preCondition);
+			res.append(", ");
+		}
+
+		boolean separatorNeeded = false;
+		// Needs config to be set. Positions past the mask length are skipped.
+		for (int i = 0; i < this.config.getMainNumberCount(); i++) {
+			if (isPositionEnabled(i)) {
+				if (separatorNeeded) {
+					res.append(", ");
+				}
+				// No space is added between the position label and describePosition here.
+				res.append(NbBundle.getMessage(PositionalWnFilterSettings.class,
+								"DESCR_POSITION", i + 1));
+				res.append(describePosition(i));
+				separatorNeeded = true;
+			}
+		}
+
+		res.append(", ");
+		res.append(NbBundle.getMessage(PositionalWnFilterSettings.class,
+						"DESCR_AT_LEAST_TO_PASS",
+						this.minToPass, this.maxToPass));
+
+		String postCondition = describePostCondition();
+		if (null != postCondition) {
+			res.append(", ");
+			res.append(postCondition);
+		}
+		// The description always ends with "in" plus the draw filter description, after any
+		// postcondition.
+		res.append(" ");
+		res.append(NbBundle.getMessage(PositionalWnFilterSettings.class, "DESCR_IN"));
+		res.append(" ").append(describeDrawFilter());
+		return res.toString();
+	}
+
+	protected abstract String describePosition(int position);
+
+	protected String describePreCondition() {
+		return null;
+	}
+
+	protected String describePostCondition() {
+		return null;
+	}
+
+	@Override
+	protected final void onValidate(FilterValidationResult fvr) {
+		int posCount = 0;
+		for (int i = 0; i < this.config.getMainNumberCount(); i++) {
+			if (isPositionEnabled(i)) {
+				validatePosition(i, fvr);
+				posCount++;
+			}
+		}
+
+		// Having no enabled position is an error. The method returns early and skips the range
+		// check and the other conditions.
+		if (posCount == 0) {
+			fvr.addError(NbBundle.getMessage(PositionalWnFilterSettings.class, "ERR_NO_POS_SELECTED"));
+			return;
+		}
+
+		// A min above max only produces a warning.
+		if (this.minToPass > this.maxToPass) {
+			fvr.addWarning(NbBundle.getMessage(PositionalWnFilterSettings.class,
+							"WARN_INVALID_POS_COUNT"));
+		}
+
+		validateOtherConditions(fvr);
+	}
+
+	protected abstract void validatePosition(int position, FilterValidationResult fvr);
+
+	protected void validateOtherConditions(FilterValidationResult fvr) {
+		//nop
+	}
+
+	@Override
+	public final TicketFilter[] createFilters(int filterCount) {
+		PositionalWnTicketFilter[] res = doCreateFilters(filterCount);
+
+		// All created filters receive the same min, max and positionsToUse array reference.
+		for (PositionalWnTicketFilter f : res) {
+			f.initialize(minToPass, maxToPass, positionsToUse);
+		}
+		return res;
+	}
+
+	protected abstract T[] doCreateFilters(int filterCount);
+
+	public final int getMaxPositionsToPass() {
+		return maxToPass;
+	}
+
+	final void setMaxPositionsToPass(int maxToPass) {
+		this.maxToPass = maxToPass;
+	}
+
+	public final int getMinPositionsToPass() {
+		return minToPass;
+	}
+
+	final void setMinPositionsToPass(int minToPass) {
+		this.minToPass = minToPass;
+	}
+
+	final void setPositionsToUse(boolean[] positionsToUse) {
+		this.positionsToUse = Utilities.copyArray(positionsToUse);
+	}
+
+	public final boolean isPositionEnabled(int position) {
+		// An index past the mask counts as disabled instead of throwing. A negative index still
+		// throws.
+		return position < this.positionsToUse.length && this.positionsToUse[position];
+	}
+}
