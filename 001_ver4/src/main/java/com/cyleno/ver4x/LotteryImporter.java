@@ -558,7 +558,7 @@ public class LotteryImporter implements PropertyNames {
         newLotteryConfig.append(newLine);
     }
 
-    private void importSchedule() {
+    private void importSchedule() throws CharConversionException {
         WnCalendar wnCal = oldLottery.getCalendar();
         Date firstDrawDate = wnCal.getStartDate().asDate();
         String strFirstDrawDate = new SimpleDateFormat("yyyyMMdd").format(firstDrawDate);
@@ -596,7 +596,7 @@ public class LotteryImporter implements PropertyNames {
                 int dayIndex = wnCal.dayIndex2DayOfWeek(i);
                 String day = dayNames.get(dayIndex);
                 String label = wnCal.drawIndex2ShortName(j);
-                newLotteryConfig.append("    <draw day-of-week=\"" + day + "\" label=\"" + label + "\"/>" + newLine);
+                newLotteryConfig.append("    <draw day-of-week=\"" + day + "\" label=\"" + XMLUtil.toAttributeValue(label) + "\"/>" + newLine);
             }
         }
         newLotteryConfig.append("  </winning-numbers>" + newLine);

@@ -290,6 +290,14 @@ public final class Main implements Runnable
 	
 	public PropertyDefaults getDefaultSettings()
 	{
+		// loaded on first use: only run() loads them otherwise, and the importer never calls it
+		if ( null == defaultSettings ) {
+			try {
+				defaultSettings = new PropertyDefaults();
+			} catch ( ApplicationException e ) {
+				ErrorLogger.log( e );
+			}
+		}
 		return defaultSettings;
 	}
 	

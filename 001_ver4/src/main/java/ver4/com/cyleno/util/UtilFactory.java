@@ -7,8 +7,6 @@ import java.util.StringTokenizer;
 
 import javax.swing.UIManager;
 
-import org.openide.modules.ModuleInfo;
-import org.openide.modules.Modules;
 import org.openide.util.Utilities;
 
 import ver4.com.cyleno.Messages;
@@ -132,14 +130,11 @@ public class UtilFactory {
 		return dayOrder[d1] - dayOrder[d2];
 	}
 
-	/** Build version of the module holding context; "" when it cannot be told. */
+	/** Implementation version of the package holding context; "" when it cannot be told. */
 	public static String getBuildNumber(String baseName, Class context) {
-		try {
-			ModuleInfo module = Modules.getDefault().ownerOf(context);
-			return null == module ? "" : module.getBuildVersion();
-		} catch (Throwable t) {
-			return "";
-		}
+		Package p = context.getPackage();
+		String result = null == p ? null : p.getImplementationVersion();
+		return null == result ? "" : result;
 	}
 
 	/** Makes month and day of month two digits wide and the year at least two. */
