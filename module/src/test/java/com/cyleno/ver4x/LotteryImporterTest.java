@@ -1,0 +1,70 @@
+package com.cyleno.ver4x;
+
+import com.cyleno.core.api.LotteryDescription;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.openide.util.RequestProcessor;
+import static org.junit.Assert.*;
+
+import ver4.com.cyleno.V4LotteryFolder;
+
+/**
+ * Job B8: a version-4 lottery folder is converted into lottery.xml (and its draws once the
+ * new lottery loads); a folder that is not a version-4 lottery is refused.
+ */
+public class LotteryImporterTest {
+
+    @Test
+    public void importsVersion4Lottery() throws Exception {
+        File src = V4LotteryFolder.write(Files.createTempDirectory("v4src").toFile(), false);
+        assertTrue(LotteryImporter.isVersion4LotteryDir(src));
+        LotteryImporter importer = new LotteryImporter(src);
+        LotteryDescription loaded = importer.importConfiguration();
+        assertEquals("Test Lotto 6/49", importer.getLotteryName());
+
+        File dest = new File(Files.createTempDirectory("v4dest").toFile(), "imported");
+        LotteryDescription exported = null;
+        try {
+            exported = importer.exportConfiguration(dest);
+        } catch (IOException notLoadable) {
+            // the lottery.xml is written before the new lottery is loaded
+            assertNull(loaded);
+        }
+        String xml = new String(Files.readAllBytes(new File(dest, "lottery.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml.contains("<lottery-configuration type=\"Jackpot\""));
+        assertTrue(xml.contains("<main-range min=\"1\" max=\"49\""));
+        assertTrue(xml.contains("<draw day-of-week=\"wed\" label=\"Main &amp; &quot;late&quot;\"/>"));
+        assertTrue(xml.contains("win-label=\"Win class 2\""));
+
+        if (null != exported) {
+            final RequestProcessor.Task[] done = new RequestProcessor.Task[1];
+            importer.exportWinningNumbers(task -> done[0] = (RequestProcessor.Task) task);
+            for (int i = 0; i < 100 && null == done[0]; i++) {
+                Thread.sleep(50);
+            }
+            assertNotNull(done[0]);
+            assertTrue(new File(dest, "winningnumbers.db").exists());
+        }
+    }
+
+    @Test
+    public void refusesFolderThatIsNotVersion4Lottery() throws Exception {
+        File dir = Files.createTempDirectory("notv4").toFile();
+        FileWriter w = new FileWriter(new File(dir, "other.properties"));
+        w.write("something=else\n");
+        w.close();
+        assertFalse(LotteryImporter.isVersion4LotteryDir(dir));
+        assertFalse(LotteryImporter.isVersion4LotteryDir(new File(dir, "other.properties")));
+        try {
+            new LotteryImporter(dir);
+            fail("a folder without a version-4 lottery is refused");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package ver4.com.cyleno;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import static org.junit.Assert.*;
+
+import ver4.com.cyleno.file.FileManager;
+import ver4.com.cyleno.wn.WinningNumbersImpl;
+import ver4.com.cyleno.wn.calendar.WnDateImpl;
+
+/**
+ * The version-4 lottery model as the importer reads it: application defaults from
+ * /properties.xml fill what the lottery file leaves out, and both draw file formats load.
+ */
+public class Version4LotteryTest {
+
+    private static Lottery load(File dir) throws Exception {
+        File props = new File(dir, "lotto.properties");
+        LotteryInfo li = LotteryManager.checkLotterySettings(props);
+        li.setConfigFile(props);
+        li.setDefaultDir(dir);
+        return Lottery.createDefault(li);
+    }
+
+    @Test
+    public void loadsLotteryWithDefaultsAndBothDrawFormats() throws Exception {
+        File dir = V4LotteryFolder.write(Files.createTempDirectory("v4bin").toFile(), false);
+        Lottery lot = load(dir);
+        // date patterns and masks come from /properties.xml, labels from the Bundle
+        assertEquals("dd.MM.yyyy", lot.getCalendar().getShortDateFormatPattern());
+        assertEquals(2, lot.getCalendar().getDayCount());
+        assertEquals("Main & \"late\"", lot.getCalendar().drawIndex2ShortName(0));
+        assertEquals("Win class 1", lot.get(1, "wn.win.label.long"));
+
+        FileManager.get().initialize();
+        WinningNumbersImpl wn = (WinningNumbersImpl) lot.getWinningNumbers();
+        wn.load(new File(dir, "test.wn"));
+        List dates = wn.getAllDates();
+        assertEquals(4, dates.size());
+        int hidden = 0, skipped = 0;
+        for (Object o : dates) {
+            WnDateImpl d = (WnDateImpl) o;
+            hidden += d.isHidden() ? 1 : 0;
+            skipped += d.isSkipped() ? 1 : 0;
+        }
+        assertEquals(1, hidden);
+        assertEquals(1, skipped);
+
+        File csvDir = V4LotteryFolder.write(Files.createTempDirectory("v4csv").toFile(), true);
+        lot = load(csvDir);
+        wn = (WinningNumbersImpl) lot.getWinningNumbers();
+        assertEquals(2, wn.load(new File(csvDir, "draws.csv")));
+        int[] numbers = wn.getTicket((WnDateImpl) wn.getAllDates().get(0)).getNumbers(new int[6]);
+        assertEquals(10, numbers[0]);
+    }
+
+    @Test
+    public void refusesSettingsWithoutLotteryName() throws Exception {
+        File f = File.createTempFile("notlottery", ".properties");
+        FileWriter w = new FileWriter(f);
+        w.write("lotto.number.max=49\n");
+        w.close();
+        assertNull(LotteryManager.checkLotterySettings(f));
+    }
+}
