@@ -1,6 +1,8 @@
 package com.cyleno.ver4x;
 
 import com.cyleno.core.api.LotteryDescription;
+import com.cyleno.core.api.wn.WinningNumbers;
+import com.cyleno.core.impl.LotteryLoader;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -42,14 +44,19 @@ public class LotteryImporterTest {
         assertTrue(xml.contains("<draw day-of-week=\"wed\" label=\"Main &amp; &quot;late&quot;\"/>"));
         assertTrue(xml.contains("win-label=\"Win class 2\""));
 
+        importer.exportPlayslip(dest, "default.playslip");
         if (null != exported) {
+            String playslip = new String(Files.readAllBytes(new File(dest, "default.playslip").toPath()), StandardCharsets.UTF_8);
+            assertTrue(playslip.contains("marker=\"Cross\""));
             final RequestProcessor.Task[] done = new RequestProcessor.Task[1];
             importer.exportWinningNumbers(task -> done[0] = (RequestProcessor.Task) task);
             for (int i = 0; i < 100 && null == done[0]; i++) {
                 Thread.sleep(50);
             }
             assertNotNull(done[0]);
-            assertTrue(new File(dest, "winningnumbers.db").exists());
+            // two visible draws; the hidden one and the skipped date are kept apart
+            WinningNumbers wn = LotteryLoader.getDefault().loadLotteryFrom(dest).getLookup().lookup(WinningNumbers.class);
+            assertEquals(2, wn.getCount());
         }
     }
 

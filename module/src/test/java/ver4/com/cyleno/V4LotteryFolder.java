@@ -8,7 +8,8 @@ import java.io.PrintWriter;
 
 /**
  * Writes a version-4 lottery folder as the version-4 readers parse it: a 6/49 lottery with one
- * drawn bonus, drawn on Wednesday and Saturday, and its draws in the binary or the CSV format.
+ * drawn bonus, drawn on Wednesday and Saturday, with a one-ticket playslip, and its draws in the
+ * binary or the CSV format.
  * The file leaves out the keys a v4 lottery takes from the application defaults.
  */
 public final class V4LotteryFolder {
@@ -32,6 +33,11 @@ public final class V4LotteryFolder {
         p.println("wn.use.week_numbers=false\nwn.day.count=2\nwn.days.of.week=47\nwn.draw.count=1");
         p.println("wn.draw.label.short.1=Main & \"late\"\nwn.date.start=01.01.2020");
         p.println("wn.file=" + wnFile);
+        p.println("playslip.defined=true\nplayslip.units=mm\nplayslip.width=80\nplayslip.checkmark.cross=true");
+        p.println("playslip.pagenumbers.x=5\nplayslip.pagenumbers.y=5\nplayslip.pagenumbers.orientation=horizontal");
+        p.println("playslip.square.width=4\nplayslip.square.height=3\nplayslip.panel.xwidth=45\nplayslip.panel.xheight=24");
+        p.println("playslip.panel.count=1\nplayslip.panel.x.1=10\nplayslip.panel.y.1=20");
+        p.println("playslip.option.count=1\nplayslip.option.label.1=Extra\nplayslip.option.x.1=60\nplayslip.option.y.1=10");
         p.close();
         if (csvDraws) {
             PrintWriter w = new PrintWriter(new File(dir, wnFile), "ISO-8859-1");
