@@ -5,6 +5,7 @@ import com.cyleno.ui.coloring.FrequencyNumberColoring;
 import com.cyleno.ui.coloring.MultiPoolNumberColoring;
 import com.cyleno.ui.coloring.NumberColoringManager;
 import com.cyleno.ui.coloring.SimpleNumberColoring;
+import com.cyleno.ui.impl.Accessor;
 import com.cyleno.ui.impl.NumberArray;
 
 import java.awt.Color;
@@ -39,6 +40,10 @@ import org.openide.util.Parameters;
  * 
  */
 public abstract class NumberColoring implements Comparable<NumberColoring> {
+
+    static {
+        Accessor.DEFAULT = new AccessorImpl();
+    }
     
     /** Special coloring that always returns null color. */
     public static final NumberColoring NONE = new NumberColoring(

@@ -229,7 +229,7 @@ public class NumberColoringManager {
         }
         setCurrentColoring(newColoring);
 
-        Accessor.DEFAULT.onActivate(oldColoring);
+        Accessor.DEFAULT.onDeactivate(oldColoring);
 
         return true;
     }
