@@ -87,6 +87,9 @@ public final class FrequencyNumberColoring extends NumberColoring {
     static Color getColorForFrequency(int frequency) {
         Color color;
         synchronized (DEFAULT_COLORS) {
+            if (null == colors) {
+                reloadColors();
+            }
             frequency = Math.min(frequency, colors.length - 1);
             frequency = Math.max(frequency, 0);
 
