@@ -66,6 +66,10 @@ public abstract class ExtendedTaskExecutor<T extends TaskAccessor> extends TaskE
         }
     }
 
+    public ExtendedTaskExecutor(String displayName, JComponent progressPanel, boolean cancellable, String progressMessage) {
+        this(displayName, progressPanel, cancellable, progressMessage, false);
+    }
+
     /** Runs {@link #execute(TaskAccessor)} with the progress shown in the panel. */
     @Override
     public final void execute(T accessor, ProgressHandle progress) throws IOException {
@@ -101,8 +105,20 @@ public abstract class ExtendedTaskExecutor<T extends TaskAccessor> extends TaskE
 
     /** Counts one step of the total given to {@link #initProgress}. */
     protected final void incrementProgress() {
-        done++;
-        if (total > 0 && (done * STEPS / total) != ((done - 1) * STEPS / total)) {
+        incrementProgress(1, null);
+    }
+
+    /** Counts steps steps; a message that is not null replaces the text beside the bar. */
+    protected final void incrementProgress(int steps, final String message) {
+        if (null != message) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    label.setText(message);
+                }
+            });
+        }
+        done += steps;
+        if (total > 0 && (done * STEPS / total) != ((done - steps) * STEPS / total)) {
             if (null != handle) {
                 handle.progress((int) Math.min(STEPS, done * STEPS / total));
             }
