@@ -3,31 +3,30 @@ package com.cyleno.pickn;
 import org.openide.util.NbBundle;
 
 /**
- * Describes a Pick-N match as a number of agreeing numbers plus straight or any-order matching.
+ * Describes a Pick-N match as a number of agreeing numbers plus the order they must match in.
  */
-class PickNMatchDefinition extends MatchDefinition {
+public class PickNMatchDefinition extends MatchDefinition {
     private final int count;
-    private final boolean straight;
+    private final PickNMatchOrder order;
 
-    public PickNMatchDefinition(int count, boolean straight, String label) {
+    public PickNMatchDefinition(int count, PickNMatchOrder order, String label) {
         super(label);
         this.count = count;
-        this.straight = straight;
+        this.order = order;
     }
 
     public int getCount() {
         return count;
     }
 
-    public boolean isStraight() {
-        return straight;
+    public PickNMatchOrder getOrder() {
+        return order;
     }
     
     /**
      * Builds the localized text from the count and the order label.
      */
     public String toString() {
-        String order = straight ? NbBundle.getMessage(PickNMatchDefinition.class, "Lbl_STRAIGHT") : NbBundle.getMessage(PickNMatchDefinition.class, "Lbl_ANY_ORDER");
         return NbBundle.getMessage(PickNMatchDefinition.class, "Lbl_MATCH", Integer.valueOf(count), order);
     }
 
@@ -46,7 +45,7 @@ class PickNMatchDefinition extends MatchDefinition {
         if (this.count != other.count) {
             return false;
         }
-        if (this.straight != other.straight) {
+        if (this.order != other.order) {
             return false;
         }
         return true;
@@ -56,7 +55,7 @@ class PickNMatchDefinition extends MatchDefinition {
     public int hashCode() {
         int hash = 7;
         hash = 53 * hash + this.count;
-        hash = 53 * hash + (this.straight ? 1 : 0);
+        hash = 53 * hash + this.order.hashCode();
         return hash;
     }
     

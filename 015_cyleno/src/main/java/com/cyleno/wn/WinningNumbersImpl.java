@@ -107,6 +107,11 @@ public final class WinningNumbersImpl extends WinningNumbers {
         return getDraws().size();
     }
 
+    @Override
+    public boolean isEmpty() {
+        return getDraws().isEmpty();
+    }
+
     int getHiddenDrawCount() {
         return hiddenDraws.size();
     }
@@ -115,7 +120,6 @@ public final class WinningNumbersImpl extends WinningNumbers {
      * True also when only a cut-off draw is set, because getDraws() then hides the visible draws
      * after it.
      */
-    @Override
     public boolean hasHiddenDraws() {
         return !hiddenDraws.isEmpty() || (null != cutOffDraw);
     }
@@ -182,7 +186,6 @@ public final class WinningNumbersImpl extends WinningNumbers {
         return result;
     }
 
-    @Override
     public Map<DrawDate, Draw> getVisibleDraws() {
         Map<DrawDate, Draw> result = null;
 
@@ -192,7 +195,6 @@ public final class WinningNumbersImpl extends WinningNumbers {
         return result;
     }
 
-    @Override
     public Map<DrawDate, Draw> getHiddenDraws() {
         Map<DrawDate, Draw> result = null;
 
@@ -204,7 +206,6 @@ public final class WinningNumbersImpl extends WinningNumbers {
         return result;
     }
 
-    @Override
     public Set<DrawDate> getIgnoredDates() {
         Set<DrawDate> result = null;
 
@@ -219,7 +220,6 @@ public final class WinningNumbersImpl extends WinningNumbers {
      * all accessible draws when filteredDraws is empty or when its earliest draw is not among
      * them.
      */
-    @Override
     public List<? extends Draw> getDrawsBefore(DrawFilter filter, List<? extends Draw> filteredDraws) {
         List<Draw> res = getDraws();
         if (!filteredDraws.isEmpty()) {
@@ -253,22 +253,22 @@ public final class WinningNumbersImpl extends WinningNumbers {
 
     @Override
     public DrawDate createDate(java.util.Date calendarDate, short drawId) {
-        return dateFactory.createDrawDate(calendarDate, drawId);
+        return dateFactory.createDrawDate(calendarDate, drawId, false);
     }
 
     @Override
     protected DrawDate createDate(int drawNumber, Date calendarDate, short drawId) throws IllegalArgumentException {
-        return dateFactory.createDrawDate(drawNumber, calendarDate, drawId);
+        return dateFactory.createDrawDate(drawNumber, calendarDate, drawId, false);
     }
 
     @Override
     protected DrawDate createDate(short year, short weekOfYear, short dayOfWeek, short drawId) {
-        return dateFactory.createDrawDate(year, weekOfYear, DayOfWeek.fromInt(dayOfWeek), drawId);
+        return dateFactory.createDrawDate(year, weekOfYear, DayOfWeek.fromInt(dayOfWeek), drawId, false);
     }
 
     @Override
     protected DrawDate createDate(int drawNumber, short year, short weekOfYear, short dayOfWeek, short drawId) {
-        return dateFactory.createDrawDate(drawNumber, year, weekOfYear, DayOfWeek.fromInt(dayOfWeek), drawId);
+        return dateFactory.createDrawDate(drawNumber, year, weekOfYear, DayOfWeek.fromInt(dayOfWeek), drawId, false);
     }
 
     public static Ticket draw2ticket(Draw d) {

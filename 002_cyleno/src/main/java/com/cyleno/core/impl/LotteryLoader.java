@@ -504,7 +504,7 @@ public class LotteryLoader {
                     separatePools.add(poolId);
                 }
                 String label = bonusRange.getAttribute(ATTR_BONUS_LABEL);
-                if (null != label && label.length() > 0) {
+                if (null != label && label.length() > 0 && !"main".equals(poolId)) {
                     String prevLabel = bonusLabels.get(poolId);
                     // Ranges sharing a pool id must carry the same label. Repeating it, or leaving
                     // it out on later ranges of a labelled pool, is accepted.
@@ -516,9 +516,8 @@ public class LotteryLoader {
                     throw new SAXException("Missing bonus pool label for id: " + bonusPool[i]); // NOI18N
                 }
             }
-            // One label per separate pool. A label given on a main-pool range adds a label with no
-            // matching pool and fails here. Example: pools A, A, main with labels X, X and none
-            // give one pool and one label.
+            // One label per separate pool; a label given on a main-pool range is ignored. Example:
+            // pools A, A, main with labels X, X and none give one pool and one label.
             if (bonusLabels.size() != separatePools.size()) {
                 throw new SAXException("The count of bonus pools does not match the definition of bonus ranges."); // NOI18N
             }
