@@ -2,6 +2,8 @@ package com.cyleno.ui.impl;
 
 import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TicketConfig;
+import com.cyleno.ui.api.NumberColoring;
+import com.cyleno.ui.support.BusyToggleButton;
 import com.cyleno.ui.support.ScrollablePanel;
 
 import java.awt.Color;
@@ -15,9 +17,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
@@ -31,6 +36,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
@@ -225,6 +232,55 @@ public final class Utilities {
                     NbBundle.getMessage(Utilities.class, "ERR_LotteryBackup", e.getLocalizedMessage()),
                     NotifyDescriptor.ERROR_MESSAGE));
         }
+    }
+
+    /** @return a toggle button for a tab titled title, showing when the tab is busy */
+    public static BusyToggleButton createBusyTabButton(String title) {
+        BusyToggleButton res = new BusyToggleButton(title);
+        res.setFocusable(false);
+        return res;
+    }
+
+    /** @return a table whose check column 0 checks all selected rows at once */
+    public static MultiCheckExtendedTable createMultiCheckTable(int autoResizeMode) {
+        return new MultiCheckExtendedTable(autoResizeMode);
+    }
+
+    /**
+     * If the table's column holds numbers (or number arrays), selecting rows colors the selected
+     * numbers; the coloring is named by nameFormat with the numbers as {0}.
+     */
+    public static void maybeWireNumberColoring(final JTable table, final int column, final String nameFormat) {
+        table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent e) {
+                if (e.getValueIsAdjusting()) {
+                    return;
+                }
+                List<Integer> numbers = new ArrayList<Integer>();
+                for (int row : table.getSelectedRows()) {
+                    Object value = table.getModel().getValueAt(table.convertRowIndexToModel(row), column);
+                    if (value instanceof Number) {
+                        numbers.add(((Number) value).intValue());
+                    } else if (value instanceof NumberArray) {
+                        NumberArray array = (NumberArray) value;
+                        for (int i = 0; i < array.getSize(); i++) {
+                            numbers.add(array.getNumberAt(i));
+                        }
+                    }
+                }
+                if (numbers.isEmpty()) {
+                    return;
+                }
+                int[] nums = new int[numbers.size()];
+                StringBuilder text = new StringBuilder();
+                for (int i = 0; i < nums.length; i++) {
+                    nums[i] = numbers.get(i);
+                    text.append(i > 0 ? " " : "").append(nums[i]);
+                }
+                NumberColoring.setCurrent(table, NumberColoring.create(
+                        MessageFormat.format(nameFormat, text.toString()), "main", nums));
+            }
+        });
     }
 
     private static void copyFolder(File from, File to) throws IOException {
