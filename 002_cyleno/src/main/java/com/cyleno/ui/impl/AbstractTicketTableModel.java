@@ -11,7 +11,7 @@ import javax.swing.SwingConstants;
  */
 public abstract class AbstractTicketTableModel extends ExtendedTableModel {
 
-    private final TicketConfig config;
+    protected final TicketConfig config;
     private final boolean editable;
 
     /** @param editable whether the ticket numbers can be edited in the table */
