@@ -5,7 +5,9 @@ import com.cyleno.predictor.api.PredictorFactory;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = PredictorFactory.class)
 public class PredictorFactoryImpl extends PredictorFactory {
 
     public PredictorFactoryImpl() {
