@@ -6,18 +6,18 @@ import java.util.Map;
 
 /**
  * Keeps objects built for a combination size and a pool size; the memory they take may be
- * reclaimed when it runs low.
+ * reclaimed when it runs low. Callers lock the cache around get and put.
  */
 class Cache<T> {
 
     private final Map<Long, SoftReference<T>> map = new HashMap<Long, SoftReference<T>>();
 
-    synchronized T get(int comboSize, int poolSize) {
+    T get(int comboSize, int poolSize) {
         SoftReference<T> ref = map.get(key(comboSize, poolSize));
         return null == ref ? null : ref.get();
     }
 
-    synchronized void put(int comboSize, int poolSize, T value) {
+    void put(int comboSize, int poolSize, T value) {
         map.put(key(comboSize, poolSize), new SoftReference<T>(value));
     }
 

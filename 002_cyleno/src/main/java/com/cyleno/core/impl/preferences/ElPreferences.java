@@ -97,6 +97,13 @@ public final class ElPreferences extends AbstractPreferences {
 
     @Override
     protected void flushSpi() throws BackingStoreException {
+    }
+
+    /**
+     * Writes the whole tree to the file once, from whichever node it is asked.
+     */
+    @Override
+    public void flush() throws BackingStoreException {
         ElPreferences root = (ElPreferences) node("/");
         Properties props = new Properties();
         synchronized (root.file) {
