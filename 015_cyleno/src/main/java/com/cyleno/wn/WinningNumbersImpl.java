@@ -1,6 +1,7 @@
 package com.cyleno.wn;
 
 import com.cyleno.core.api.Lottery;
+import com.cyleno.core.api.TaskController;
 import com.cyleno.core.api.Ticket;
 import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.TicketFactory;
@@ -65,6 +66,9 @@ public final class WinningNumbersImpl extends WinningNumbers {
 
     /** Cut-off-draw indicates that all the draws after it are not considered */
     private Draw cutOffDraw;
+
+    /** Pre-filter of the draws, or null; getDraws() returns only the draws it accepts. */
+    private DrawFilter preFilter;
 
     /**
      * Creates a new instance of WinningNumbersImpl.
@@ -148,6 +152,27 @@ public final class WinningNumbersImpl extends WinningNumbers {
      */
     @Override
     public List<Draw> getDraws() {
+        List<Draw> result = getDraws(cutOffDraw);
+        DrawFilter filter = preFilter;
+        if (null != filter) {
+            result = filter.filter(result, new TaskController() {
+                public boolean isCancelRequested() {
+                    return false;
+                }
+
+                public void progress(String message) {
+                }
+            });
+        }
+        return result;
+    }
+
+    /** Sorted visible draws up to today, without the cut-off and the pre-filter. */
+    public List<Draw> getDrawsNoCutoff() {
+        return getDraws(null);
+    }
+
+    private List<Draw> getDraws(Draw cutOffDraw) {
         List<Draw> result = _getDraws();
         int index;
 
@@ -520,6 +545,29 @@ public final class WinningNumbersImpl extends WinningNumbers {
         cutOffDraw = d;
         // A change of cut-off changes what getDraws() returns, so listeners are told even though
         // no collection changed.
+        firePropertyPropertyChangeLater(visibleDraws.size()+hiddenDraws.size()+ignoredDates.size());
+    }
+
+    public TicketConfig getDrawConfig() {
+        return getDrawFactory().getTicketConfig();
+    }
+
+    public boolean hasJackpotDraws() {
+        for (Draw d : getDrawsNoCutoff()) {
+            if (((DrawDateImpl) d.getDate()).isJackpotWinner()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public DrawFilter getPreFilter() {
+        return preFilter;
+    }
+
+    /** Sets the pre-filter, null for none, and tells the listeners that getDraws() changed. */
+    public void setPreFilter(DrawFilter filter) {
+        preFilter = filter;
         firePropertyPropertyChangeLater(visibleDraws.size()+hiddenDraws.size()+ignoredDates.size());
     }
 

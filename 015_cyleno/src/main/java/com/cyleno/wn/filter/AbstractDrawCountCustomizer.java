@@ -27,14 +27,15 @@ abstract class AbstractDrawCountCustomizer extends AbstractDrawFilterCustomizer 
     /**
      * Creates instance of customizer for using as object of tab pane.
      *
+     * @param type type of the filter the customizer edits
      * @param displayName diplay name for customizer (used as tab name)
      * @param label1 text of the label to display before editor of draw count (can be <code>null</code>
      *        if no label needed)
      * @param label2 text of the label to display after editor of draw count (can be
      *        <code>null</code> if no label needed)
      */
-    public AbstractDrawCountCustomizer(WinningNumbersImpl wn, String displayName, String description, String label1, String label2) {
-        super(wn, displayName, description);
+    public AbstractDrawCountCustomizer(WinningNumbersImpl wn, String type, String displayName, String description, String label1, String label2) {
+        super(wn, type, displayName, description);
 
         // Uses the accessible draws only (after the cut-off and today limits).
         int drawCount = wn.getCount();
