@@ -2,12 +2,17 @@ package com.cyleno.ui.api;
 
 import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TicketConfig;
+import com.cyleno.core.api.wn.Draw;
+import com.cyleno.core.api.wn.DrawFilter;
+import com.cyleno.wn.WinningNumbersImpl;
+import com.cyleno.wn.filter.DefaultDrawSelector;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
@@ -111,6 +116,38 @@ public final class ControlsFactory {
             combo.addItem(NbBundle.getMessage(ControlsFactory.class, "LBL_Position", i + 1));
         }
         return combo;
+    }
+
+    /** @return a draw selector over the winning numbers of the current lottery */
+    public static DrawSelector createDefaultDrawSelector() {
+        final DefaultDrawSelector selector = new DefaultDrawSelector(WinningNumbersImpl.getInstance());
+        final PropertyChangeSupport support = new PropertyChangeSupport(selector);
+        selector.setPropertyChangeSupport(support);
+        return new DrawSelector() {
+            public JComponent getComponent() {
+                return selector;
+            }
+
+            public List<Draw> getSelectedDraws() {
+                return selector.getSelectedDraws();
+            }
+
+            public DrawFilter getDrawFilter() {
+                return selector.getDrawFilter();
+            }
+
+            public void setDrawFilter(DrawFilter filter) {
+                selector.setDrawFilter(filter);
+            }
+
+            public void addPropertyChangeListener(PropertyChangeListener l) {
+                support.addPropertyChangeListener(l);
+            }
+
+            public void removePropertyChangeListener(PropertyChangeListener l) {
+                support.removePropertyChangeListener(l);
+            }
+        };
     }
 
     /** @return the options dialog controller of the panels the factory creates */
