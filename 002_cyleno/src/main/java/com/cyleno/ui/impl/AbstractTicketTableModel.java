@@ -24,6 +24,11 @@ public abstract class AbstractTicketTableModel extends ExtendedTableModel {
         return config;
     }
 
+    /** @return the most rows a table of tickets shows */
+    protected long getMaxPossibleRows() {
+        return 1000000;
+    }
+
     /** @return the ticket in the given row, or null if it is not available */
     public abstract Ticket getTicketAt(int rowIndex);
 
