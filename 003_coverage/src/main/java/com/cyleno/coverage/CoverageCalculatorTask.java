@@ -235,8 +235,8 @@ class CoverageCalculatorTask extends ExtendedTaskExecutor<PackageAccessor>
         {
             for (Map.Entry<Long, CoverageItem> e : batchCoverage.entrySet())
             {
-                // The same combination can come from several batches; a later item is folded into
-                // the stored one through increment(CoverageItem).
+                // The same combination can come from several batches; a later item's counts are
+                // added to the stored one.
                 final CoverageItem existingItem = totalCoverage.get(e.getKey());
                 if (null == existingItem)
                 {
@@ -244,7 +244,7 @@ class CoverageCalculatorTask extends ExtendedTaskExecutor<PackageAccessor>
                 }
                 else
                 {
-                    existingItem.increment(e.getValue());
+                    existingItem.add(e.getValue());
                 }
             }
         }

@@ -60,6 +60,18 @@ class CoverageItem implements Comparable<CoverageItem>
         }
     }
     
+    /**
+     * Adds the counts of another item of the same combination.
+     */
+    public void add(CoverageItem ci)
+    {
+        for (int i = 0; i < min.length; ++i)
+        {
+            max[i] += ci.max[i];
+            min[i] += ci.min[i];
+        }
+    }
+    
     public void collate(CoverageItem ci)
     {
         this.comboCount += 1L;

@@ -27,7 +27,7 @@ public final class ShowPkgCoverageAction implements ActionListener {
         if (!config.isSingleMainPool() || config.getMainNumberCount() < 4) {
             DialogDisplayer.getDefault().notifyLater(
                     new NotifyDescriptor.Message(NbBundle.getMessage(ShowPkgCoverageAction.class,
-                    "MSG_NotEnoughMainNumbers")));
+                    "MSG_NotEnoughMainNumbers", 1, "N")));
             return;
         }
         new ShowCoveragePanel().showDialog();
