@@ -35,7 +35,7 @@ public class RegistrationRequiredTest {
 
     @ServiceProvider(service = DialogDisplayer.class, position = 1)
     public static final class Displayer extends DialogDisplayer {
-        static final List<NotifyDescriptor> shown = new ArrayList<>();
+        public static final List<NotifyDescriptor> shown = new ArrayList<>();
 
         @Override
         public Object notify(NotifyDescriptor descriptor) {
