@@ -43,9 +43,15 @@ public class RegistrationRequiredTest {
             return NotifyDescriptor.OK_OPTION;
         }
 
+        /** A dialog that, when shown, is answered with OK. */
         @Override
-        public Dialog createDialog(DialogDescriptor descriptor) {
-            throw new UnsupportedOperationException();
+        public Dialog createDialog(final DialogDescriptor descriptor) {
+            return new Dialog((java.awt.Frame) null) {
+                @Override
+                public void setVisible(boolean b) {
+                    descriptor.setValue(NotifyDescriptor.OK_OPTION);
+                }
+            };
         }
     }
 }
