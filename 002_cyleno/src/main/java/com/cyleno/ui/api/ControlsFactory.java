@@ -4,6 +4,7 @@ import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawFilter;
+import com.cyleno.ui.impl.PanelNumberSelector;
 import com.cyleno.wn.WinningNumbersImpl;
 import com.cyleno.wn.filter.DefaultDrawSelector;
 
@@ -116,6 +117,16 @@ public final class ControlsFactory {
             combo.addItem(NbBundle.getMessage(ControlsFactory.class, "LBL_Position", i + 1));
         }
         return combo;
+    }
+
+    /** @return a selector of the current lottery's main and separate bonus numbers */
+    public static NumberSelector createPanelNumberSelector() {
+        return createPanelNumberSelector(Lottery.getCurrent().getTicketConfig(), false);
+    }
+
+    /** @return a selector of the lottery's main numbers, and its separate bonus numbers unless mainOnly */
+    public static NumberSelector createPanelNumberSelector(TicketConfig config, boolean mainOnly) {
+        return new PanelNumberSelector(config, mainOnly);
     }
 
     /** @return a draw selector over the winning numbers of the current lottery */
