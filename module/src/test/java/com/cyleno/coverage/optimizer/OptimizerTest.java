@@ -46,6 +46,12 @@ public class OptimizerTest {
         }
     }
 
+    /** Unregistered, OK in the optimizer dialog leads to the register prompt. */
+    @Test
+    public void optimizerAsksToRegister() throws Exception {
+        check("Jackpot", LotteryXml.JACKPOT, "registered version");
+    }
+
     @Test
     public void optimizerNeedsOneSetOfAtLeastThreeNumbersUpTo125() throws Exception {
         String r09 = "<main-range min=\"0\" max=\"9\" single-pool=\"false\"/>";
