@@ -45,9 +45,14 @@ public final class ControlsFactory {
         return createSpinner(new SpinnerNumberModel());
     }
 
+    /** The spinner's number editor, also for a model set later, shows plain digits. */
     public static JSpinner createSpinner(SpinnerNumberModel model) {
-        JSpinner spinner = new JSpinner(model);
-        spinner.setEditor(new JSpinner.NumberEditor(spinner, "#"));
+        JSpinner spinner = new JSpinner(model) {
+            @Override
+            protected JComponent createEditor(javax.swing.SpinnerModel m) {
+                return m instanceof SpinnerNumberModel ? new JSpinner.NumberEditor(this, "#") : super.createEditor(m);
+            }
+        };
         return spinner;
     }
 
