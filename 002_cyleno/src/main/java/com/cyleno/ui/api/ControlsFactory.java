@@ -45,8 +45,9 @@ public final class ControlsFactory {
         return createSpinner(new SpinnerNumberModel());
     }
 
-    /** The spinner's number editor, also for a model set later, shows plain digits. */
     public static JSpinner createSpinner(SpinnerNumberModel model) {
+        // The editor comes from createEditor, so a model set later (as the forms do) gets a new
+        // editor too; an editor set with setEditor would stay bound to the first model.
         JSpinner spinner = new JSpinner(model) {
             @Override
             protected JComponent createEditor(javax.swing.SpinnerModel m) {
