@@ -44,18 +44,24 @@ public class CoverageTest {
         assertEquals(1200, six.getValue(6));
     }
 
-    /** A lottery of several number sets is turned away with a message that names the kind of numbers. */
+    /** A lottery of several number sets, or of fewer than 4 main numbers, is turned away with a message that names the kind of numbers. */
     @Test
     public void coverageReportNeedsOneSetOfNumbers() throws Exception {
         String r09 = "<main-range min=\"0\" max=\"9\" single-pool=\"false\"/>";
         String pickn = LotteryXml.ticket("bet-ticket", 5, 0, r09, "<pickn-match count=\"5\" order=\"straight\"/>")
                 + LotteryXml.ticket("winning-ticket", 5, 0, r09, "<pickn-match count=\"5\" order=\"straight\" win-label=\"Top\"/>");
-        PackageFixture.open(tmp.newFolder(), "PickN", pickn, new int[] {1, 2, 3, 4, 5});
-        RegistrationRequiredTest.Displayer.shown.clear();
-        new ShowPkgCoverageAction().actionPerformed(null);
-        EventQueue.invokeAndWait(() -> { });
-        assertEquals(1, RegistrationRequiredTest.Displayer.shown.size());
-        String msg = (String) RegistrationRequiredTest.Displayer.shown.get(0).getMessage();
-        assertTrue(msg, msg.contains("of the type 1-N."));
+        String range = "<main-range min=\"1\" max=\"49\" single-pool=\"true\"/>";
+        String three = LotteryXml.ticket("bet-ticket", 3, 0, range, "<match><main-match count=\"3\"/></match>")
+                + LotteryXml.ticket("winning-ticket", 3, 0, range, "<match win-label=\"1st\"><main-match count=\"3\"/></match>");
+        String[][] lotteries = {{"PickN", pickn}, {"Jackpot", three}};
+        for (String[] lottery : lotteries) {
+            PackageFixture.open(tmp.newFolder(), lottery[0], lottery[1]);
+            RegistrationRequiredTest.Displayer.shown.clear();
+            new ShowPkgCoverageAction().actionPerformed(null);
+            EventQueue.invokeAndWait(() -> { });
+            assertEquals(1, RegistrationRequiredTest.Displayer.shown.size());
+            String msg = (String) RegistrationRequiredTest.Displayer.shown.get(0).getMessage();
+            assertTrue(msg, msg.contains("4 or more main numbers of the type 1-N."));
+        }
     }
 }
