@@ -5,6 +5,8 @@ import com.cyleno.license.LicenseManager;
 import com.cyleno.predictor.api.Predictor;
 import com.cyleno.predictor.support.SinglePredictionRunnable;
 import com.cyleno.predictor.support.wizard.WizardIterator;
+import com.cyleno.stats.impl.predictions.PredictionSetupImpl;
+import com.cyleno.stats.impl.predictions.PredictionSupport;
 import com.cyleno.ui.api.ActionFactory;
 
 import java.awt.event.ActionEvent;

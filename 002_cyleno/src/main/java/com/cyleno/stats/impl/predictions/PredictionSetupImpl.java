@@ -27,7 +27,7 @@ import org.openide.util.lookup.Lookups;
 /**
  * <p>Simple implementation of prediction setup. Just pick up some data for prediction</p>
  */
-class PredictionSetupImpl
+public class PredictionSetupImpl
     extends PredictionSetup
     implements TaskController {
     /**

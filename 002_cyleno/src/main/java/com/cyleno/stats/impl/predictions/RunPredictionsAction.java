@@ -45,7 +45,8 @@ public final class RunPredictionsAction implements ActionListener {
 					} else {
 						// The selected factories are shown before the cache is refreshed with the
 						// predictor and its tasks.
-						tc.show(setup.getSelectedFactories());
+						if (null != tc)
+							tc.show(setup.getSelectedFactories());
 						Predictor predictor = setup.getPredictor();
 						@SuppressWarnings("unchecked")
 						Collection<? extends SinglePredictionRunnable> tasks = setup.getTasks();
