@@ -8,6 +8,7 @@ import com.cyleno.ui.impl.Utilities;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.netbeans.api.progress.ProgressHandle;
@@ -28,6 +29,7 @@ class ExecutorImpl extends TaskExecutor<TaskAccessor> {
   private TaskAccessor controller;
   private Throwable firstError;
   private final AtomicInteger progressCounter = new AtomicInteger(0);
+  private final Semaphore reported = new Semaphore(0);
 
   public ExecutorImpl(final PredictionsCache cache, final Predictor predictor,
           final Collection<? extends SinglePredictionRunnable> runnables) {
@@ -63,6 +65,8 @@ class ExecutorImpl extends TaskExecutor<TaskAccessor> {
     for (final RequestProcessor.Task t : tasks) {
       t.waitFinished();
     }
+    // Task listeners run after waitFinished returns; each releases one permit when it has reported.
+    reported.acquireUninterruptibly(tasks.size());
     // firstError is written by the task listeners under this same lock.
     synchronized (progressCounter) {
       if (null != firstError) {
@@ -77,6 +81,14 @@ class ExecutorImpl extends TaskExecutor<TaskAccessor> {
     return new TaskListener() {
       @Override
       public void taskFinished(final Task task) {
+        try {
+          report(task);
+        } finally {
+          reported.release();
+        }
+      }
+
+      private void report(final Task task) {
         synchronized (progressCounter) {
           // Once cancel is requested, neither errors nor results are recorded.
           if (controller.isCancelRequested()) {

@@ -1,0 +1,93 @@
+package com.cyleno.history.ui.simulation;
+
+import com.cyleno.history.TestLottery;
+import com.cyleno.history.api.HistoryCalculator;
+import com.cyleno.history.api.Settings;
+import com.cyleno.history.impl.TaskControllerImpl;
+import com.cyleno.history.ui.SummaryHistoryTopComponent;
+import com.cyleno.core.api.wn.DrawFilter;
+import com.cyleno.wn.WinningNumbersImpl;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.*;
+
+/** Job H1: the history window shows the numbers' history, the sums overview and the simulation of the lottery's draws. */
+public class HistoryWindowTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void lottery() throws Exception {
+        TestLottery.open(tmp.newFolder(), new int[][]{{1, 2}, {2, 3}, {1, 4}, {4, 5}, {1, 5}});
+    }
+
+    private static HistoryCalculator calculator() {
+        return HistoryCalculator.create(DrawFilter.createDefault(), WinningNumbersImpl.getInstance().getDraws(), Settings.getCurrent(), TaskControllerImpl.NONE);
+    }
+
+    @Test
+    public void windowShowsHistoryAndSums() throws Exception {
+        final SummaryHistoryTopComponent[] tc = new SummaryHistoryTopComponent[1];
+        EventQueue.invokeAndWait(() -> {
+            tc[0] = SummaryHistoryTopComponent.getDefault();
+            tc[0].refresh();
+            tc[0].showSumsOverview();
+        });
+        JTabbedPane tabs = find(tc[0], JTabbedPane.class).get(0);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(1, tabs.getSelectedIndex());
+        List<JTable> tables = find(tc[0], JTable.class);
+        // numbers tab: number 1 was drawn in the latest draw and 2 draws before it ({1,5}, {1,4})
+        assertEquals("1", tables.get(0).getValueAt(0, 1).toString());
+        assertEquals("3 [+2]", tables.get(0).getValueAt(0, 2).toString().replaceAll(" +", " "));
+        assertEquals(String.valueOf(calculator().getLatestSums().getSum(0)),
+                tables.get(1).getValueAt(0, 1).toString().trim().split(" ")[0]);
+        assertEquals(5, tables.get(1).getRowCount());
+    }
+
+    @Test
+    public void simulationSumsUpTheLatestDraws() {
+        HistoryCalculator calc = calculator();
+        Results r = Results.create(calc, 3);
+        assertEquals(3, r.getCount());
+        int[] values = r.getValues(0);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(calc.getSums(2 + i).getSum(0), values[i]);
+        }
+        assertEquals(calc.getLatestSums().getSum(0), r.getLatestSum(0));
+        assertEquals(calc.getLatestSums().getSum(0) - calc.getPreviousSums().getSum(0), r.getLatestDiff(0));
+        int min = Math.min(values[0], Math.min(values[1], values[2]));
+        assertEquals(min, r.getMin(0));
+        assertEquals((values[0] + values[1] + values[2]) / 3D, r.getAvg(0), 1e-9);
+        // more draws than there are: all draws
+        assertEquals(5, Results.create(calc, 50).getCount());
+        assertEquals("\u2191 75%", TrendValue.createIncrease(0.75).toString());
+    }
+
+    private static <T> List<T> find(Container c, Class<T> type) {
+        List<T> res = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                res.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                res.addAll(find((Container) child, type));
+            }
+        }
+        return res;
+    }
+}
