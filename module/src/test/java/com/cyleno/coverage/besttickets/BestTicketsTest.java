@@ -1,10 +1,16 @@
 package com.cyleno.coverage.besttickets;
 
+import com.cyleno.core.api.Lottery;
+import com.cyleno.core.api.TicketBuffer;
+import com.cyleno.core.api.ticketpackage.TicketPackage;
 import com.cyleno.core.impl.LotteryXml;
 import com.cyleno.coverage.PackageFixture;
 import com.cyleno.license.RegistrationRequiredTest;
 
+import java.awt.EventQueue;
 import java.util.List;
+
+import javax.swing.Action;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +38,26 @@ public class BestTicketsTest {
         assertEquals(1, RegistrationRequiredTest.Displayer.shown.size());
         assertEquals("Registration Required", RegistrationRequiredTest.Displayer.shown.get(0).getTitle());
         assertEquals(4, PackageFixture.tickets().size());
+    }
+
+    /** The action works on two tickets or more. */
+    @Test
+    public void bestTicketsNeedTwoTickets() throws Exception {
+        final TicketPackage pkg = PackageFixture.open(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT, TICKETS[0]);
+        Action a = BestTicketsAction.create();
+        EventQueue.invokeAndWait(() -> { });
+        assertFalse(a.isEnabled());
+        EventQueue.invokeAndWait(() -> {
+            try {
+                TicketBuffer tb = Lottery.getCurrent().getTicketFactory().createTicketBuffer();
+                System.arraycopy(TICKETS[1], 0, tb.getMainNumbers(), 0, 6);
+                pkg.addTicket(tb);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        EventQueue.invokeAndWait(() -> { });
+        assertTrue(a.isEnabled());
     }
 
     @Test
