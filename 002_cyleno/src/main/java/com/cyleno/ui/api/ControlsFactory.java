@@ -1,17 +1,27 @@
 package com.cyleno.ui.api;
 
 import com.cyleno.core.api.Lottery;
+import com.cyleno.core.api.TicketBuffer;
 import com.cyleno.core.api.TicketConfig;
+import com.cyleno.core.api.io.TicketFileDescriptor;
+import com.cyleno.core.api.io.TicketFileManager;
+import com.cyleno.core.api.ticketpackage.TicketPackage;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawFilter;
 import com.cyleno.wn.WinningNumbersImpl;
+import com.cyleno.ui.impl.InsertTicketsPanel;
 import com.cyleno.wn.filter.DefaultDrawSelector;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.prefs.Preferences;
 
@@ -22,11 +32,16 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
+import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.netbeans.spi.options.OptionsPanelController;
+import org.openide.awt.Mnemonics;
+import org.openide.util.Exceptions;
 import org.openide.util.HelpCtx;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -148,6 +163,79 @@ public final class ControlsFactory {
                 support.removePropertyChangeListener(l);
             }
         };
+    }
+
+    /**
+     * @return a button that puts the stream of the provider into the current package, the way the
+     * user chooses in {@link InsertTicketsPanel}
+     */
+    public static JButton createInsertTicketStreamButton(final CustomizableStreamProvider provider) {
+        JButton button = new JButton();
+        Mnemonics.setLocalizedText(button, NbBundle.getMessage(ControlsFactory.class, "Btn_Insert"));
+        button.setEnabled(provider.isValidStream());
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                InsertTicketsPanel.showDialog(provider, null);
+            }
+        });
+        return button;
+    }
+
+    /** @return a button that adds the ticket of the provider at the end of the current package */
+    public static JButton createAddTicketToPackage(final TicketNumbersProvider provider) {
+        final JButton button = new JButton(NbBundle.getMessage(ControlsFactory.class, "Btn_AddToPackage"));
+        final TicketBuffer buffer = Lottery.getCurrent().getTicketFactory().createTicketBuffer();
+        button.setEnabled(provider.getTicketNumbers(buffer));
+        provider.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                button.setEnabled(provider.getTicketNumbers(buffer));
+            }
+        });
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                TicketPackage pkg = TicketPackage.getCurrent();
+                if (null == pkg || !provider.getTicketNumbers(buffer)) {
+                    Toolkit.getDefaultToolkit().beep();
+                    return;
+                }
+                try {
+                    pkg.addTicket(buffer);
+                } catch (IOException ioE) {
+                    Exceptions.printStackTrace(ioE);
+                }
+            }
+        });
+        return button;
+    }
+
+    /**
+     * @return a label, the name of the selected ticket file and a browse button; the component
+     * fires "selectedTicketFile" when the user picks a file
+     */
+    public static JComponent createTicketFileSelector(final boolean openFileDialog, TicketFileDescriptor selectedFile,
+            String label, final String dialogTitle, boolean editable) {
+        final JPanel panel = new JPanel(new BorderLayout(5, 0));
+        final JTextField field = new JTextField(null == selectedFile ? "" : selectedFile.getFile().getAbsolutePath(), 30);
+        field.setEditable(editable);
+        JButton browse = new JButton();
+        Mnemonics.setLocalizedText(browse, NbBundle.getMessage(ControlsFactory.class, "Btn_Browse"));
+        final TicketFileDescriptor[] current = {selectedFile};
+        browse.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                File dir = null == current[0] ? null : current[0].getFile().getParentFile();
+                TicketFileDescriptor file = TicketFileManager.getDefault().browseForFile(panel, openFileDialog, dir, dialogTitle);
+                if (null != file) {
+                    current[0] = file;
+                    field.setText(file.getFile().getAbsolutePath());
+                    // a client property change reaches the panel's property change listeners
+                    panel.putClientProperty("selectedTicketFile", file);
+                }
+            }
+        });
+        panel.add(new JLabel(label), BorderLayout.WEST);
+        panel.add(field, BorderLayout.CENTER);
+        panel.add(browse, BorderLayout.EAST);
+        return panel;
     }
 
     /** @return the options dialog controller of the panels the factory creates */
