@@ -1,5 +1,7 @@
 package com.cyleno.spreadsheet;
 
+import com.cyleno.ui.impl.TableExportProvider;
+
 import java.awt.Color;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -11,7 +13,9 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = TableExportProvider.class, position = 200)
 public class XlsTableExportProvider extends AbstractExcelTableExportProvider {
     /**
      * The next palette slot to fill with a colour not already in the palette. It rises by one for
