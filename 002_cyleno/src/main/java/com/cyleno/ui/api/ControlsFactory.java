@@ -233,7 +233,7 @@ public final class ControlsFactory {
         final TicketFileDescriptor[] current = {selectedFile};
         browse.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                File dir = null == current[0] ? null : current[0].getFile().getParentFile();
+                File dir = null == current[0] ? Lottery.getCurrent().getLotteryDir() : current[0].getFile().getParentFile();
                 TicketFileDescriptor file = TicketFileManager.getDefault().browseForFile(panel, openFileDialog, dir, dialogTitle);
                 if (null != file) {
                     current[0] = file;

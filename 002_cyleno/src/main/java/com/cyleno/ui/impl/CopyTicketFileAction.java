@@ -56,7 +56,7 @@ public class CopyTicketFileAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        final TicketFileDescriptor target = fileManager.browseForFile(null, false, null, dialogTitle);
+        final TicketFileDescriptor target = fileManager.browseForFile(null, false, Lottery.getCurrent().getLotteryDir(), dialogTitle);
         if (null == target)
             return;
         if (null != callback)
