@@ -1,5 +1,6 @@
 package com.cyleno.ui.ticketpackage;
 
+import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TaskExecutor;
 import com.cyleno.core.api.io.TicketFileDescriptor;
 import com.cyleno.core.api.io.TicketFileManager;
@@ -11,6 +12,7 @@ import com.cyleno.ui.impl.InsertTicketsPanel;
 import com.cyleno.ui.swapnumbers.Panel;
 
 import java.awt.Toolkit;
+import java.io.File;
 import java.io.IOException;
 
 import javax.swing.Action;
@@ -60,7 +62,7 @@ public final class PackageActions {
     public static Action createOpen() {
         return named(ActionFactory.getDefault().createPackageAvailableAction(new Runnable() {
             public void run() {
-                TicketFileDescriptor file = TicketFileManager.getDefault().browseForFile(null, true, null,
+                TicketFileDescriptor file = TicketFileManager.getDefault().browseForFile(null, true, getDir(),
                         NbBundle.getMessage(PackageActions.class, "CTL_OpenPackage"));
                 if (null == file)
                     return;
@@ -99,12 +101,19 @@ public final class PackageActions {
 
     private static void save(TicketPackage pkg, TicketFileDescriptor file) {
         if (null == file)
-            file = TicketFileManager.getDefault().browseForFile(null, false, null,
+            file = TicketFileManager.getDefault().browseForFile(null, false, getDir(),
                     NbBundle.getMessage(PackageActions.class, "CTL_SavePackageAs"));
         if (null == file)
             return;
         if (null != pkg.readAccess(PackageExecutorFactory.createExportExecutor(file, true, true)))
             setPackageFile(pkg, file);
+    }
+
+    /** @return the folder of the last package file, else the lottery folder */
+    private static File getDir() {
+        if (null != packageFile && TicketPackage.getCurrent() == packageOfFile)
+            return packageFile.getFile().getParentFile();
+        return Lottery.getCurrent().getLotteryDir();
     }
 
     private static void setPackageFile(TicketPackage pkg, TicketFileDescriptor file) {
@@ -115,7 +124,7 @@ public final class PackageActions {
     public static Action createInsertTickets() {
         return named(ActionFactory.getDefault().createPackageAvailableAction(new Runnable() {
             public void run() {
-                TicketFileDescriptor file = TicketFileManager.getDefault().browseForFile(null, true, null,
+                TicketFileDescriptor file = TicketFileManager.getDefault().browseForFile(null, true, getDir(),
                         NbBundle.getMessage(PackageActions.class, "CTL_InsertTickets"));
                 if (null != file)
                     InsertTicketsPanel.showDialog(file.toInputStreamProvider(file.toString()), null);
