@@ -159,8 +159,8 @@ public abstract class TicketFileManagerImpl {
 
         // Uses the default recognizer's extension, so the file matches the recognizer used below.
         File tempFile = File.createTempFile("temp", getDefaultFileExtension(), tempDir);
-        // this will delete the file when the JVM shuts down
-        tempFile.deleteOnExit();
+        // TempFileTracker deletes it (TicketFileManager tracks it), so the package content that
+        // the package untracks at exit outlives the session
 
         TicketFileRecognizer recognizer = getDefaultTicketFileRecognizer();
         return recognizer.createFileDescriptor(tempFile);
