@@ -36,7 +36,7 @@ public class PackageToolsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static void run(final TicketPackage pkg, final TaskExecutor<WritePackageAccessor> exec) throws Exception {
+    static void run(final TicketPackage pkg, final TaskExecutor<WritePackageAccessor> exec) throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         EventQueue.invokeAndWait(() -> assertNotNull(pkg.writeAccess(exec, new TaskListener() {
             public void taskStarted() {
