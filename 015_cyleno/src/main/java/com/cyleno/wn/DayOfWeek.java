@@ -34,6 +34,9 @@ public enum DayOfWeek {
 	
 	int getCalendarIndex() { return calendarIndex; }
 
+	/** The lowercase three-letter English name that fromString reads back ("mon".."sun"). */
+	public String toId() { return name().toLowerCase(java.util.Locale.ENGLISH); }
+
 	/**
 	 * Only lowercase three-letter English names match; anything else, including null or "Mon",
 	 * yields Sun.
