@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -316,8 +317,8 @@ public class LotteryLoader {
 
 		// FileInputStream throws FileNotFoundException when lottery.xml is absent. Callers tell
 		// that case apart from other IO errors.
-		InputSource input = new InputSource(
-			new BufferedInputStream(new FileInputStream(lotteryFile)));
+		try (InputStream in = new BufferedInputStream(new FileInputStream(lotteryFile))) {
+		InputSource input = new InputSource(in);
 		// The handler rethrows every callback, so even a parser warning aborts the parse. The
 		// entity catalog passed to the parser resolves external entities.
 		MyErrorHandler errHandler = new MyErrorHandler(lotteryFile.getPath());
@@ -327,6 +328,7 @@ public class LotteryLoader {
 				EntityCatalog.getDefault());
 
 		return doc;
+		}
 	}
 
 	/**
