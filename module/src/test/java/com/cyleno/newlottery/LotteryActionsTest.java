@@ -68,6 +68,7 @@ public class LotteryActionsTest {
         export(new NewLotteryAction(), predefined(), dir);
         assertTrue(OpenLotteryAction.openLottery(dir, true));
         EventQueue.invokeAndWait(() -> { });
+        assertEquals(dir, Lottery.getCurrent().getLotteryDir());
         WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
         DrawDate date = wn.getDrawDateFactory().createDrawDate(new SimpleDateFormat("yyyyMMdd").parse("20240103"), 0, false);
         List<Draw> none = Collections.emptyList();
@@ -117,6 +118,26 @@ public class LotteryActionsTest {
         assertEquals("Lotto 6 of 49 (resized)", export(new ResizeLotteryAction(), data, dir).getDisplayName());
         assertEquals(4, LotteryLoader.getDefault().loadLotteryFrom(dir).getDrawConfig().getMainNumberCount());
         assertArrayEquals(new int[] {3, 12, 20, 41}, draws(dir).get(0).getNumbers(new int[4]));
+    }
+
+    @Test
+    public void ticketIndexPositionsSpellTheDrawsIndex() throws Exception {
+        openWithADraw();
+        TicketIndexPosWizardData data = LotteryData.createTicketIndexPosData(Lottery.getCurrent());
+        data.convert();
+        List<MatchingData> match = java.util.Arrays.asList(Pick5PlusMatchingData.buildMatchList(data));
+        data.getBetConfig().setMatchConfig(match);
+        data.getWnConfig().setMatchConfig(match);
+        long index = com.cyleno.ui.support.TicketIndexCalculator.create(Lottery.getCurrent().getDrawConfig())
+                .toIndex(new int[] {3, 8, 12, 20, 33, 41}) + 1;
+        File dir = new File(tmp.getRoot(), "index");
+        assertEquals("PickN", export(new ToTicketIndexPosAction(), data, dir).getLotteryType());
+        int[] digits = draws(dir).get(0).getNumbers(new int[8]);
+        StringBuilder spelled = new StringBuilder();
+        for (int d : digits) {
+            spelled.append(d);
+        }
+        assertEquals(index, Long.parseLong(spelled.toString()));
     }
 
     @Test

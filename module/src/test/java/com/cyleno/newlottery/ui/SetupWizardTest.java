@@ -23,13 +23,16 @@ public class SetupWizardTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Walks to the last page; at the type page the kind is set as the type page stores it. */
+    /** Walks to the last page for a custom lottery; at the type page the kind is set as the type page stores it. */
     private static LotteryData walk(SetupWizardIterator it, int kind) {
         WizardDescriptor wd = new WizardDescriptor(it);
         while (true) {
             WizardDescriptor.Panel<WizardDescriptor> p = it.current();
             p.readSettings(wd);
             p.storeSettings(wd);
+            if (p.getComponent() instanceof SelectionPanel) {
+                it.getLotteryData().setLotteryArchive(null); // a custom lottery, not one from the list
+            }
             if (p.getComponent() instanceof TypePanel) {
                 it.getLotteryData().setKind(kind);
             }
