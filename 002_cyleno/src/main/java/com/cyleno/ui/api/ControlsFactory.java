@@ -46,14 +46,8 @@ public final class ControlsFactory {
     }
 
     public static JSpinner createSpinner(SpinnerNumberModel model) {
-        // The editor comes from createEditor, so a model set later (as the forms do) gets a new
-        // editor too; an editor set with setEditor would stay bound to the first model.
-        JSpinner spinner = new JSpinner(model) {
-            @Override
-            protected JComponent createEditor(javax.swing.SpinnerModel m) {
-                return m instanceof SpinnerNumberModel ? new JSpinner.NumberEditor(this, "#") : super.createEditor(m);
-            }
-        };
+        JSpinner spinner = new JSpinner(model);
+        spinner.setEditor(new JSpinner.NumberEditor(spinner, "#"));
         return spinner;
     }
 
