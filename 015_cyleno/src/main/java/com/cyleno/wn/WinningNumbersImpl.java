@@ -396,7 +396,11 @@ public final class WinningNumbersImpl extends WinningNumbers {
      * @return default draw for given date
      */
     public Draw createDefaultDraw(DrawDate date) {
-        TicketConfig config = getTicketConfig();
+        return createDefaultDraw(getTicketConfig(), date);
+    }
+
+    /** Creates the default draw of the given config for the given date. */
+    public Draw createDefaultDraw(TicketConfig config, DrawDate date) {
         int[] mainNumbers = new int[config.getMainNumberCount()];
         int[] bonusNumbers = new int[config.getBonusNumberCount()];
 

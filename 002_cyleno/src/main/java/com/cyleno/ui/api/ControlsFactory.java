@@ -1,11 +1,14 @@
 package com.cyleno.ui.api;
 
 import com.cyleno.core.api.Lottery;
+import com.cyleno.core.api.TaskController;
 import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawFilter;
 import com.cyleno.wn.WinningNumbersImpl;
+import com.cyleno.wn.filter.AbstractDrawFilter;
 import com.cyleno.wn.filter.DefaultDrawSelector;
+import com.cyleno.wn.filter.DrawSelectorCustomizer;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -146,6 +149,50 @@ public final class ControlsFactory {
 
             public void removePropertyChangeListener(PropertyChangeListener l) {
                 support.removePropertyChangeListener(l);
+            }
+        };
+    }
+
+    /**
+     * @return a draw selector that is the whole "select draws" panel (all filter types, days,
+     * jackpot box) over the winning numbers of the current lottery
+     */
+    public static DrawSelector createExtendedDrawSelector() {
+        final WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
+        final DrawSelectorCustomizer customizer = new DrawSelectorCustomizer(wn,
+                AbstractDrawFilter.createDefault(wn.getDrawSchedule()));
+        return new DrawSelector() {
+            public JComponent getComponent() {
+                return customizer;
+            }
+
+            public List<Draw> getSelectedDraws() {
+                List<Draw> draws = customizer.getFilteredDraws();
+                // null while the count still runs: the draws are filtered here instead
+                return null != draws ? draws : customizer.getFilter().filter(wn.getDraws(), new TaskController() {
+                    public boolean isCancelRequested() {
+                        return false;
+                    }
+
+                    public void progress(String message) {
+                    }
+                });
+            }
+
+            public DrawFilter getDrawFilter() {
+                return customizer.getFilter();
+            }
+
+            public void setDrawFilter(DrawFilter filter) {
+                customizer.setFilter((AbstractDrawFilter) filter);
+            }
+
+            public void addPropertyChangeListener(PropertyChangeListener l) {
+                customizer.addPropertyChangeListener(l);
+            }
+
+            public void removePropertyChangeListener(PropertyChangeListener l) {
+                customizer.removePropertyChangeListener(l);
             }
         };
     }

@@ -278,7 +278,7 @@ abstract class BaseDrawSelectorCustomizer extends JPanel {
      * with day counts 2 and 1 give arrays of length 3: the first box fills indexes 0 and 1, the
      * second fills index 2.
      */
-    AbstractDrawFilter getFilter() {
+    public AbstractDrawFilter getFilter() {
         int size = 0;
         // filter accepts all draws, if all checkboxes are selected
         ArrayList<JCheckBox> selected = new ArrayList<JCheckBox>(checks.size());
@@ -396,7 +396,7 @@ abstract class BaseDrawSelectorCustomizer extends JPanel {
     /**
      * Null while counting is in progress.
      */
-    List<Draw> getFilteredDraws() {
+    public List<Draw> getFilteredDraws() {
         synchronized (this) {
             return this.filteredDraws;
         }

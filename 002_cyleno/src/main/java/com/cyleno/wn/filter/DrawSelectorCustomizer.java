@@ -27,7 +27,7 @@ import org.openide.util.Lookup;
  * panelButtons in order of addition and a card in panelContent named by its type. The button group
  * allows at most one selected button.
  */
-class DrawSelectorCustomizer extends BaseDrawSelectorCustomizer
+public class DrawSelectorCustomizer extends BaseDrawSelectorCustomizer
                              implements ItemListener 
 {
     private final ArrayList<AbstractDrawFilterCustomizer>           customizers;
@@ -173,7 +173,7 @@ class DrawSelectorCustomizer extends BaseDrawSelectorCustomizer
 
 
     @Override
-    protected void setFilter( AbstractDrawFilter filter )
+    public void setFilter( AbstractDrawFilter filter )
     {
         super.setFilter( filter );
 

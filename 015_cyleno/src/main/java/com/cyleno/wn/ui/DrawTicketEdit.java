@@ -1,6 +1,7 @@
 package com.cyleno.wn.ui;
 
 import com.cyleno.core.api.Ticket;
+import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.ValidationResult;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
@@ -37,7 +38,12 @@ class DrawTicketEdit extends AbstractTicketEdit {
 
     public DrawTicketEdit(WinningNumbersImpl wn, boolean readOnly)
     {
-        super(wn.getTicketConfig(), readOnly);
+        this(wn, wn.getTicketConfig(), readOnly);
+    }
+
+    public DrawTicketEdit(WinningNumbersImpl wn, TicketConfig config, boolean readOnly)
+    {
+        super(config, readOnly);
         this.wn = wn;
         factory = wn.getDrawFactory();
         sorter = wn.getDrawSorter();

@@ -91,7 +91,7 @@ extends AbstractTopComponent {
 	@Override
 	protected Component createContent() {
 		final WinningNumbersImpl wn = getWinningNumbers();
-		// At first the table shows every draw. drawFilterChanged later swaps in a model of the
+		// At first the table shows every draw. onDrawFilterChanged later swaps in a model of the
 		// filtered ones.
 		model = DrawTableModel.createModel(wn, wn.getDraws());
 		table = new DrawTable(wn.getTicketConfig(), model);
@@ -124,7 +124,7 @@ extends AbstractTopComponent {
 	}
 
 	@Override
-	protected void drawFilterChanged(List<Draw> filteredDraws) {
+	protected void onDrawFilterChanged(List<Draw> filteredDraws) {
 		// A new model is built from only the filtered draws. The row sorter is rebuilt after
 		// setModel because the old sorter was created for the previous model.
 		model = DrawTableModel.createModel(getWinningNumbers(), filteredDraws);
