@@ -54,7 +54,7 @@ public class PreFilterDrawSelectorCustomizer extends BaseDrawSelectorCustomizer 
         prefs = prefs.node ("filters").node("pre-filter");
         Serialization ser = Serialization.getDefault();
         DrawFilter filter = (DrawFilter)
-                ser.readObject(AllDrawFilter.class, prefs, "pre-filter");
+                ser.readObject(AbstractDrawFilter.class, prefs, "pre-filter");
         // Anything that is not an AbstractDrawFilter, null included, leaves the current filter as
         // it is.
         if (filter instanceof AbstractDrawFilter) {

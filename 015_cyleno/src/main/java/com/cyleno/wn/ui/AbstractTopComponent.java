@@ -11,6 +11,7 @@ import com.cyleno.ui.api.ControlsFactory;
 import com.cyleno.ui.api.DrawSelector;
 import com.cyleno.ui.impl.DrawSelectorFactory;
 import com.cyleno.wn.WinningNumbersImpl;
+import com.cyleno.wn.update.WinningNumbersSource;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -44,7 +45,7 @@ import org.openide.windows.TopComponent;
 
 /**
  * Base of the windows that show the draws of the current lottery: a top bar with the draw
- * selector and the draw actions (add, edit, delete, add missing draws, find), the content a
+ * selector and the draw actions (add, edit, delete, add missing draws, find, download), the content a
  * subclass builds, and an optional status bar. The content is rebuilt when a lottery opens or
  * closes; a new draw selection is handed to onDrawFilterChanged.
  */
@@ -92,6 +93,12 @@ public abstract class AbstractTopComponent extends TopComponent {
             int[] sel = getSelectedDrawIndexes();
             int start = sel.length == 1 ? getDrawTable().convertRowIndexToView(sel[0]) : -1;
             new FindDrawPanel(getWinningNumbers(), getDrawTable(), getModel(), start).showDialog();
+        }
+    };
+
+    private final Action downloadAction = new AbstractAction(NbBundle.getMessage(AbstractTopComponent.class, "CTL_DownloadDraws")) {
+        public void actionPerformed(ActionEvent e) {
+            WinningNumbersSource.downloadDraws();
         }
     };
 
@@ -169,6 +176,7 @@ public abstract class AbstractTopComponent extends TopComponent {
             boolean editable = !getWinningNumbers().isReadOnly();
             addAction.setEnabled(editable);
             addMissingAction.setEnabled(editable);
+            downloadAction.setEnabled(editable && !WinningNumbersSource.findSources(Lottery.getCurrent()).isEmpty());
             drawSelectionChanged(new int[0]);
         } else {
             mainContent.add(ControlsFactory.createNoLotteryComponent(), BorderLayout.CENTER);
@@ -207,6 +215,7 @@ public abstract class AbstractTopComponent extends TopComponent {
         toolbar.add(deleteAction);
         toolbar.add(addMissingAction);
         toolbar.add(findAction);
+        toolbar.add(downloadAction);
         res.add(toolbar, BorderLayout.EAST);
         return res;
     }
