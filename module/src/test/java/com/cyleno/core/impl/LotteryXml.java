@@ -8,7 +8,7 @@ import java.nio.file.Files;
 /**
  * Writes lottery.xml files in the form the New Lottery wizard writes them.
  */
-final class LotteryXml {
+public final class LotteryXml {
 
     static final String DOCTYPE_1_0 = "<!DOCTYPE lottery-configuration PUBLIC \"-//CyleNo//Lottery Configuration 1.0//EN\" "
             + "\"http://www.lottery-vendor.example/dtds/lottery-configuration-1-0.dtd\">";
@@ -18,7 +18,7 @@ final class LotteryXml {
             + "<display type=\"date\" draw-number=\"false\"/><draw day-of-week=\"wed\"/><draw day-of-week=\"sat\"/></winning-numbers>";
 
     /** 6/49 with one bonus number drawn from the main pool. */
-    static final String JACKPOT = ticket("bet-ticket", 6, 0, "<main-range min=\"1\" max=\"49\" single-pool=\"true\"/>",
+    public static final String JACKPOT = ticket("bet-ticket", 6, 0, "<main-range min=\"1\" max=\"49\" single-pool=\"true\"/>",
             "<match><main-match count=\"6\"/></match><match><main-match count=\"3\"/></match>")
             + ticket("winning-ticket", 6, 1, "<main-range min=\"1\" max=\"49\" single-pool=\"true\"/><bonus-range min=\"1\" max=\"49\" pool=\"main\"/>",
             "<match win-label=\"1st\"><main-match count=\"6\"/></match>"
@@ -28,7 +28,7 @@ final class LotteryXml {
     private LotteryXml() {
     }
 
-    static String ticket(String tag, int mainCount, int bonusCount, String ranges, String matching) {
+    public static String ticket(String tag, int mainCount, int bonusCount, String ranges, String matching) {
         return "<" + tag + " main-count=\"" + mainCount + "\" bonus-count=\"" + bonusCount + "\" sort-numbers=\"true\">"
                 + "<ranges>" + ranges + "</ranges><matching>" + matching + "</matching></" + tag + ">";
     }
@@ -44,7 +44,7 @@ final class LotteryXml {
         return dir;
     }
 
-    static File write(File dir, String type, String tickets) throws IOException {
+    public static File write(File dir, String type, String tickets) throws IOException {
         return write(dir, DOCTYPE_1_1, type, "1.0", tickets);
     }
 }
