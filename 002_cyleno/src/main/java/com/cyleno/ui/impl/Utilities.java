@@ -154,17 +154,11 @@ public final class Utilities {
         }
     }
 
-    /** @return the width in pixels of a text field showing all numbers of a ticket */
+    /** @return the width in pixels of a field (or table column) showing one ticket number */
     public static int getPreferredTicketNumberFieldWidth(TicketConfig config) {
-        int count = config.getMainNumberCount() + config.getBonusNumberCount();
-        StringBuilder sb = new StringBuilder();
-        String number = Integer.toString(config.getMaxNumber());
-        for (int i = 0; i < count; i++) {
-            sb.append(number).append(", ");
-        }
         JLabel label = new JLabel();
         FontMetrics fm = label.getFontMetrics(label.getFont());
-        return fm.stringWidth(sb.toString());
+        return fm.stringWidth(Integer.toString(config.getMaxNumber()) + "00");
     }
 
     public static int getDecimalPlaces() {
