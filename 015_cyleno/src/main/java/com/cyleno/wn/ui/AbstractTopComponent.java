@@ -40,6 +40,7 @@ import org.openide.NotifyDescriptor;
 import org.openide.actions.DeleteAction;
 import org.openide.actions.FindAction;
 import org.openide.util.NbBundle;
+import org.openide.util.RequestProcessor;
 import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
 
@@ -307,8 +308,9 @@ public abstract class AbstractTopComponent extends TopComponent {
     /**
      * Removes the old draws and adds the new one (either may be absent) and saves. A replaced
      * hidden draw stays hidden.
+     * @return the task that saves the draws
      */
-    private void replaceDraws(List<Draw> oldDraws, Draw newDraw) {
+    RequestProcessor.Task replaceDraws(List<Draw> oldDraws, Draw newDraw) {
         WinningNumbersImpl wn = getWinningNumbers();
         Map<DrawDate, Draw> visible = wn.getVisibleDraws();
         Map<DrawDate, Draw> hidden = wn.getHiddenDraws();
@@ -324,6 +326,6 @@ public abstract class AbstractTopComponent extends TopComponent {
             ignored.remove(newDraw.getDate());
             (wasHidden ? hidden : visible).put(newDraw.getDate(), newDraw);
         }
-        wn.set(new ArrayList<Draw>(visible.values()), new ArrayList<Draw>(hidden.values()), ignored);
+        return wn.set(new ArrayList<Draw>(visible.values()), new ArrayList<Draw>(hidden.values()), ignored);
     }
 }
