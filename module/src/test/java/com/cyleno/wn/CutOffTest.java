@@ -36,6 +36,8 @@ public class CutOffTest {
         assertTrue(OpenLotteryAction.openLottery(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT), true));
         EventQueue.invokeAndWait(() -> { });
         wn = WinningNumbersImpl.getInstance();
+        // the draws are set once the lottery's stored draws are loaded (the save queues after the load)
+        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
         for (int i = 0; i < DATES.length; i++) {
             draws.add(wn.getDrawFactory().createDraw(date(DATES[i]), new int[] {1, 2, 3, 4, 5, 6 + i}, new int[] {20}));
         }

@@ -44,6 +44,8 @@ public class DrawsWindowTest {
         assertTrue(OpenLotteryAction.openLottery(dir, true));
         EventQueue.invokeAndWait(() -> { });
         WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
+        // changes are made once the lottery's stored draws are loaded (the save queues after the load)
+        wn.set(NONE, NONE, Collections.<DrawDate>emptyList()).waitFinished();
         final TableTopComponent tc = TableTopComponent.getDefault();
         Draw d1 = draw(wn, "20240103", 1, 2, 3, 4, 5, 6, 7);
         Draw d2 = draw(wn, "20240106", 11, 12, 13, 14, 15, 16, 17);

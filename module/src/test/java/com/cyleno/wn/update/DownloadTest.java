@@ -6,7 +6,19 @@ import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.impl.LotteryXml;
 import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.wn.WinningNumbersImpl;
+import com.cyleno.wn.update.europe.cz.KorunkaSource;
 import com.cyleno.wn.update.europe.cz.S10Source;
+import com.cyleno.wn.update.europe.cz.SportkaSource;
+import com.cyleno.wn.update.other.MY_Toto652Source;
+import com.cyleno.wn.update.other.au.LottoSource;
+import com.cyleno.wn.update.other.au.Oz7LottoSource;
+import com.cyleno.wn.update.other.au.TattsLottoSource;
+import com.cyleno.wn.update.other.au.ThePoolsSource;
+import com.cyleno.wn.update.other.au.ThursdayPowerballSource;
+import com.cyleno.wn.update.usa.MultiStateHotLottoSource;
+import com.cyleno.wn.update.usa.MultiStateMegaMillionsSource;
+import com.cyleno.wn.update.usa.TX_Daily4;
+import com.cyleno.wn.update.usa.TX_Pick3;
 import com.cyleno.wn.update.usa.TX_LottoSource;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +145,144 @@ public class DownloadTest {
     public void aMissingFileFailsTheDownload() throws Exception {
         openJackpot(20, 80);
         new S10Source().download(TASK);
+    }
+
+    private static String jackpot(int main, int bonus, int max) {
+        String ranges = "<main-range min=\"1\" max=\"" + max + "\" single-pool=\"true\"/>";
+        for (int i = 0; i < bonus; i++) {
+            ranges += "<bonus-range min=\"1\" max=\"" + max + "\" pool=\"main\"/>";
+        }
+        return LotteryXml.ticket("bet-ticket", main, 0, "<main-range min=\"1\" max=\"" + max + "\" single-pool=\"true\"/>",
+                "<match><main-match count=\"3\"/></match>")
+                + LotteryXml.ticket("winning-ticket", main, bonus, ranges, "<match win-label=\"3\"><main-match count=\"3\"/></match>");
+    }
+
+    private static String powerball(int max, int maxBonus) {
+        String ranges = "<main-range min=\"1\" max=\"" + max + "\" single-pool=\"true\"/>"
+                + "<bonus-range min=\"1\" max=\"" + maxBonus + "\" pool=\"pb\" label=\"Ball\"/>";
+        String matching = "<main-match count=\"5\"/><bonus-match count=\"1\" pool=\"pb\"/></match>";
+        return LotteryXml.ticket("bet-ticket", 5, 1, ranges, "<match>" + matching)
+                + LotteryXml.ticket("winning-ticket", 5, 1, ranges, "<match win-label=\"5+1\">" + matching);
+    }
+
+    private static String pick(int n) {
+        String r09 = "<main-range min=\"0\" max=\"9\" single-pool=\"false\"/>";
+        String matching = "<pick" + n + "-match type=\"straight\"";
+        return LotteryXml.ticket("bet-ticket", n, 0, r09, matching + "/>")
+                + LotteryXml.ticket("winning-ticket", n, 0, r09, matching + " win-label=\"Straight\"/>");
+    }
+
+    private static byte[] zip(String line) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("results.csv"));
+            zip.write(("Draw,Date,Numbers\n" + line + "\n").getBytes(StandardCharsets.US_ASCII));
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] text(String line) {
+        return ("header\n" + line + "\n").getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** Opens the lottery, serves the files (path, content pairs) and downloads from the source. */
+    private List<Draw> download(String type, String tickets, String schedule, WinningNumbersSource source,
+            Object... files) throws Exception {
+        File dir = LotteryXml.write(tmp.newFolder(), type, tickets);
+        if (null != schedule) {
+            File xml = new File(dir, "lottery.xml");
+            String s = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8);
+            s = s.substring(0, s.indexOf("<winning-numbers")) + schedule + "</lottery-configuration>\n";
+            Files.write(xml.toPath(), s.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(OpenLotteryAction.openLottery(dir, true));
+        EventQueue.invokeAndWait(() -> { });
+        assertTrue(source.getId(), source.isSupported(Lottery.getCurrent()));
+        for (int i = 0; i < files.length; i += 2) {
+            serve((String) files[i], (byte[]) files[i + 1]);
+        }
+        return source.download(TASK);
+    }
+
+    @Test
+    public void everySourceReadsItsOwnFormat() throws Exception {
+        String tx = "/txlottery.org/export/sites/lottery/Games/";
+        String tatts = "/tatts.com/LottoHistoricWinningNumbers/";
+        String wed = "20240103";
+        assertEquals(1, download("Pick3", pick(3), null, new TX_Pick3(),
+                tx + "Pick_3/Winning_Numbers/pick3day.csv", text("Pick 3,Day,1,1,3,2024,1,2,3"),
+                tx + "Pick_3/Winning_Numbers/pick3night.csv", text("")).size());
+        assertEquals(1, download("Pick4", pick(4), null, new TX_Daily4(),
+                tx + "Daily_4/Winning_Numbers/daily4day.csv", text("Daily 4,Day,1,1,3,2024,1,2,3,4"),
+                tx + "Daily_4/Winning_Numbers/daily4night.csv", text("")).size());
+        assertEquals(1, download("Powerball", powerball(56, 46), null, new MultiStateMegaMillionsSource(),
+                tx + "Mega_Millions/Winning_Numbers/megamillions.csv", text("Mega Millions,1,1,3,2024,1,2,3,4,5,46")).size());
+        assertEquals(1, download("Powerball", powerball(39, 19), null, new MultiStateHotLottoSource(),
+                "/www.ialottery.com/Results/HotLotto.txt", text("1,3,2024,1,2,3,4,5,19")).size());
+        assertEquals(1, download("Powerball", powerball(45, 45), null, new ThursdayPowerballSource(),
+                tatts + "Powerball.zip", zip("1," + wed + ",1,2,3,4,5,6")).size());
+        assertEquals(1, download("Jackpot", jackpot(6, 0, 52), null, new MY_Toto652Source(),
+                "/www.sportstoto.com.my/file/toto652.zip", zip("1," + wed + ",1,2,3,4,5,52")).size());
+        assertEquals(2, download("Jackpot", jackpot(6, 2, 45), null, new LottoSource(),
+                "/www.goldencasket.com/results/results_download_gold_lotto.asp", text("Gold Lotto,2024,1,6,1,2,3,4,5,6,7,8"),
+                tatts + "MondayWednesdayLotto.zip", zip("1," + wed + ",1,2,3,4,5,6,7,8")).size());
+        assertEquals(1, download("Jackpot", jackpot(6, 2, 45), null, new TattsLottoSource(),
+                tatts + "Tattslotto.zip", zip("1,20240106,1,2,3,4,5,6,7,8")).size());
+        assertEquals(1, download("Jackpot", jackpot(7, 2, 45), null, new Oz7LottoSource(),
+                tatts + "Super7sOzLotto.zip", zip("1," + wed + ",1,2,3,4,5,6,7,8,9")).size());
+        assertEquals(1, download("Jackpot", jackpot(6, 1, 38), null, new ThePoolsSource(),
+                tatts + "ThePools.zip", zip("1,20240106,1,2,3,4,5,6,7")).size());
+        assertEquals(1, download("Jackpot", jackpot(6, 0, 49), null, new KorunkaSource(),
+                "/www.chance.cz/download/text/cisla_tah1.txt", text("03.01.24;1;1;2;3;4;5;6"),
+                "/www.chance.cz/download/text/cisla_tah2.txt", text("")).size());
+        // two draws a week day, numbered by week; each DBF record holds both draws of the day
+        String weeks = "<winning-numbers first-draw=\"20240103\" first-day-of-week=\"mon\"><display type=\"week\" draw-number=\"false\"/>"
+                + "<draw day-of-week=\"wed\" label=\"1\"/><draw day-of-week=\"wed\" label=\"2\"/>"
+                + "<draw day-of-week=\"sun\" label=\"1\"/><draw day-of-week=\"sun\" label=\"2\"/></winning-numbers>";
+        int[] two = {1, 2, 3, 4, 5, 6, 7, 11, 12, 13, 14, 15, 16, 17};
+        byte[] sportka = dbf(new String[] {"2024", " 2"}, two);
+        List<Draw> draws = download("Jackpot", jackpot(6, 1, 49), weeks, new SportkaSource(),
+                "/app.sazka.cz/data/SPNE.DBF", sportka, "/app.sazka.cz/data/SPST.DBF", sportka);
+        assertEquals(4, draws.size());
+        assertArrayEquals(new int[] {11, 12, 13, 14, 15, 16}, draws.get(1).getNumbers(new int[6]));
+    }
+
+    /** A DBF file of one record: the given numeric text fields, then two-digit number fields. */
+    private static byte[] dbf(String[] first, int[] numbers) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int fields = first.length + numbers.length;
+        int headerLength = 32 + fields * 32 + 1;
+        int recordLength = 1;
+        for (String f : first) {
+            recordLength += f.length();
+        }
+        recordLength += 2 * numbers.length;
+        byte[] header = new byte[32];
+        header[0] = 3;
+        header[4] = 1;
+        header[8] = (byte) headerLength;
+        header[9] = (byte) (headerLength >> 8);
+        header[10] = (byte) recordLength;
+        out.write(header, 0, 32);
+        for (int i = 0; i < fields; i++) {
+            byte[] field = new byte[32];
+            field[0] = 'F';
+            field[11] = 'N';
+            field[16] = (byte) (i < first.length ? first[i].length() : 2);
+            out.write(field, 0, 32);
+        }
+        out.write(0x0d);
+        StringBuilder sb = new StringBuilder(" ");
+        for (String f : first) {
+            sb.append(f);
+        }
+        for (int n : numbers) {
+            sb.append(String.format("%2d", n));
+        }
+        byte[] record = sb.toString().getBytes(StandardCharsets.US_ASCII);
+        out.write(record, 0, record.length);
+        out.write(0x1a);
+        return out.toByteArray();
     }
 
     /** A DBF file with a date field and 20 two-digit number fields; rows: date, numbers (null: blank), deleted. */
