@@ -7,6 +7,7 @@ import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.core.api.wn.DrawFilter;
+import com.cyleno.ui.api.ActionFactory;
 import com.cyleno.ui.api.ControlsFactory;
 import com.cyleno.ui.api.DrawSelector;
 import com.cyleno.ui.impl.DrawSelectorFactory;
@@ -46,7 +47,8 @@ import org.openide.windows.TopComponent;
 
 /**
  * Base of the windows that show the draws of the current lottery: a top bar with the draw
- * selector and the draw actions (add, edit, delete, add missing draws, find, download), the content a
+ * selector and the draw actions (add, edit, delete, add missing draws, find, download, check the package winnings of a
+ * draw), the content a
  * subclass builds, and an optional status bar. The content is rebuilt when a lottery opens or
  * closes; a new draw selection is handed to onDrawFilterChanged.
  */
@@ -103,7 +105,14 @@ public abstract class AbstractTopComponent extends TopComponent {
         }
     };
 
+    private final Action checkWinningsAction = ActionFactory.getDefault().createPackageAvailableAction(new Runnable() {
+        public void run() {
+            new PkgWinningsPanel().showDialog();
+        }
+    });
+
     protected AbstractTopComponent() {
+        checkWinningsAction.putValue(Action.NAME, NbBundle.getMessage(AbstractTopComponent.class, "CTL_CheckPackageWinnings"));
         setLayout(new BorderLayout());
         add(topPanel, BorderLayout.NORTH);
         add(mainContent, BorderLayout.CENTER);
@@ -217,6 +226,7 @@ public abstract class AbstractTopComponent extends TopComponent {
         toolbar.add(addMissingAction);
         toolbar.add(findAction);
         toolbar.add(downloadAction);
+        toolbar.add(checkWinningsAction);
         res.add(toolbar, BorderLayout.EAST);
         return res;
     }
