@@ -2,6 +2,7 @@ package com.cyleno.wn.ui;
 
 import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.Ticket;
+import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.ui.impl.AbstractTicketTableModel;
@@ -56,6 +57,27 @@ public class DrawTableModel extends AbstractTicketTableModel {
     public static DrawTableModel createSimpleModel(WinningNumbersImpl wn, List<? extends Draw> draws)
     {
         return new SimpleDrawTableModel(wn, draws);
+    }
+
+    /** Simple model of the draws with the given config (e.g. the draw config of the lottery). */
+    public static DrawTableModel createSimpleModel(TicketConfig config, List<? extends Draw> draws)
+    {
+        return new SimpleDrawTableModel(config, draws);
+    }
+
+    /** Model of the draws, sorted by date, shown with the given config. */
+    public static DrawTableModel createModel(TicketConfig config, List<Draw> draws)
+    {
+        Map<DrawDate, Draw> drawMap = new HashMap<DrawDate, Draw>(draws.size());
+        List<DrawDate> availableDates = new ArrayList<DrawDate>(draws.size());
+
+        for (Draw d : draws) {
+            availableDates.add(d.getDate());
+            drawMap.put(d.getDate(), d);
+        }
+
+        Collections.sort(availableDates);
+        return new DrawTableModel(config, WinningNumbersImpl.getInstance(), availableDates, drawMap, new HashMap<DrawDate, Draw>(1), new HashSet<DrawDate>(1), false);
     }
 
     public static DrawTableModel createEmptyModel(WinningNumbersImpl wn)
@@ -218,7 +240,20 @@ public class DrawTableModel extends AbstractTicketTableModel {
     ) {
         // A null wn falls back to the current lottery's ticket config, but the wn field stays
         // null.
-        super(null == wn ? Lottery.getCurrent().getWinningNumbers().getTicketConfig() : wn.getTicketConfig(), false);
+        this(null == wn ? Lottery.getCurrent().getWinningNumbers().getTicketConfig() : wn.getTicketConfig(),
+                wn, dates, visible, hidden, ignoredDates, showHiddenFlag);
+    }
+
+    DrawTableModel(
+            TicketConfig config,
+            WinningNumbersImpl wn,
+            List<DrawDate> dates,
+            Map<DrawDate, Draw> visible,
+            Map<DrawDate, Draw> hidden,
+            Set<DrawDate> ignoredDates,
+            boolean showHiddenFlag
+    ) {
+        super(config, false);
         this.wn = wn;
         this.dates = dates;
         this.visibleDraws = visible;

@@ -1,6 +1,7 @@
 package com.cyleno.wn.ui;
 
 import com.cyleno.core.api.Ticket;
+import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.wn.WinningNumbersImpl;
@@ -23,6 +24,12 @@ final class SimpleDrawTableModel extends DrawTableModel {
         super(wn, new ArrayList<>(1), new HashMap<>(1), new HashMap<>(1),
               new HashSet<>(1), false);
         // Copied, so later changes to the caller's list do not affect the rows.
+        this.draws = new ArrayList<Draw>(draws);
+    }
+
+    SimpleDrawTableModel(TicketConfig config, List<? extends Draw> draws) {
+        super(config, WinningNumbersImpl.getInstance(), new ArrayList<>(1), new HashMap<>(1), new HashMap<>(1),
+              new HashSet<>(1), false);
         this.draws = new ArrayList<Draw>(draws);
     }
     
