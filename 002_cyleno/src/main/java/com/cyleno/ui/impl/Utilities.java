@@ -299,6 +299,16 @@ public final class Utilities {
         }
     }
 
+    /** Disables the component and everything in it. */
+    public static void disableAll(Component c) {
+        c.setEnabled(false);
+        if (c instanceof java.awt.Container) {
+            for (Component child : ((java.awt.Container) c).getComponents()) {
+                disableAll(child);
+            }
+        }
+    }
+
     /** A downward arrow for drop-down buttons. */
     private static final class DropDownIcon implements Icon {
 
