@@ -19,6 +19,7 @@ import org.netbeans.api.progress.ProgressHandle;
 import org.openide.util.NbBundle;
 import org.openide.util.RequestProcessor;
 
+@org.openide.util.lookup.ServiceProvider(service = PopupActionsFactory.class)
 public class ComplexFilterPopupActionsFactoryImpl extends PopupActionsFactory {
 
   public Action[] createActions(final AbstractContent complexFilter, final Collection <FilterSettings> selectedFilters) {

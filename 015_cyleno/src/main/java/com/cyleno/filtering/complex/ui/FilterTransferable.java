@@ -1,0 +1,178 @@
+package com.cyleno.filtering.complex.ui;
+
+import com.cyleno.core.api.Lottery;
+import com.cyleno.filtering.api.FilterSettings;
+import com.cyleno.filtering.complex.ComplexFilter;
+import com.cyleno.filtering.complex.FilterRepository;
+import com.cyleno.filtering.complex.GroupFilterSettings;
+import com.cyleno.serialization.api.Serialization;
+import com.cyleno.ui.support.UserException;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+import org.openide.nodes.Node;
+import org.openide.nodes.NodeTransfer;
+import org.openide.util.datatransfer.PasteType;
+
+/**
+ * Clipboard and drag-and-drop of filters: a copied filter is pasted as a copy of its settings, a
+ * cut one is moved from its group; dropped {@code .filter} files are added as groups.
+ */
+final class FilterTransferable {
+
+    private FilterTransferable() {
+    }
+
+    static Transferable createTransferable(Node node, boolean copy) {
+        if (null == node.getLookup().lookup(FilterSettings.class)) {
+            return null;
+        }
+        return NodeTransfer.transferable(node, copy ? NodeTransfer.CLIPBOARD_COPY : NodeTransfer.CLIPBOARD_CUT);
+    }
+
+    /**
+     * Paste into the group of the node, or after the node into its parent group.
+     */
+    static PasteType createPasteType(Transferable t, Node target) {
+        ComplexFilter cf = target.getLookup().lookup(ComplexFilter.class);
+        if (null != cf && cf.isReadonly()) {
+            return null;
+        }
+        return createGenericPasteType(t, target);
+    }
+
+    static PasteType createGenericPasteType(Transferable t, Node target) {
+        Node groupNode = target;
+        int index = -1;
+        if (!(target.getLookup().lookup(FilterSettings.class) instanceof GroupFilterSettings)) {
+            groupNode = target.getParentNode();
+            if (null == groupNode) {
+                return null;
+            }
+            GroupFilterSettings parent = groupNode.getLookup().lookup(GroupFilterSettings.class);
+            index = parent.getSubFilters().indexOf(target.getLookup().lookup(FilterSettings.class)) + 1;
+        }
+        final GroupFilterSettings group = groupNode.getLookup().lookup(GroupFilterSettings.class);
+        final int insertAt = index;
+        final Node copied = NodeTransfer.node(t, NodeTransfer.CLIPBOARD_COPY);
+        final Node cut = NodeTransfer.node(t, NodeTransfer.CLIPBOARD_CUT);
+        final Node source = null != copied ? copied : cut;
+        if (null == group || null == source) {
+            return null;
+        }
+        final FilterSettings filter = source.getLookup().lookup(FilterSettings.class);
+        if (null == filter || filter == group) {
+            return null;
+        }
+        final Node targetNode = target;
+        return new PasteType() {
+            @Override
+            public Transferable paste() throws IOException {
+                try {
+                    if (null != copied) {
+                        group.add(copy(filter), insertAt);
+                    } else {
+                        Node parent = cut.getParentNode();
+                        GroupFilterSettings sourceGroup = null == parent ? null : parent.getLookup().lookup(GroupFilterSettings.class);
+                        if (null == sourceGroup) {
+                            return null;
+                        }
+                        sourceGroup.remove(filter);
+                        group.add(filter, insertAt);
+                    }
+                } catch (UserException uE) {
+                    uE.showPresenter();
+                    return null;
+                }
+                notifyChanged(targetNode, cut);
+                return null;
+            }
+        };
+    }
+
+    static PasteType createFileListPasteType(final Transferable t, final Node target, final int index) {
+        final GroupFilterSettings group = target.getLookup().lookup(GroupFilterSettings.class);
+        if (null == group) {
+            return null;
+        }
+        return new PasteType() {
+            @Override
+            public Transferable paste() throws IOException {
+                List<?> files;
+                try {
+                    files = (List<?>) t.getTransferData(DataFlavor.javaFileListFlavor);
+                } catch (UnsupportedFlavorException ex) {
+                    return null;
+                }
+                int at = index;
+                for (Object o : files) {
+                    FileObject fo = FileUtil.toFileObject(FileUtil.normalizeFile((File) o));
+                    if (null == fo) {
+                        continue;
+                    }
+                    try {
+                        DataObject dob = FilterRepository.getDefault().loadFrom(fo);
+                        ComplexFilter loaded = dob.getLookup().lookup(ComplexFilter.class);
+                        GroupFilterSettings copy = (GroupFilterSettings) copy(loaded.getRoot());
+                        copy.setGroupName(loaded.getDisplayName());
+                        group.add(copy, at);
+                        if (at >= 0) {
+                            at++;
+                        }
+                    } catch (UserException uE) {
+                        uE.showPresenter();
+                    } catch (IOException ioE) {
+                        Logger.getLogger(FilterTransferable.class.getName()).log(Level.INFO, null, ioE);
+                    }
+                }
+                notifyChanged(target, null);
+                return null;
+            }
+        };
+    }
+
+    private static void notifyChanged(Node target, Node cut) {
+        ComplexFilter cf = target.getLookup().lookup(ComplexFilter.class);
+        if (null != cf) {
+            cf.notifyFilterConditionChanged();
+        }
+        ComplexFilter source = null == cut ? null : cut.getLookup().lookup(ComplexFilter.class);
+        if (null != source && source != cf) {
+            source.notifyFilterConditionChanged();
+        }
+    }
+
+    /**
+     * A deep copy of the settings, made through the serialization of the filter documents.
+     */
+    static FilterSettings copy(FilterSettings filter) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ObjectOutputStream oos = Serialization.getDefault().getObjectOutputStream(bos);
+        oos.writeObject(filter);
+        oos.close();
+        ObjectInputStream ois = Serialization.getDefault().getObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
+        try {
+            FilterSettings res = (FilterSettings) ois.readObject();
+            FilterRepository.initialize(res, Lottery.getCurrent().getTicketConfig());
+            return res;
+        } catch (ClassNotFoundException ex) {
+            throw new IOException(ex);
+        } finally {
+            ois.close();
+        }
+    }
+}
