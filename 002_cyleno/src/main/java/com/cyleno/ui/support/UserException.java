@@ -9,7 +9,7 @@ import org.openide.NotifyDescriptor;
  * A failure caused by the user's input or settings, shown to the user as a message or as a
  * component (e.g. a registration prompt) rather than as an error report.
  */
-public class UserException extends Exception {
+public class UserException extends java.io.IOException {
 
     private final JComponent presenter;
 
