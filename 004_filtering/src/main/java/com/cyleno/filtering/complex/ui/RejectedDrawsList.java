@@ -191,7 +191,7 @@ abstract class RejectedDrawsList {
                 // The table layout comes from the first draw, falling back to the current draw
                 // config when the list is empty.
                 TicketConfig drawConfig = draws.isEmpty() ? wn.getDrawConfig() : draws.get(0).getConfig();
-                DrawTableModel model = DrawTableModel.createModel (drawConfig, draws);
+                DrawTableModel model = DrawTableModel.createModel (wn, draws);
                 DrawTable table = new DrawTable (drawConfig, model);
                 JScrollPane scroll = new JScrollPane (table);
                 panel.add (scroll, BorderLayout.CENTER);
