@@ -15,6 +15,11 @@ import org.openide.util.NbBundle;
  * filter.
  */
 public abstract class PositionalFilterSettings extends FilterSettings {
+
+	/**
+	 * The icon for positional filters.
+	 */
+	public static final java.awt.Image POSITIONAL_FILTER_ICON = org.openide.util.ImageUtilities.loadImage("com/cyleno/filtering/resources/positional_filter.png");
 //++++FIELDS
 
 	private int minToPass;
@@ -153,6 +158,10 @@ public abstract class PositionalFilterSettings extends FilterSettings {
 
 	final void setPositionsToUse(boolean[] positionsToUse) {
 		this.positionsToUse = Utilities.copyArray(positionsToUse);
+	}
+
+	protected final void setPositionEnabled(int position, boolean enabled) {
+		this.positionsToUse[position] = enabled;
 	}
 
 	public final boolean isPositionEnabled(int position) {

@@ -14,6 +14,11 @@ import org.openide.util.NbBundle;
  * mask and min/max fields, and validation runs through onValidate.
  */
 public abstract class PositionalWnFilterSettings<T extends PositionalWnTicketFilter> extends WnFilterSettings<T> {
+
+	/**
+	 * The icon for positional winning numbers filters.
+	 */
+	public static final java.awt.Image POSITIONAL_WN_FILTER_ICON = org.openide.util.ImageUtilities.loadImage("com/cyleno/filtering/resources/positional_wn_filter.png");
 //++++FIELDS
 
 	private int minToPass;
@@ -157,6 +162,10 @@ public abstract class PositionalWnFilterSettings<T extends PositionalWnTicketFil
 
 	final void setPositionsToUse(boolean[] positionsToUse) {
 		this.positionsToUse = Utilities.copyArray(positionsToUse);
+	}
+
+	protected final void setPositionEnabled(int position, boolean enabled) {
+		this.positionsToUse[position] = enabled;
 	}
 
 	public final boolean isPositionEnabled(int position) {

@@ -1,5 +1,7 @@
 package com.cyleno.filtering.api;
 
+import com.cyleno.core.api.TicketConfig;
+
 import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawFilter;
@@ -50,6 +52,10 @@ public abstract class WnFilterSettings<T extends WnTicketFilter> extends FilterS
 
     List<Draw> getMatchingDraws() {
         return matchingDraws;
+    }
+
+    protected final TicketConfig getDrawConfig() {
+        return drawFilter.getDrawConfig();
     }
 
     protected final String describeDrawFilter() {

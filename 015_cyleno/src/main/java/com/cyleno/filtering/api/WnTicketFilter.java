@@ -46,6 +46,10 @@ public abstract class WnTicketFilter implements TicketFilter {
         prepare(config, lkp, matchingDraws);
     }
 
+    protected final TicketConfig getDrawConfig() {
+        return drawFilter.getDrawConfig();
+    }
+
     protected final DrawFilter getDrawFilter() {
         return drawFilter;
     }
