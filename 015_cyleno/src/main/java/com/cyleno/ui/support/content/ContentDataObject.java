@@ -56,6 +56,24 @@ public abstract class ContentDataObject extends MultiDataObject {
                 getContentRegistry().open(ContentDataObject.this);
             }
         });
+        // new content gets its name when saved: the file is no longer temporary, and content
+        // still named by default takes the file's name
+        addPropertyChangeListener(new PropertyChangeListener() {
+            @Override
+            public void propertyChange(PropertyChangeEvent evt) {
+                if (!PROP_NAME.equals(evt.getPropertyName())) {
+                    return;
+                }
+                try {
+                    getPrimaryFile().setAttribute("TempContentFile", null);
+                } catch (IOException ioE) {
+                    java.util.logging.Logger.getLogger(ContentDataObject.class.getName()).log(java.util.logging.Level.INFO, null, ioE);
+                }
+                if (null != content && content.isDefaultDisplayName(content.getDisplayName())) {
+                    content.setDisplayName(getName());
+                }
+            }
+        });
     }
 
     @Override

@@ -97,7 +97,9 @@ public abstract class ContentRegistry {
         registry.remove(dob);
         boolean isNew = repository.isNewContent(dob);
         ((ContentDataObject) dob).clear();
-        if (isNew) {
+        if (!isNew) {
+            addRecentFile(FileUtil.toFile(dob.getPrimaryFile()));
+        } else {
             try {
                 dob.delete();
             } catch (IOException ioE) {
