@@ -38,6 +38,7 @@ import org.openide.util.NbBundle;
 class DesignTab extends AbstractFilterTab {
 
     private final ExplorerManager em;
+    private final FiltersView view = new FiltersView();
     private final JPanel panelCustomizer = new JPanel(new BorderLayout());
     private final JTextArea txtNotes = new JTextArea(4, 20);
     private final PreviewPanel previewPanel;
@@ -49,7 +50,6 @@ class DesignTab extends AbstractFilterTab {
     DesignTab(final ComplexFilter filter, Lookup lkp, final ExplorerManager em) {
         super(new BorderLayout(), NbBundle.getMessage(DesignTab.class, "Title_Design"), filter, lkp);
         this.em = em;
-        FiltersView view = new FiltersView();
         view.setPropertyColumns(
                 FilterSettingsNode.PROP_MATCHING_TICKETS, NbBundle.getMessage(DesignTab.class, "Prop_Matching_Tickets"),
                 FilterSettingsNode.PROP_DESCRIPTION, NbBundle.getMessage(DesignTab.class, "Prop_Description"),
@@ -275,6 +275,8 @@ class DesignTab extends AbstractFilterTab {
             @Override
             public void run() {
                 previewPanel.setTaskRunning(false);
+                // the nodes' counts are final now
+                view.repaint();
             }
         });
     }
