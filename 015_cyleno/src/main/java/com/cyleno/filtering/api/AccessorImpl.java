@@ -62,6 +62,16 @@ class AccessorImpl extends Accessor {
 	}
 
 	@Override
+	public String getDefaultSettingsId(FilterProvider provider) {
+		return provider.getDefaultSettingsId();
+	}
+
+	@Override
+	public void applyDefaults(FilterSettings filter, DefaultFilterSettings defaults) {
+		filter.applyDefaults(defaults);
+	}
+
+	@Override
 	public DrawFilter getDrawFilter(WnFilterSettings filterSettings) {
 		return filterSettings.getDrawFilter();
 	}

@@ -70,6 +70,13 @@ public abstract class FilterProvider {
 		return helpCtx;
 	}
 
+	/**
+	 * Id under which defaults for new settings are found, or null for none.
+	 */
+	protected String getDefaultSettingsId() {
+		return null;
+	}
+
 	public abstract boolean isSupported(TicketConfig config);
 
 	public abstract FilterSettings createFilterSettings(TicketConfig config) throws IOException;

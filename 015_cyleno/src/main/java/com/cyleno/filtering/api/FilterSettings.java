@@ -66,6 +66,12 @@ public abstract class FilterSettings implements TicketFilterFactory {
 
 	public abstract FilterCustomizer createCustomizer();
 
+	/**
+	 * Takes the defaults the user selected in the statistics; nothing by default.
+	 */
+	protected void applyDefaults(DefaultFilterSettings defaults) {
+	}
+
 	public boolean checkLicense() {
 		return true;
 	}

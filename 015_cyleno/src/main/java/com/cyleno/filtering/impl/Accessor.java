@@ -3,6 +3,7 @@ package com.cyleno.filtering.impl;
 import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawFilter;
+import com.cyleno.filtering.api.DefaultFilterSettings;
 import com.cyleno.filtering.api.FilterProvider;
 import com.cyleno.filtering.api.FilterSettings;
 import com.cyleno.filtering.api.FilterValidationResult;
@@ -43,6 +44,10 @@ public abstract class Accessor {
     public abstract String getFirstErrorMessage(FilterValidationResult fvr);
 
     public abstract String getFirstWarningMessage(FilterValidationResult fvr);
+
+    public abstract String getDefaultSettingsId(FilterProvider provider);
+
+    public abstract void applyDefaults(FilterSettings filter, DefaultFilterSettings defaults);
 
     public abstract DrawFilter getDrawFilter(WnFilterSettings filterSettings);
 

@@ -4,6 +4,7 @@ import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.TicketFilter;
 import com.cyleno.core.api.TicketNumbers;
+import com.cyleno.filtering.api.DefaultFilterSettings;
 import com.cyleno.filtering.api.FilterProvider;
 import com.cyleno.filtering.api.FilterSettings;
 import com.cyleno.filtering.api.WnFilterSettings;
@@ -73,6 +74,11 @@ public final class Utils {
             if (null != res) {
                 Accessor.DEFAULT.setTicketConfig(res, config);
                 Accessor.DEFAULT.initialize(res, config);
+                DefaultFilterSettings defaults = DefaultSettingsManager.getDefault().getDefaults(
+                        Accessor.DEFAULT.getDefaultSettingsId(provider));
+                if (null != defaults) {
+                    Accessor.DEFAULT.applyDefaults(res, defaults);
+                }
             }
             return res;
         } catch (Exception e) {
