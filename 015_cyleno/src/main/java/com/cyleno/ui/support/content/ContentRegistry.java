@@ -85,6 +85,12 @@ public abstract class ContentRegistry {
         editor.requestActive();
         if (!repository.isNewContent(dob)) {
             addRecentFile(FileUtil.toFile(dob.getPrimaryFile()));
+            File f = FileUtil.toFile(dob.getPrimaryFile());
+            List<String> open = readList("open");
+            if (null != f && !open.contains(f.getAbsolutePath())) {
+                open.add(f.getAbsolutePath());
+                writeList("open", open);
+            }
         }
     }
 
@@ -98,7 +104,12 @@ public abstract class ContentRegistry {
         boolean isNew = repository.isNewContent(dob);
         ((ContentDataObject) dob).clear();
         if (!isNew) {
-            addRecentFile(FileUtil.toFile(dob.getPrimaryFile()));
+            File f = FileUtil.toFile(dob.getPrimaryFile());
+            addRecentFile(f);
+            List<String> open = readList("open");
+            if (null != f && open.remove(f.getAbsolutePath())) {
+                writeList("open", open);
+            }
         } else {
             try {
                 dob.delete();
@@ -109,7 +120,7 @@ public abstract class ContentRegistry {
     }
 
     /**
-     * Reopens the files that were open when the program last closed.
+     * Reopens the files whose editors were open when the program last closed.
      */
     public void openRecentFiles() {
         for (String path : readList("open")) {
@@ -118,20 +129,6 @@ public abstract class ContentRegistry {
                 open(dob);
             }
         }
-    }
-
-    /**
-     * Remembers which files are open, for {@link #openRecentFiles()}.
-     */
-    public void storeOpenFiles() {
-        List<String> open = new ArrayList<String>();
-        for (DataObject dob : registry) {
-            File f = FileUtil.toFile(dob.getPrimaryFile());
-            if (null != f && !repository.isNewContent(dob)) {
-                open.add(f.getAbsolutePath());
-            }
-        }
-        writeList("open", open);
     }
 
     public List<File> getRecentFiles() {
