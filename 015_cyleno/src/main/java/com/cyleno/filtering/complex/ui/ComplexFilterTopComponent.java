@@ -37,10 +37,9 @@ import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.actions.DeleteAction;
 import org.openide.actions.FindAction;
-import org.openide.actions.MoveDownAction;
-import org.openide.actions.MoveUpAction;
 import org.openide.explorer.ExplorerUtils;
 import org.openide.loaders.DataObject;
+import org.openide.nodes.Index;
 import org.openide.nodes.Node;
 import org.openide.util.ImageUtilities;
 import org.openide.util.NbBundle;
@@ -230,8 +229,24 @@ public final class ComplexFilterTopComponent extends ContentEditorTopComponent<C
                 };
                 toggle.setEnabled(!cf.isReadonly());
                 res.add(toggle);
-                res.add(SystemAction.get(MoveUpAction.class));
-                res.add(SystemAction.get(MoveDownAction.class));
+                final Index index = self.getParentNode().getLookup().lookup(Index.class);
+                final int pos = null == index ? -1 : index.indexOf(self);
+                Action up = new AbstractAction(NbBundle.getMessage(ComplexFilterTopComponent.class, "Menu_MoveUp")) {
+                    @Override
+                    public void actionPerformed(ActionEvent e) {
+                        index.moveUp(pos);
+                    }
+                };
+                up.setEnabled(!cf.isReadonly() && pos > 0);
+                res.add(up);
+                Action down = new AbstractAction(NbBundle.getMessage(ComplexFilterTopComponent.class, "Menu_MoveDown")) {
+                    @Override
+                    public void actionPerformed(ActionEvent e) {
+                        index.moveDown(pos);
+                    }
+                };
+                down.setEnabled(!cf.isReadonly() && pos >= 0 && pos < index.getNodesCount() - 1);
+                res.add(down);
                 res.add(SystemAction.get(DeleteAction.class));
                 res.add(null);
             }
