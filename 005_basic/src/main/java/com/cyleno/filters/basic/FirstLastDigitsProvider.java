@@ -12,6 +12,7 @@ import org.openide.util.NbBundle;
  * com.cyleno.filters.basic.FirstLastDigitsFilter.
  *
  */
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class FirstLastDigitsProvider extends FilterProvider {
 
     /**

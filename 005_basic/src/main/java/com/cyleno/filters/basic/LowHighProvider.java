@@ -10,6 +10,7 @@ import org.openide.util.NbBundle;
 /**
  * Factory for the low-high balance filter.
  */
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class LowHighProvider extends FilterProvider {
     /**
      * Creates a new instance of LowHighProvider.

@@ -10,6 +10,7 @@ import org.openide.util.NbBundle;
 /**
  * Factory for the match numbers filter.
  */
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class MatchNumbersProvider extends FilterProvider {
 
     /**

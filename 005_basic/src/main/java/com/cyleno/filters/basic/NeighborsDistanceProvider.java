@@ -10,6 +10,7 @@ import org.openide.util.NbBundle;
 /**
  * Registers the neighbour-distance filter with its label, description and help context.
  */
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class NeighborsDistanceProvider extends FilterProvider
 {
 

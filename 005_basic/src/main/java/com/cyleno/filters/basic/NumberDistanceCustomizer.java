@@ -176,10 +176,8 @@ class NumberDistanceCustomizer extends FilterCustomizer<NumberDistanceSettings, 
                     min[min.length - 1] = filterMin[i];
                     max[max.length - 1] = filterMax[i];
                 } else {
-                    // This returns instead of skipping, so every entry after the first
-                    // out-of-range one is dropped too.
                     if (pos[i] >= use.length) {
-                        return;    //stored settings may hold positions out of range
+                        continue;    //stored settings may hold positions out of range
                     }
 
                     use[pos[i]] = true;

@@ -7,6 +7,7 @@ import com.cyleno.filtering.api.FilterSettings;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
 
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class NumberDistanceProvider extends FilterProvider {
 
     public NumberDistanceProvider() {

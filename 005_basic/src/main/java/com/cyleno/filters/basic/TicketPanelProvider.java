@@ -10,6 +10,7 @@ import org.openide.util.NbBundle;
 /**
  * Ticket panel filter provider.
  */
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class TicketPanelProvider extends FilterProvider {
     
     /** Default constructor. */

@@ -10,6 +10,7 @@ import org.openide.util.NbBundle;
 /**
  * Comprueba si en un determinado ticket los números contiguos ocupan un rango dentro de los límites indicados.
  */
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class TicketRangeProvider extends FilterProvider {
 
 	/**

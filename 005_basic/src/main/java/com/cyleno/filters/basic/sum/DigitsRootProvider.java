@@ -11,6 +11,7 @@ import org.openide.util.NbBundle;
  * Filter based on tickets digits root. Sum of digits is computed and sum is reduced to digit.
  *
  */
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class DigitsRootProvider extends FilterProvider {
 
     /**

@@ -11,6 +11,7 @@ import org.openide.util.NbBundle;
  * Ticket filter provider for digits sum filter.
  *
  */
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class DigitsSumProvider extends FilterProvider {
 
     public DigitsSumProvider() {

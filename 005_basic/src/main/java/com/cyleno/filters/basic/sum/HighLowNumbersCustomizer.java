@@ -122,7 +122,7 @@ class HighLowNumbersCustomizer extends FilterCustomizer<HighLowNumbersSettings, 
 		int minSum = modelMin.getNumber().intValue();
 		int maxSum = modelMax.getNumber().intValue();
 		
-		OddEvenNumbersSettings.validate(fvr, minSum, maxSum, getTicketConfig());
+		HighLowNumbersSettings.validate(fvr, minSum, maxSum, getTicketConfig());
 	}
 
 	public void applyChanges() {

@@ -7,11 +7,12 @@ import com.cyleno.filtering.api.FilterSettings;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
 
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class HighLowNumbersProvider extends FilterProvider {
 
 	public HighLowNumbersProvider() {
-        super (NbBundle.getMessage(OddEvenNumbersProvider.class, "LBL_HighLowNumbersProvider"),
-               NbBundle.getMessage(OddEvenNumbersProvider.class, "Descr_HighLowNumbersProvider"),
+        super (NbBundle.getMessage(HighLowNumbersProvider.class, "LBL_HighLowNumbersProvider"),
+               NbBundle.getMessage(HighLowNumbersProvider.class, "Descr_HighLowNumbersProvider"),
                new HelpCtx("com.cyleno.filters.basic.sum.HighLowNumbersProvider"));
     }
 

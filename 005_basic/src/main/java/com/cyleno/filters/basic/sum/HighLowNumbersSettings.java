@@ -20,8 +20,8 @@ class HighLowNumbersSettings extends FilterSettings {
 	private boolean low;
 
 	public HighLowNumbersSettings() {
-        super (NbBundle.getMessage(OddEvenNumbersSettings.class, "LBL_HighLowNumbersProvider"),
-               new HelpCtx ("com.cyleno.filters.basic.sum.OddEvenNumbersProvider"));
+        super (NbBundle.getMessage(HighLowNumbersSettings.class, "LBL_HighLowNumbersProvider"),
+               new HelpCtx ("com.cyleno.filters.basic.sum.HighLowNumbersProvider"));
     }
 
 	@Override

@@ -10,6 +10,7 @@ import org.openide.util.NbBundle;
 /**
  * Offers the last digit of the ticket sum filter for every ticket configuration.
  */
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class LastDigitProvider extends FilterProvider {
 
 	public LastDigitProvider() {

@@ -19,7 +19,7 @@ class LastDigitSettings extends FilterSettings {
 	
 	public LastDigitSettings () {
         super (NbBundle.getMessage(LastDigitSettings.class, "Filter_SUMsLastDigit"),
-               new HelpCtx("com.cyleno.filters.basic.sum.RootProvider"));
+               new HelpCtx("com.cyleno.filters.basic.sum.LastDigitProvider"));
         
         // check all digits by default:
         Arrays.fill(digits, true);

@@ -11,6 +11,7 @@ import org.openide.util.NbBundle;
  * The filter accepts a ticket if the sum of its numbers is in a specified range. Both minimum and maximum value can be
  * set and they work as bounds, that is are admitted too.
  */
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class RangeProvider extends FilterProvider {
 
     public RangeProvider() {

@@ -10,6 +10,7 @@ import org.openide.util.NbBundle;
 /**
  * Admit a ticket only if its sum matches one of the specified roots
  */
+@org.openide.util.lookup.ServiceProvider(service=FilterProvider.class)
 public class RootProvider extends FilterProvider {
 
     public RootProvider() {
