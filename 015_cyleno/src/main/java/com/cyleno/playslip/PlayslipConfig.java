@@ -1,16 +1,26 @@
 package com.cyleno.playslip;
 
+import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TicketConfig;
+import com.cyleno.ui.ticketpanel.TicketPanelSetup;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.CharConversionException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.openide.xml.XMLUtil;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 /**
  * Layout of a lottery's playslip: its size and units, the number panels with the positions of
@@ -176,6 +186,66 @@ public class PlayslipConfig {
         }
         sb.append("</playslip>\n");
         return sb.toString();
+    }
+
+    /**
+     * Reads a layout written by {@link #toXML()} for the given lottery: its ticket config and the
+     * panel shapes of its ticket panels.
+     */
+    public static PlayslipConfig load(File file, Lottery lottery) throws IOException {
+        Element root;
+        try (InputStream in = new FileInputStream(file)) {
+            root = XMLUtil.parse(new InputSource(in), false, false, null, null).getDocumentElement();
+        } catch (SAXException saxE) {
+            throw new IOException(saxE);
+        }
+        TicketPanelSetup setup = lottery.getLookup().lookup(TicketPanelSetup.class);
+        if (null == setup) {
+            throw new IOException("The lottery has no ticket panel.");
+        }
+        PlayslipConfig res = new PlayslipConfig(root.getAttribute("name"), root.getAttribute("author"),
+                root.getAttribute("country"), "mm".equals(root.getAttribute("units")));
+        res.setTicketConfig(lottery.getTicketConfig());
+        res.setMarkerShape(MarkerShape.valueOf(root.getAttribute("marker")));
+        res.setSize(rect(child(root, "size", 0), "width", "height"));
+        Element number = child(root, "playslip-number", 0);
+        if (null != number) {
+            res.setPlayslipNumberLocation(point(number), Boolean.parseBoolean(number.getAttribute("horizontal")));
+        }
+        Element main = child(root, "main-panel", 0);
+        res.setMainPanel(new PanelConfig(setup.getMainPanelConfig(), rect(main, "width", "height"), rect(main, "box-width", "box-height")));
+        for (int i = 0; null != child(root, "bonus-panel", i); i++) {
+            Element b = child(root, "bonus-panel", i);
+            res.addBonusPanel(new PanelConfig(setup.getBonusPanelConfig(b.getAttribute("pool")), rect(b, "width", "height"), rect(b, "box-width", "box-height")));
+        }
+        for (int i = 0; null != child(root, "panel", i); i++) {
+            Element p = child(root, "panel", i);
+            java.util.HashMap<String, Point2D> bonus = new java.util.HashMap<String, Point2D>();
+            for (int j = 0; null != child(p, "bonus", j); j++) {
+                bonus.put(child(p, "bonus", j).getAttribute("pool"), point(child(p, "bonus", j)));
+            }
+            res.addPanelLocation(new PanelLocation(point(p), bonus));
+        }
+        for (int i = 0; null != child(root, "box", i); i++) {
+            Element b = child(root, "box", i);
+            Rectangle2D r = rect(b, "width", "height");
+            Point2D at = point(b);
+            res.addBoxLocation(new Box(b.getAttribute("label"), new Rectangle2D.Double(at.getX(), at.getY(), r.getWidth(), r.getHeight())));
+        }
+        return res;
+    }
+
+    private static Element child(Element parent, String name, int index) {
+        NodeList list = parent.getElementsByTagName(name);
+        return index < list.getLength() ? (Element) list.item(index) : null;
+    }
+
+    private static Point2D point(Element e) {
+        return new Point2D.Double(Double.parseDouble(e.getAttribute("x")), Double.parseDouble(e.getAttribute("y")));
+    }
+
+    private static Rectangle2D rect(Element e, String width, String height) {
+        return new Rectangle2D.Double(0, 0, Double.parseDouble(e.getAttribute(width)), Double.parseDouble(e.getAttribute(height)));
     }
 
     private static String point(Point2D p) {

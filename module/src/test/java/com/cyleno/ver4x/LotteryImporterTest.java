@@ -28,16 +28,12 @@ public class LotteryImporterTest {
         assertTrue(LotteryImporter.isVersion4LotteryDir(src));
         LotteryImporter importer = new LotteryImporter(src);
         LotteryDescription loaded = importer.importConfiguration();
+        assertNotNull(loaded);
         assertEquals("Test Lotto 6/49", importer.getLotteryName());
 
         File dest = new File(Files.createTempDirectory("v4dest").toFile(), "imported");
-        LotteryDescription exported = null;
-        try {
-            exported = importer.exportConfiguration(dest);
-        } catch (IOException notLoadable) {
-            // the lottery.xml is written before the new lottery is loaded
-            assertNull(loaded);
-        }
+        LotteryDescription exported = importer.exportConfiguration(dest);
+        assertEquals("Test Lotto 6/49", exported.getDisplayName());
         String xml = new String(Files.readAllBytes(new File(dest, "lottery.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(xml.contains("<lottery-configuration type=\"Jackpot\""));
         assertTrue(xml.contains("<main-range min=\"1\" max=\"49\""));
@@ -45,7 +41,7 @@ public class LotteryImporterTest {
         assertTrue(xml.contains("win-label=\"Win class 2\""));
 
         importer.exportPlayslip(dest, "default.playslip");
-        if (null != exported) {
+        {
             String playslip = new String(Files.readAllBytes(new File(dest, "default.playslip").toPath()), StandardCharsets.UTF_8);
             assertTrue(playslip.contains("marker=\"Cross\""));
             final RequestProcessor.Task[] done = new RequestProcessor.Task[1];
@@ -56,6 +52,10 @@ public class LotteryImporterTest {
             assertNotNull(done[0]);
             // two visible draws; the hidden one and the skipped date are kept apart
             WinningNumbers wn = LotteryLoader.getDefault().loadLotteryFrom(dest).getLookup().lookup(WinningNumbers.class);
+            final java.util.concurrent.CountDownLatch drawsLoaded = new java.util.concurrent.CountDownLatch(1);
+            wn.addPropertyChangeListener(e -> drawsLoaded.countDown());
+            wn.initialize();
+            assertTrue(drawsLoaded.await(10, java.util.concurrent.TimeUnit.SECONDS));
             assertEquals(2, wn.getCount());
         }
     }

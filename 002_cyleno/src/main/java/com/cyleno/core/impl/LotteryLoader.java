@@ -361,12 +361,12 @@ public class LotteryLoader {
 		// off, any extra info elements are ignored and only the first is read.
 		assert (nodes.getLength() == 1);
 
-                // Each field stays null when its child element is absent.
+                // The optional fields stay empty when their child element is absent.
                 String name = null; 
-                String description = null;
-                String url = null; 
-                String author = null;
-                String country = null;
+                String description = "";
+                String url = ""; 
+                String author = "";
+                String country = "";
 
                 Node info = nodes.item(0);
                 NodeList infoChildren = info.getChildNodes();
