@@ -48,6 +48,9 @@ public final class ControlsFactory {
     public static JSpinner createSpinner(SpinnerNumberModel model) {
         JSpinner spinner = new JSpinner(model);
         spinner.setEditor(new JSpinner.NumberEditor(spinner, "#"));
+        // setModel keeps an editor set by hand on the old model; callers that set a model later
+        // get an editor on the new one
+        spinner.addPropertyChangeListener("model", e -> spinner.setEditor(new JSpinner.NumberEditor(spinner, "#.##")));
         return spinner;
     }
 
