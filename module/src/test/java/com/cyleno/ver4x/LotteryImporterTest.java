@@ -40,6 +40,12 @@ public class LotteryImporterTest {
         assertTrue(xml.contains("<draw day-of-week=\"wed\" label=\"Main &amp; &quot;late&quot;\"/>"));
         assertTrue(xml.contains("win-label=\"Win class 2\""));
 
+        try {
+            importer.exportConfiguration(dest);
+            fail("an existing lottery.xml is not overwritten");
+        } catch (IOException expected) {
+        }
+
         importer.exportPlayslip(dest, "default.playslip");
         {
             String playslip = new String(Files.readAllBytes(new File(dest, "default.playslip").toPath()), StandardCharsets.UTF_8);
@@ -58,6 +64,15 @@ public class LotteryImporterTest {
             assertTrue(drawsLoaded.await(10, java.util.concurrent.TimeUnit.SECONDS));
             assertEquals(2, wn.getCount());
         }
+    }
+
+    @Test
+    public void aLotteryWithABrokenSettingImportsNothing() throws Exception {
+        File src = V4LotteryFolder.write(Files.createTempDirectory("v4broken").toFile(), false);
+        File props = new File(src, "lotto.properties");
+        String text = new String(Files.readAllBytes(props.toPath()), StandardCharsets.ISO_8859_1);
+        Files.write(props.toPath(), text.replace("panel.count.columns=10", "panel.count.columns=ten").getBytes(StandardCharsets.ISO_8859_1));
+        assertNull(new LotteryImporter(src).importConfiguration());
     }
 
     @Test
