@@ -35,7 +35,7 @@ public class RegistrationRequiredTest {
 
     @ServiceProvider(service = DialogDisplayer.class, position = 1)
     public static final class Displayer extends DialogDisplayer {
-        static final List<NotifyDescriptor> shown = new ArrayList<>();
+        public static final List<NotifyDescriptor> shown = new ArrayList<>();
 
         @Override
         public Object notify(NotifyDescriptor descriptor) {
@@ -43,9 +43,15 @@ public class RegistrationRequiredTest {
             return NotifyDescriptor.OK_OPTION;
         }
 
+        /** A dialog that, when shown, is answered with OK. */
         @Override
-        public Dialog createDialog(DialogDescriptor descriptor) {
-            throw new UnsupportedOperationException();
+        public Dialog createDialog(final DialogDescriptor descriptor) {
+            return new Dialog((java.awt.Frame) null) {
+                @Override
+                public void setVisible(boolean b) {
+                    descriptor.setValue(NotifyDescriptor.OK_OPTION);
+                }
+            };
         }
     }
 }

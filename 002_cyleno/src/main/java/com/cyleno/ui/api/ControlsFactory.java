@@ -1,6 +1,7 @@
 package com.cyleno.ui.api;
 
 import com.cyleno.core.api.Lottery;
+import com.cyleno.core.api.TaskController;
 import com.cyleno.core.api.TicketBuffer;
 import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.io.TicketFileDescriptor;
@@ -11,7 +12,9 @@ import com.cyleno.core.api.wn.DrawFilter;
 import com.cyleno.ui.impl.PanelNumberSelector;
 import com.cyleno.wn.WinningNumbersImpl;
 import com.cyleno.ui.impl.InsertTicketsPanel;
+import com.cyleno.wn.filter.AbstractDrawFilter;
 import com.cyleno.wn.filter.DefaultDrawSelector;
+import com.cyleno.wn.filter.DrawSelectorCustomizer;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -61,11 +64,14 @@ public final class ControlsFactory {
     }
 
     public static JSpinner createSpinner(SpinnerNumberModel model) {
-        JSpinner spinner = new JSpinner(model);
-        spinner.setEditor(new JSpinner.NumberEditor(spinner, "#"));
-        // setModel keeps an editor set by hand on the old model; callers that set a model later
-        // get an editor on the new one
-        spinner.addPropertyChangeListener("model", e -> spinner.setEditor(new JSpinner.NumberEditor(spinner, "#.##")));
+        // The editor comes from createEditor, so a model set later (as the forms do) gets a new
+        // editor too; an editor set with setEditor would stay bound to the first model.
+        JSpinner spinner = new JSpinner(model) {
+            @Override
+            protected JComponent createEditor(javax.swing.SpinnerModel m) {
+                return m instanceof SpinnerNumberModel ? new JSpinner.NumberEditor(this, "#") : super.createEditor(m);
+            }
+        };
         return spinner;
     }
 
@@ -175,6 +181,50 @@ public final class ControlsFactory {
 
             public void removePropertyChangeListener(PropertyChangeListener l) {
                 support.removePropertyChangeListener(l);
+            }
+        };
+    }
+
+    /**
+     * @return a draw selector that is the whole "select draws" panel (all filter types, days,
+     * jackpot box) over the winning numbers of the current lottery
+     */
+    public static DrawSelector createExtendedDrawSelector() {
+        final WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
+        final DrawSelectorCustomizer customizer = new DrawSelectorCustomizer(wn,
+                AbstractDrawFilter.createDefault(wn.getDrawSchedule()));
+        return new DrawSelector() {
+            public JComponent getComponent() {
+                return customizer;
+            }
+
+            public List<Draw> getSelectedDraws() {
+                List<Draw> draws = customizer.getFilteredDraws();
+                // null while the count still runs: the draws are filtered here instead
+                return null != draws ? draws : customizer.getFilter().filter(wn.getDraws(), new TaskController() {
+                    public boolean isCancelRequested() {
+                        return false;
+                    }
+
+                    public void progress(String message) {
+                    }
+                });
+            }
+
+            public DrawFilter getDrawFilter() {
+                return customizer.getFilter();
+            }
+
+            public void setDrawFilter(DrawFilter filter) {
+                customizer.setFilter((AbstractDrawFilter) filter);
+            }
+
+            public void addPropertyChangeListener(PropertyChangeListener l) {
+                customizer.addPropertyChangeListener(l);
+            }
+
+            public void removePropertyChangeListener(PropertyChangeListener l) {
+                customizer.removePropertyChangeListener(l);
             }
         };
     }
