@@ -1,5 +1,7 @@
 package com.cyleno.ui.ticketpanel;
 
+import com.cyleno.core.api.TicketConfig;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +24,13 @@ public class TicketPanelSetup {
 
     public TicketPanelConfig getMainPanelConfig() {
         return mainPanel;
+    }
+
+    /** Rows and columns of the main numbers on the main panel. */
+    public TicketPanelLayout getMainPanelLayout(TicketConfig config) {
+        BoxGridModel model = new BoxGridModel(config, null);
+        model.addPanel(mainPanel, config.getMinNumber(), config.getMaxNumber(), null);
+        return new TicketPanelLayout(model, config.getMaxNumber());
     }
 
     /** Null when the lottery has no panel for the bonus pool. */
