@@ -9,6 +9,7 @@ import com.cyleno.filtering.api.FilterSettings;
 import com.cyleno.filtering.api.FilterValidationResult;
 import com.cyleno.filtering.impl.Accessor;
 import com.cyleno.filtering.impl.Utils;
+import com.cyleno.playslip.PlayslipTestLottery;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -74,9 +75,7 @@ public class BasicFiltersTest {
             FilterSettings fs = create(cls);
             assertNotNull(cls, fs.createCustomizer());
             assertFalse(cls, fs.describe().isEmpty());
-            if (!n.equals("MatchNumbers")) { // no numbers chosen yet
-                assertTrue(cls, validate(fs).isValid());
-            }
+            assertTrue(cls, validate(fs).isValid());
         }
         // no separate bonus pool in this lottery
         FilterProvider powerball = new PowerballProvider();
@@ -147,5 +146,22 @@ public class BasicFiltersTest {
         assertFalse(accepts(c.createFilters(1), 1, 5, 7, 10, 20, 30));
         nd.setPositions(new int[0]);
         assertFalse(validate(nd).isValid());
+    }
+
+    @Test
+    public void ticketPanelCountsNumbersPerRowAndColumn() throws Exception {
+        PlayslipTestLottery.open(tmp.newFolder()); // 5 rows of 10 numbers
+        TicketPanelSettings tp = (TicketPanelSettings) create("com.cyleno.filters.basic.TicketPanelProvider");
+        assertNotNull(tp.createCustomizer());
+        tp.setCol(false, 1, 6);
+        tp.setRow(true, 1, 2);
+        assertTrue(accepts(tp.createFilters(1), 1, 2, 13, 15, 25, 35));
+        assertFalse(accepts(tp.createFilters(1), 1, 2, 3, 15, 25, 35));
+        tp.setCol(true, 1, 1);
+        tp.setRow(false, 1, 6);
+        assertTrue(accepts(tp.createFilters(1), 1, 2, 3, 4, 5, 6));
+        assertFalse(accepts(tp.createFilters(1), 1, 11, 3, 4, 5, 6));
+        tp.setCol(false, 1, 1);
+        assertFalse(validate(tp).isValid());
     }
 }
