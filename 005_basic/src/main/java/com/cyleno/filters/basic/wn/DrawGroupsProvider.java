@@ -12,6 +12,7 @@ import org.openide.util.NbBundle;
  * Registers the draw-groups filter. isSupported accepts every ticket config, so
  * createFilterSettings returns new settings for any config.
  */
+@org.openide.util.lookup.ServiceProvider(service=com.cyleno.filtering.api.FilterProvider.class)
 public class DrawGroupsProvider extends FilterProvider {
  
     public DrawGroupsProvider () {

@@ -12,6 +12,7 @@ import org.openide.util.NbBundle;
  * Registers the filter with its bundle label and description, a help id taken from the provider
  * class name, and the winning numbers icon.
  */
+@org.openide.util.lookup.ServiceProvider(service=com.cyleno.filtering.api.FilterProvider.class)
 public class HotColdNumbersProvider extends FilterProvider {
     public HotColdNumbersProvider() {
         super(

@@ -11,6 +11,7 @@ import org.openide.util.NbBundle;
 /**
  * Offers the knight's move winning-numbers filter.
  */
+@org.openide.util.lookup.ServiceProvider(service=com.cyleno.filtering.api.FilterProvider.class)
 public class KnightsMoveProvider extends FilterProvider {
     
     public KnightsMoveProvider() {

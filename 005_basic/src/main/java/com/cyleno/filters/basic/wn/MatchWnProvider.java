@@ -14,6 +14,7 @@ import org.openide.util.NbBundle;
 /**
  * Provides a filter which matches tickets against the winning number draws.
  */
+@org.openide.util.lookup.ServiceProvider(service=com.cyleno.filtering.api.FilterProvider.class)
 public class MatchWnProvider extends FilterProvider {
 
     /**

@@ -12,6 +12,7 @@ import org.openide.util.NbBundle;
  * Offers the repeating numbers filter under the winning numbers filter icon, for every ticket
  * configuration.
  */
+@org.openide.util.lookup.ServiceProvider(service=com.cyleno.filtering.api.FilterProvider.class)
 public class RepeatingNumbersProvider extends FilterProvider {
 
     public RepeatingNumbersProvider() {
