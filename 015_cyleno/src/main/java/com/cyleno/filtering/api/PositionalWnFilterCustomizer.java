@@ -40,6 +40,10 @@ public abstract class PositionalWnFilterCustomizer<S extends PositionalWnFilterS
                 perPosition[i] = createCustomizer(i);
             }
             add(positions.createPanel(createTopPanel(), perPosition), BorderLayout.NORTH);
+            Component bottom = createBottomPanel();
+            if (null != bottom) {
+                add(bottom, BorderLayout.CENTER);
+            }
         }
         super.addNotify();
     }
@@ -82,6 +86,13 @@ public abstract class PositionalWnFilterCustomizer<S extends PositionalWnFilterS
      * Component shown above the positions, or null.
      */
     protected Component createTopPanel() {
+        return null;
+    }
+
+    /**
+     * Component shown below the positions, or null.
+     */
+    protected Component createBottomPanel() {
         return null;
     }
 

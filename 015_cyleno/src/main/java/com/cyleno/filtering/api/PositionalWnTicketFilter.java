@@ -28,6 +28,9 @@ public abstract class PositionalWnTicketFilter extends WnTicketFilter {
 
     @Override
     public boolean accept(TicketNumbers t) throws IOException {
+        if (!preCondition(t)) {
+            return false;
+        }
         int passed = 0;
         for (int i = 0; i < positionsToUse.length; i++) {
             if (positionsToUse[i] && acceptPosition(i, t)) {
@@ -35,6 +38,13 @@ public abstract class PositionalWnTicketFilter extends WnTicketFilter {
             }
         }
         return passed >= minToPass && passed <= maxToPass;
+    }
+
+    /**
+     * Condition the whole ticket must meet before its positions are checked.
+     */
+    protected boolean preCondition(TicketNumbers t) throws IOException {
+        return true;
     }
 
     protected abstract boolean acceptPosition(int position, TicketNumbers t) throws IOException;
