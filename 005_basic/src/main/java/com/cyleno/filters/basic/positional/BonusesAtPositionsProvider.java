@@ -9,7 +9,9 @@ import java.util.List;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = FilterProvider.class)
 public class BonusesAtPositionsProvider extends FilterProvider {
 
     public BonusesAtPositionsProvider() {

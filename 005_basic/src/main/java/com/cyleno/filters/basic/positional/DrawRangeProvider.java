@@ -7,10 +7,12 @@ import com.cyleno.filtering.api.PositionalWnFilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Registers the draw range filter.
  */
+@ServiceProvider(service = FilterProvider.class)
 public class DrawRangeProvider extends FilterProvider {
 
     public DrawRangeProvider() {

@@ -7,7 +7,9 @@ import com.cyleno.filtering.api.PositionalFilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = FilterProvider.class)
 public class FirstLastDigitProvider extends FilterProvider {
 
     public FirstLastDigitProvider() {

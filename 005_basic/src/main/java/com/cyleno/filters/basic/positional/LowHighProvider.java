@@ -7,10 +7,12 @@ import com.cyleno.filtering.api.PositionalFilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Supplies settings for the positional Low/High filter. Every ticket config is supported.
  */
+@ServiceProvider(service = FilterProvider.class)
 public class LowHighProvider extends FilterProvider {
 
     public LowHighProvider() {

@@ -7,11 +7,13 @@ import com.cyleno.filtering.api.PositionalWnFilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Supplies settings for the positional winning-number match filter. Every ticket config is
  * supported.
  */
+@ServiceProvider(service = FilterProvider.class)
 public class MatchWnPositionsProvider extends FilterProvider {
 
     public MatchWnPositionsProvider() {

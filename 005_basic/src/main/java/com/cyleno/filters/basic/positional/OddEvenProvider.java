@@ -7,11 +7,13 @@ import com.cyleno.filtering.api.PositionalFilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Provides the 'odd-even' filter.
  *
  */
+@ServiceProvider(service = FilterProvider.class)
 public class OddEvenProvider extends FilterProvider {
 
     /** Creates a new instance of OddEvenProvider */

@@ -7,11 +7,13 @@ import com.cyleno.filtering.api.PositionalWnFilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Registers the vertical pair sum filter with its label, description, help context and the
  * positional icon.
  */
+@ServiceProvider(service = FilterProvider.class)
 public class VerticalPairSumProvider extends FilterProvider {
 
     public VerticalPairSumProvider() {

@@ -8,7 +8,9 @@ import com.cyleno.filtering.impl.Utils;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = FilterProvider.class)
 public class MovementProvider extends FilterProvider {
     public MovementProvider() {
         super(

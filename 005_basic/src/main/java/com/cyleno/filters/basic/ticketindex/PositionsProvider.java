@@ -7,7 +7,9 @@ import com.cyleno.ui.support.TicketIndexCalculator;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = FilterProvider.class)
 public class PositionsProvider extends FilterProvider {
 
     public PositionsProvider() {

@@ -8,11 +8,13 @@ import com.cyleno.filtering.impl.Utils;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * A provider of {@link SignedMovementFilter}.
  *
  */
+@ServiceProvider(service = FilterProvider.class)
 public class SignedMovementProvider extends FilterProvider {
 
    public SignedMovementProvider() {

@@ -7,11 +7,13 @@ import com.cyleno.filtering.api.PositionalFilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Registers the number-range filter with its localized name, description, help id and positional
  * icon.
  */
+@ServiceProvider(service = FilterProvider.class)
 public class ProviderImpl extends FilterProvider {
 
 	public ProviderImpl() {
