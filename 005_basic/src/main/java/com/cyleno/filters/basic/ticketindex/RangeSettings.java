@@ -28,7 +28,7 @@ class RangeSettings extends FilterSettings {
     @Override
     protected void initialize(TicketConfig config) {
         this.min = 1L;
-        this.max = TicketIndexCalculator.getMaxIndex(config);
+        this.max = TicketIndexCalculator.getMaxIndex(config) + 1;
     }
 
     @Override
