@@ -28,24 +28,26 @@ public class LotteryImporterTest {
         assertTrue(LotteryImporter.isVersion4LotteryDir(src));
         LotteryImporter importer = new LotteryImporter(src);
         LotteryDescription loaded = importer.importConfiguration();
+        assertNotNull(loaded);
         assertEquals("Test Lotto 6/49", importer.getLotteryName());
 
         File dest = new File(Files.createTempDirectory("v4dest").toFile(), "imported");
-        LotteryDescription exported = null;
-        try {
-            exported = importer.exportConfiguration(dest);
-        } catch (IOException notLoadable) {
-            // the lottery.xml is written before the new lottery is loaded
-            assertNull(loaded);
-        }
+        LotteryDescription exported = importer.exportConfiguration(dest);
+        assertEquals("Test Lotto 6/49", exported.getDisplayName());
         String xml = new String(Files.readAllBytes(new File(dest, "lottery.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(xml.contains("<lottery-configuration type=\"Jackpot\""));
         assertTrue(xml.contains("<main-range min=\"1\" max=\"49\""));
         assertTrue(xml.contains("<draw day-of-week=\"wed\" label=\"Main &amp; &quot;late&quot;\"/>"));
         assertTrue(xml.contains("win-label=\"Win class 2\""));
 
+        try {
+            importer.exportConfiguration(dest);
+            fail("an existing lottery.xml is not overwritten");
+        } catch (IOException expected) {
+        }
+
         importer.exportPlayslip(dest, "default.playslip");
-        if (null != exported) {
+        {
             String playslip = new String(Files.readAllBytes(new File(dest, "default.playslip").toPath()), StandardCharsets.UTF_8);
             assertTrue(playslip.contains("marker=\"Cross\""));
             final RequestProcessor.Task[] done = new RequestProcessor.Task[1];
@@ -56,8 +58,21 @@ public class LotteryImporterTest {
             assertNotNull(done[0]);
             // two visible draws; the hidden one and the skipped date are kept apart
             WinningNumbers wn = LotteryLoader.getDefault().loadLotteryFrom(dest).getLookup().lookup(WinningNumbers.class);
+            final java.util.concurrent.CountDownLatch drawsLoaded = new java.util.concurrent.CountDownLatch(1);
+            wn.addPropertyChangeListener(e -> drawsLoaded.countDown());
+            wn.initialize();
+            assertTrue(drawsLoaded.await(10, java.util.concurrent.TimeUnit.SECONDS));
             assertEquals(2, wn.getCount());
         }
+    }
+
+    @Test
+    public void aLotteryWithABrokenSettingImportsNothing() throws Exception {
+        File src = V4LotteryFolder.write(Files.createTempDirectory("v4broken").toFile(), false);
+        File props = new File(src, "lotto.properties");
+        String text = new String(Files.readAllBytes(props.toPath()), StandardCharsets.ISO_8859_1);
+        Files.write(props.toPath(), text.replace("panel.count.columns=10", "panel.count.columns=ten").getBytes(StandardCharsets.ISO_8859_1));
+        assertNull(new LotteryImporter(src).importConfiguration());
     }
 
     @Test
