@@ -6,7 +6,9 @@ import com.cyleno.filtering.api.FilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = FilterProvider.class)
 public class AnyOrderDigitsProvider extends FilterProvider {
 
     public AnyOrderDigitsProvider() {

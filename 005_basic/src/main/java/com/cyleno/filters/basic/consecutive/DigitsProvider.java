@@ -6,10 +6,12 @@ import com.cyleno.filtering.api.FilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Digits filter provider.
  */
+@ServiceProvider(service = FilterProvider.class)
 public class DigitsProvider extends FilterProvider
 {
     /** Create default provider. */

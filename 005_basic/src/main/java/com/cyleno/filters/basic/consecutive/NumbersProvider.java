@@ -6,10 +6,12 @@ import com.cyleno.filtering.api.FilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Numbers filter provider.
  */
+@ServiceProvider(service = FilterProvider.class)
 public class NumbersProvider extends FilterProvider
 {
     /** Create default provider. */

@@ -6,10 +6,12 @@ import com.cyleno.filtering.api.FilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Filters tickets by selected consecutive number pairs.
  */
+@ServiceProvider(service = FilterProvider.class)
 public class PairsProvider extends FilterProvider {
 
 	public PairsProvider() {

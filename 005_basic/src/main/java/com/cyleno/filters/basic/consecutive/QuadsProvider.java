@@ -6,10 +6,12 @@ import com.cyleno.filtering.api.FilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Filters tickets by selected runs of four consecutive numbers.
  */
+@ServiceProvider(service = FilterProvider.class)
 public class QuadsProvider extends FilterProvider {
 
 	public QuadsProvider() {

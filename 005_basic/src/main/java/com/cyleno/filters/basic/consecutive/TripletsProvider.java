@@ -6,10 +6,12 @@ import com.cyleno.filtering.api.FilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Filters tickets by selected runs of three consecutive numbers.
  */
+@ServiceProvider(service = FilterProvider.class)
 public class TripletsProvider extends FilterProvider {
 
 	public TripletsProvider() {

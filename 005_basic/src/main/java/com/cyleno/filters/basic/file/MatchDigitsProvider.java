@@ -4,12 +4,16 @@ import com.cyleno.core.api.TicketConfig;
 import com.cyleno.filtering.api.FilterProvider;
 import com.cyleno.filtering.api.FilterSettings;
 
+import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = FilterProvider.class)
 public class MatchDigitsProvider extends FilterProvider {
    public MatchDigitsProvider () {
       super (NbBundle.getMessage(MatchDigitsProvider.class, "LBL_MatchDigitsProvider"),
-                NbBundle.getMessage(MatchDigitsProvider.class, "Descr_MatchDigitsProvider"));
+                NbBundle.getMessage(MatchDigitsProvider.class, "Descr_MatchDigitsProvider"),
+                new HelpCtx("com.cyleno.filters.basic.file.MatchDigitsProvider"));
    }
 
    @Override

@@ -4,13 +4,17 @@ import com.cyleno.core.api.TicketConfig;
 import com.cyleno.filtering.api.FilterProvider;
 import com.cyleno.filtering.api.FilterSettings;
 
+import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = FilterProvider.class)
 public class MatchNumbersProvider extends FilterProvider {
 
     public MatchNumbersProvider() {
         super(NbBundle.getMessage(MatchNumbersProvider.class, "LBL_MatchNumbersProvider"),
-                NbBundle.getMessage(MatchNumbersProvider.class, "Descr_MatchNumbersProvider"));
+                NbBundle.getMessage(MatchNumbersProvider.class, "Descr_MatchNumbersProvider"),
+                new HelpCtx("com.cyleno.filters.basic.file.MatchNumbersProvider"));
     }
 
     @Override
