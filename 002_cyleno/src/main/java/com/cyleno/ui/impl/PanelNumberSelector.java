@@ -3,11 +3,16 @@ package com.cyleno.ui.impl;
 import com.cyleno.core.api.TicketConfig;
 import com.cyleno.ui.api.NumberSelector;
 
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -26,12 +31,19 @@ public final class PanelNumberSelector implements NumberSelector, ActionListener
     private final JPanel panel = new JPanel();
     private final Map<String, Map<Integer, JToggleButton>> pools = new LinkedHashMap<String, Map<Integer, JToggleButton>>();
     private final PropertyChangeSupport support = new PropertyChangeSupport(this);
+    private final Map<String, Map<Integer, Point>> cells;
 
     /**
      * @param config the lottery's ticket config
      * @param mainOnly true to offer the main numbers only, false to add the separate bonus pools
      */
     public PanelNumberSelector(TicketConfig config, boolean mainOnly) {
+        this(config, mainOnly, Collections.<String, Map<Integer, Point>>emptyMap());
+    }
+
+    /** @param cells per pool id, the column and row of each number's button; a pool without them gets rows of 10 */
+    public PanelNumberSelector(TicketConfig config, boolean mainOnly, Map<String, Map<Integer, Point>> cells) {
+        this.cells = cells;
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         if (config.isSingleMainPool()) {
             addPool(TicketConfig.SINGLE_MAIN_POOL_ID, TicketConfig.SINGLE_MAIN_POOL_ID, config.getMinNumber(), config.getMaxNumber());
@@ -49,13 +61,15 @@ public final class PanelNumberSelector implements NumberSelector, ActionListener
 
     private void addPool(String poolId, String title, int min, int max) {
         Map<Integer, JToggleButton> buttons = new TreeMap<Integer, JToggleButton>();
-        JPanel grid = new JPanel(new GridLayout(0, Math.min(10, max - min + 1), 1, 1));
+        Map<Integer, Point> at = cells.get(poolId);
+        JPanel grid = new JPanel(null == at ? new GridLayout(0, Math.min(10, max - min + 1), 1, 1) : new GridBagLayout());
         grid.setBorder(BorderFactory.createTitledBorder(title));
         for (int n = min; n <= max; n++) {
             JToggleButton button = new JToggleButton(String.valueOf(n));
             button.addActionListener(this);
             buttons.put(n, button);
-            grid.add(button);
+            grid.add(button, null == at ? null : new GridBagConstraints(at.get(n).x, at.get(n).y, 1, 1, 0, 0,
+                    GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(1, 1, 0, 0), 0, 0));
         }
         pools.put(poolId, buttons);
         panel.add(grid);

@@ -54,6 +54,11 @@ public class TicketPanelConfig {
         this.firstNumber = firstNumber;
     }
 
+    public TicketPanelConfig(int rows, int columns, Ordering ordering, FirstNumberPosition firstNumber, Map<Integer, Integer> offsets, String poolId) {
+        this(poolId, rows, columns, ordering, firstNumber);
+        this.offsets.putAll(offsets);
+    }
+
     public String getPoolId() {
         return poolId;
     }

@@ -1,13 +1,14 @@
 package com.cyleno.ui.ticketpanel;
 
 import com.cyleno.core.api.LotteryParser;
+import com.cyleno.core.api.TicketConfig;
 
 import org.openide.util.Lookup;
 import org.openide.util.lookup.InstanceContent;
 import org.w3c.dom.Document;
 
 /**
- * Adds the lottery's {@link TicketPanelSetup} when its lottery.xml has a ticket-panel element.
+ * Adds the lottery's {@link TicketPanelSetup}: its lottery.xml's ticket-panel element, else the default one.
  * Registered in the layer folder Lottery/Parsers.
  */
 public final class TicketPanelParser extends LotteryParser {
@@ -15,8 +16,9 @@ public final class TicketPanelParser extends LotteryParser {
     @Override
     public void parse(Document lotteryDoc, Lookup lookup, InstanceContent ic) {
         TicketPanelSetup setup = TicketPanelSetup.parse(lotteryDoc);
-        if (null != setup) {
-            ic.add(setup);
+        if (null == setup) {
+            setup = TicketPanelSetup.createDefault(lookup.lookup(TicketConfig.class));
         }
+        ic.add(setup);
     }
 }

@@ -1,5 +1,7 @@
 package com.cyleno.ui.ticketpanel;
 
+import com.cyleno.core.api.TicketConfig;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,16 +10,17 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The ticket panels of a lottery read from the ticket-panel element of its lottery.xml; in the
- * lottery's lookup when that element is present.
+ * The ticket panels of a lottery read from the ticket-panel element of its lottery.xml; in every
+ * lottery's lookup.
  */
 public class TicketPanelSetup {
 
     private final TicketPanelConfig mainPanel;
     private final Map<String, TicketPanelConfig> bonusPanels = new HashMap<String, TicketPanelConfig>();
 
-    private TicketPanelSetup(TicketPanelConfig mainPanel) {
+    public TicketPanelSetup(TicketPanelConfig mainPanel, Map<String, TicketPanelConfig> bonusPanels) {
         this.mainPanel = mainPanel;
+        this.bonusPanels.putAll(bonusPanels);
     }
 
     public TicketPanelConfig getMainPanelConfig() {
@@ -36,13 +39,27 @@ public class TicketPanelSetup {
             return null;
         }
         Element panel = (Element) list.item(0);
-        TicketPanelSetup res = new TicketPanelSetup(parsePanel((Element) panel.getElementsByTagName("main-panel").item(0), null));
+        TicketPanelSetup res = new TicketPanelSetup(parsePanel((Element) panel.getElementsByTagName("main-panel").item(0), null),
+                new HashMap<String, TicketPanelConfig>());
         NodeList bonus = panel.getElementsByTagName("bonus-panel");
         for (int i = 0; i < bonus.getLength(); i++) {
             String poolId = ((Element) bonus.item(i)).getAttribute("pool");
             res.bonusPanels.put(poolId, parsePanel((Element) bonus.item(i), poolId));
         }
         return res;
+    }
+
+    /** Main numbers and each separate bonus pool 10 to a row, for a lottery without a ticket-panel element. */
+    static TicketPanelSetup createDefault(TicketConfig config) {
+        TicketPanelSetup res = new TicketPanelSetup(createDefaultPanel(null, config.getNumberRange()), new HashMap<String, TicketPanelConfig>());
+        for (String poolId : config.getSeparateBonusPoolIds()) {
+            res.bonusPanels.put(poolId, createDefaultPanel(poolId, config.getMaxBonus(poolId) - config.getMinBonus(poolId) + 1));
+        }
+        return res;
+    }
+
+    private static TicketPanelConfig createDefaultPanel(String poolId, int range) {
+        return new TicketPanelConfig(poolId, (range + 9) / 10, 10, TicketPanelConfig.Ordering.leftToRight, TicketPanelConfig.FirstNumberPosition.topLeft);
     }
 
     private static TicketPanelConfig parsePanel(Element panel, String poolId) {

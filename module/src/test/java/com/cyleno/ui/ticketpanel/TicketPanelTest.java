@@ -4,6 +4,13 @@ import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TicketBuffer;
 import com.cyleno.playslip.PlayslipTestLottery;
 
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.Collections;
+import java.util.HashMap;
+
+import javax.swing.JPanel;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -56,5 +63,22 @@ public class TicketPanelTest {
         // a second panel goes below the first, one row apart
         model.addPanel(shape, 1, 1, "bonus");
         assertEquals(4, model.getBoxes().get(4).row);
+    }
+
+    @Test
+    public void layoutPreviewPutsEachButtonInItsCell() throws Exception {
+        Lottery lot = PlayslipTestLottery.open(tmp.newFolder());
+        TicketPanelConfig shape = new TicketPanelConfig(3, 17, TicketPanelConfig.Ordering.topToBottom,
+                TicketPanelConfig.FirstNumberPosition.topLeft, Collections.singletonMap(1, 1), "main");
+        JPanel grid = (JPanel) TicketPanelFactory.createPanelNumberSelector(lot.getTicketConfig(),
+                new TicketPanelSetup(shape, new HashMap<String, TicketPanelConfig>()), false).getComponent().getComponent(0);
+        GridBagLayout layout = (GridBagLayout) grid.getLayout();
+        // 1 skips one box down, 3 starts the second column
+        GridBagConstraints one = layout.getConstraints(grid.getComponent(0));
+        GridBagConstraints three = layout.getConstraints(grid.getComponent(2));
+        assertEquals(0, one.gridx);
+        assertEquals(1, one.gridy);
+        assertEquals(1, three.gridx);
+        assertEquals(0, three.gridy);
     }
 }
