@@ -5,6 +5,7 @@ import com.cyleno.core.api.LotteryDescription;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.core.impl.LotteryLoader;
+import com.cyleno.core.impl.LotteryXml;
 import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.ui.impl.Utilities;
 import com.cyleno.wn.WinningNumbersImpl;
@@ -72,6 +73,8 @@ public class LotteryActionsTest {
         WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
         DrawDate date = wn.getDrawDateFactory().createDrawDate(new SimpleDateFormat("yyyyMMdd").parse("20240103"), 0, false);
         List<Draw> none = Collections.emptyList();
+        // the save runs after the load that opening posted, so the draw set next is not replaced by it
+        wn.set(none, none, Collections.<DrawDate>emptyList()).waitFinished();
         wn.set(Collections.singletonList(wn.getDrawFactory().createDraw(date, new int[] {3, 8, 12, 20, 33, 41}, new int[0])),
                 none, Collections.<DrawDate>emptyList()).waitFinished();
         return wn;
@@ -101,6 +104,18 @@ public class LotteryActionsTest {
         File dir = new File(tmp.getRoot(), "edited");
         assertEquals("Edited", export(new EditLotteryAction(), data, dir).getDisplayName());
         assertArrayEquals(new int[] {3, 8, 12, 20, 33, 41}, draws(dir).get(0).getNumbers(new int[6]));
+    }
+
+    @Test
+    public void lotteryWithoutTicketPanelStartsTheEditWizardFromDefaultPanels() throws Exception {
+        String ranges = "<main-range min=\"1\" max=\"69\" single-pool=\"true\"/><bonus-range min=\"1\" max=\"26\" pool=\"pb\" label=\"Powerball\"/>";
+        String match = "<match><main-match count=\"5\"/><bonus-match count=\"1\" pool=\"pb\"/></match>";
+        File dir = LotteryXml.write(tmp.newFolder(), "Powerball", LotteryXml.ticket("bet-ticket", 5, 1, ranges, match)
+                + LotteryXml.ticket("winning-ticket", 5, 1, ranges, match.replace("<match>", "<match win-label=\"Jackpot\">")));
+        LotteryData data = LotteryData.createFrom(LotteryLoader.getDefault().loadLotteryFrom(dir));
+        assertEquals(7, data.getPanelConfig().getMainPanel().getRows());
+        assertEquals(3, data.getPanelConfig().getPanel("pb").getRows());
+        assertEquals(10, data.getPanelConfig().getPanel("pb").getCols());
     }
 
     @Test
