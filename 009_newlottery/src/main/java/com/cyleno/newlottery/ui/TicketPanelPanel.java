@@ -41,10 +41,10 @@ class TicketPanelPanel extends AbstractPanel {
     @Override
     protected void loadSettings() {
         // Sub-panels are recreated on every load, so the current bonus pool list is picked up.
-        // Those reporting isLoaded take stored values, the rest get initial values.
+        // Those reporting isLoaded, and all in the editor, take stored values, the rest get initial values.
         createPanels();
         for (SingleTicketPanelPanel panel : panels) {
-            if (panel.isLoaded()) {
+            if (panel.isLoaded() || isEditor()) {
                 panel.loadSettings();
             } else {
                 panel.initSettings();

@@ -3,6 +3,7 @@ package com.cyleno.newlottery.ui;
 import com.cyleno.core.api.Lottery;
 import com.cyleno.core.impl.LotteryLoader;
 import com.cyleno.newlottery.LotteryData;
+import com.cyleno.ui.ticketpanel.TicketPanelConfig;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -60,5 +61,13 @@ public class SetupWizardTest {
             assertEquals(types[kind], lot.getType());
             assertEquals("Wizard lottery", lot.getDisplayName());
         }
+    }
+
+    @Test
+    public void editorKeepsTheTicketPanelLayout() throws Exception {
+        LotteryData data = walk(new SetupWizardIterator(), 0);
+        data.getPanelConfig().getMainPanel().setOrdering(TicketPanelConfig.Ordering.topToBottom);
+        LotteryData edited = walk(new SetupWizardIterator(LotteryData.createFrom(create(data))), 0);
+        assertEquals(TicketPanelConfig.Ordering.topToBottom, edited.getPanelConfig().getMainPanel().getOrdering());
     }
 }
