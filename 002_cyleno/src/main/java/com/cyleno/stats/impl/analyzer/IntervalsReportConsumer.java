@@ -17,20 +17,20 @@ public abstract class IntervalsReportConsumer {
   /**
    * Open consumer
    * 
-   * @param neg
-   *          <tt>true</tt> if negative numbers are supported,
-   *          <tt>false</tt> if not
-   * @param from
-   *          Custom interval from
-   * @param to
-   *          Custom interval to
+   * @param summary
+   *          <tt>true</tt> for the summary report,
+   *          <tt>false</tt> for the per-draw report
+   * @param propName
+   *          property name
+   * @param propCardinality
+   *          number of property values
+   * @param ticketCount
+   *          number of tickets (draws)
    * @param translator
    *          Index translator
-   * @param reportName
-   *          report name
    * @throws IOException
    */
-  public abstract void open(boolean neg, String reportName, int from, int to, IndexTranslator translator) throws IOException;
+  public abstract void open(boolean summary, String propName, int propCardinality, int ticketCount, IndexTranslator translator) throws IOException;
 
   /**
    * After writing, clean resources

@@ -28,17 +28,17 @@ public abstract class IntervalsReportConsumerFactory {
   }
 
   /**
-   * Is the consumer supported for the intervals?
+   * Is the consumer supported for the report?
    * 
-   * @param neg
-   *          <tt>true</tt> if negative numbers are supported, <tt>false</tt>
-   *          if not
-   * @param from
-   *          Custom interval from
-   * @param to
-   *          Custom interval to
+   * @param summary
+   *          <tt>true</tt> for the summary report, <tt>false</tt> for the
+   *          per-draw report
+   * @param propCardinality
+   *          number of property values
+   * @param ticketCount
+   *          number of tickets (draws)
    */
-  public abstract boolean isSupported(boolean neg, int from, int to);
+  public abstract boolean isSupported(boolean summary, int propCardinality, int ticketCount);
 
   /**
    * Create consumer of this type
