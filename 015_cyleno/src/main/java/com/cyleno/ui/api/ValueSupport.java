@@ -47,6 +47,14 @@ public class ValueSupport {
         return new ArrayWrapper(i);
     }
 
+    public static Comparable integer (int i) {
+        return Integer.valueOf(i);
+    }
+
+    public static Comparable integer (long l) {
+        return Long.valueOf(l);
+    }
+
     public static Comparable decimal (double d) {
         return new DecimalNumber(d, Utilities.getDecimalPlaces());
     }
