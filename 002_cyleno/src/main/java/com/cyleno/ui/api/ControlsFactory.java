@@ -150,6 +150,11 @@ public final class ControlsFactory {
         };
     }
 
+    /** @return a draw selector over the winning numbers of the current lottery, for a ticket input choice */
+    public static DrawSelector createExtendedDrawSelector() {
+        return createDefaultDrawSelector();
+    }
+
     /** @return the options dialog controller of the panels the factory creates */
     public static OptionsPanelController createOptionsController(AbstractOptionsPanel.Factory factory) {
         return new OptionsController(factory);
