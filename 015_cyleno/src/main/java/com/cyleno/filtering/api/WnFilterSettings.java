@@ -1,6 +1,7 @@
 package com.cyleno.filtering.api;
 
 import com.cyleno.core.api.Lottery;
+import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawFilter;
 import com.cyleno.filtering.impl.Utils;
@@ -46,6 +47,10 @@ public abstract class WnFilterSettings<T extends WnTicketFilter> extends FilterS
 
     protected final DrawFilter getDrawFilter() {
         return drawFilter;
+    }
+
+    protected final TicketConfig getDrawConfig() {
+        return drawFilter.getDrawConfig();
     }
 
     List<Draw> getMatchingDraws() {
