@@ -16,6 +16,8 @@ import com.cyleno.ui.api.CustomizableStreamProvider;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,6 +50,14 @@ public class DefaultTaskInputSelector extends JPanel {
     private final JButton btnSelect;
     private CustomizableStreamProvider streamProvider;
     private PropertyChangeSupport propSupport;
+    /** Passes the provider's "validTicketInputStream" changes on as "inputIsEnabled". */
+    private final PropertyChangeListener validityListener = new PropertyChangeListener() {
+        public void propertyChange(PropertyChangeEvent evt) {
+            if (null != propSupport) {
+                propSupport.firePropertyChange("inputIsEnabled", !isInputEnabled(), isInputEnabled());
+            }
+        }
+    };
 
     private DefaultTaskInputSelector(String title, List<? extends CustomizableStreamProvider.Factory> factories) {
         super(new BorderLayout(5, 0));
@@ -130,7 +140,11 @@ public class DefaultTaskInputSelector extends JPanel {
             throw new NullPointerException();
         }
         boolean wasEnabled = isInputEnabled();
+        if (null != streamProvider) {
+            streamProvider.removePropertyChangeListener("validTicketInputStream", validityListener);
+        }
         streamProvider = provider;
+        provider.addPropertyChangeListener("validTicketInputStream", validityListener);
         txtDescription.setText(provider.getDescription());
         if (null != propSupport) {
             propSupport.firePropertyChange("inputIsEnabled", wasEnabled, isInputEnabled());
