@@ -19,6 +19,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Writes an intervals report into one sheet of a binary .xls workbook, with one row per summary
@@ -104,6 +105,7 @@ public class XlsIntervalsReportConsumer extends AbstractIntervalsReportFileConsu
         };
     }
 
+    @ServiceProvider(service = IntervalsReportConsumerFactory.class)
     public static class Factory extends IntervalsReportConsumerFactory {
         public Factory() {
             super(NbBundle.getMessage(XlsIntervalsReportConsumer.class, "MS_EXCEL_XLS_FILE"));

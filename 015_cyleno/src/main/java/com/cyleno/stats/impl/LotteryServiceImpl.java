@@ -2,11 +2,13 @@ package com.cyleno.stats.impl;
 
 import com.cyleno.core.api.LotteryService;
 import com.cyleno.stats.impl.predictions.PredictionSupport;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Handles the opening and closing of the lottery.
  *
  */
+@ServiceProvider(service = LotteryService.class)
 public class LotteryServiceImpl implements LotteryService {
     
     /**

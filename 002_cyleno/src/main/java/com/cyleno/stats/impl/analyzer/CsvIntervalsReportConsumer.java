@@ -12,6 +12,7 @@ import javax.swing.filechooser.FileFilter;
 
 import org.openide.util.NbBundle;
 import org.openide.util.NbPreferences;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Writes an intervals report as delimited text. The separator is the ticket text-output
@@ -96,6 +97,7 @@ public class CsvIntervalsReportConsumer extends AbstractIntervalsReportFileConsu
         };
     }
 
+    @ServiceProvider(service = IntervalsReportConsumerFactory.class)
     public static class FactoryImpl extends IntervalsReportConsumerFactory {
 
         public FactoryImpl() {

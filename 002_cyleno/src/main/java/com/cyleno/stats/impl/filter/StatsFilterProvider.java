@@ -9,10 +9,12 @@ import java.io.IOException;
 import org.openide.util.HelpCtx;
 import org.openide.util.ImageUtilities;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Filter provider for the statistical filter.
  */
+@ServiceProvider(service = FilterProvider.class)
 public class StatsFilterProvider extends FilterProvider {
     /**
      * Creates a new instance of StatsFilterProvider.

@@ -14,11 +14,13 @@ import java.io.IOException;
 import java.util.List;
 
 import org.openide.util.Parameters;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Entry points that open the analyzer wizard, for a ticket stream or for an explicit list of
  * draws.
  */
+@ServiceProvider(service = AnalyzerService.class)
 public class AnalyzerServiceImpl extends AnalyzerService {
 
     public void openAnalyzer(TicketInputStreamProvider streamProvider) {
