@@ -108,8 +108,8 @@ public abstract class ExtendedTaskExecutor<T extends TaskAccessor> extends TaskE
         incrementProgress(1, null);
     }
 
-    /** Counts steps steps; a message that is not null replaces the text beside the bar. */
-    protected final void incrementProgress(int steps, final String message) {
+    /** Counts steps steps; a message that is not null replaces the text beside the bar. Analyzer runners call it from several threads. */
+    protected final synchronized void incrementProgress(int steps, final String message) {
         if (null != message) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
