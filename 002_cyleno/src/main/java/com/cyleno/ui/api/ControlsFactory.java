@@ -1,18 +1,31 @@
 package com.cyleno.ui.api;
 
 import com.cyleno.core.api.Lottery;
+import com.cyleno.core.api.TaskController;
+import com.cyleno.core.api.TicketBuffer;
 import com.cyleno.core.api.TicketConfig;
+import com.cyleno.core.api.io.TicketFileDescriptor;
+import com.cyleno.core.api.io.TicketFileManager;
+import com.cyleno.core.api.ticketpackage.TicketPackage;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawFilter;
 import com.cyleno.ui.impl.PanelNumberSelector;
 import com.cyleno.wn.WinningNumbersImpl;
+import com.cyleno.ui.impl.InsertTicketsPanel;
+import com.cyleno.wn.filter.AbstractDrawFilter;
 import com.cyleno.wn.filter.DefaultDrawSelector;
+import com.cyleno.wn.filter.DrawSelectorCustomizer;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.prefs.Preferences;
 
@@ -23,11 +36,16 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
+import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.netbeans.spi.options.OptionsPanelController;
+import org.openide.awt.Mnemonics;
+import org.openide.util.Exceptions;
 import org.openide.util.HelpCtx;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -161,9 +179,121 @@ public final class ControlsFactory {
         };
     }
 
-    /** @return a draw selector over the winning numbers of the current lottery, for a ticket input choice */
+    /**
+     * @return a draw selector that is the whole "select draws" panel (all filter types, days,
+     * jackpot box) over the winning numbers of the current lottery
+     */
     public static DrawSelector createExtendedDrawSelector() {
-        return createDefaultDrawSelector();
+        final WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
+        final DrawSelectorCustomizer customizer = new DrawSelectorCustomizer(wn,
+                AbstractDrawFilter.createDefault(wn.getDrawSchedule()));
+        return new DrawSelector() {
+            public JComponent getComponent() {
+                return customizer;
+            }
+
+            public List<Draw> getSelectedDraws() {
+                List<Draw> draws = customizer.getFilteredDraws();
+                // null while the count still runs: the draws are filtered here instead
+                return null != draws ? draws : customizer.getFilter().filter(wn.getDraws(), new TaskController() {
+                    public boolean isCancelRequested() {
+                        return false;
+                    }
+
+                    public void progress(String message) {
+                    }
+                });
+            }
+
+            public DrawFilter getDrawFilter() {
+                return customizer.getFilter();
+            }
+
+            public void setDrawFilter(DrawFilter filter) {
+                customizer.setFilter((AbstractDrawFilter) filter);
+            }
+
+            public void addPropertyChangeListener(PropertyChangeListener l) {
+                customizer.addPropertyChangeListener(l);
+            }
+
+            public void removePropertyChangeListener(PropertyChangeListener l) {
+                customizer.removePropertyChangeListener(l);
+            }
+        };
+    }
+
+    /**
+     * @return a button that puts the stream of the provider into the current package, the way the
+     * user chooses in {@link InsertTicketsPanel}
+     */
+    public static JButton createInsertTicketStreamButton(final CustomizableStreamProvider provider) {
+        JButton button = new JButton();
+        Mnemonics.setLocalizedText(button, NbBundle.getMessage(ControlsFactory.class, "Btn_Insert"));
+        button.setEnabled(provider.isValidStream());
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                InsertTicketsPanel.showDialog(provider, null);
+            }
+        });
+        return button;
+    }
+
+    /** @return a button that adds the ticket of the provider at the end of the current package */
+    public static JButton createAddTicketToPackage(final TicketNumbersProvider provider) {
+        final JButton button = new JButton(NbBundle.getMessage(ControlsFactory.class, "Btn_AddToPackage"));
+        final TicketBuffer buffer = Lottery.getCurrent().getTicketFactory().createTicketBuffer();
+        button.setEnabled(provider.getTicketNumbers(buffer));
+        provider.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                button.setEnabled(provider.getTicketNumbers(buffer));
+            }
+        });
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                TicketPackage pkg = TicketPackage.getCurrent();
+                if (null == pkg || !provider.getTicketNumbers(buffer)) {
+                    Toolkit.getDefaultToolkit().beep();
+                    return;
+                }
+                try {
+                    pkg.addTicket(buffer);
+                } catch (IOException ioE) {
+                    Exceptions.printStackTrace(ioE);
+                }
+            }
+        });
+        return button;
+    }
+
+    /**
+     * @return a label, the name of the selected ticket file and a browse button; the component
+     * fires "selectedTicketFile" when the user picks a file
+     */
+    public static JComponent createTicketFileSelector(final boolean openFileDialog, TicketFileDescriptor selectedFile,
+            String label, final String dialogTitle, boolean editable) {
+        final JPanel panel = new JPanel(new BorderLayout(5, 0));
+        final JTextField field = new JTextField(null == selectedFile ? "" : selectedFile.getFile().getAbsolutePath(), 30);
+        field.setEditable(editable);
+        JButton browse = new JButton();
+        Mnemonics.setLocalizedText(browse, NbBundle.getMessage(ControlsFactory.class, "Btn_Browse"));
+        final TicketFileDescriptor[] current = {selectedFile};
+        browse.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                File dir = null == current[0] ? Lottery.getCurrent().getLotteryDir() : current[0].getFile().getParentFile();
+                TicketFileDescriptor file = TicketFileManager.getDefault().browseForFile(panel, openFileDialog, dir, dialogTitle);
+                if (null != file) {
+                    current[0] = file;
+                    field.setText(file.getFile().getAbsolutePath());
+                    // a client property change reaches the panel's property change listeners
+                    panel.putClientProperty("selectedTicketFile", file);
+                }
+            }
+        });
+        panel.add(new JLabel(label), BorderLayout.WEST);
+        panel.add(field, BorderLayout.CENTER);
+        panel.add(browse, BorderLayout.EAST);
+        return panel;
     }
 
     /** @return the options dialog controller of the panels the factory creates */
