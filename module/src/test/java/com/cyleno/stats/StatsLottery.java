@@ -22,7 +22,7 @@ import java.util.List;
 import org.openide.util.lookup.Lookups;
 
 /** Opens a 6/49 lottery (one bonus) with the given draws, as the program does, and finds statistics in the layer. */
-final class StatsLottery {
+public final class StatsLottery {
 
     private static final String TICKETS = "<bet-ticket main-count=\"6\" bonus-count=\"0\" sort-numbers=\"true\"><ranges>"
             + "<main-range min=\"1\" max=\"49\" single-pool=\"true\"/></ranges><matching><match><main-match count=\"6\"/></match>"
@@ -34,7 +34,7 @@ final class StatsLottery {
     private StatsLottery() {
     }
 
-    static Lottery open(File dir, int[][] draws) throws Exception {
+    public static Lottery open(File dir, int[][] draws) throws Exception {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE lottery-configuration PUBLIC "
                 + "\"-//CyleNo//Lottery Configuration 1.1//EN\" \"http://www.drawtool.example/dtds/lottery-configuration-1-1.dtd\">\n"
                 + "<lottery-configuration type=\"Jackpot\" version=\"1.0\"><info><name>Stats</name><description>test</description>"
@@ -59,13 +59,13 @@ final class StatsLottery {
         return lot;
     }
 
-    static TicketNumbers ticket(int... numbers) {
+    public static TicketNumbers ticket(int... numbers) {
         Ticket t = Lottery.getCurrent().getTicketFactory().createTicket(numbers, new int[0]);
         return Lottery.getCurrent().getTicketFactory().createTicketBuffer(t);
     }
 
     /** The evaluator factory of the given class registered under Statistics/Evaluators. */
-    static EvaluatorFactory evaluatorFactory(String folder, String className) {
+    public static EvaluatorFactory evaluatorFactory(String folder, String className) {
         for (EvaluatorFactory f : Lookups.forPath("Statistics/Evaluators/" + folder).lookupAll(EvaluatorFactory.class)) {
             if (f.getClass().getName().equals(className)) {
                 return f;
@@ -74,7 +74,7 @@ final class StatsLottery {
         throw new AssertionError("not registered: " + className);
     }
 
-    static TicketConfig config() {
+    public static TicketConfig config() {
         return Lottery.getCurrent().getTicketConfig();
     }
 }
