@@ -108,7 +108,7 @@ public abstract class ExtendedTaskExecutor<T extends TaskAccessor> extends TaskE
         incrementProgress(1, null);
     }
 
-    /** Counts steps steps; a message that is not null replaces the text beside the bar. Analyzer runners call it from several threads. */
+    /** Counts steps steps; a message that is not null replaces the text beside the bar. Worker threads of one task may call it together. */
     protected final synchronized void incrementProgress(int steps, final String message) {
         if (null != message) {
             SwingUtilities.invokeLater(new Runnable() {

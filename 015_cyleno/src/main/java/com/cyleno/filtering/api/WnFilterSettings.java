@@ -1,7 +1,8 @@
 package com.cyleno.filtering.api;
 
-import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TicketConfig;
+
+import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawFilter;
 import com.cyleno.filtering.impl.Utils;
@@ -49,12 +50,12 @@ public abstract class WnFilterSettings<T extends WnTicketFilter> extends FilterS
         return drawFilter;
     }
 
-    protected final TicketConfig getDrawConfig() {
-        return drawFilter.getDrawConfig();
-    }
-
     List<Draw> getMatchingDraws() {
         return matchingDraws;
+    }
+
+    protected final TicketConfig getDrawConfig() {
+        return drawFilter.getDrawConfig();
     }
 
     protected final String describeDrawFilter() {
