@@ -19,6 +19,9 @@ public abstract class FilterSelector {
 
 	public abstract FilterSettings selectTicketFilter(boolean allowCreateNewFilter);
 
+	/** Lets the user choose a filter supported by the given configuration (e.g. the draw config). */
+	public abstract FilterSettings selectTicketFilter(boolean allowCreateNewFilter, TicketConfig config);
+
 	public abstract FilterSettings selectAndCustomizeTicketFilter(TaskInputSelector previewTickets);
 
 
@@ -29,6 +32,11 @@ public abstract class FilterSelector {
 		public FilterSettings selectTicketFilter(boolean allowCreateNewFilter) {
 
 			TicketConfig config = Lottery.getCurrent().getTicketConfig();
+			return selectTicketFilter(allowCreateNewFilter, config);
+		}
+
+		@Override
+		public FilterSettings selectTicketFilter(boolean allowCreateNewFilter, TicketConfig config) {
 			FilterSelectorPanel panel = new FilterSelectorPanel(allowCreateNewFilter, config);
 			return panel.showDialog();
 		}

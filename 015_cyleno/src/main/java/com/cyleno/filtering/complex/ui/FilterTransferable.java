@@ -21,20 +21,44 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.TransferHandler;
+
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
+import org.openide.nodes.AbstractNode;
+import org.openide.nodes.Children;
 import org.openide.nodes.Node;
 import org.openide.nodes.NodeTransfer;
+import org.openide.util.datatransfer.ExTransferable;
 import org.openide.util.datatransfer.PasteType;
+import org.openide.util.lookup.Lookups;
 
 /**
  * Clipboard and drag-and-drop of filters: a copied filter is pasted as a copy of its settings, a
  * cut one is moved from its group; dropped {@code .filter} files are added as groups.
  */
-final class FilterTransferable {
+public final class FilterTransferable {
 
     private FilterTransferable() {
+    }
+
+    /** Copies filters (of a custom analyzer) so they can be pasted into a group or an analyzer. */
+    public static Transferable createTransferable(FilterSettings[] filters) {
+        if (filters.length == 1) {
+            return createTransferable(new AbstractNode(Children.LEAF, Lookups.fixed(filters[0])), true);
+        }
+        Transferable[] all = new Transferable[filters.length];
+        for (int i = 0; i < filters.length; i++) {
+            all[i] = createTransferable(new AbstractNode(Children.LEAF, Lookups.fixed(filters[i])), true);
+        }
+        return new ExTransferable.Multi(all);
+    }
+
+    /** Whether the transfer holds a copied or cut filter. */
+    public static boolean canImport(TransferHandler.TransferSupport support) {
+        Transferable t = support.getTransferable();
+        return null != NodeTransfer.node(t, NodeTransfer.CLIPBOARD_COPY) || null != NodeTransfer.node(t, NodeTransfer.CLIPBOARD_CUT);
     }
 
     static Transferable createTransferable(Node node, boolean copy) {
@@ -55,7 +79,7 @@ final class FilterTransferable {
         return createGenericPasteType(t, target);
     }
 
-    static PasteType createGenericPasteType(Transferable t, Node target) {
+    public static PasteType createGenericPasteType(Transferable t, Node target) {
         Node groupNode = target;
         int index = -1;
         if (!(target.getLookup().lookup(FilterSettings.class) instanceof GroupFilterSettings)) {
