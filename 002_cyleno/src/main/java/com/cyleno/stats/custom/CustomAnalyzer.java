@@ -147,7 +147,6 @@ public class CustomAnalyzer extends AbstractContent {
         filters.removeAll(toRemove);
     }
     
-    @Override
     public IndexAnalyzerFactory createIndexAnalyzerFactory() {
         return new FilterAnalyzerFactory(this);
     }

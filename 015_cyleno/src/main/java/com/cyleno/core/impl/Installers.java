@@ -11,6 +11,7 @@ public class Installers extends ModuleInstall {
         new com.cyleno.serialization.api.Installer(),
         new Installer(),
         new com.cyleno.stats.basic.combined.Installer(),
+        new com.cyleno.stats.impl.Installer(),
         new com.cyleno.core.impl.io.TempFilesInstaller(),
     };
 
