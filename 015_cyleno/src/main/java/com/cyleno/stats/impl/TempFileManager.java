@@ -56,8 +56,9 @@ public class TempFileManager implements Runnable {
         synchronized (filesToDispose) {
             filesToDispose.add(tmpFile);
             filesToDispose.notifyAll();
-            // The absolute path is the preference key, and the value is never read.
-            getPreferences().putBoolean(tmpFile.getAbsolutePath(), true);
+            // The file name is the preference key (an absolute path can exceed the 80-character key
+            // limit), and the value is never read.
+            getPreferences().putBoolean(tmpFile.getName(), true);
         }
     }
 
@@ -103,7 +104,7 @@ public class TempFileManager implements Runnable {
                 for (String key : names) {
                     String fileName = key;
                     if (null != fileName) {
-                        File f = new File(fileName);
+                        File f = new File(getTempFolder(), fileName);
                         if (f.exists()) {
                             if (f.delete()) {
                                 prefs.remove(key);
@@ -165,7 +166,7 @@ public class TempFileManager implements Runnable {
     }
 
     /**
-     * Moves every tracked file to the disposal list and records each path in preferences.
+     * Moves every tracked file to the disposal list and records each name in preferences.
      */
     void clear() {
         synchronized (filesToDispose) {
@@ -173,7 +174,7 @@ public class TempFileManager implements Runnable {
 
             Preferences prefs = getPreferences();
             for (File f : trackedFiles) {
-                prefs.putBoolean(f.getAbsolutePath(), true);
+                prefs.putBoolean(f.getName(), true);
             }
             trackedFiles.clear();
         }
