@@ -54,5 +54,7 @@ public class EvaluatorRulesTest {
         assertEquals("4", value("Positional", dist, 1, 3, 7, 20, 30, 40, 49));   // 7 - 3
         assertEquals("46", value("Positional", dist, 6, 3, 7, 20, 30, 40, 49));  // spread 49 - 3
         assertEquals("20", value("Positional", "com.cyleno.stats.basic.positional.TicketPositionsFactory", 2, 3, 7, 20, 30, 40, 49));
+        assertEquals("4", value("Positional", "com.cyleno.stats.basic.positional.DigitsIndexEvaluatorFactory", 4, 3, 7, 20, 30, 45, 49)); // first digit of 45
+        assertEquals("6", value("Positional", "com.cyleno.stats.basic.positional.DigitsSumIndexEvaluatorFactory", 2, 3, 7, 24, 30, 40, 49)); // 2 + 4
     }
 }
