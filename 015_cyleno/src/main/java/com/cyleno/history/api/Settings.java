@@ -39,6 +39,11 @@ public final class Settings {
             public HistoryCalculator createEmptyHistoryCalculator() {
                 return HistoryCalculator.createEmpty();
             }
+
+            @Override
+            public Settings createSettings(int depth, int[] segments) {
+                return new Settings(depth, segments);
+            }
         };
     }
 

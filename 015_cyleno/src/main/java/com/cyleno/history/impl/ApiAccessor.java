@@ -31,4 +31,6 @@ public abstract class ApiAccessor {
     public abstract HistoryCalculator createHistoryCalculator(DrawFilter filter, List<? extends Draw> filteredDraws, Settings settings, TaskController controller);
 
     public abstract HistoryCalculator createEmptyHistoryCalculator();
+
+    public abstract Settings createSettings(int depth, int[] segments);
 }
