@@ -11,6 +11,7 @@ import org.openide.util.NbBundle;
 /**
  * Registers the negative/positive differences history filter.
  */
+@org.openide.util.lookup.ServiceProvider(service=com.cyleno.filtering.api.FilterProvider.class)
 public class NegPosDifferencesProvider extends FilterProvider {
 
     public NegPosDifferencesProvider() {

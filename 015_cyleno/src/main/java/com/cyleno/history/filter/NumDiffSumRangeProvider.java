@@ -11,6 +11,7 @@ import org.openide.util.NbBundle;
 /**
  * Registers the number difference sum range history filter.
  */
+@org.openide.util.lookup.ServiceProvider(service=com.cyleno.filtering.api.FilterProvider.class)
 public class NumDiffSumRangeProvider extends FilterProvider {
 
     public NumDiffSumRangeProvider() {

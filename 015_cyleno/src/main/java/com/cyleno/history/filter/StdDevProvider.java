@@ -8,6 +8,7 @@ import com.cyleno.filtering.impl.Utils;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
 
+@org.openide.util.lookup.ServiceProvider(service=com.cyleno.filtering.api.FilterProvider.class)
 public class StdDevProvider extends FilterProvider {
 
     public StdDevProvider() {

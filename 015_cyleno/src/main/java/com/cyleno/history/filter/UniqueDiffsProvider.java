@@ -10,6 +10,7 @@ import java.io.IOException;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
 
+@org.openide.util.lookup.ServiceProvider(service=com.cyleno.filtering.api.FilterProvider.class)
 public class UniqueDiffsProvider extends FilterProvider {
 
     public UniqueDiffsProvider() {

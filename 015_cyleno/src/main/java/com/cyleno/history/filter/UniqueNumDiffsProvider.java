@@ -11,6 +11,7 @@ import org.openide.util.NbBundle;
 /**
  * Provider of the unique number differences filter.
  */
+@org.openide.util.lookup.ServiceProvider(service=com.cyleno.filtering.api.FilterProvider.class)
 public class UniqueNumDiffsProvider extends FilterProvider {
 
     /**

@@ -28,6 +28,7 @@ import org.openide.util.RequestProcessor;
  * Supplies the complex filter's popup action that replaces the history segmentation settings of
  * every selected history filter.
  */
+@org.openide.util.lookup.ServiceProvider(service = PopupActionsFactory.class)
 public class ComplexFilterPopupActionsFactoryImpl extends PopupActionsFactory
 {
     public Action[] createActions( AbstractContent complexFilter, Collection<FilterSettings> selectedFilters )
