@@ -44,7 +44,7 @@ public class HistoryFiltersTest {
             return Utils.createFilterSettings(DiffRangeProvider.create());
         }
         for (FilterProvider p : Lookup.getDefault().lookupAll(FilterProvider.class)) {
-            if (p.getClass().getSimpleName().equals(providerName)) {
+            if (p.getClass().getName().equals("com.cyleno.history.filter." + providerName)) {
                 return Utils.createFilterSettings(p);
             }
         }
