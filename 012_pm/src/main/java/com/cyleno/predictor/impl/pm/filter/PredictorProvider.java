@@ -11,6 +11,7 @@ import org.openide.util.NbBundle;
 /**
  * Registers the predictor filter under the winning-number filter icon.
  */
+@org.openide.util.lookup.ServiceProvider(service = FilterProvider.class)
 public class PredictorProvider extends FilterProvider {
 
     public PredictorProvider() {
