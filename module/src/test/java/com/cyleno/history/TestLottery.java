@@ -42,6 +42,8 @@ public final class TestLottery {
             list.add(wn.getDrawFactory().createDraw(date, numbers, new int[0]));
             cal.add(Calendar.DATE, 7);
         }
+        // the stored draws, loaded in the background on opening, come in first
+        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
         wn.set(list, Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
         if (!OpenLotteryAction.openLottery(dir, true)) {
             throw new IllegalStateException("lottery not opened");

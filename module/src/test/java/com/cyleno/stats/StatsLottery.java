@@ -55,6 +55,8 @@ public final class StatsLottery {
             list.add(wn.getDrawFactory().createDraw(date, draws[i], new int[]{49}));
         }
         List<Draw> none = Collections.emptyList();
+        // the stored draws, loaded in the background on opening, come in first
+        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
         wn.set(list, none, Collections.<DrawDate>emptyList()).waitFinished();
         return lot;
     }

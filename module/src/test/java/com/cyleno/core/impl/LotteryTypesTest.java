@@ -71,6 +71,8 @@ public class LotteryTypesTest {
         DrawDate date = wn.getDrawDateFactory().createDrawDate(new SimpleDateFormat("yyyyMMdd").parse("20240103"), 0, false);
         Draw draw = wn.getDrawFactory().createDraw(date, new int[] {1, 2, 3, 4, 5, 6}, new int[] {7});
         List<Draw> none = Collections.emptyList();
+        // the stored draws, loaded in the background on opening, come in first
+        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
         wn.set(Collections.singletonList(draw), none, Collections.<DrawDate>emptyList()).waitFinished();
         assertTrue(new File(dir, "winningnumbers.db").isFile());
 

@@ -156,6 +156,8 @@ public class FilterRunTest {
                 new int[]{1, 2, 3, 4, 5, 6}, new int[]{7}));
         draws.add(wn.getDrawFactory().createDraw(wn.getDrawDateFactory().createDrawDate(fmt.parse("20240106"), 0, false),
                 new int[]{1, 2, 3, 4, 5, 7}, new int[]{8}));
+        // the stored draws, loaded in the background on opening, come in first
+        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
         wn.set(draws, Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
 
         final CountDownLatch done = new CountDownLatch(1);

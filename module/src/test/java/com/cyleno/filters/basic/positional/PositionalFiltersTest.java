@@ -86,6 +86,8 @@ public class PositionalFiltersTest {
         List<Draw> draws = new ArrayList<Draw>();
         draws.add(wn.getDrawFactory().createDraw(wn.getDrawDateFactory().createDrawDate(fmt.parse("20240103"), 0, false),
                 new int[]{3, 9, 17, 22, 30, 41}, new int[]{7}));
+        // the stored draws, loaded in the background on opening, come in first
+        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
         wn.set(draws, Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
         // every position must hold the draw's number at that position
         FilterSettings s = create(MatchWnPositionsProvider.class);

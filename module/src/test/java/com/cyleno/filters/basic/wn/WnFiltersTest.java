@@ -53,6 +53,8 @@ public class WnFiltersTest {
                 new int[]{1, 2, 3, 4, 5, 6}, new int[]{7}));
         draws.add(wn.getDrawFactory().createDraw(wn.getDrawDateFactory().createDrawDate(fmt.parse("20240106"), 0, false),
                 new int[]{1, 2, 3, 14, 25, 36}, new int[]{40}));
+        // the stored draws, loaded in the background on opening, come in first
+        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
         wn.set(draws, Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
     }
 
