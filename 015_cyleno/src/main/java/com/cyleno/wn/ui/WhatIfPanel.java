@@ -3,9 +3,12 @@ package com.cyleno.wn.ui;
 import com.cyleno.core.api.LotteryListener;
 import com.cyleno.core.api.LotteryManager;
 import com.cyleno.core.api.Ticket;
+import com.cyleno.ui.impl.WhatIfProvider;
 import com.cyleno.wn.WinningNumbersImpl;
 
 import java.awt.BorderLayout;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -44,6 +47,17 @@ final class WhatIfPanel extends JPanel {
         setOpaque(false);
         toggle.setToolTipText(NbBundle.getMessage(WhatIfPanel.class, "Hint_WhatIf"));
         add(toggle, BorderLayout.WEST);
+        toggle.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent e) {
+                fireWhatIfDraw();
+            }
+        });
+    }
+
+    /** Tells the statistics windows the what-if draw (dated today), or null while not running. */
+    private void fireWhatIfDraw() {
+        WhatIfProvider.getDefault().setWhatIfDraw(isRunning()
+                ? editor.getDraw(WinningNumbersImpl.getInstance().getDrawDateFactory().getToday()) : null);
     }
 
     /** One shared panel, created lazily. */
@@ -93,6 +107,7 @@ final class WhatIfPanel extends JPanel {
             editor.addPropertyChangeListener("currentTicket", new PropertyChangeListener() { //NOI18N
                 public void propertyChange(PropertyChangeEvent evt) {
                     toggle.setEnabled(null != evt.getNewValue());
+                    fireWhatIfDraw();
                 }
             });
             add(editor, BorderLayout.CENTER);
