@@ -43,6 +43,12 @@ public class HistorySumChangesTest {
         assertEquals(4, value(new DifferencesEvaluatorFactory(), 1, latest));
         assertEquals(0, value(NegPosDiffsIndexEvaluatorFactory.createEvaluatorFactory(), 0, latest));
         assertEquals(10, value(NegPosDiffsIndexEvaluatorFactory.createEvaluatorFactory(), 1, latest)); // levels 1..10 higher
+        // numbers 1 and 4 before the 3rd draw: history 2, 3 and 3, 3 (not drawn = scanned draws + 1)
+        assertEquals(5, value(new NumDiffSumEvaluatorFactory(), 0, latest));
+        assertEquals(1, value(new NumDiffSumEvaluatorFactory(), 1, latest));
+        assertEquals(6, value(new NumDiffSumEvaluatorFactory(), 11, latest));   // total over the levels
+        assertEquals("0.71", String.valueOf(value(new StdDevDiffsEvaluatorFactory(), 0, latest)));
+        assertEquals(3, value(UniqueDiffsIndexEvaluatorFactory.createEvaluatorFactory(), 0, latest)); // changes 0, 4, 5
         assertEquals(0, value(new MinMaxDiffEvaluatorFactory(), 0, latest));
         assertEquals(5, value(new MinMaxDiffEvaluatorFactory(), 1, latest));
 
