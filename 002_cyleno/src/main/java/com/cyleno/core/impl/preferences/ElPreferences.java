@@ -51,6 +51,35 @@ public final class ElPreferences extends AbstractPreferences {
         return root;
     }
 
+    /** The file takes keys of any length, so these skip the 80-character limit of the base class. */
+    @Override
+    public void put(String key, String value) {
+        if (null == key || null == value) {
+            throw new NullPointerException();
+        }
+        synchronized (lock) {
+            putSpi(key, value);
+        }
+    }
+
+    @Override
+    public String get(String key, String def) {
+        if (null == key) {
+            throw new NullPointerException();
+        }
+        synchronized (lock) {
+            String value = getSpi(key);
+            return null == value ? def : value;
+        }
+    }
+
+    @Override
+    public void remove(String key) {
+        synchronized (lock) {
+            removeSpi(key);
+        }
+    }
+
     @Override
     protected void putSpi(String key, String value) {
         values.put(key, value);
