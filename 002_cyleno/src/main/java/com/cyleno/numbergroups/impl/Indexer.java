@@ -106,7 +106,7 @@ public class Indexer {
 		if (!config.isSingleMainPool()) poolNumberCount *= config.getMainNumberCount();
 
 		// min count of numbers from groups
-		int minNumberCountInGroups = 0;
+		int minNumberCountInGroups = config.getMainNumberCount();
 
 		// max possible count of numbers from groups
 		int maxNumberCountInGroups = config.getMainNumberCount() * pools.length;

@@ -393,7 +393,7 @@ class ManagerPanel extends JPanel {
     private void btnMoveDownActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnMoveDownActionPerformed
 
 	int selIndex = listGroups.getSelectedIndex();
-	if ((selIndex < 0) || (selIndex >= listGroups.getModel().getSize())) {
+	if ((selIndex < 0) || (selIndex >= listGroups.getModel().getSize() - 1)) {
 	    return;
 	}
 	NumberGroupSet oldSet = (NumberGroupSet) listGroups.getModel().getElementAt(selIndex);

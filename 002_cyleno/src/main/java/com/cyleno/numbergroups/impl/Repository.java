@@ -18,12 +18,15 @@ import java.util.prefs.Preferences;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.util.Parameters;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
 /**
  * Repository of number group sets of the current lottery, persisted in
  * the lottery preferences.
  *  
  */
+@ServiceProviders({@ServiceProvider(service = LotteryService.class), @ServiceProvider(service = Repository.class)})
 public class Repository implements LotteryService {
 
     

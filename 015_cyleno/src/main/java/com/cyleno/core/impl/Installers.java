@@ -10,6 +10,7 @@ public class Installers extends ModuleInstall {
     private final ModuleInstall[] installers = {
         new com.cyleno.serialization.api.Installer(),
         new Installer(),
+        new com.cyleno.numbergroups.impl.Installer(),
     };
 
     @Override
