@@ -6,6 +6,9 @@ import com.cyleno.ui.api.NumberMatrixLayout;
 
 import java.util.ArrayList;
 
+import org.openide.util.lookup.ServiceProvider;
+
+@ServiceProvider(service = NumberMatrixLayout.Factory.class)
 public class MatrixLayoutFactoryImpl implements NumberMatrixLayout.Factory {
 
 	@Override
