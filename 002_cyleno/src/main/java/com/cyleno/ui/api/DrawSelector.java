@@ -1,5 +1,6 @@
 package com.cyleno.ui.api;
 
+import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawFilter;
 
@@ -20,6 +21,11 @@ public interface DrawSelector {
     DrawFilter getDrawFilter();
 
     void setDrawFilter(DrawFilter filter);
+
+    /** @return the ticket config of the selected draws: the one of the draw filter */
+    default TicketConfig getDrawConfig() {
+        return getDrawFilter().getDrawConfig();
+    }
 
     void addPropertyChangeListener(PropertyChangeListener l);
 
