@@ -7,11 +7,13 @@ import com.cyleno.filtering.api.WnFilterSettings;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Provider for the pattern filter. isSupported is always true, so every ticket config gets
  * settings.
  */
+@ServiceProvider(service = FilterProvider.class)
 public class PatternProvider extends FilterProvider {
 
     public PatternProvider() {

@@ -7,7 +7,9 @@ import com.cyleno.numbergroups.api.NumberGroupSet;
 
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = FilterProvider.class)
 public class ProviderImpl extends FilterProvider {
 
     private final NumberGroupSet groupSet;
