@@ -5,7 +5,11 @@ import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.impl.Installers;
 import com.cyleno.history.TestLottery;
 import com.cyleno.numbergroups.api.NumberGroup;
+import com.cyleno.filtering.api.FilterProvider;
+import com.cyleno.filtering.impl.Utils;
 import com.cyleno.numbergroups.api.NumberGroupSet;
+import com.cyleno.numbergroups.filter.ProviderImpl;
+import com.cyleno.stats.api.EvaluatorFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.util.Lookup;
+import org.openide.util.lookup.Lookups;
 
 import static org.junit.Assert.*;
 
@@ -75,5 +81,22 @@ public class NumberGroupRulesTest {
         DiscreteNumberGroup oddGroup = new DiscreteNumberGroup("odd", odd, true);
         assertEquals(2, oddGroup.countNumbersInGroup(Lottery.getCurrent().getTicketFactory().createTicket(new int[]{1, 3}, new int[0])));
         assertEquals(0, oddGroup.countNumbersInGroup(Lottery.getCurrent().getTicketFactory().createTicket(new int[]{2, 4}, new int[0])));
+    }
+
+    @Test
+    public void setsShowInTheNumberGroupStatisticsAndFilter() throws Exception {
+        TicketConfig config = Lottery.getCurrent().getTicketConfig();
+        // the distribution, group count and repeats evaluators of the Number groups category, over the sets shown in ticket properties
+        assertEquals(3, Lookups.forPath("Statistics/Evaluators/NumberGroups").lookupAll(EvaluatorFactory.class).size());
+        EvaluatorFactory<?> distribution = Lookups.forPath("Statistics/Evaluators/NumberGroups").lookupAll(EvaluatorFactory.class).iterator().next();
+        assertEquals("1, 0, 1", distribution.createEvaluators(config)[0].evaluate(Lottery.getCurrent().getTicketFactory().createTicket(new int[]{1, 5}, new int[0])).toString());
+        boolean found = false;
+        for (FilterProvider p : Lookup.getDefault().lookupAll(FilterProvider.class)) {
+            if (p instanceof ProviderImpl) {
+                found = true;
+                assertTrue(Utils.createFilterSettings(p).describe().startsWith("Default: "));
+            }
+        }
+        assertTrue(found);
     }
 }
