@@ -427,8 +427,7 @@ class ManagerPanel extends JPanel {
 	btnCustomize.setEnabled(selIndex >= 0);
 	// Removal needs at least two sets, so the repository never becomes empty through this panel.
 	btnRemove.setEnabled((selIndex >= 0) && (repository.list().length > 1));
-	// Move down is enabled only when a lower neighbour exists. Its handler relies on this rather
-	// than rejecting the last index itself.
+	// Move down is enabled only when a lower neighbour exists.
 	btnMoveDown.setEnabled((selIndex < listGroups.getModel().getSize() - 1) && (selIndex >= 0));
 	btnMoveUp.setEnabled(selIndex > 0);
 	btnFilter.getAction().setEnabled(selIndex >= 0);
