@@ -393,7 +393,7 @@ class ManagerPanel extends JPanel {
     private void btnMoveDownActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnMoveDownActionPerformed
 
 	int selIndex = listGroups.getSelectedIndex();
-	if ((selIndex < 0) || (selIndex >= listGroups.getModel().getSize())) {
+	if ((selIndex < 0) || (selIndex >= listGroups.getModel().getSize() - 1)) {
 	    return;
 	}
 	NumberGroupSet oldSet = (NumberGroupSet) listGroups.getModel().getElementAt(selIndex);
@@ -427,8 +427,7 @@ class ManagerPanel extends JPanel {
 	btnCustomize.setEnabled(selIndex >= 0);
 	// Removal needs at least two sets, so the repository never becomes empty through this panel.
 	btnRemove.setEnabled((selIndex >= 0) && (repository.list().length > 1));
-	// Move down is enabled only when a lower neighbour exists. Its handler relies on this rather
-	// than rejecting the last index itself.
+	// Move down is enabled only when a lower neighbour exists.
 	btnMoveDown.setEnabled((selIndex < listGroups.getModel().getSize() - 1) && (selIndex >= 0));
 	btnMoveUp.setEnabled(selIndex > 0);
 	btnFilter.getAction().setEnabled(selIndex >= 0);
