@@ -28,7 +28,7 @@ class SettingsImpl extends FilterSettings {
     }
 
     public SettingsImpl(NumberGroupSet initialGroupSet1) {
-        super(NbBundle.getMessage(SettingsImpl.class, "Filter_NUMBER_GROUPS"), new HelpCtx("ProviderImpl"));
+        super(NbBundle.getMessage(SettingsImpl.class, "Filter_NUMBER_GROUPS"), new HelpCtx(ProviderImpl.class.getName()));
         this.initialGroupSet = initialGroupSet1;
     }
 
