@@ -12,6 +12,7 @@ import java.awt.BasicStroke;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.RenderingHints;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
@@ -557,6 +558,25 @@ public class PlayslipPrinter implements Printable, Pageable {
         if (shape.getRowCount() > 1) {
             deltaY /= (double) (shape.getRowCount() - 1);
         }
+        Point[] cells = getCells(shape, minNumber, maxNumber);
+        for (int number = minNumber; number <= maxNumber; number++) {
+            Key key = new Key(number, poolId);
+            // Box positions are relative to the panel origin. The panel location is added only
+            // when drawing.
+            double x = cells[number - minNumber].x * deltaX;
+            double y = cells[number - minNumber].y * deltaY;
+            Rectangle2D rect = new Rectangle2D.Double(x, y, boxWidth, boxHeight);
+            res.put(key, rect);
+        }
+        return res;
+    }
+
+    /**
+     * The cell of each number of a panel of the given shape, the first number first: x is its
+     * column, y its row.
+     */
+    public static Point[] getCells(TicketPanelConfig shape, int minNumber, int maxNumber) {
+        Point[] res = new Point[maxNumber - minNumber + 1];
         int startCol = 0;
         int startRow = 0;
         switch (shape.getFirstNumPosition()) {
@@ -639,14 +659,7 @@ public class PlayslipPrinter implements Printable, Pageable {
                     default:
                 }
             }
-
-            Key key = new Key(number, poolId);
-            // Box positions are relative to the panel origin. The panel location is added only
-            // when drawing.
-            double x = col * deltaX;
-            double y = row * deltaY;
-            Rectangle2D rect = new Rectangle2D.Double(x, y, boxWidth, boxHeight);
-            res.put(key, rect);
+            res[number - minNumber] = new Point(col, row);
         }
         return res;
     }

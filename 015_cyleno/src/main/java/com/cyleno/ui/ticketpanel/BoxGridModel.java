@@ -2,8 +2,10 @@ package com.cyleno.ui.ticketpanel;
 
 import com.cyleno.core.api.Ticket;
 import com.cyleno.core.api.TicketConfig;
+import com.cyleno.playslip.PlayslipPrinter;
 import com.cyleno.ui.api.NumberHighlightProvider;
 
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,46 +52,11 @@ public class BoxGridModel {
     /** Adds a panel below the panels added before, leaving one empty row between them. */
     void addPanel(TicketPanelConfig shape, int minNumber, int maxNumber, String poolId) {
         int top = rowCount == 0 ? 0 : rowCount + 1;
-        int startCol = 0;
-        int startRow = 0;
-        switch (shape.getFirstNumPosition()) {
-            case topRight:
-                startCol = shape.getColumnCount() - 1;
-                break;
-            case bottomLeft:
-                startRow = shape.getRowCount() - 1;
-                break;
-            case bottomRight:
-                startCol = shape.getColumnCount() - 1;
-                startRow = shape.getRowCount() - 1;
-                break;
-            default:
-        }
-        int col = startCol;
-        int row = startRow;
-        // The same walk as the playslip printer: each number moves by its offset, plus one step
-        // past the previous number; a line that runs out wraps away from the start edge.
+        // the walk of the playslip printer
+        Point[] cells = PlayslipPrinter.getCells(shape, minNumber, maxNumber);
         for (int number = minNumber; number <= maxNumber; number++) {
-            int offset = shape.getNumberOffset(number) + (number > minNumber ? 1 : 0);
-            for (int i = 0; i < offset; i++) {
-                switch (shape.getNumberOrdering()) {
-                    case leftToRight:
-                    case rightToLeft:
-                        col += shape.getNumberOrdering() == TicketPanelConfig.Ordering.leftToRight ? 1 : -1;
-                        if (col < 0 || col >= shape.getColumnCount()) {
-                            col = startCol;
-                            row += startRow == 0 ? 1 : -1;
-                        }
-                        break;
-                    default:
-                        row += shape.getNumberOrdering() == TicketPanelConfig.Ordering.topToBottom ? 1 : -1;
-                        if (row < 0 || row >= shape.getRowCount()) {
-                            row = startRow;
-                            col += startCol == 0 ? 1 : -1;
-                        }
-                }
-            }
-            boxes.add(new GridBox(number, poolId, top + row, col));
+            Point cell = cells[number - minNumber];
+            boxes.add(new GridBox(number, poolId, top + cell.y, cell.x));
         }
         rowCount = top + shape.getRowCount();
         columnCount = Math.max(columnCount, shape.getColumnCount());
