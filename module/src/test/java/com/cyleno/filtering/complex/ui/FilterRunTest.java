@@ -11,8 +11,6 @@ import com.cyleno.core.api.io.TicketOutputStream;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.core.api.wn.DrawFilter;
-import com.cyleno.core.impl.LotteryXml;
-import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.filtering.api.FilterProvider;
 import com.cyleno.filtering.api.FilterSettings;
 import com.cyleno.filtering.complex.GroupFilterSettings;
@@ -20,10 +18,9 @@ import com.cyleno.filtering.complex.PreviewTicketCounter;
 import com.cyleno.filtering.impl.FilterProgress;
 import com.cyleno.filtering.impl.PreviewFilterRunner;
 import com.cyleno.filtering.impl.Utils;
+import com.cyleno.filters.basic.BasicFiltersTest;
 import com.cyleno.wn.WinningNumbersImpl;
 
-import java.awt.EventQueue;
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,10 +56,7 @@ public class FilterRunTest {
 
     @Before
     public void setUp() throws Exception {
-        new com.cyleno.serialization.api.Installer().restored();
-        File dir = LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT);
-        assertTrue(OpenLotteryAction.openLottery(dir, true));
-        EventQueue.invokeAndWait(() -> { });
+        BasicFiltersTest.openLottery(tmp);
         java.lang.reflect.Constructor<com.cyleno.filtering.complex.ComplexFilter> ctor
                 = com.cyleno.filtering.complex.ComplexFilter.class.getDeclaredConstructor();
         ctor.setAccessible(true);

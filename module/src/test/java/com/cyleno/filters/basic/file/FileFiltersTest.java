@@ -9,13 +9,11 @@ import com.cyleno.core.api.TicketMatcher;
 import com.cyleno.core.api.io.TicketFileDescriptor;
 import com.cyleno.core.api.io.TicketFileManager;
 import com.cyleno.core.api.io.TicketOutputStream;
-import com.cyleno.core.impl.LotteryXml;
-import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.filtering.api.FilterSettings;
 import com.cyleno.filtering.api.FilterValidationResult;
 import com.cyleno.filtering.impl.Accessor;
+import com.cyleno.filters.basic.BasicFiltersTest;
 
-import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -43,10 +41,7 @@ public class FileFiltersTest {
 
     @Before
     public void openLottery() throws Exception {
-        new com.cyleno.serialization.api.Installer().restored();
-        File dir = LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT);
-        assertTrue(OpenLotteryAction.openLottery(dir, true));
-        EventQueue.invokeAndWait(() -> { });
+        BasicFiltersTest.openLottery(tmp);
     }
 
     private static TicketFilter prepared(TicketFilter f) throws Exception {

@@ -5,17 +5,14 @@ import com.cyleno.core.api.TaskController;
 import com.cyleno.core.api.TicketFilter;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
-import com.cyleno.core.impl.LotteryXml;
-import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.filtering.api.FilterProvider;
 import com.cyleno.filtering.api.FilterSettings;
 import com.cyleno.filtering.api.FilterValidationResult;
 import com.cyleno.filtering.impl.Accessor;
 import com.cyleno.filtering.impl.Utils;
+import com.cyleno.filters.basic.BasicFiltersTest;
 import com.cyleno.wn.WinningNumbersImpl;
 
-import java.awt.EventQueue;
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,10 +39,7 @@ public class PositionalFiltersTest {
 
     @Before
     public void openLottery() throws Exception {
-        new com.cyleno.serialization.api.Installer().restored();
-        File dir = LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT);
-        assertTrue(OpenLotteryAction.openLottery(dir, true));
-        EventQueue.invokeAndWait(() -> { });
+        BasicFiltersTest.openLottery(tmp);
     }
 
     static FilterSettings create(Class<? extends FilterProvider> type) {

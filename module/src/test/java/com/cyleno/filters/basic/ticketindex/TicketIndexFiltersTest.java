@@ -2,15 +2,12 @@ package com.cyleno.filters.basic.ticketindex;
 
 import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TicketFilter;
-import com.cyleno.core.impl.LotteryXml;
-import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.filtering.api.FilterProvider;
 import com.cyleno.filtering.api.FilterValidationResult;
 import com.cyleno.filtering.impl.Accessor;
 import com.cyleno.filtering.impl.Utils;
+import com.cyleno.filters.basic.BasicFiltersTest;
 
-import java.awt.EventQueue;
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,10 +27,7 @@ public class TicketIndexFiltersTest {
 
     @Before
     public void openLottery() throws Exception {
-        new com.cyleno.serialization.api.Installer().restored();
-        File dir = LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT);
-        assertTrue(OpenLotteryAction.openLottery(dir, true));
-        EventQueue.invokeAndWait(() -> { });
+        BasicFiltersTest.openLottery(tmp);
     }
 
     private static boolean accepts(TicketFilter f, int... numbers) throws Exception {
