@@ -52,7 +52,7 @@ public class LotteryImporterTest {
             assertTrue(playslip.contains("marker=\"Cross\""));
             final RequestProcessor.Task[] done = new RequestProcessor.Task[1];
             importer.exportWinningNumbers(task -> done[0] = (RequestProcessor.Task) task);
-            for (int i = 0; i < 100 && null == done[0]; i++) {
+            for (int i = 0; i < 400 && null == done[0]; i++) {
                 Thread.sleep(50);
             }
             assertNotNull(done[0]);

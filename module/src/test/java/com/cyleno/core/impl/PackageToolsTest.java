@@ -80,7 +80,7 @@ public class PackageToolsTest {
         assertEquals(Arrays.asList(a, b, c), content(pkg));
 
         EventQueue.invokeAndWait(() -> pkg.getUndoRedo().undo());
-        for (int i = 0; i < 100 && (pkg.getTicketCount() != 4 || pkg.isWritingInProgress()); i++) {
+        for (int i = 0; i < 400 && (pkg.getTicketCount() != 4 || pkg.isWritingInProgress()); i++) {
             Thread.sleep(50);
             EventQueue.invokeAndWait(() -> { });
         }

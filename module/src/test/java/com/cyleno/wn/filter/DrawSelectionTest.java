@@ -3,6 +3,7 @@ package com.cyleno.wn.filter;
 import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
+import com.cyleno.core.api.wn.DrawFilter;
 import com.cyleno.core.impl.LotteryXml;
 import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.serialization.api.Serialization;
@@ -58,14 +59,22 @@ public class DrawSelectionTest {
     @Test
     public void theSelectorSelectsTheDrawsOfItsFilter() throws Exception {
         DrawSelector selector = ControlsFactory.createExtendedDrawSelector();
-        selector.setDrawFilter(new LatestDrawFilter(new int[0], new int[0], true, false, 2));
-        assertEquals(draws.subList(4, 6), selector.getSelectedDraws());
+        assertEquals(draws.subList(4, 6), select(selector, new LatestDrawFilter(new int[0], new int[0], true, false, 2)));
         // day index 1 of the schedule (Wed, Sat) is Saturday, label 0
-        selector.setDrawFilter(new AllDrawFilter(new int[] {1}, new int[] {0}, false, false));
-        assertEquals(java.util.Arrays.asList(draws.get(1), draws.get(3), draws.get(5)), selector.getSelectedDraws());
-        selector.setDrawFilter(new DateRangeDrawFilter(new int[0], new int[0], true, false,
-                (DrawDateImpl) date("20240106"), (DrawDateImpl) date("20240113")));
-        assertEquals(draws.subList(1, 4), selector.getSelectedDraws());
+        assertEquals(java.util.Arrays.asList(draws.get(1), draws.get(3), draws.get(5)),
+                select(selector, new AllDrawFilter(new int[] {1}, new int[] {0}, false, false)));
+        assertEquals(draws.subList(1, 4), select(selector, new DateRangeDrawFilter(new int[0], new int[0], true, false,
+                (DrawDateImpl) date("20240106"), (DrawDateImpl) date("20240113"))));
+    }
+
+    /** Sets the filter and reads the selection in one event, as the screens do. */
+    private static List<Draw> select(final DrawSelector selector, final DrawFilter filter) throws Exception {
+        final List<List<Draw>> selected = new ArrayList<List<Draw>>();
+        EventQueue.invokeAndWait(() -> {
+            selector.setDrawFilter(filter);
+            selected.add(selector.getSelectedDraws());
+        });
+        return selected.get(0);
     }
 
     @Test

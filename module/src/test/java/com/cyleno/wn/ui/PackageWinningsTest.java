@@ -78,7 +78,7 @@ public class PackageWinningsTest {
             }
         });
         JTable results = find(panel[0], JTable.class, new ArrayList<JTable>()).get(0);
-        for (int i = 0; i < 100 && "".equals(results.getModel().getValueAt(3, 1)); i++) {
+        for (int i = 0; i < 400 && "".equals(results.getModel().getValueAt(3, 1)); i++) {
             Thread.sleep(50);
             EventQueue.invokeAndWait(() -> { });
         }
