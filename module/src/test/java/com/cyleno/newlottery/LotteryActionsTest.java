@@ -72,11 +72,7 @@ public class LotteryActionsTest {
         assertEquals(dir, Lottery.getCurrent().getLotteryDir());
         WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
         DrawDate date = wn.getDrawDateFactory().createDrawDate(new SimpleDateFormat("yyyyMMdd").parse("20240103"), 0, false);
-        List<Draw> none = Collections.emptyList();
-        // the save runs after the load that opening posted, so the draw set next is not replaced by it
-        wn.set(none, none, Collections.<DrawDate>emptyList()).waitFinished();
-        wn.set(Collections.singletonList(wn.getDrawFactory().createDraw(date, new int[] {3, 8, 12, 20, 33, 41}, new int[0])),
-                none, Collections.<DrawDate>emptyList()).waitFinished();
+        LotteryXml.setDraws(wn, Collections.singletonList(wn.getDrawFactory().createDraw(date, new int[] {3, 8, 12, 20, 33, 41}, new int[0])));
         return wn;
     }
 

@@ -2,10 +2,8 @@ package com.cyleno.stats;
 
 import com.cyleno.stats.api.Evaluator;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JSpinner;
@@ -17,6 +15,7 @@ import org.netbeans.spi.options.OptionsPanelController;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.Lookup;
 
+import static com.cyleno.SwingComponents.find;
 import static org.junit.Assert.*;
 
 /**
@@ -28,16 +27,6 @@ public class StatisticsOptionsTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 
-    private static void spinners(Container c, List<JSpinner> res) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JSpinner) {
-                res.add((JSpinner) child);
-            } else if (child instanceof Container) {
-                spinners((Container) child, res);
-            }
-        }
-    }
-
     @Test
     public void everyPanelOpensAndVerticalPairsDistanceIsStored() throws Exception {
         StatsLottery.open(tmp.newFolder(), new int[][]{{1, 2, 3, 4, 5, 6}});
@@ -45,10 +34,9 @@ public class StatisticsOptionsTest {
             final OptionsPanelController c = (OptionsPanelController) FileUtil.getConfigFile(
                     "OptionsDialog/Statistics/" + name + ".instance").getAttribute("controller");
             assertNotNull(name, c);
-            final List<JSpinner> spins = new ArrayList<JSpinner>();
             EventQueue.invokeAndWait(() -> {
                 c.update();
-                spinners((Container) c.getComponent(Lookup.EMPTY), spins);
+                List<JSpinner> spins = find((Container) c.getComponent(Lookup.EMPTY), JSpinner.class);
                 if (!spins.isEmpty() && spins.size() == 3) {
                     spins.get(0).setValue(3);
                 }

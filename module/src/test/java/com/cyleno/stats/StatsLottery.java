@@ -6,6 +6,7 @@ import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.TicketNumbers;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
+import com.cyleno.core.impl.LotteryXml;
 import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.stats.api.EvaluatorFactory;
 import com.cyleno.wn.WinningNumbersImpl;
@@ -16,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.openide.util.lookup.Lookups;
@@ -54,10 +54,7 @@ public final class StatsLottery {
             DrawDate date = wn.getDrawDateFactory().createDrawDate(new java.util.Date(day + i * 7L * 86400000L), 0, false);
             list.add(wn.getDrawFactory().createDraw(date, draws[i], new int[]{49}));
         }
-        List<Draw> none = Collections.emptyList();
-        // the stored draws, loaded in the background on opening, come in first
-        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
-        wn.set(list, none, Collections.<DrawDate>emptyList()).waitFinished();
+        LotteryXml.setDraws(wn, list);
         return lot;
     }
 

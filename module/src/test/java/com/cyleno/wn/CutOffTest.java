@@ -8,7 +8,6 @@ import com.cyleno.core.impl.ui.OpenLotteryAction;
 import java.awt.EventQueue;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,23 +28,30 @@ public class CutOffTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private WinningNumbersImpl wn;
-    private final List<Draw> draws = new ArrayList<Draw>();
+    private List<Draw> draws;
 
     @Before
-    public void openLotteryWithDraws() throws Exception {
+    public void setUp() throws Exception {
+        draws = openLotteryWithDraws(tmp);
+        wn = WinningNumbersImpl.getInstance();
+    }
+
+    /** Opens a Jackpot lottery (drawn Wed and Sat) with six draws from Jan 3 to Jan 20, 2024. */
+    public static List<Draw> openLotteryWithDraws(TemporaryFolder tmp) throws Exception {
         assertTrue(OpenLotteryAction.openLottery(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT), true));
         EventQueue.invokeAndWait(() -> { });
-        wn = WinningNumbersImpl.getInstance();
-        // the draws are set once the lottery's stored draws are loaded (the save queues after the load)
-        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
+        WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
+        List<Draw> draws = new ArrayList<Draw>();
         for (int i = 0; i < DATES.length; i++) {
             draws.add(wn.getDrawFactory().createDraw(date(DATES[i]), new int[] {1, 2, 3, 4, 5, 6 + i}, new int[] {20}));
         }
-        wn.set(draws, Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
+        LotteryXml.setDraws(wn, draws);
+        return draws;
     }
 
-    private DrawDate date(String yyyyMMdd) throws Exception {
-        return wn.getDrawDateFactory().createDrawDate(new SimpleDateFormat("yyyyMMdd").parse(yyyyMMdd), 0, false);
+    public static DrawDate date(String yyyyMMdd) throws Exception {
+        return WinningNumbersImpl.getInstance().getDrawDateFactory()
+                .createDrawDate(new SimpleDateFormat("yyyyMMdd").parse(yyyyMMdd), 0, false);
     }
 
     @Test

@@ -11,7 +11,6 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -70,10 +69,7 @@ public class LotteryTypesTest {
         WinningNumbersImpl wn = (WinningNumbersImpl) LotteryLoader.getDefault().loadLotteryFrom(dir).getWinningNumbers();
         DrawDate date = wn.getDrawDateFactory().createDrawDate(new SimpleDateFormat("yyyyMMdd").parse("20240103"), 0, false);
         Draw draw = wn.getDrawFactory().createDraw(date, new int[] {1, 2, 3, 4, 5, 6}, new int[] {7});
-        List<Draw> none = Collections.emptyList();
-        // the stored draws, loaded in the background on opening, come in first
-        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
-        wn.set(Collections.singletonList(draw), none, Collections.<DrawDate>emptyList()).waitFinished();
+        LotteryXml.setDraws(wn, Collections.singletonList(draw));
         assertTrue(new File(dir, "winningnumbers.db").isFile());
 
         WinningNumbersImpl reloaded = (WinningNumbersImpl) LotteryLoader.getDefault().loadLotteryFrom(dir).getWinningNumbers();

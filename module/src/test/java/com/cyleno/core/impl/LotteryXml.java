@@ -1,12 +1,19 @@
 package com.cyleno.core.impl;
 
+import com.cyleno.core.api.wn.Draw;
+import com.cyleno.core.api.wn.DrawDate;
+import com.cyleno.wn.WinningNumbersImpl;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * Writes lottery.xml files in the form the New Lottery wizard writes them.
+ * Writes lottery.xml files in the form the New Lottery wizard writes them, and sets the draws of
+ * an opened lottery.
  */
 public final class LotteryXml {
 
@@ -46,5 +53,15 @@ public final class LotteryXml {
 
     public static File write(File dir, String type, String tickets) throws IOException {
         return write(dir, DOCTYPE_1_1, type, "1.0", tickets);
+    }
+
+    /**
+     * Sets the draws once the stored ones, loaded in the background on opening, are in: the load
+     * would replace draws set before it.
+     */
+    public static void setDraws(WinningNumbersImpl wn, List<Draw> draws) {
+        List<Draw> none = Collections.emptyList();
+        wn.set(none, none, Collections.<DrawDate>emptyList()).waitFinished();
+        wn.set(draws, none, Collections.<DrawDate>emptyList()).waitFinished();
     }
 }

@@ -6,7 +6,6 @@ import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.history.TestLottery;
 import com.cyleno.numbergroups.api.NumberGroupSet;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
@@ -32,6 +31,7 @@ import org.openide.WizardDescriptor;
 import org.openide.util.Lookup;
 import org.openide.util.lookup.ServiceProvider;
 
+import static com.cyleno.SwingComponents.find;
 import static org.junit.Assert.*;
 
 /** Job I1: the number-groups manager creates, imports, copies, reorders and removes sets, kept with the lottery. */
@@ -143,19 +143,6 @@ public class NumberGroupsManagerTest {
             throw new AssertionError(ex);
         }
         throw new AssertionError(name);
-    }
-
-    private static <T> List<T> find(Container c, Class<T> type) {
-        List<T> res = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                res.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                res.addAll(find((Container) child, type));
-            }
-        }
-        return res;
     }
 
     /** Records messages, then hands them on to the displayer that comes next. */

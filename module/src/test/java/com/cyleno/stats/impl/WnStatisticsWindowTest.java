@@ -3,7 +3,6 @@ package com.cyleno.stats.impl;
 import com.cyleno.stats.StatsLottery;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,6 +20,7 @@ import org.openide.cookies.InstanceCookie;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 
+import static com.cyleno.SwingComponents.find;
 import static org.junit.Assert.*;
 
 /**
@@ -31,15 +31,6 @@ public class WnStatisticsWindowTest {
 
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
-
-    private static void walk(Container c, List<Component> res) {
-        for (Component child : c.getComponents()) {
-            res.add(child);
-            if (child instanceof Container) {
-                walk((Container) child, res);
-            }
-        }
-    }
 
     @Test
     public void opensWithTheSumsOfTheLatestDraws() throws Exception {
@@ -62,7 +53,7 @@ public class WnStatisticsWindowTest {
         for (int attempt = 0; attempt < 60 && sums.size() < expected.size(); attempt++) {
             Thread.sleep(1000);
             final List<Component> all = new ArrayList<Component>();
-            EventQueue.invokeAndWait(() -> walk(WnStatsTopComponent.findInstance(), all));
+            EventQueue.invokeAndWait(() -> all.addAll(find(WnStatsTopComponent.findInstance(), Component.class)));
             sums.clear();
             sums.addAll(bySum.values());
             for (Component c : all) {

@@ -4,17 +4,12 @@ import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TicketFactory;
 import com.cyleno.core.api.ticketpackage.TicketPackage;
 import com.cyleno.core.api.wn.Draw;
-import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.core.impl.LotteryXml;
 import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.wn.WinningNumbersImpl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
@@ -23,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import static com.cyleno.SwingComponents.find;
 import static org.junit.Assert.*;
 
 /**
@@ -33,26 +29,13 @@ public class PackageWinningsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static <T extends Component> List<T> find(Container c, Class<T> type, List<T> res) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                res.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                find((Container) child, type, res);
-            }
-        }
-        return res;
-    }
-
     @Test
     public void theDrawIsCheckedAgainstEveryTicketOfThePackage() throws Exception {
         assertTrue(OpenLotteryAction.openLottery(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT), true));
         EventQueue.invokeAndWait(() -> { });
         WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
-        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
         Draw draw = DrawsWindowTest.draw(wn, "20240103", 1, 2, 3, 4, 5, 6, 7);
-        wn.set(Collections.singletonList(draw), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
+        LotteryXml.setDraws(wn, Collections.singletonList(draw));
         final TicketPackage pkg = TicketPackage.getCurrent();
         final TicketFactory tf = Lottery.getCurrent().getTicketFactory();
         final int[][] tickets = {{1, 2, 3, 4, 5, 6}, {1, 2, 3, 10, 11, 12}, {1, 2, 3, 20, 21, 22}, {30, 31, 32, 33, 34, 35}};
@@ -71,13 +54,13 @@ public class PackageWinningsTest {
         final PkgWinningsPanel[] panel = new PkgWinningsPanel[1];
         EventQueue.invokeAndWait(() -> {
             panel[0] = new PkgWinningsPanel();
-            for (AbstractButton b : find(panel[0], AbstractButton.class, new ArrayList<AbstractButton>())) {
+            for (AbstractButton b : find(panel[0], AbstractButton.class)) {
                 if ("Check".equals(b.getText())) {
                     b.doClick();
                 }
             }
         });
-        JTable results = find(panel[0], JTable.class, new ArrayList<JTable>()).get(0);
+        JTable results = find(panel[0], JTable.class).get(0);
         for (int i = 0; i < 400 && "".equals(results.getModel().getValueAt(3, 1)); i++) {
             Thread.sleep(50);
             EventQueue.invokeAndWait(() -> { });

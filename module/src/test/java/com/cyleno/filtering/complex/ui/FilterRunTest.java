@@ -11,6 +11,7 @@ import com.cyleno.core.api.io.TicketOutputStream;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.core.api.wn.DrawFilter;
+import com.cyleno.core.impl.LotteryXml;
 import com.cyleno.filtering.api.FilterProvider;
 import com.cyleno.filtering.api.FilterSettings;
 import com.cyleno.filtering.complex.GroupFilterSettings;
@@ -23,7 +24,6 @@ import com.cyleno.wn.WinningNumbersImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -150,9 +150,7 @@ public class FilterRunTest {
                 new int[]{1, 2, 3, 4, 5, 6}, new int[]{7}));
         draws.add(wn.getDrawFactory().createDraw(wn.getDrawDateFactory().createDrawDate(fmt.parse("20240106"), 0, false),
                 new int[]{1, 2, 3, 4, 5, 7}, new int[]{8}));
-        // the stored draws, loaded in the background on opening, come in first
-        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
-        wn.set(draws, Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
+        LotteryXml.setDraws(wn, draws);
 
         final CountDownLatch done = new CountDownLatch(1);
         final List<List<Draw>> results = new ArrayList<List<Draw>>();

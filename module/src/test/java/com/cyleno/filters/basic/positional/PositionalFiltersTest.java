@@ -4,7 +4,7 @@ import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TaskController;
 import com.cyleno.core.api.TicketFilter;
 import com.cyleno.core.api.wn.Draw;
-import com.cyleno.core.api.wn.DrawDate;
+import com.cyleno.core.impl.LotteryXml;
 import com.cyleno.filtering.api.FilterProvider;
 import com.cyleno.filtering.api.FilterSettings;
 import com.cyleno.filtering.api.FilterValidationResult;
@@ -15,7 +15,6 @@ import com.cyleno.wn.WinningNumbersImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -80,9 +79,7 @@ public class PositionalFiltersTest {
         List<Draw> draws = new ArrayList<Draw>();
         draws.add(wn.getDrawFactory().createDraw(wn.getDrawDateFactory().createDrawDate(fmt.parse("20240103"), 0, false),
                 new int[]{3, 9, 17, 22, 30, 41}, new int[]{7}));
-        // the stored draws, loaded in the background on opening, come in first
-        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
-        wn.set(draws, Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
+        LotteryXml.setDraws(wn, draws);
         // every position must hold the draw's number at that position
         FilterSettings s = create(MatchWnPositionsProvider.class);
         assertTrue(accepts(s, 3, 9, 17, 22, 30, 41));

@@ -4,8 +4,8 @@ import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TaskController;
 import com.cyleno.core.api.TicketFilter;
 import com.cyleno.core.api.wn.Draw;
-import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.core.api.wn.DrawFilter;
+import com.cyleno.core.impl.LotteryXml;
 import com.cyleno.filtering.api.FilterProvider;
 import com.cyleno.filtering.api.FilterSettings;
 import com.cyleno.filtering.api.FilterValidationResult;
@@ -16,7 +16,6 @@ import com.cyleno.wn.WinningNumbersImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -47,9 +46,7 @@ public class WnFiltersTest {
                 new int[]{1, 2, 3, 4, 5, 6}, new int[]{7}));
         draws.add(wn.getDrawFactory().createDraw(wn.getDrawDateFactory().createDrawDate(fmt.parse("20240106"), 0, false),
                 new int[]{1, 2, 3, 14, 25, 36}, new int[]{40}));
-        // the stored draws, loaded in the background on opening, come in first
-        wn.set(Collections.<Draw>emptyList(), Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
-        wn.set(draws, Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
+        LotteryXml.setDraws(wn, draws);
     }
 
     private static boolean accepts(TicketFilter f, int... numbers) throws Exception {

@@ -8,10 +8,7 @@ import com.cyleno.history.ui.SummaryHistoryTopComponent;
 import com.cyleno.core.api.wn.DrawFilter;
 import com.cyleno.wn.WinningNumbersImpl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTabbedPane;
@@ -22,6 +19,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import static com.cyleno.SwingComponents.find;
 import static org.junit.Assert.*;
 
 /** Job H1: the history window shows the numbers' history, the sums overview and the simulation of the lottery's draws. */
@@ -78,16 +76,4 @@ public class HistoryWindowTest {
         assertEquals("\u2191 75%", TrendValue.createIncrease(0.75).toString());
     }
 
-    private static <T> List<T> find(Container c, Class<T> type) {
-        List<T> res = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                res.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                res.addAll(find((Container) child, type));
-            }
-        }
-        return res;
-    }
 }

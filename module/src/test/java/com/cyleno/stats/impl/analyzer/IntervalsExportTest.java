@@ -10,7 +10,6 @@ import com.cyleno.stats.api.AnalyzerFactory;
 import com.cyleno.stats.api.IndexAnalyzerFactory;
 import com.cyleno.stats.impl.ApiAccessor;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +27,7 @@ import org.openide.util.Lookup;
 import org.openide.util.RequestProcessor;
 import org.openide.util.lookup.Lookups;
 
+import static com.cyleno.SwingComponents.find;
 import static org.junit.Assert.*;
 
 /**
@@ -39,18 +39,6 @@ public class IntervalsExportTest {
 
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
-
-    private static JTextField field(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTextField) {
-                return (JTextField) child;
-            }
-            if (child instanceof Container && null != field((Container) child)) {
-                return field((Container) child);
-            }
-        }
-        return null;
-    }
 
     @Test
     public void csvSummaryOfOddEvenIntervals() throws Exception {
@@ -74,7 +62,7 @@ public class IntervalsExportTest {
         }
         IntervalsReportConsumer consumer = csv.createConsumer();
         File out = new File(tmp.getRoot(), "intervals.csv");
-        field((Container) consumer.getCustomizer()).setText(out.getPath());
+        find((Container) consumer.getCustomizer(), JTextField.class).get(0).setText(out.getPath());
 
         List<Draw> draws = new ArrayList<Draw>(Lottery.getCurrent().getWinningNumbers().getDraws());
         DrawFilter filter = DrawFilter.createDefault();
