@@ -1,13 +1,7 @@
 package com.cyleno.ui.coloring;
 
-import com.cyleno.core.api.LotteryService;
-import com.cyleno.ui.api.NumberColoring;
-
 import org.openide.util.NbBundle;
-import org.openide.util.lookup.ServiceProvider;
-import org.openide.util.lookup.ServiceProviders;
 
-@ServiceProviders({@ServiceProvider(service = NumberColoring.class), @ServiceProvider(service = LotteryService.class)})
 public class QuadsNumberColoring extends AbstractArrayNumberColoring {
 
     public QuadsNumberColoring() {
