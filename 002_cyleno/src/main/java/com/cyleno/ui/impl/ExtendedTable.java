@@ -76,6 +76,10 @@ public class ExtendedTable extends JTable {
 
     @Override
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
+        // a default renderer keeps the background a decorator gave it; each cell starts from the table's
+        if (renderer instanceof DefaultTableCellRenderer) {
+            ((DefaultTableCellRenderer) renderer).setBackground(null);
+        }
         Component res = super.prepareRenderer(renderer, row, column);
         if (!(getModel() instanceof ExtendedTableModel)) {
             return res;

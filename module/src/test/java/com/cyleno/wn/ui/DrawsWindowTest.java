@@ -4,7 +4,10 @@ import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.core.impl.LotteryLoader;
 import com.cyleno.core.impl.LotteryXml;
+import com.cyleno.SwingComponents;
 import com.cyleno.core.impl.ui.OpenLotteryAction;
+import com.cyleno.ui.api.NumberColoring;
+import com.cyleno.ui.coloring.NumberColoringSelector;
 import com.cyleno.wn.WinningNumbersImpl;
 
 import java.awt.EventQueue;
@@ -15,6 +18,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JToggleButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,6 +77,26 @@ public class DrawsWindowTest {
         assertEquals(1, reloaded.getCount());
         assertArrayEquals(new int[] {21, 22, 23, 24, 25, 26}, reloaded.getDraws().get(0).getNumbers(new int[6]));
         EventQueue.invokeAndWait(tc::componentClosed);
+    }
+
+    /** With coloring on, a number outside the coloring keeps the table's background after a colored one. */
+    @Test
+    public void onlyTheColoredNumbersTakeTheColoring() throws Exception {
+        assertTrue(OpenLotteryAction.openLottery(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT), true));
+        EventQueue.invokeAndWait(() -> { });
+        WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
+        wn.set(NONE, NONE, Collections.<DrawDate>emptyList()).waitFinished();
+        final TableTopComponent tc = TableTopComponent.getDefault();
+        tc.replaceDraws(NONE, draw(wn, "20240103", 1, 2, 3, 4, 5, 6, 7)).waitFinished();
+        EventQueue.invokeAndWait(() -> {
+            tc.componentOpened();
+            SwingComponents.find(NumberColoringSelector.create(), JToggleButton.class).get(0).doClick();
+            NumberColoring.setCurrent(tc.getTable(), NumberColoring.create("1", "main", 1));
+            DrawTable t = (DrawTable) tc.getTable();
+            assertNotEquals(t.getBackground(), t.prepareRenderer(t.getCellRenderer(0, 1), 0, 1).getBackground());
+            assertEquals(t.getBackground(), t.prepareRenderer(t.getCellRenderer(0, 2), 0, 2).getBackground());
+            tc.componentClosed();
+        });
     }
 
     @Test
