@@ -11,12 +11,14 @@ import java.util.List;
  */
 public final class TicketNumberTranslator {
 
+    private final TicketConfig config;
     private final List<String> poolIds = new ArrayList<String>();
     private final List<Integer> minNumbers = new ArrayList<Integer>();
     private final List<Integer> offsets = new ArrayList<Integer>();
     private int range;
 
     private TicketNumberTranslator(TicketConfig config) {
+        this.config = config;
         if (config.isSingleMainPool()) {
             addPool(TicketConfig.SINGLE_MAIN_POOL_ID, config.getMinNumber(), config.getMaxNumber());
         } else {
@@ -38,6 +40,11 @@ public final class TicketNumberTranslator {
 
     public static TicketNumberTranslator create(TicketConfig config) {
         return new TicketNumberTranslator(config);
+    }
+
+    /** The config whose pools are mapped. */
+    public TicketConfig getTicketConfig() {
+        return config;
     }
 
     /** Count of all numbers of all pools. */
