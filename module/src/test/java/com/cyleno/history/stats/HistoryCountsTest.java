@@ -71,7 +71,7 @@ public class HistoryCountsTest {
     }
 
     @Test
-    public void segmentAndUniqueDiffsAnalyzersAreLicensed() {
+    public void segmentAndUniqueDiffsAnalyzersStopAtTheLicence() {
         int gated = 0;
         for (AnalyzerFactory f : Lookups.forPath("Statistics/Analyzers/History").lookupAll(AnalyzerFactory.class)) {
             if (f.getClass().getSimpleName().matches("(SegmentCombinations|SegmentSize|UniqueNumDiffs|UniqueSumDiffs)IndexAnalyzerFactory")) {
