@@ -129,8 +129,9 @@ public final class DrawSchedule implements Comparable {
         return labels.length;
     }
 
+    /** Draw id -1 ("no particular draw", as DrawDateFactory.getToday asks) has no label: "". */
     public String getDrawLabel(int index) {
-        return labels[index];
+        return index < 0 ? "" : labels[index];
     }
 
     public String[] getDrawLabels() {
