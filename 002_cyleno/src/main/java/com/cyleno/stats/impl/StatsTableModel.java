@@ -173,12 +173,12 @@ class StatsTableModel extends ExtendedTableModel
                         }
                     }
                 }
-                else {
-                    // eval it in the calling thread, and fill it
-                    // into the private cache:
-                    values = evaluate(new TicketRow(t, rowIndex), false);
-                }
             }
+        }
+        if (null == values && !isLazy()) {
+            // eval it in the calling thread, and fill it
+            // into the private cache; outside CACHE_LOCK, as evaluate takes EVAL_LOCK first, like the worker
+            values = evaluate(new TicketRow(t, rowIndex), false);
         }
         
         if (null == values)

@@ -46,7 +46,19 @@ public abstract class TableExportProvider {
      */
     public void export(String title, File outputFile, JTable table, JTable rowTable, boolean withHeaders,
             boolean selectionOnly) throws IOException {
-        doCreateExporterTask(title, outputFile, new JPanel()).export(table, rowTable, withHeaders, selectionOnly);
+        // A lazy model shows a placeholder for rows not computed yet: it computes every row in place while exporting.
+        ExtendedTableModel lazy = table.getModel() instanceof ExtendedTableModel && ((ExtendedTableModel) table.getModel()).isLazy()
+                ? (ExtendedTableModel) table.getModel() : null;
+        if (null != lazy) {
+            lazy.setLazy(false);
+        }
+        try {
+            doCreateExporterTask(title, outputFile, new JPanel()).export(table, rowTable, withHeaders, selectionOnly);
+        } finally {
+            if (null != lazy) {
+                lazy.setLazy(true);
+            }
+        }
     }
 
     /**
