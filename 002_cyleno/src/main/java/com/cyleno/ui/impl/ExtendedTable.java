@@ -76,6 +76,10 @@ public class ExtendedTable extends JTable {
 
     @Override
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
+        if (renderer instanceof DefaultTableCellRenderer) {
+            // A decorator's colour of the last cell would stay as the renderer's own background.
+            ((DefaultTableCellRenderer) renderer).setBackground(null);
+        }
         Component res = super.prepareRenderer(renderer, row, column);
         if (!(getModel() instanceof ExtendedTableModel)) {
             return res;
