@@ -42,7 +42,7 @@ public class TicketsAnalyzerTest {
         StatsLottery.open(tmp.newFolder(), new int[][]{{1, 2, 3, 30, 40, 45}, {1, 2, 24, 25, 26, 27}, {1, 2, 3, 4, 5, 6}});
     }
 
-    private static AnalyzerFactory analyzer(String folder, String displayName) {
+    static AnalyzerFactory analyzer(String folder, String displayName) {
         for (AnalyzerFactory f : Lookups.forPath("Statistics/Analyzers/" + folder).lookupAll(AnalyzerFactory.class)) {
             if (displayName.equals(f.getDisplayName())) {
                 return f;
@@ -51,7 +51,7 @@ public class TicketsAnalyzerTest {
         throw new AssertionError("not registered: " + displayName);
     }
 
-    private static IndexAnalyzer run(AnalyzerFactory factory) throws Exception {
+    static IndexAnalyzer run(AnalyzerFactory factory) throws Exception {
         List<Draw> draws = new ArrayList<Draw>(Lottery.getCurrent().getWinningNumbers().getDraws());
         AnalyzerInputImpl input = AnalyzerInputImpl.create(draws, DrawFilter.createDefault(), "test");
         input.getAnalyzerSetup().setFactories(Arrays.asList(factory));
