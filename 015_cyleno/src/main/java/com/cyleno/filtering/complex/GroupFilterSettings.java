@@ -81,7 +81,8 @@ public class GroupFilterSettings extends FilterSettings {
     }
 
     public boolean isActive(FilterSettings f) {
-        return find(f).active;
+        // a removed filter (the tree may paint its node once more) is not active
+        return getActiveFilters().contains(f);
     }
 
     public void setActive(FilterSettings f, boolean active) {

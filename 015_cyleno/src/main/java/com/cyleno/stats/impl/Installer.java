@@ -1,5 +1,6 @@
 package com.cyleno.stats.impl;
 
+import com.cyleno.filtering.complex.FilterRegistry;
 import com.cyleno.serialization.api.Serialization;
 import com.cyleno.stats.api.EvaluatorFactory;
 import com.cyleno.stats.api.IndexAnalyzerFactory;
@@ -21,6 +22,7 @@ public class Installer extends ModuleInstall {
             @Override
             public void run() {
                 AnalyzerRegistry.getDefault().openRecentFiles();
+                FilterRegistry.getDefault().openRecentFiles();
             }
         } );
         setupSerialization();

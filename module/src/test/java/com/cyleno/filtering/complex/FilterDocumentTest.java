@@ -7,9 +7,16 @@ import com.cyleno.filtering.api.FilterSettings;
 import com.cyleno.filtering.api.FilterValidationResult;
 import com.cyleno.filtering.impl.Accessor;
 import com.cyleno.filtering.impl.Utils;
+import com.cyleno.SwingComponents;
 import com.cyleno.filters.basic.BasicFiltersTest;
+import com.cyleno.ui.support.content.ContentEditorTopComponent;
 
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.Timer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +27,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
 import org.openide.util.Lookup;
+import org.openide.windows.TopComponent;
 
 import static org.junit.Assert.*;
 
@@ -91,6 +99,41 @@ public class FilterDocumentTest {
         assertEquals(2, root.getMaxToPass());
         assertEquals(odd.describe(), oddBack.describe());
         assertEquals(cf.getRoot().describe(), root.describe());
+    }
+
+    @Test
+    public void newFilterSavedTheFirstTimeIsARecentFile() throws Exception {
+        File file = FileUtil.normalizeFile(new File(tmp.newFolder(), "a.filter"));
+        EventQueue.invokeAndWait(() -> FilterRegistry.getDefault().openNew());
+        DataObject dob = null;
+        for (TopComponent tc : TopComponent.getRegistry().getOpened()) {
+            dob = ((ContentEditorTopComponent) tc).getDataObject();
+        }
+        // the save chooser answers a.filter
+        Timer answer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                for (JFileChooser fc : SwingComponents.find(w, JFileChooser.class)) {
+                    fc.setSelectedFile(file);
+                    fc.approveSelection();
+                }
+            }
+        });
+        answer.start();
+        DataObject saved = dob;
+        EventQueue.invokeAndWait(() -> assertTrue(FilterRepository.getDefault().save(saved)));
+        answer.stop();
+        assertTrue(file.isFile());
+        assertEquals(file, FilterRegistry.getDefault().getRecentFiles().get(0));
+    }
+
+    @Test
+    public void aRemovedFilterIsNotActive() throws Exception {
+        GroupFilterSettings root = new ComplexFilter().getRoot();
+        FilterSettings odd = create("OddEvenRangeProvider");
+        root.add(odd, -1);
+        root.remove(odd);
+        // the tree paints the removed filter's node once more
+        assertFalse(root.isActive(odd));
     }
 
     private static boolean accepts(TicketFilter f, int... numbers) throws Exception {

@@ -32,6 +32,10 @@ public abstract class ContentEditorTopComponent<T extends AbstractContent> exten
                     || DataObject.PROP_MODIFIED.equals(evt.getPropertyName())) {
                 updateName();
             }
+            if (DataObject.PROP_NAME.equals(evt.getPropertyName())) {
+                // new content saved to a file of its own
+                getContentRegistry().fileOpened(dob);
+            }
         }
     };
 

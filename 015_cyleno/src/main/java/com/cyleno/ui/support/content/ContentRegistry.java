@@ -1,5 +1,8 @@
 package com.cyleno.ui.support.content;
 
+import com.cyleno.core.api.LotteryListener;
+import com.cyleno.core.api.LotteryManager;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,13 +87,21 @@ public abstract class ContentRegistry {
         editor.open();
         editor.requestActive();
         if (!repository.isNewContent(dob)) {
-            addRecentFile(FileUtil.toFile(dob.getPrimaryFile()));
-            File f = FileUtil.toFile(dob.getPrimaryFile());
-            List<String> open = readList("open");
-            if (null != f && !open.contains(f.getAbsolutePath())) {
-                open.add(f.getAbsolutePath());
-                writeList("open", open);
-            }
+            fileOpened(dob);
+        }
+    }
+
+    /**
+     * Records the file of a document whose editor is open (also when new content is first saved)
+     * in the recent files and the open files.
+     */
+    void fileOpened(DataObject dob) {
+        addRecentFile(FileUtil.toFile(dob.getPrimaryFile()));
+        File f = FileUtil.toFile(dob.getPrimaryFile());
+        List<String> open = readList("open");
+        if (null != f && !open.contains(f.getAbsolutePath())) {
+            open.add(f.getAbsolutePath());
+            writeList("open", open);
         }
     }
 
@@ -120,15 +131,30 @@ public abstract class ContentRegistry {
     }
 
     /**
-     * Reopens the files whose editors were open when the program last closed.
+     * Reopens the files whose editors were open when the program last closed, each once a lottery
+     * it loads with is open: the files not yet open are tried each time a lottery opens.
      */
     public void openRecentFiles() {
-        for (String path : readList("open")) {
-            DataObject dob = find(path);
-            if (null != dob && repository.loadFrom(dob, false, true)) {
-                open(dob);
+        LotteryManager.getDefault().addListener(new LotteryListener() {
+            @Override
+            public void lotteryOpened() {
+                for (String path : readList("open")) {
+                    DataObject dob = find(path);
+                    if (null != dob && !registry.contains(dob) && repository.loadFrom(dob, false, true)) {
+                        open(dob);
+                    }
+                }
             }
-        }
+
+            @Override
+            public boolean lotteryClosing(boolean appClosing, String message) {
+                return true;
+            }
+
+            @Override
+            public void lotteryClosed() {
+            }
+        });
     }
 
     public List<File> getRecentFiles() {
