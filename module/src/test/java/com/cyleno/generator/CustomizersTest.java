@@ -4,21 +4,39 @@ import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TicketBuffer;
 import com.cyleno.core.api.TicketFactory;
 import com.cyleno.core.api.io.TicketInputStream;
+import com.cyleno.core.api.ticketpackage.TicketPackage;
 import com.cyleno.core.impl.LotteryXml;
+import com.cyleno.SwingComponents;
 import com.cyleno.coverage.PackageFixture;
 import com.cyleno.ui.api.CustomizableStreamProvider;
 import com.cyleno.ui.impl.TicketGenerators;
 
+import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JSpinner;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.DialogDescriptor;
+import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
+import org.openide.util.Lookup;
+import org.openide.util.lookup.Lookups;
+import org.openide.util.lookup.ProxyLookup;
+import org.openide.windows.WindowManager;
 
 import static org.junit.Assert.*;
 
@@ -40,6 +58,114 @@ public class CustomizersTest {
             TicketGenerators g = Lottery.getCurrent().getLookup().lookup(TicketGenerators.class);
             check(kind[0], show(g.createFullWheelGenerator(factory)), true);
             check(kind[0], show(g.createRandomNumbersGenerator(factory, false)), false);
+        }
+    }
+
+    /**
+     * Jobs E1, E2 through the menu actions' dialogs: Insert puts in the package the tickets of the numbers, pool and
+     * count the user set.
+     */
+    @Test
+    public void insertGeneratesFromTheUsersSettings() throws Exception {
+        PackageFixture.open(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT);
+        final int[] chosen = {3, 5, 6, 7, 8, 13, 27, 45};
+        List<int[]> tickets = insert(FullWheelAction.create(), c -> {
+            spinner(c, 24).setValue(8);
+            c.numberSelector.setSelectedNumbers("main", chosen);
+            ((AbstractFullWheelCustomizer) c).checkAllCombinations.doClick();
+        });
+        Set<String> seen = new HashSet<String>();
+        for (int[] t : tickets) {
+            assertTrue(seen.add(Arrays.toString(t)));
+            for (int n : t) {
+                assertTrue(Arrays.toString(t), Arrays.binarySearch(chosen, n) >= 0);
+            }
+        }
+        assertEquals(28, seen.size());
+
+        final int[] pool = new int[24];
+        for (int i = 0; i < pool.length; i++) {
+            pool[i] = 2 * i + 2;
+        }
+        tickets = insert(RandomNumbersAction.create(), c -> {
+            c.numberSelector.setSelectedNumbers("main", pool);
+            c.modelComboCount.setValue(15L);
+        });
+        assertEquals(15, tickets.size());
+        for (int[] t : tickets) {
+            for (int n : t) {
+                assertTrue(Arrays.toString(t), Arrays.binarySearch(pool, n) >= 0);
+            }
+        }
+    }
+
+    /** Runs the action, sets its generator dialog, presses Insert and answers the insert mode with OK. */
+    private static List<int[]> insert(final Action action, final Consumer<AbstractCustomizer> settings)
+            throws Exception {
+        final Displayer displayer = new Displayer();
+        final Lookup lookup = new ProxyLookup(Lookups.singleton(displayer), Lookup.getDefault());
+        EventQueue.invokeLater(() -> Lookups.executeWith(lookup, () -> action.actionPerformed(null)));
+        for (int i = 0; i < 300 && (null == displayer.dialog || !displayer.dialog.isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        EventQueue.invokeAndWait(() -> settings.accept((AbstractCustomizer) displayer.descriptor.getMessage()));
+        EventQueue.invokeAndWait(() -> ((JButton) displayer.descriptor.getOptions()[0]).doClick());
+        EventQueue.invokeAndWait(() -> { });
+        for (int i = 0; i < 300 && TicketPackage.getCurrent().isWritingInProgress(); i++) {
+            Thread.sleep(100);
+        }
+        EventQueue.invokeAndWait(() -> { });
+        return PackageFixture.tickets();
+    }
+
+    private static JSpinner spinner(AbstractCustomizer c, int value) {
+        for (JSpinner s : SwingComponents.find(c, JSpinner.class)) {
+            if (Integer.valueOf(value).equals(s.getValue())) {
+                return s;
+            }
+        }
+        throw new AssertionError(value);
+    }
+
+    /**
+     * Shows dialogs as the platform's displayer does: a dialog opened while a modal dialog is showing gets that one
+     * as its owner. notify lays its dialog out under that owner, then answers OK.
+     */
+    static final class Displayer extends DialogDisplayer {
+        private Window modal = WindowManager.getDefault().getMainWindow();
+        DialogDescriptor descriptor;
+        JDialog dialog;
+
+        @Override
+        public Object notify(NotifyDescriptor d) {
+            JDialog dlg = new JDialog(modal);
+            dlg.add((Component) d.getMessage());
+            dlg.pack();
+            dlg.dispose();
+            return NotifyDescriptor.OK_OPTION;
+        }
+
+        @Override
+        public Dialog createDialog(final DialogDescriptor d) {
+            descriptor = d;
+            dialog = new JDialog(modal, d.getTitle(), Dialog.ModalityType.APPLICATION_MODAL) {
+                @Override
+                public void setVisible(boolean b) {
+                    Window prev = modal;
+                    modal = this;
+                    super.setVisible(b);
+                    modal = prev;
+                }
+            };
+            dialog.add((Component) d.getMessage());
+            for (final Object o : d.getOptions()) {
+                ((JButton) o).addActionListener(e -> {
+                    d.setValue(o);
+                    dialog.dispose();
+                });
+            }
+            dialog.pack();
+            return dialog;
         }
     }
 

@@ -9,6 +9,7 @@ import com.cyleno.core.api.ticketpackage.PackageTaskController;
 import com.cyleno.core.api.ticketpackage.TicketPackage;
 import com.cyleno.core.api.ticketpackage.WritePackageAccessor;
 
+import java.awt.EventQueue;
 import java.awt.GridLayout;
 import java.io.IOException;
 
@@ -50,9 +51,15 @@ public class InsertTicketsPanel extends JPanel {
     }
 
     /**
-     * Shows the choice and runs it on the current package; the callback may be null.
+     * Shows the choice and runs it on the current package; the callback may be null. It opens once the calling
+     * event is done: a generator dialog that closes on that event is still the platform's modal dialog, and a
+     * dialog owned by it would show it again, whose customizer would then reset the user's settings.
      */
     public static void showDialog(TicketInputStreamProvider provider, TaskListener callback) {
+        EventQueue.invokeLater(() -> show(provider, callback));
+    }
+
+    private static void show(TicketInputStreamProvider provider, TaskListener callback) {
         InsertTicketsPanel panel = new InsertTicketsPanel();
         DialogDescriptor dd = new DialogDescriptor(panel, NbBundle.getMessage(InsertTicketsPanel.class,
                 "Title_InsertTickets", provider.getDescription()));
