@@ -14,7 +14,7 @@ import com.cyleno.ui.impl.TicketGenerators;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
-import java.awt.Window;
+import java.awt.Frame;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -128,18 +128,21 @@ public class CustomizersTest {
     }
 
     /**
-     * Shows dialogs as the platform's displayer does: a dialog opened while a modal dialog is showing gets that one
-     * as its owner. notify lays its dialog out under that owner, then answers OK.
+     * Shows dialogs as the platform's displayer does: notify lays its dialog out under the dialog that holds the
+     * focus, which a dialog keeps for a while after it closed; createDialog takes a closed dialog for no owner. The
+     * first dialog created shows; notify and a later dialog answer OK.
      */
     static final class Displayer extends DialogDisplayer {
-        private Window modal = WindowManager.getDefault().getMainWindow();
+        private final Frame main = WindowManager.getDefault().getMainWindow();
         DialogDescriptor descriptor;
         JDialog dialog;
 
         @Override
         public Object notify(NotifyDescriptor d) {
-            JDialog dlg = new JDialog(modal);
-            dlg.add((Component) d.getMessage());
+            return answer(new JDialog(null == dialog ? main : dialog));
+        }
+
+        private static Object answer(JDialog dlg) {
             dlg.pack();
             dlg.dispose();
             return NotifyDescriptor.OK_OPTION;
@@ -147,16 +150,16 @@ public class CustomizersTest {
 
         @Override
         public Dialog createDialog(final DialogDescriptor d) {
+            if (null != dialog) {
+                return new JDialog(dialog.isVisible() ? dialog : main) {
+                    @Override
+                    public void setVisible(boolean b) {
+                        d.setValue(answer(this));
+                    }
+                };
+            }
             descriptor = d;
-            dialog = new JDialog(modal, d.getTitle(), Dialog.ModalityType.APPLICATION_MODAL) {
-                @Override
-                public void setVisible(boolean b) {
-                    Window prev = modal;
-                    modal = this;
-                    super.setVisible(b);
-                    modal = prev;
-                }
-            };
+            dialog = new JDialog(main, d.getTitle(), true);
             dialog.add((Component) d.getMessage());
             for (final Object o : d.getOptions()) {
                 ((JButton) o).addActionListener(e -> {

@@ -9,7 +9,7 @@ import com.cyleno.core.api.ticketpackage.PackageTaskController;
 import com.cyleno.core.api.ticketpackage.TicketPackage;
 import com.cyleno.core.api.ticketpackage.WritePackageAccessor;
 
-import java.awt.EventQueue;
+import java.awt.Dialog;
 import java.awt.GridLayout;
 import java.io.IOException;
 
@@ -51,19 +51,17 @@ public class InsertTicketsPanel extends JPanel {
     }
 
     /**
-     * Shows the choice and runs it on the current package; the callback may be null. It opens once the calling
-     * event is done: a generator dialog that closes on that event is still the platform's modal dialog, and a
-     * dialog owned by it would show it again, whose customizer would then reset the user's settings.
+     * Shows the choice and runs it on the current package; the callback may be null.
      */
     public static void showDialog(TicketInputStreamProvider provider, TaskListener callback) {
-        EventQueue.invokeLater(() -> show(provider, callback));
-    }
-
-    private static void show(TicketInputStreamProvider provider, TaskListener callback) {
         InsertTicketsPanel panel = new InsertTicketsPanel();
         DialogDescriptor dd = new DialogDescriptor(panel, NbBundle.getMessage(InsertTicketsPanel.class,
                 "Title_InsertTickets", provider.getDescription()));
-        if (DialogDescriptor.OK_OPTION == DialogDisplayer.getDefault().notify(dd)) {
+        // A created dialog, not notify: notify would take the generator dialog that just closed on Insert, and
+        // still holds the focus, as its owner and show it again, which resets the generator's settings.
+        Dialog d = DialogDisplayer.getDefault().createDialog(dd);
+        d.setVisible(true);
+        if (DialogDescriptor.OK_OPTION == dd.getValue()) {
             int mode = INSERT;
             for (int i = 0; i < MODES.length; i++)
                 if (panel.buttons[i].isSelected())
