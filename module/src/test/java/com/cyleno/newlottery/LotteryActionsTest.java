@@ -7,6 +7,7 @@ import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.core.impl.LotteryLoader;
 import com.cyleno.core.impl.LotteryXml;
 import com.cyleno.core.impl.ui.OpenLotteryAction;
+import com.cyleno.playslip.PlayslipConfig;
 import com.cyleno.ui.impl.Utilities;
 import com.cyleno.wn.WinningNumbersImpl;
 
@@ -90,6 +91,18 @@ public class LotteryActionsTest {
         LotteryDescription d = export(new NewLotteryAction(), predefined(), tmp.newFolder());
         assertEquals("Lotto 6 of 49", d.getDisplayName());
         assertEquals("Jackpot", d.getLotteryType());
+    }
+
+    /** Job D5 on the predefined lottery: its folder gets a playslip layout with panels for the tickets. */
+    @Test
+    public void predefinedLotteryHasAPlayslipLayout() throws Exception {
+        File dir = tmp.newFolder();
+        export(new NewLotteryAction(), predefined(), dir);
+        File[] layouts = dir.listFiles((d, name) -> name.endsWith(".playslip"));
+        assertEquals(1, layouts.length);
+        PlayslipConfig playslip = PlayslipConfig.load(layouts[0], LotteryLoader.getDefault().loadLotteryFrom(dir));
+        assertEquals(4, playslip.getPanelCount());
+        assertEquals(2, playslip.getBoxes().size());
     }
 
     @Test
