@@ -31,12 +31,12 @@ class ConfiguratorPanel extends javax.swing.JPanel {
         spinMinPattern.setValue(settings.getMinPatternSize());
         spinMaxPattern.setValue(settings.getMaxPatternSize());
         spinBacktestCount.setValue(settings.getValidationCount());
-        // The stored minimum weight is clamped to 0.5..1 and mapped to a slider position: 10 minus
-        // the whole tenths below 1. For example, 0.5 gives 5 and 1.0 gives 10, so after this clamp
-        // the position is never below 5.
+        // The stored minimum weight is clamped to 0.5..1 and mapped back to the slider position
+        // getSettings stores as 0.1 + 0.1 x position, rounded to the nearest position. For example,
+        // 0.8 gives 7, 0.5 gives 4 and 1.0 gives 9, so after this clamp the position is 4 to 9.
         double minWeight = Math.max(0.5, settings.getMinWeight());
         minWeight = Math.min(1d, minWeight);
-        int matchingPrecision = 10 - (int) ((1d - minWeight) / 0.1d);
+        int matchingPrecision = (int) Math.round((minWeight - 0.1d) / 0.1d);
         // Keeps the position inside the slider's 1..10 range.
         matchingPrecision = Math.max(1, matchingPrecision);
         matchingPrecision = Math.min(10, matchingPrecision);

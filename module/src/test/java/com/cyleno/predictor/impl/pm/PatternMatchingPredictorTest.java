@@ -1,11 +1,17 @@
 package com.cyleno.predictor.impl.pm;
 
+import com.cyleno.SwingComponents;
 import com.cyleno.core.api.TaskController;
 import com.cyleno.predictor.api.PredictorFactory;
 import com.cyleno.predictor.api.PredictorInput;
 import com.cyleno.predictor.api.PredictorOutput;
 import com.cyleno.predictor.api.TrendPrediction;
 import com.cyleno.predictor.support.DefaultPredictorInput;
+
+import java.awt.Container;
+import java.awt.EventQueue;
+
+import javax.swing.JSlider;
 
 import org.junit.Test;
 import org.openide.util.Lookup;
@@ -84,5 +90,22 @@ public class PatternMatchingPredictorTest {
     public void notAvailableForShortInputOrCancelledRun() throws Exception {
         assertSame(PredictorOutput.NA, predict(DefaultPredictorInput.create("short", series(1, 3), null, null), true, 0.5, RUN));
         assertSame(PredictorOutput.NA, predict(DefaultPredictorInput.create("sums", periodicSums(40), null, null), true, 0.5, controller(true)));
+    }
+
+    /** Job H2: a matching slider position stored on Finish comes back on reopening, for every position the clamp allows. */
+    @Test
+    public void matchingSliderKeepsItsPosition() throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            for (int p = 4; p <= 9; p++) {
+                ConfiguratorImpl config = new ConfiguratorImpl(new Settings(2, 30, 10, 0.7, 1, 0.05, 0.05, true, true, false));
+                slider(config).setValue(p);
+                config.apply();
+                assertEquals(p, slider(new ConfiguratorImpl(config.getSettings())).getValue());
+            }
+        });
+    }
+
+    private static JSlider slider(ConfiguratorImpl config) {
+        return SwingComponents.find((Container) config.getVisualComponent(), JSlider.class).get(0);
     }
 }
