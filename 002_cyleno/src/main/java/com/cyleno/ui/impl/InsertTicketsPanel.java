@@ -9,6 +9,7 @@ import com.cyleno.core.api.ticketpackage.PackageTaskController;
 import com.cyleno.core.api.ticketpackage.TicketPackage;
 import com.cyleno.core.api.ticketpackage.WritePackageAccessor;
 
+import java.awt.Dialog;
 import java.awt.GridLayout;
 import java.io.IOException;
 
@@ -56,7 +57,11 @@ public class InsertTicketsPanel extends JPanel {
         InsertTicketsPanel panel = new InsertTicketsPanel();
         DialogDescriptor dd = new DialogDescriptor(panel, NbBundle.getMessage(InsertTicketsPanel.class,
                 "Title_InsertTickets", provider.getDescription()));
-        if (DialogDescriptor.OK_OPTION == DialogDisplayer.getDefault().notify(dd)) {
+        // A created dialog, not notify: notify would take the generator dialog that just closed on Insert, and
+        // still holds the focus, as its owner and show it again, which resets the generator's settings.
+        Dialog d = DialogDisplayer.getDefault().createDialog(dd);
+        d.setVisible(true);
+        if (DialogDescriptor.OK_OPTION == dd.getValue()) {
             int mode = INSERT;
             for (int i = 0; i < MODES.length; i++)
                 if (panel.buttons[i].isSelected())
