@@ -68,6 +68,8 @@ class StatsTableModel extends ExtendedTableModel
 
     private final EvaluatorSelector evalSelector;
     private final ChangeListener evalSelectionListener;
+    /** The winning numbers this model listens to: those of the lottery open when it was made. */
+    private final WinningNumbersImpl winningNumbers = WinningNumbersImpl.getInstance();
 
     public StatsTableModel (
         AbstractTicketTableModel ticketModel,
@@ -104,7 +106,7 @@ class StatsTableModel extends ExtendedTableModel
         // add model events from the top model
         ticketModel.addTableModelListener(this);
 
-        WinningNumbersImpl.getInstance().addPropertyChangeListener(this);
+        winningNumbers.addPropertyChangeListener(this);
     }
 
     void setTicketModel(AbstractTicketTableModel model, DrawFilter drawFilter) {
@@ -164,7 +166,7 @@ class StatsTableModel extends ExtendedTableModel
             if (null == values) {
                 if (isLazy()) {
                     synchronized (QUEUE_LOCK) {
-                        TicketRow r = new TicketRow(t, rowIndex);
+                        TicketRow r = new TicketRow(t, rowIndex, key);
                         // TicketRow equality covers both ticket and row index, so repeated
                         // repaints of one cell queue it only once.
                         if (!queue.contains(r)) {
@@ -176,7 +178,7 @@ class StatsTableModel extends ExtendedTableModel
                 else {
                     // eval it in the calling thread, and fill it
                     // into the private cache:
-                    values = evaluate(new TicketRow(t, rowIndex), false);
+                    values = evaluate(new TicketRow(t, rowIndex, key), false);
                 }
             }
         }
@@ -195,7 +197,7 @@ class StatsTableModel extends ExtendedTableModel
            
         evalSelector.removeChangeListener(evalSelectionListener);
 
-        WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
+        WinningNumbersImpl wn = winningNumbers;
         if (null != wn) {
             wn.removePropertyChangeListener(this);
         }
@@ -372,8 +374,7 @@ class StatsTableModel extends ExtendedTableModel
                 // fill the private cache
                 // only if the evaluators have not been changed yet!
                 if (evals == evaluators) {
-                    Object key = getCacheKey(tr.rowIndex);
-                    cache.put(key, values);
+                    cache.put(tr.key, values);
                 }
             }
 
@@ -429,15 +430,18 @@ class StatsTableModel extends ExtendedTableModel
 
     /**
      * Queue entry pairing a ticket with the row it was requested for. The row index is used when
-     * firing the update.
+     * firing the update; the cache key is taken when the row is queued, as the draws, and with
+     * them the rows, may change before the worker gets to it.
      */
     private static class TicketRow {
         private final Ticket ticket;
         private final int rowIndex;
+        private final Object key;
 
-        public TicketRow(Ticket t, int row) {
+        public TicketRow(Ticket t, int row, Object key) {
             this.ticket = t;
             this.rowIndex = row;
+            this.key = key;
         }
 
         @Override

@@ -4,6 +4,7 @@ import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TicketConfig;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawFilter;
+import com.cyleno.core.api.wn.WinningNumbers;
 import com.cyleno.history.api.HistoryCalculator;
 import com.cyleno.history.api.NumberHistory;
 import com.cyleno.history.api.Settings;
@@ -16,6 +17,8 @@ import com.cyleno.ui.impl.ExtendedTableModel;
 import com.cyleno.wn.WinningNumbersImpl;
 
 import java.awt.BorderLayout;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +46,15 @@ public final class SummaryHistoryTopComponent extends TopComponent {
     private final List<AbstractSubComponent> subComponents = new ArrayList<AbstractSubComponent>(3);
     private int sumsTab;
     private Lottery shownLottery;
+    /** The draws the tabs were built from; a change of them (added, edited or deleted draws, cut-off, pre-filter) rebuilds the tabs. */
+    private WinningNumbersImpl shownDraws;
+    private final PropertyChangeListener drawsListener = new PropertyChangeListener() {
+        public void propertyChange(PropertyChangeEvent evt) {
+            if (WinningNumbers.PROP_DRAWS.equals(evt.getPropertyName())) {
+                refresh();
+            }
+        }
+    };
 
     public SummaryHistoryTopComponent() {
         setName(NbBundle.getMessage(SummaryHistoryTopComponent.class, "CTL_SummaryHistoryTopComponent"));
@@ -80,6 +92,14 @@ public final class SummaryHistoryTopComponent extends TopComponent {
     }
 
     @Override
+    protected void componentClosed() {
+        if (null != shownDraws) {
+            shownDraws.removePropertyChangeListener(drawsListener);
+            shownDraws = null;
+        }
+    }
+
+    @Override
     protected void componentShowing() {
         if (shownLottery != Lottery.getCurrent()) {
             refresh();
@@ -92,10 +112,15 @@ public final class SummaryHistoryTopComponent extends TopComponent {
         tabs.removeAll();
         subComponents.clear();
         shownLottery = Lottery.getCurrent();
+        if (null != shownDraws) {
+            shownDraws.removePropertyChangeListener(drawsListener);
+        }
+        shownDraws = WinningNumbersImpl.getInstance();
         if (null == Lottery.getCurrent() || null == WinningNumbersImpl.getInstance()) {
             add(ControlsFactory.createNoLotteryComponent(), BorderLayout.CENTER);
         } else {
-            List<Draw> draws = WinningNumbersImpl.getInstance().getDraws();
+            shownDraws.addPropertyChangeListener(drawsListener);
+            List<Draw> draws = shownDraws.getDraws();
             HistoryCalculator calculator = HistoryCalculator.create(DrawFilter.createDefault(), draws, Settings.getCurrent(), TaskControllerImpl.NONE);
             addTab("Tab_NUMBERS", new NumbersSubComponent(calculator));
             sumsTab = tabs.getTabCount();

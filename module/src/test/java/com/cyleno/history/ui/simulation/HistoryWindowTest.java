@@ -5,10 +5,15 @@ import com.cyleno.history.api.HistoryCalculator;
 import com.cyleno.history.api.Settings;
 import com.cyleno.history.impl.TaskControllerImpl;
 import com.cyleno.history.ui.SummaryHistoryTopComponent;
+import com.cyleno.core.api.wn.Draw;
+import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.core.api.wn.DrawFilter;
 import com.cyleno.wn.WinningNumbersImpl;
 
 import java.awt.EventQueue;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JTabbedPane;
@@ -55,6 +60,23 @@ public class HistoryWindowTest {
         assertEquals(String.valueOf(calculator().getLatestSums().getSum(0)),
                 tables.get(1).getValueAt(0, 1).toString().trim().split(" ")[0]);
         assertEquals(5, tables.get(1).getRowCount());
+    }
+
+    @Test
+    public void windowFollowsAddedAndDeletedDraws() throws Exception {
+        EventQueue.invokeAndWait(() -> SummaryHistoryTopComponent.getDefault().refresh());
+        WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
+        List<Draw> draws = wn.getDraws();
+        List<Draw> more = new ArrayList<Draw>(draws);
+        DrawDate date = wn.getDrawDateFactory().createDrawDate(new SimpleDateFormat("yyyyMMdd").parse("20240207"), 0, false);
+        more.add(wn.getDrawFactory().createDraw(date, new int[]{2, 5}, new int[0]));
+        List<Draw> none = Collections.emptyList();
+        wn.set(more, none, Collections.<DrawDate>emptyList()).waitFinished();
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals(6, find(SummaryHistoryTopComponent.getDefault(), JTable.class).get(1).getRowCount());
+        wn.set(draws, none, Collections.<DrawDate>emptyList()).waitFinished();
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals(5, find(SummaryHistoryTopComponent.getDefault(), JTable.class).get(1).getRowCount());
     }
 
     @Test
