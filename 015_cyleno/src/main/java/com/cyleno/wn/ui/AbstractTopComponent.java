@@ -40,9 +40,13 @@ import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.actions.DeleteAction;
 import org.openide.actions.FindAction;
+import org.openide.nodes.AbstractNode;
+import org.openide.nodes.Children;
+import org.openide.nodes.Node;
 import org.openide.util.NbBundle;
 import org.openide.util.RequestProcessor;
 import org.openide.util.actions.SystemAction;
+import org.openide.util.lookup.Lookups;
 import org.openide.windows.TopComponent;
 
 /**
@@ -188,9 +192,13 @@ public abstract class AbstractTopComponent extends TopComponent {
             addMissingAction.setEnabled(editable);
             downloadAction.setEnabled(editable && !WinningNumbersSource.findSources(Lottery.getCurrent()).isEmpty());
             drawSelectionChanged(new int[0]);
+            // The activated node carries the draws' ticket configuration, so the Ticket Panel shows
+            // the grid of the lottery this window shows (the opened lottery activates this window).
+            setActivatedNodes(new Node[]{new AbstractNode(Children.LEAF, Lookups.singleton(getWinningNumbers().getTicketConfig()))});
         } else {
             mainContent.add(ControlsFactory.createNoLotteryComponent(), BorderLayout.CENTER);
             topPanel.setVisible(false);
+            setActivatedNodes(new Node[0]);
         }
         revalidate();
         repaint();

@@ -5,8 +5,13 @@ import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.core.impl.LotteryLoader;
 import com.cyleno.core.impl.LotteryXml;
 import com.cyleno.core.impl.ui.OpenLotteryAction;
+import com.cyleno.history.TestLottery;
+import com.cyleno.ui.ticketpanel.BoxGrid;
+import com.cyleno.ui.ticketpanel.GridModelFactory;
+import com.cyleno.ui.ticketpanel.TicketPanelTopComponent;
 import com.cyleno.wn.WinningNumbersImpl;
 
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -20,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import static com.cyleno.SwingComponents.find;
 import static org.junit.Assert.*;
 
 /**
@@ -72,6 +78,32 @@ public class DrawsWindowTest {
         assertEquals(1, reloaded.getCount());
         assertArrayEquals(new int[] {21, 22, 23, 24, 25, 26}, reloaded.getDraws().get(0).getNumbers(new int[6]));
         EventQueue.invokeAndWait(tc::componentClosed);
+    }
+
+    @Test
+    public void ticketPanelShowsTheGridOfTheLotteryOfTheActiveDrawsWindow() throws Exception {
+        TestLottery.open(tmp.newFolder(), new int[][]{{1, 2}});
+        EventQueue.invokeAndWait(() -> {
+            TicketPanelTopComponent.findInstance().open();
+            TableTopComponent.getDefault().open();
+            TableTopComponent.getDefault().requestActive();
+        });
+        assertEquals(drawsGrid(), shownGrid());
+        assertTrue(OpenLotteryAction.openLottery(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT), true));
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals(drawsGrid(), shownGrid());
+    }
+
+    /** @return the size of the grid of the current lottery's draws */
+    private static Dimension drawsGrid() {
+        return new BoxGrid(new GridModelFactory().createGridModel(com.cyleno.core.api.Lottery.getCurrent().getWinningNumbers().getTicketConfig(), null)).getPreferredSize();
+    }
+
+    /** @return the size of the ticket panel window's grid */
+    private static Dimension shownGrid() throws Exception {
+        final Dimension[] res = new Dimension[1];
+        EventQueue.invokeAndWait(() -> res[0] = find(TicketPanelTopComponent.findInstance(), BoxGrid.class).get(0).getPreferredSize());
+        return res[0];
     }
 
     @Test
