@@ -8,8 +8,13 @@ import com.cyleno.SwingComponents;
 import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.ui.api.NumberColoring;
 import com.cyleno.ui.coloring.NumberColoringSelector;
+import com.cyleno.history.TestLottery;
+import com.cyleno.ui.ticketpanel.BoxGrid;
+import com.cyleno.ui.ticketpanel.GridModelFactory;
+import com.cyleno.ui.ticketpanel.TicketPanelTopComponent;
 import com.cyleno.wn.WinningNumbersImpl;
 
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -25,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import static com.cyleno.SwingComponents.find;
 import static org.junit.Assert.*;
 
 /**
@@ -97,6 +103,32 @@ public class DrawsWindowTest {
             assertEquals(t.getBackground(), t.prepareRenderer(t.getCellRenderer(0, 2), 0, 2).getBackground());
             tc.componentClosed();
         });
+    }
+
+    @Test
+    public void ticketPanelShowsTheGridOfTheLotteryOfTheActiveDrawsWindow() throws Exception {
+        TestLottery.open(tmp.newFolder(), new int[][]{{1, 2}});
+        EventQueue.invokeAndWait(() -> {
+            TicketPanelTopComponent.findInstance().open();
+            TableTopComponent.getDefault().open();
+            TableTopComponent.getDefault().requestActive();
+        });
+        assertEquals(drawsGrid(), shownGrid());
+        assertTrue(OpenLotteryAction.openLottery(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT), true));
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals(drawsGrid(), shownGrid());
+    }
+
+    /** @return the size of the grid of the current lottery's draws */
+    private static Dimension drawsGrid() {
+        return new BoxGrid(new GridModelFactory().createGridModel(com.cyleno.core.api.Lottery.getCurrent().getWinningNumbers().getTicketConfig(), null)).getPreferredSize();
+    }
+
+    /** @return the size of the ticket panel window's grid */
+    private static Dimension shownGrid() throws Exception {
+        final Dimension[] res = new Dimension[1];
+        EventQueue.invokeAndWait(() -> res[0] = find(TicketPanelTopComponent.findInstance(), BoxGrid.class).get(0).getPreferredSize());
+        return res[0];
     }
 
     @Test
