@@ -6,7 +6,7 @@ import com.cyleno.exception.FileSystemErrorException;
 import com.cyleno.file.FileManager;
 import com.cyleno.ui.ProgressDlg;
 import com.cyleno.ui.util.MessageDisplayer;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.UtilFactory;
 
 import java.io.File;

@@ -1,4 +1,5 @@
 package com.cyleno;
+import ver4.com.cyleno.FeatureManager;
 
 import com.cyleno.exception.ApplicationException;
 import com.cyleno.exception.ConfigurationException;
@@ -11,7 +12,7 @@ import com.cyleno.stream.FileReaderTicketStream;
 import com.cyleno.ticket.TicketImpl;
 import com.cyleno.ui.MainWindow;
 import com.cyleno.ui.ProgressDlg;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.PropertyDefaults;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.cyleno.coverage;
 import com.cyleno.Lottery;
 import com.cyleno.Messages;
 import com.cyleno.exception.ApplicationException;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.pkg.CountTicketNumbersVisitor;
 import com.cyleno.pkg.TicketPackage;
 import com.cyleno.print.TablePrinter;
@@ -16,7 +16,7 @@ import com.cyleno.ui.util.MessageBox;
 import com.cyleno.ui.util.SortableTable;
 import com.cyleno.ui.util.SortableTableModel;
 import com.cyleno.ui.util.TableTransferHandler;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.UtilFactory;
 
 import java.awt.Component;

@@ -3,13 +3,13 @@ package com.cyleno.coverage;
 import com.cyleno.Messages;
 import com.cyleno.exception.ApplicationException;
 import com.cyleno.file.FileManager;
-import com.cyleno.file.FileType;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.file.FileType;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.ui.ProgressDlg;
 import com.cyleno.ui.util.ButtonFactory;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.UpgradeDlg;
 
 import java.awt.GridBagConstraints;

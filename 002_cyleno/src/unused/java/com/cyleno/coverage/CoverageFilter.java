@@ -5,7 +5,7 @@ import com.cyleno.exception.ApplicationException;
 import com.cyleno.filter.AbstractTicketFilter;
 import com.cyleno.ticket.Ticket;
 import com.cyleno.ticket.TicketVisitorEx;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.cyleno.exception.ApplicationException;
 import com.cyleno.exception.FileSystemErrorException;
 import com.cyleno.exception.InternalSystemErrorException;
 import com.cyleno.file.FileManager;
-import com.cyleno.file.FileType;
+import ver4.com.cyleno.file.FileType;
 import com.cyleno.file.TicketFileReader;
 import com.cyleno.file.ui.FileBrowser;
 import com.cyleno.file.ui.FileBrowserListener;
@@ -21,7 +21,7 @@ import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.DataComponent;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.UpgradeDlg;
 import com.cyleno.util.UtilFactory;
 

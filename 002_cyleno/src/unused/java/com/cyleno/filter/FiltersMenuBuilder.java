@@ -3,7 +3,7 @@ package com.cyleno.filter;
 import com.cyleno.Messages;
 import com.cyleno.filter.compound.CompoundFiltersMenu;
 import com.cyleno.pkg.TicketPackage;
-import com.cyleno.ui.util.ImageFactory;
+import ver4.com.cyleno.ui.util.ImageFactory;
 
 import java.awt.event.ActionEvent;
 import java.util.Collections;

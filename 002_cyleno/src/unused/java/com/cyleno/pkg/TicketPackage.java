@@ -26,7 +26,7 @@ import com.cyleno.ticket.TicketVisitorEx;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.DataComponent;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.TicketFileShuffler;
 import com.cyleno.util.TicketFileSorter;
 

@@ -7,7 +7,7 @@ import com.cyleno.exception.ApplicationException;
 import com.cyleno.ui.ProgressDlg;
 import com.cyleno.ui.util.MessageBox;
 import com.cyleno.util.AppProperties;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.UpgradeDlg;
 
 import java.awt.Color;

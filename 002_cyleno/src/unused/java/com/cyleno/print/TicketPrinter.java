@@ -8,8 +8,8 @@ import com.cyleno.exception.InvalidPropertyValueException;
 import com.cyleno.pkg.TicketPackage;
 import com.cyleno.ticket.Ticket;
 import com.cyleno.ui.panel.PanelBoxOffsets;
-import com.cyleno.util.ErrorLogger;
-import com.cyleno.util.PropertyNames;
+import ver4.com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.PropertyNames;
 import com.cyleno.util.ReadonlyProperties;
 
 import java.awt.BasicStroke;

@@ -1,7 +1,7 @@
 package com.cyleno.stats;
 
 import com.cyleno.Messages;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.print.TablePrinter;
 import com.cyleno.ui.MainWindow;
 import com.cyleno.ui.util.TransparentPanel;

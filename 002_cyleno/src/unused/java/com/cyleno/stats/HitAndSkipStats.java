@@ -1,6 +1,6 @@
 package com.cyleno.stats;
 
-import com.cyleno.FeatureManager;
+import ver4.com.cyleno.FeatureManager;
 import com.cyleno.util.DoubleWrapper;
 import com.cyleno.util.MedianCalc;
 import com.cyleno.util.NaValue;

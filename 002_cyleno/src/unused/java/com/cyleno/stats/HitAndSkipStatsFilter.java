@@ -1,6 +1,6 @@
 package com.cyleno.stats;
 
-import com.cyleno.FeatureManager;
+import ver4.com.cyleno.FeatureManager;
 import com.cyleno.Main;
 import com.cyleno.ShutdownHook;
 import com.cyleno.exception.ApplicationException;

@@ -1,6 +1,6 @@
 package com.cyleno.stats;
 
-import com.cyleno.FeatureManager;
+import ver4.com.cyleno.FeatureManager;
 import com.cyleno.Lottery;
 import com.cyleno.Main;
 import com.cyleno.ShutdownHook;
@@ -64,7 +64,7 @@ import com.cyleno.stats.modules.wn.WnHistoryWnStatsModule;
 import com.cyleno.stream.CollectionTicketStream;
 import com.cyleno.stream.TicketStream;
 import com.cyleno.util.CustomizableModuleList;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.ModuleList;
 import com.cyleno.util.ReadWriteProperties;
 import com.cyleno.util.UserProperties;

@@ -10,7 +10,7 @@ import com.cyleno.pkg.TicketPackage;
 import com.cyleno.stream.TicketStream;
 import com.cyleno.ticket.Ticket;
 import com.cyleno.util.AppProperties;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.cyleno.stats;
 
-import com.cyleno.FeatureManager;
+import ver4.com.cyleno.FeatureManager;
 import com.cyleno.Messages;
 import com.cyleno.ui.util.SortableTableModel;
 

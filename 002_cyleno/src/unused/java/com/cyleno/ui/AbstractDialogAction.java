@@ -1,6 +1,6 @@
 package com.cyleno.ui;
 
-import com.cyleno.ui.util.ImageFactory;
+import ver4.com.cyleno.ui.util.ImageFactory;
 
 import java.awt.event.ActionEvent;
 

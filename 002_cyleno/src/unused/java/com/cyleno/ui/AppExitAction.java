@@ -2,7 +2,7 @@ package com.cyleno.ui;
 
 import com.cyleno.Main;
 import com.cyleno.Messages;
-import com.cyleno.ui.util.ImageFactory;
+import ver4.com.cyleno.ui.util.ImageFactory;
 
 import java.awt.event.ActionEvent;
 

@@ -3,13 +3,13 @@ package com.cyleno.ui;
 import com.cyleno.Messages;
 import com.cyleno.Worker;
 import com.cyleno.exception.ApplicationException;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.stream.TicketStream;
 import com.cyleno.ticket.Ticket;
 import com.cyleno.ticket.TicketMatch;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;

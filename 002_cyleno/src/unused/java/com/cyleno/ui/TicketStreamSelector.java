@@ -14,7 +14,7 @@ import com.cyleno.stream.TicketStream;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.DataComponent;
 import com.cyleno.ui.util.TransparentPanel;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.UpgradeDlg;
 
 import java.awt.BorderLayout;

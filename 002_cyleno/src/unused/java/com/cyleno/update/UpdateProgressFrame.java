@@ -1,7 +1,7 @@
 package com.cyleno.update;
 
 import com.cyleno.Messages;
-import com.cyleno.ui.util.ImageFactory;
+import ver4.com.cyleno.ui.util.ImageFactory;
 import com.cyleno.ui.util.InsetsFactory;
 
 import java.awt.BorderLayout;

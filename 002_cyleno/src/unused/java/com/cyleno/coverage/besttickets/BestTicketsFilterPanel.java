@@ -1,6 +1,6 @@
 package com.cyleno.coverage.besttickets;
 
-import com.cyleno.FeatureManager;
+import ver4.com.cyleno.FeatureManager;
 import com.cyleno.Messages;
 import com.cyleno.coverage.CoverageFilter;
 import com.cyleno.exception.ApplicationException;
@@ -20,7 +20,7 @@ import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
 import com.cyleno.ui.util.SortableTable;
 import com.cyleno.ui.util.TableTransferHandler;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.UpgradeDlg;
 import com.cyleno.util.UserProperties;
 import com.cyleno.util.UtilFactory;

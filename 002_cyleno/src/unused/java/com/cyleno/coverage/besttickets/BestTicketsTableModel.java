@@ -9,7 +9,7 @@ import com.cyleno.ticket.Ticket;
 import com.cyleno.ticket.TicketMatch;
 import com.cyleno.ui.util.MessageBox;
 import com.cyleno.ui.util.SortableTableModel;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import java.util.ArrayList;
 

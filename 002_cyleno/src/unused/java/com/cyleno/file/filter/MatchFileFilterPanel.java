@@ -4,7 +4,7 @@ import com.cyleno.Messages;
 import com.cyleno.exception.ApplicationException;
 import com.cyleno.file.CsvTicketFileReader;
 import com.cyleno.file.FileManager;
-import com.cyleno.file.FileType;
+import ver4.com.cyleno.file.FileType;
 import com.cyleno.file.TicketFile;
 import com.cyleno.file.TicketFileReader;
 import com.cyleno.file.ui.FileBrowser;
@@ -16,7 +16,7 @@ import com.cyleno.ui.MatchListEx;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.UtilFactory;
 
 import java.awt.GridBagConstraints;

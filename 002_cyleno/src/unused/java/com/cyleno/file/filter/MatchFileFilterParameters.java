@@ -10,7 +10,7 @@ import com.cyleno.filter.AbstractFilterParameters;
 import com.cyleno.filter.FilterParameters;
 import com.cyleno.filter.TicketFilter;
 import com.cyleno.ticket.TicketMatch;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.UtilFactory;
 
 import java.io.File;

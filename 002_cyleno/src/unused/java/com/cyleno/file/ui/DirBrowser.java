@@ -1,7 +1,7 @@
 package com.cyleno.file.ui;
 
 import com.cyleno.Messages;
-import com.cyleno.ui.util.ImageFactory;
+import ver4.com.cyleno.ui.util.ImageFactory;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.TransparentPanel;
 

@@ -2,10 +2,10 @@ package com.cyleno.file.ui;
 
 import com.cyleno.Messages;
 import com.cyleno.file.FileManager;
-import com.cyleno.file.FileType;
+import ver4.com.cyleno.file.FileType;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.DataComponent;
-import com.cyleno.ui.util.ImageFactory;
+import ver4.com.cyleno.ui.util.ImageFactory;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.TransparentPanel;
 

@@ -6,7 +6,7 @@ import com.cyleno.Worker;
 import com.cyleno.exception.ApplicationException;
 import com.cyleno.file.CsvTicketFileProvider;
 import com.cyleno.file.FileManager;
-import com.cyleno.file.FileType;
+import ver4.com.cyleno.file.FileType;
 import com.cyleno.file.RecentFiles;
 import com.cyleno.file.TicketFileReader;
 import com.cyleno.filter.TicketFilter;
@@ -26,7 +26,7 @@ import com.cyleno.ui.panel.SwapNumbersPanel;
 import com.cyleno.ui.util.DialogSettingsManager;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

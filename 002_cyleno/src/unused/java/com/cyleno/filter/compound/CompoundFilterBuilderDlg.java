@@ -7,12 +7,12 @@ import com.cyleno.filter.DefaultFilterDlg;
 import com.cyleno.filter.FilterManager;
 import com.cyleno.filter.FilterParameters;
 import com.cyleno.filter.FilterSelectionPopup;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.DataComponent;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;

@@ -12,7 +12,7 @@ import com.cyleno.file.FileManager;
 import com.cyleno.filter.FilterParameters;
 import com.cyleno.plugin.PluginManager;
 import com.cyleno.ui.ProgressDlg;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import java.beans.ExceptionListener;
 import java.beans.XMLDecoder;

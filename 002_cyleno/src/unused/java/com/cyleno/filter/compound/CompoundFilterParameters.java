@@ -1,6 +1,6 @@
 package com.cyleno.filter.compound;
 
-import com.cyleno.FeatureManager;
+import ver4.com.cyleno.FeatureManager;
 import com.cyleno.Lottery;
 import com.cyleno.LotteryParameters;
 import com.cyleno.Messages;

@@ -5,7 +5,7 @@ import com.cyleno.Messages;
 import com.cyleno.exception.ApplicationException;
 import com.cyleno.filter.FilterParameters;
 import com.cyleno.filter.TicketFilterSelector;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.ui.PropertyPage;
 import com.cyleno.ui.PropertySheet;
 import com.cyleno.ui.TicketStreamSelector;
@@ -14,7 +14,7 @@ import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
 import com.cyleno.ui.util.TransparentPanel;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.wn.WnFilter;
 import com.cyleno.wn.ui.WnSelectionPanel;
 

@@ -8,7 +8,7 @@ import com.cyleno.filter.FilterParameters;
 import com.cyleno.filter.TicketFilter;
 import com.cyleno.filter.TicketFilterSelector;
 import com.cyleno.generator.TicketGeneratorFactory;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.maskednumbers.MaskedNumbersList;
 import com.cyleno.stream.ModifierTicketStream;
 import com.cyleno.stream.TicketStream;

@@ -4,7 +4,7 @@ import com.cyleno.Messages;
 import com.cyleno.exception.ApplicationException;
 import com.cyleno.ui.TicketStreamAcceptor;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import java.awt.event.ActionEvent;
 

@@ -6,7 +6,7 @@ import com.cyleno.exception.ApplicationException;
 import com.cyleno.file.FileManager;
 import com.cyleno.filter.TicketFilter;
 import com.cyleno.generator.TicketGeneratorFactory;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.stream.TicketStream;
 import com.cyleno.ticket.Ticket;
 import com.cyleno.ui.InsertTicketStreamDlg;

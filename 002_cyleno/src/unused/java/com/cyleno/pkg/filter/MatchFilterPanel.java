@@ -9,7 +9,7 @@ import com.cyleno.filter.TicketFilter;
 import com.cyleno.ui.MatchListEx;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.UtilFactory;
 
 import java.awt.FlowLayout;

@@ -11,7 +11,7 @@ import com.cyleno.pkg.TicketPackage;
 import com.cyleno.ticket.Ticket;
 import com.cyleno.ui.MainWindow;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.wn.WinResults;
 import com.cyleno.wn.WinningNumbers;
 import com.cyleno.wn.WnTicket;

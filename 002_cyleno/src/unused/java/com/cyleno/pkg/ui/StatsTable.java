@@ -8,7 +8,7 @@ import com.cyleno.ui.NumberColorer;
 import com.cyleno.ui.util.CheckButtonRenderer;
 import com.cyleno.ui.util.MessageBox;
 import com.cyleno.ui.util.TableTransferHandler;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.wn.WinResults;
 
 import java.awt.Color;

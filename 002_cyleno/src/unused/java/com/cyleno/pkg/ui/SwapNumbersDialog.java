@@ -3,7 +3,7 @@ package com.cyleno.pkg.ui;
 import com.cyleno.Lottery;
 import com.cyleno.Messages;
 import com.cyleno.exception.ApplicationException;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.pkg.CountTicketNumbersVisitor;
 import com.cyleno.pkg.PackageActionResults;
 import com.cyleno.pkg.TicketPackage;
@@ -16,7 +16,7 @@ import com.cyleno.ui.panel.SwapNumbersPanel;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;

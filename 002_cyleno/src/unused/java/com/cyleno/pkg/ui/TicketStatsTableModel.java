@@ -8,7 +8,7 @@ import com.cyleno.stats.StatsManager;
 import com.cyleno.stats.TicketStatsModuleList;
 import com.cyleno.stats.WnStatsModule;
 import com.cyleno.ticket.Ticket;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.wn.WinningNumbersListener;
 
 import java.beans.PropertyChangeEvent;

@@ -7,7 +7,7 @@ import com.cyleno.pkg.PackageContentListener;
 import com.cyleno.pkg.TicketPackage;
 import com.cyleno.ticket.Ticket;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import javax.swing.table.AbstractTableModel;
 

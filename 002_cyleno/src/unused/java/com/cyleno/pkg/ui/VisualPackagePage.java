@@ -6,7 +6,7 @@ import com.cyleno.Messages;
 import com.cyleno.ShutdownHook;
 import com.cyleno.exception.ApplicationException;
 import com.cyleno.filter.NumberMatchTicketFilter;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.pkg.PackageActionResults;
 import com.cyleno.pkg.TicketPackage;
 import com.cyleno.print.TablePrinter;
@@ -28,7 +28,7 @@ import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
 import com.cyleno.ui.util.TransparentPanel;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.UtilFactory;
 
 import java.awt.BorderLayout;

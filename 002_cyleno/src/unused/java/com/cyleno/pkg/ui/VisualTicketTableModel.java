@@ -7,7 +7,7 @@ import com.cyleno.ticket.Ticket;
 import com.cyleno.ui.NumberHighlighter;
 import com.cyleno.ui.util.MessageBox;
 import com.cyleno.ui.util.VisualNumberLayoutManager;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 public class VisualTicketTableModel extends TicketTableModel {
 	NumberHighlighter highlighter;

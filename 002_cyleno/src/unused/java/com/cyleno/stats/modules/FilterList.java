@@ -5,7 +5,7 @@ import com.cyleno.Main;
 import com.cyleno.ShutdownHook;
 import com.cyleno.exception.ApplicationException;
 import com.cyleno.filter.FilterParameters;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import java.beans.ExceptionListener;
 import java.beans.XMLDecoder;

@@ -11,7 +11,7 @@ import com.cyleno.stats.AbstractStatsModule;
 import com.cyleno.stats.HitAndSkipStats;
 import com.cyleno.stats.StatsDisplayer;
 import com.cyleno.ticket.Ticket;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.wn.WnTicket;
 
 import java.util.ArrayList;

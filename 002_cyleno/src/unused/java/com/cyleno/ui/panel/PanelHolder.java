@@ -1,8 +1,8 @@
 package com.cyleno.ui.panel;
 
 import com.cyleno.Messages;
-import com.cyleno.help.Help;
-import com.cyleno.ui.util.ImageFactory;
+import ver4.com.cyleno.help.Help;
+import ver4.com.cyleno.ui.util.ImageFactory;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.TransparentPanel;
 

@@ -1,4 +1,5 @@
 package com.cyleno.ui.util;
+import ver4.com.cyleno.ui.util.ImageFactory;
 
 import com.cyleno.Messages;
 

@@ -1,4 +1,5 @@
 package com.cyleno.util;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import com.cyleno.Main;
 import com.cyleno.Messages;

@@ -1,6 +1,6 @@
 package com.cyleno.util;
 
-import com.cyleno.wn.calendar.WnDate;
+import ver4.com.cyleno.wn.calendar.WnDate;
 
 public class WinResultsWithDatesTableModel extends WinResultsTableModel {
 	public int getColumnCount() {

@@ -1,4 +1,6 @@
 package com.cyleno.wizard.settings;
+import ver4.com.cyleno.wizard.settings.PropertyType;
+import ver4.com.cyleno.wizard.settings.PropertyType;
 
 import com.cyleno.Messages;
 import com.cyleno.ui.util.InsetsFactory;

@@ -1,4 +1,5 @@
 package com.cyleno.wn.calendar;
+import ver4.com.cyleno.wn.calendar.WnDate;
 
 import com.cyleno.Lottery;
 

@@ -2,7 +2,7 @@ package com.cyleno.wn.history;
 
 import com.cyleno.Lottery;
 import com.cyleno.ticket.Ticket;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.ReadWriteProperties;
 import com.cyleno.util.ReadonlyProperties;
 import com.cyleno.util.UserProperties;

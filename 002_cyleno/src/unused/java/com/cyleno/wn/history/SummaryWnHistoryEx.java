@@ -2,7 +2,7 @@ package com.cyleno.wn.history;
 
 import com.cyleno.Lottery;
 import com.cyleno.wn.WnTicket;
-import com.cyleno.wn.calendar.WnDate;
+import ver4.com.cyleno.wn.calendar.WnDate;
 
 import java.util.HashMap;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.cyleno.wn.importer;
 
 import com.cyleno.Lottery;
 import com.cyleno.Messages;
-import com.cyleno.ui.util.ImageFactory;
+import ver4.com.cyleno.ui.util.ImageFactory;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
 import com.cyleno.wizard.WizardPanel;

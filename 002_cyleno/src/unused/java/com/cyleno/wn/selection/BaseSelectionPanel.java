@@ -2,7 +2,7 @@ package com.cyleno.wn.selection;
 
 import com.cyleno.Lottery;
 import com.cyleno.Messages;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.DialogSettings;
 import com.cyleno.ui.util.DialogSettingsManager;

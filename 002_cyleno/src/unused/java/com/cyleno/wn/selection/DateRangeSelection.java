@@ -4,7 +4,7 @@ import com.cyleno.Messages;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.TransparentPanel;
 import com.cyleno.wn.WnFilter;
-import com.cyleno.wn.calendar.WnDate;
+import ver4.com.cyleno.wn.calendar.WnDate;
 import com.cyleno.wn.ui.WnDateEditor;
 import com.cyleno.wn.ui.WnSelectionPanel;
 

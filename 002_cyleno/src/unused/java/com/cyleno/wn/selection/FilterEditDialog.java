@@ -2,7 +2,7 @@ package com.cyleno.wn.selection;
 
 import com.cyleno.Lottery;
 import com.cyleno.Messages;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.ui.LottoDialog;
 import com.cyleno.ui.MainWindow;
 import com.cyleno.ui.util.ComponentDependencyManager;
@@ -12,7 +12,7 @@ import com.cyleno.ui.util.MessageBox;
 import com.cyleno.util.UtilFactory;
 import com.cyleno.wn.WinningNumbers;
 import com.cyleno.wn.WnTicket;
-import com.cyleno.wn.calendar.WnDate;
+import ver4.com.cyleno.wn.calendar.WnDate;
 import com.cyleno.wn.ui.WnTicketTable;
 
 import java.awt.Dimension;

@@ -1,7 +1,7 @@
 package com.cyleno.wn.selection;
 
 import com.cyleno.wn.WnFilter;
-import com.cyleno.wn.calendar.WnDate;
+import ver4.com.cyleno.wn.calendar.WnDate;
 
 import java.util.Arrays;
 

@@ -1,7 +1,7 @@
 package com.cyleno.wn.selection;
 
 import com.cyleno.Messages;
-import com.cyleno.ui.util.ImageFactory;
+import ver4.com.cyleno.ui.util.ImageFactory;
 import com.cyleno.wn.WnFilter;
 import com.cyleno.wn.ui.WnSelectionPanel;
 

@@ -2,7 +2,7 @@ package com.cyleno.wn.ui;
 
 import com.cyleno.Lottery;
 import com.cyleno.Messages;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.ui.LottoDialog;
 import com.cyleno.ui.MainWindow;
 import com.cyleno.ui.util.ComponentDependencyManager;
@@ -10,7 +10,7 @@ import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
 import com.cyleno.wn.WinningNumbers;
 import com.cyleno.wn.WnTicket;
-import com.cyleno.wn.calendar.WnDate;
+import ver4.com.cyleno.wn.calendar.WnDate;
 
 import java.awt.Component;
 import java.awt.Container;

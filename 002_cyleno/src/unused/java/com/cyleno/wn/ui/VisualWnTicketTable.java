@@ -8,7 +8,7 @@ import com.cyleno.ui.NumberHighlighter;
 import com.cyleno.ui.panel.HighlightPanel;
 import com.cyleno.ui.util.VisualNumberLayoutManager;
 import com.cyleno.ui.util.VisualTicketTableCellRenderer;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.wn.WinningNumbers;
 import com.cyleno.wn.WnTicket;
 

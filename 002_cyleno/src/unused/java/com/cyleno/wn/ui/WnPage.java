@@ -3,7 +3,7 @@ package com.cyleno.wn.ui;
 import com.cyleno.Lottery;
 import com.cyleno.Messages;
 import com.cyleno.exception.ApplicationException;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.print.TablePrinter;
 import com.cyleno.ui.NumberColorListener;
 import com.cyleno.ui.NumberColorer;

@@ -2,7 +2,7 @@ package com.cyleno.wn.ui;
 
 import com.cyleno.Lottery;
 import com.cyleno.Messages;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.ticket.TicketValidator;
 import com.cyleno.ui.LottoDialog;
 import com.cyleno.ui.MainWindow;
@@ -10,11 +10,11 @@ import com.cyleno.ui.util.ButtonFactory;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.util.UtilFactory;
 import com.cyleno.wn.WinningNumbers;
 import com.cyleno.wn.WnTicket;
-import com.cyleno.wn.calendar.WnDate;
+import ver4.com.cyleno.wn.calendar.WnDate;
 
 import java.awt.Color;
 import java.awt.Component;

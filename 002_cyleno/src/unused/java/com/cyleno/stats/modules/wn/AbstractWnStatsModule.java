@@ -12,7 +12,7 @@ import com.cyleno.ui.util.OptionsPanel;
 import com.cyleno.util.NaValue;
 import com.cyleno.util.ReadWriteProperties;
 import com.cyleno.wn.WnTicket;
-import com.cyleno.wn.calendar.WnDate;
+import ver4.com.cyleno.wn.calendar.WnDate;
 
 import java.awt.Font;
 import java.awt.Graphics;

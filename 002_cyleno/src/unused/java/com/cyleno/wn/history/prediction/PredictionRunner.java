@@ -11,7 +11,7 @@ import com.cyleno.predictor.PredictionSet;
 import com.cyleno.predictor.SettingsHandler;
 import com.cyleno.ui.ProgressDlg;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 import com.cyleno.wn.history.SummaryWnHistory;
 
 import java.beans.PropertyChangeListener;

@@ -2,7 +2,7 @@ package com.cyleno.wn.history.ui;
 
 import com.cyleno.Messages;
 import com.cyleno.exception.ApplicationException;
-import com.cyleno.help.Help;
+import ver4.com.cyleno.help.Help;
 import com.cyleno.preferences.PreferencesPropertyPage;
 import com.cyleno.ui.util.InsetsFactory;
 import com.cyleno.ui.util.IntegerSpinnerPair;

@@ -12,7 +12,7 @@ import com.cyleno.stats.WnStatsModule;
 import com.cyleno.stats.modules.wn.AbstractPredictableWnStatsModule;
 import com.cyleno.ui.ProgressDlg;
 import com.cyleno.ui.util.MessageBox;
-import com.cyleno.util.ErrorLogger;
+import ver4.com.cyleno.util.ErrorLogger;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;

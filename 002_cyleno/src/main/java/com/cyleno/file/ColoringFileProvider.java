@@ -1,0 +1,75 @@
+package com.cyleno.file;
+import ver4.com.cyleno.file.FileType;
+
+import com.cyleno.Messages;
+
+class ColoringFileProvider
+        extends AbstractFileProvider {
+
+    static private String[] strings;
+
+    // decode the string table
+    static {
+        String[] decoded = new String[2];
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 116;
+                    break;
+                case 1:
+                    key = 4;
+                    break;
+                case 2:
+                    key = 61;
+                    break;
+                case 3:
+                    key = 123;
+                    break;
+                default:
+                    key = 48;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        decoded[0] = new String(chars).intern();
+        chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 116;
+                    break;
+                case 1:
+                    key = 4;
+                    break;
+                case 2:
+                    key = 61;
+                    break;
+                case 3:
+                    key = 123;
+                    break;
+                default:
+                    key = 48;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        decoded[1] = new String(chars).intern();
+        strings = decoded;
+    }
+
+    public ColoringFileProvider() {
+        super(FileType.COLORING_TYPE.getId());
+    }
+
+    public String getId() {
+        return strings[0];
+    }
+
+    public String getDescription() {
+        return Messages.getString(strings[1]);
+    }
+
+}
