@@ -7,6 +7,12 @@ import com.cyleno.exception.ApplicationException;
  */
 public interface ActionProgress {
 
+	void addWorker(Worker w);
+
+	void start() throws ApplicationException;
+
+	void start(Worker w) throws ApplicationException;
+
 	void finished() throws ApplicationException;
 
 	void abort();

@@ -7,7 +7,7 @@ import com.cyleno.filter.FilterNature;
 import com.cyleno.filter.FilterParameters;
 import com.cyleno.filter.TicketFilter;
 import com.cyleno.ui.util.InsetsFactory;
-import com.cyleno.ui.util.IntegerSpinnerPair;
+import com.cyleno.ui.api.NumberSpinnerPair;
 import com.cyleno.util.UpgradeDlg;
 import com.cyleno.util.UtilFactory;
 
@@ -54,7 +54,7 @@ protected void createControls(JPanel basePanel) {
    maxModel = new SpinnerNumberModel(maxHits, 0, maxHits, 1);
    minSpinner = new JSpinner(minModel);
    maxSpinner = new JSpinner(maxModel);
-   new IntegerSpinnerPair(minModel, maxModel);
+   NumberSpinnerPair.integerPair(minModel, maxModel);
 
    // create panel containing filter controls
    JPanel panel2 = new JPanel(new GridBagLayout());

@@ -4,7 +4,7 @@ import com.cyleno.Messages;
 import com.cyleno.filter.FilterParameters;
 import com.cyleno.filter.TicketFilter;
 import com.cyleno.ui.util.InsetsFactory;
-import com.cyleno.ui.util.IntegerSpinnerPair;
+import com.cyleno.ui.api.NumberSpinnerPair;
 import com.cyleno.util.UpgradeDlg;
 
 import java.awt.GridBagConstraints;
@@ -84,7 +84,7 @@ public class EditGroupFilterPanel extends EditCompoundFilterPanel
 		maxSpinner = new JSpinner(maxPassModel);
 
 		// couples the min and max spinner models
-		new IntegerSpinnerPair(minPassModel, maxPassModel);
+		NumberSpinnerPair.integerPair(minPassModel, maxPassModel);
 
 		GridBagConstraints c;
 		JPanel panel1 = new JPanel(new GridBagLayout());

@@ -4,7 +4,7 @@ import com.cyleno.Messages;
 import com.cyleno.filter.FilterParameters;
 import com.cyleno.filter.TicketFilter;
 import com.cyleno.ui.util.InsetsFactory;
-import com.cyleno.ui.util.IntegerSpinnerPair;
+import com.cyleno.ui.api.NumberSpinnerPair;
 import com.cyleno.util.UpgradeDlg;
 
 import java.awt.GridBagConstraints;
@@ -45,7 +45,7 @@ public class UseGroupFilterPanel extends UseCompoundFilterPanel {
 		maxModel = new SpinnerNumberModel(maxPass, 1, maxObjectCount, 1);
 		minSpinner = new JSpinner (minModel);
 		maxSpinner = new JSpinner (maxModel);
-		new IntegerSpinnerPair (minModel, maxModel);
+		new NumberSpinnerPair (minModel, maxModel);
 
 		JPanel labelPanel = new JPanel(new GridBagLayout());
 		labelPanel.add( new JLabel(Messages.getString(stringTable[LEADING_LABEL])),

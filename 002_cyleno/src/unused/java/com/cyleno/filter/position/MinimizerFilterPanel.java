@@ -7,7 +7,7 @@ import com.cyleno.filter.FilterRangeTracker;
 import com.cyleno.filter.TicketFilter;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.InsetsFactory;
-import com.cyleno.ui.util.IntegerSpinnerPair;
+import com.cyleno.ui.api.NumberSpinnerPair;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -96,7 +96,7 @@ class MinimizerFilterPanel extends AbstractPositionFilter {
 		
 		minSpinners[i] = new JSpinner(minModels[i]);
 		maxSpinners[i] = new JSpinner(maxModels[i]);
-		new IntegerSpinnerPair(minModels[i],maxModels[i]);
+		NumberSpinnerPair.integerPair(minModels[i],maxModels[i]);
 		
 		cdm.addDependency(maxSpinners[i],check);
 		cdm.addDependency(minSpinners[i],check);

@@ -9,7 +9,7 @@ import com.cyleno.filter.TicketFilter;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.DataComponent;
 import com.cyleno.ui.util.InsetsFactory;
-import com.cyleno.ui.util.IntegerSpinnerPair;
+import com.cyleno.ui.api.NumberSpinnerPair;
 import com.cyleno.wn.WnFilter;
 import com.cyleno.wn.ui.WnSelectionPanel;
 
@@ -117,7 +117,7 @@ class NumberMovementFilterPanel extends AbstractPositionFilter {
 		maxModels[pos] = new SpinnerNumberModel(maxVal, minVal, maxVal, 1);
 		minSpinners[pos] = new JSpinner(minModels[pos]);
 		maxSpinners[pos] = new JSpinner(maxModels[pos]);
-		new IntegerSpinnerPair(minModels[pos], maxModels[pos]);
+		NumberSpinnerPair.integerPair(minModels[pos], maxModels[pos]);
 		mgr.addDependency(maxSpinners[pos], mainCheck);
 		mgr.addDependency(minSpinners[pos], mainCheck);
 		res.add(mainCheck, new GridBagConstraints(0, 0, 1, 1, 0, 0,
@@ -169,7 +169,7 @@ class NumberMovementFilterPanel extends AbstractPositionFilter {
 		totalMaxModel = new SpinnerNumberModel(maxVal, minVal, maxVal, 1);
 		totalMinSpinner = new JSpinner(totalMinModel);
 		totalMaxSpinner = new JSpinner(totalMaxModel);
-		new IntegerSpinnerPair(totalMinModel, totalMaxModel);
+		NumberSpinnerPair.integerPair(totalMinModel, totalMaxModel);
 		JPanel p = new JPanel(new GridBagLayout());
 		p.add(checkTotals, new GridBagConstraints(0, 0, 1, 1, 0, 0,
 				GridBagConstraints.WEST, 0, InsetsFactory.get(10, 10, 10, 1), 0, 0));
@@ -187,7 +187,7 @@ class NumberMovementFilterPanel extends AbstractPositionFilter {
 		posToModel = new SpinnerNumberModel(cnt, 1, cnt, 1);
 		posFromSpinner = new JSpinner(posFromModel);
 		posToSpinner = new JSpinner(posToModel);
-		new IntegerSpinnerPair(posFromModel, posToModel);
+		NumberSpinnerPair.integerPair(posFromModel, posToModel);
 		posMinRangeModel = new SpinnerNumberModel(minVal, minVal, maxVal, 1);
 		posMaxRangeModel = new SpinnerNumberModel(maxVal, minVal, maxVal, 1);
 		posMinRangeSpinner = new JSpinner(posMinRangeModel);

@@ -8,7 +8,7 @@ import com.cyleno.filter.FilterParameters;
 import com.cyleno.filter.TicketFilter;
 import com.cyleno.ui.util.CheckListbox;
 import com.cyleno.ui.util.InsetsFactory;
-import com.cyleno.ui.util.IntegerSpinnerPair;
+import com.cyleno.ui.api.NumberSpinnerPair;
 import com.cyleno.util.UpgradeDlg;
 import com.cyleno.util.UtilFactory;
 import com.cyleno.wn.WnFilter;
@@ -38,25 +38,25 @@ class WnHistoryDifferencesFilterPanel extends AbstractFilterPanel {
     JSpinner               maxNumbersSpinner;
     SpinnerNumberModel     minNumbersModel;
     SpinnerNumberModel     maxNumbersModel;
-    IntegerSpinnerPair     numbersRangePair;
+    NumberSpinnerPair     numbersRangePair;
 
     JSpinner               minDiffSpinner;
     JSpinner               maxDiffSpinner;
     SpinnerNumberModel     minDiffModel;
     SpinnerNumberModel     maxDiffModel;
-    IntegerSpinnerPair     diffRangePair;
+    NumberSpinnerPair     diffRangePair;
 
     JSpinner               minInColumnSpinner;
     JSpinner               maxInColumnSpinner;
     SpinnerNumberModel     minInColumnModel;
     SpinnerNumberModel     maxInColumnModel;
-    IntegerSpinnerPair     inColumnRangePair;
+    NumberSpinnerPair     inColumnRangePair;
 
     JSpinner               minEvenSpinner;
     JSpinner               maxEvenSpinner;
     SpinnerNumberModel     minEvenModel;
     SpinnerNumberModel     maxEvenModel;
-    IntegerSpinnerPair     evenRangePair;
+    NumberSpinnerPair     evenRangePair;
 
     CheckListbox           columnsCheckList;
     JScrollPane            columnsScrollPane;
@@ -123,7 +123,7 @@ class WnHistoryDifferencesFilterPanel extends AbstractFilterPanel {
         this.maxNumbersModel = new SpinnerNumberModel(ticketCount, 1, ticketCount, 1);
         this.minNumbersSpinner = new JSpinner(minNumbersModel);
         this.maxNumbersSpinner = new JSpinner(maxNumbersModel);
-        this.numbersRangePair = new IntegerSpinnerPair(this.minNumbersModel,
+        this.numbersRangePair = NumberSpinnerPair.integerPair(this.minNumbersModel,
             this.maxNumbersModel, 0);
 
         // Differences
@@ -131,7 +131,7 @@ class WnHistoryDifferencesFilterPanel extends AbstractFilterPanel {
         this.maxDiffModel = new SpinnerNumberModel(10, 1, 1000, 1);
         this.minDiffSpinner = new JSpinner(minDiffModel);
         this.maxDiffSpinner = new JSpinner(maxDiffModel);
-        this.diffRangePair = new IntegerSpinnerPair(this.minDiffModel,
+        this.diffRangePair = NumberSpinnerPair.integerPair(this.minDiffModel,
             this.maxDiffModel, 0);
 
         // In the same column
@@ -140,7 +140,7 @@ class WnHistoryDifferencesFilterPanel extends AbstractFilterPanel {
         maxInColumnModel = new SpinnerNumberModel(numberCount, 0, numberCount, 1);
         minInColumnSpinner = new JSpinner(minInColumnModel);
         maxInColumnSpinner = new JSpinner(maxInColumnModel);
-        inColumnRangePair = new IntegerSpinnerPair(minInColumnModel,
+        inColumnRangePair = NumberSpinnerPair.integerPair(minInColumnModel,
             maxInColumnModel, 0);
 
         // Even numbers
@@ -148,7 +148,7 @@ class WnHistoryDifferencesFilterPanel extends AbstractFilterPanel {
         this.maxEvenModel = new SpinnerNumberModel(ticketCount, 0, ticketCount, 1);
         this.minEvenSpinner = new JSpinner(minEvenModel);
         this.maxEvenSpinner = new JSpinner(maxEvenModel);
-        this.evenRangePair = new IntegerSpinnerPair(this.minEvenModel,
+        this.evenRangePair = NumberSpinnerPair.integerPair(this.minEvenModel,
             this.maxEvenModel, 0);
 
         // Columns

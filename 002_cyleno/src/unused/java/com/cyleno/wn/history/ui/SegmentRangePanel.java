@@ -4,7 +4,7 @@ import com.cyleno.Lottery;
 import com.cyleno.Messages;
 import com.cyleno.ui.grid.GridTableModel;
 import com.cyleno.ui.util.InsetsFactory;
-import com.cyleno.ui.util.IntegerSpinnerPair;
+import com.cyleno.ui.api.NumberSpinnerPair;
 import com.cyleno.ui.util.MessageBox;
 import com.cyleno.ui.util.TransparentPanel;
 import com.cyleno.wn.WnFilter;
@@ -277,7 +277,7 @@ class SegmentRangePanel extends TransparentPanel
         maxSpinner.setModel(maxModel); 
         segmentSpinner.setModel(segmentModel);
         
-        new IntegerSpinnerPair(minModel, maxModel); 
+        NumberSpinnerPair.integerPair(minModel, maxModel); 
 
         segmentModel.addChangeListener(new ChangeListener()
         {

@@ -5,7 +5,7 @@ import com.cyleno.exception.ApplicationException;
 import ver4.com.cyleno.help.Help;
 import com.cyleno.preferences.PreferencesPropertyPage;
 import com.cyleno.ui.util.InsetsFactory;
-import com.cyleno.ui.util.IntegerSpinnerPair;
+import com.cyleno.ui.api.NumberSpinnerPair;
 import com.cyleno.util.ReadWriteProperties;
 import com.cyleno.util.UserProperties;
 import com.cyleno.wn.history.DrawWnHistory;
@@ -33,7 +33,7 @@ public class WNHistoryPref extends JComponent implements PreferencesPropertyPage
 	JSpinner segmentEnd0Spinner;
 	JSpinner segmentEnd1Spinner;
 	
-	IntegerSpinnerPair segmentSpinnerPair;
+	NumberSpinnerPair segmentSpinnerPair;
 	
 	public String getId( )
 	{
@@ -69,7 +69,7 @@ public class WNHistoryPref extends JComponent implements PreferencesPropertyPage
 		this.segmentEnd0Spinner = new JSpinner( this.segmentEnd0Model );
 		this.segmentEnd1Spinner = new JSpinner( this.segmentEnd1Model );
 		
-		this.segmentSpinnerPair = new IntegerSpinnerPair( segmentEnd0Model, segmentEnd1Model, 0 );
+		this.segmentSpinnerPair = NumberSpinnerPair.integerPair(segmentEnd0Model, segmentEnd1Model, 0 );
 		
 		this.add( new JLabel( Messages.getString( strings[6] ) ), new GridBagConstraints( 0, 0, 1, 1, 0d, 0d, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, InsetsFactory.get( 10, 10, 5, 1 ), 0, 0 ) );
 		this.add( drawCountSpinner, new GridBagConstraints( 1, 0, 1, 1, 0d, 0d, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, InsetsFactory.get( 10, 1, 5, 10 ), 0, 0 ) );

@@ -8,7 +8,7 @@ import com.cyleno.filter.TicketFilter;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.DataComponent;
 import com.cyleno.ui.util.InsetsFactory;
-import com.cyleno.ui.util.IntegerSpinnerPair;
+import com.cyleno.ui.api.NumberSpinnerPair;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -161,7 +161,7 @@ class DigitsFilterPanel extends AbstractFilterPanel {
 		minRepeatDigitsSpinner = new JSpinner(minRepeatDigitsModel);
 		maxRepeatDigitsSpinner = new JSpinner(maxRepeatDigitsModel);
 
-		new IntegerSpinnerPair(minRepeatDigitsModel, maxRepeatDigitsModel);
+		NumberSpinnerPair.integerPair(minRepeatDigitsModel, maxRepeatDigitsModel);
 
 		minRepeatCountModel = new SpinnerNumberModel(1, 0, spinnerCount, 1);
 		maxRepeatCountModel = new SpinnerNumberModel(spinnerCount, 0, spinnerCount, 1);
@@ -169,7 +169,7 @@ class DigitsFilterPanel extends AbstractFilterPanel {
 		minRepeatCountSpinner = new JSpinner(minRepeatCountModel);
 		maxRepeatCountSpinner = new JSpinner(maxRepeatCountModel);
 
-		new IntegerSpinnerPair(minRepeatCountModel, maxRepeatCountModel);
+		NumberSpinnerPair.integerPair(minRepeatCountModel, maxRepeatCountModel);
 
 		dependencyManager.addDependency(maxRepeatDigitsSpinner, repeatCheckBox);
 		dependencyManager.addDependency(minRepeatDigitsSpinner, repeatCheckBox);
