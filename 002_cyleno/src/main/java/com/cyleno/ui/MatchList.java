@@ -2,13 +2,15 @@ package com.cyleno.ui;
 
 import com.cyleno.Lottery;
 import com.cyleno.ticket.TicketMatch;
+import com.cyleno.ui.util.ComponentDependencyManager;
+import com.cyleno.ui.util.DataComponent;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * The lottery's ticket matches, one row each, with a check box to select it.
+ * The lottery's ticket matches, one row each, with a check box to select it; ready while any is selected.
  */
-public class MatchList extends JTable {
+public class MatchList extends JTable implements DataComponent {
 
 	protected final TicketMatch match = Lottery.get().createMatch();
 	protected boolean[] selected = new boolean[match.size()];
@@ -28,6 +30,20 @@ public class MatchList extends JTable {
 	public void setData(boolean[] data) {
 		System.arraycopy(data, 0, selected, 0, Math.min(data.length, selected.length));
 		((AbstractTableModel)getModel()).fireTableDataChanged();
+		fireDataContentChanged();
+	}
+
+	public boolean isReady() {
+		for (int i = 0; i < selected.length; i++) {
+			if (selected[i]) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void fireDataContentChanged() {
+		ComponentDependencyManager.get().dataContentChanged(this);
 	}
 
 	protected class Model extends AbstractTableModel {
@@ -55,6 +71,7 @@ public class MatchList extends JTable {
 		public void setValueAt(Object value, int row, int column) {
 			selected[row] = ((Boolean)value).booleanValue();
 			fireTableCellUpdated(row, column);
+			fireDataContentChanged();
 		}
 	}
 }

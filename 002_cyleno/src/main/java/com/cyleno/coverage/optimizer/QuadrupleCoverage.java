@@ -3,7 +3,7 @@ package com.cyleno.coverage.optimizer;
 /**
  * Four-number counterpart of TripleCoverage: counts and marks the quadruples of a ticket.
  */
-class QuadrupleCoverage extends FallbackSearch
+class QuadrupleCoverage extends TicketCandidate
 {
 
 	public QuadrupleCoverage(final byte[] ticket , final long lowerBoundCoverage , final int[] invertedNumberSwap)
@@ -11,7 +11,7 @@ class QuadrupleCoverage extends FallbackSearch
 		super(ticket, lowerBoundCoverage, invertedNumberSwap);
 	}
 
-    // numbers at or above numberLimit are skipped, the others are mapped through invertedNumberSwap
+    // numbers at or above minMask are skipped, the others are mapped through invertedNumberSwap
     public void recalc(Object q)
     {
         boolean[][][][] quadruplets = (boolean[][][][]) q;
@@ -19,34 +19,34 @@ class QuadrupleCoverage extends FallbackSearch
         currentCoverage = 0;
         // The bounds leave room for three later positions, so a ticket with fewer than four
         // numbers yields nothing.
-        for (int i = 0; i < ticketSize - 3; i++)
+        for (int i = 0; i < ticketLength - 3; i++)
         {
             int ti = ticket[i];
-            if (ti >= numberLimit)
+            if (ti >= minMask)
                 continue;
             ti = invertedNumberSwap[ti];
             if(ti < 0)
                 continue;
-            for (int j = i + 1; j < ticketSize - 2; j++)
+            for (int j = i + 1; j < ticketLength - 2; j++)
             {
                 int tj = ticket[j];
-                if (tj >= numberLimit)
+                if (tj >= minMask)
                     continue;
                 tj = invertedNumberSwap[tj];
                 if(tj < 0)
                     continue;
-                for (int k = j + 1; k < ticketSize - 1; k++)
+                for (int k = j + 1; k < ticketLength - 1; k++)
                 {
                     int tk = ticket[k];
-                    if (tk >= numberLimit)
+                    if (tk >= minMask)
                         continue;
                     tk = invertedNumberSwap[tk];
                     if(tk < 0)
                         continue;
-                    for (int l = k + 1; l < ticketSize; l++)
+                    for (int l = k + 1; l < ticketLength; l++)
                     {
                         int tl = ticket[l];
-                        if (tl >= numberLimit)
+                        if (tl >= minMask)
                             continue;
                         tl = invertedNumberSwap[tl];
                         if(tl < 0)
@@ -72,34 +72,34 @@ class QuadrupleCoverage extends FallbackSearch
     public void cover(Object q)
     {
         boolean[][][][] quadruplets = (boolean[][][][]) q;
-        for (int i = 0; i < ticketSize - 3; i++)
+        for (int i = 0; i < ticketLength - 3; i++)
         {
             int ti = ticket[i];
-            if (ti >= numberLimit)
+            if (ti >= minMask)
                 continue;
             ti = invertedNumberSwap[ti];
             if(ti < 0)
                 continue;
-            for (int j = i + 1; j < ticketSize - 2; j++)
+            for (int j = i + 1; j < ticketLength - 2; j++)
             {
                 int tj = ticket[j];
-                if (tj >= numberLimit)
+                if (tj >= minMask)
                     continue;
                 tj = invertedNumberSwap[tj];
                 if (tj < 0)
                     continue;
-                for (int k = j + 1; k < ticketSize - 1; k++)
+                for (int k = j + 1; k < ticketLength - 1; k++)
                 {
                     int tk = ticket[k];
-                    if (tk >= numberLimit)
+                    if (tk >= minMask)
                         continue;
                     tk = invertedNumberSwap[tk];
                     if(tk < 0)
                         continue;
-                    for (int l = k + 1; l < ticketSize; l++)
+                    for (int l = k + 1; l < ticketLength; l++)
                     {
                         int tl = ticket[l];
-                        if (tl >= numberLimit)
+                        if (tl >= minMask)
                             continue;
                         tl = invertedNumberSwap[tl];
                         if(tl < 0)

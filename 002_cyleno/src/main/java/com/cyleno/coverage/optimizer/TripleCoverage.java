@@ -4,7 +4,7 @@ package com.cyleno.coverage.optimizer;
  * Counts and marks the number triples a ticket covers. Each mapped triple is stored once in a
  * jagged boolean array.
  */
-class TripleCoverage extends FallbackSearch
+class TripleCoverage extends TicketCandidate
 {
 
 	public TripleCoverage(final byte[] ticket_, final long lowerBoundCoverage_, final int[] invertedNumberSwap_)
@@ -12,32 +12,32 @@ class TripleCoverage extends FallbackSearch
 		super(ticket_, lowerBoundCoverage_, invertedNumberSwap_);
 	}
 
-    // numbers at or above numberLimit are skipped, the others are mapped through invertedNumberSwap
+    // numbers at or above minMask are skipped, the others are mapped through invertedNumberSwap
     public void recalc(Object t)
     {
         boolean[][][] triplets = (boolean[][][]) t;
         // The total is rebuilt from zero on each call, not added to.
         currentCoverage = 0;
-        for (int i = 0; i < ticketSize - 2; i++)
+        for (int i = 0; i < ticketLength - 2; i++)
         {
             int ti = ticket[i];
-            if (ti >= numberLimit)
+            if (ti >= minMask)
                 continue;
             ti = invertedNumberSwap[ti];
             if(ti < 0)
                 continue;
-            for (int j = i + 1; j < ticketSize - 1; j++)
+            for (int j = i + 1; j < ticketLength - 1; j++)
             {
                 int tj = ticket[j];
-                if (tj >= numberLimit)
+                if (tj >= minMask)
                     continue;
                 tj = invertedNumberSwap[tj];
                 if(tj < 0)
                     continue;
-                for (int k = j + 1; k < ticketSize; k++)
+                for (int k = j + 1; k < ticketLength; k++)
                 {
                     int tk = ticket[k];
-                    if (tk >= numberLimit)
+                    if (tk >= minMask)
                         continue;
                     tk = invertedNumberSwap[tk];
                     if(tk < 0)
@@ -59,26 +59,26 @@ class TripleCoverage extends FallbackSearch
     public void cover(Object t)
     {
         boolean[][][] triplets = (boolean[][][]) t;
-        for (int i = 0; i < ticketSize - 2; i++)
+        for (int i = 0; i < ticketLength - 2; i++)
         {
             int ti = ticket[i];
-            if (ti >= numberLimit)
+            if (ti >= minMask)
                 continue;
             ti = invertedNumberSwap[ti];
             if(ti < 0)
                 continue;
-            for (int j = i + 1; j < ticketSize - 1; j++)
+            for (int j = i + 1; j < ticketLength - 1; j++)
             {
                 int tj = ticket[j];
-                if (tj >= numberLimit)
+                if (tj >= minMask)
                     continue;
                 tj = invertedNumberSwap[tj];
                 if(tj < 0)
                     continue;
-                for (int k = j + 1; k < ticketSize; k++)
+                for (int k = j + 1; k < ticketLength; k++)
                 {
                     int tk = ticket[k];
-                    if (tk >= numberLimit)
+                    if (tk >= minMask)
                         continue;
                     tk = invertedNumberSwap[tk];
                     if(tk < 0)
