@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-class MinimizerFilterPanel extends AbstractPositionFilter {
+class NumberRangePositionFilter extends AbstractPositionFilter {
 
 	JSpinner[] minSpinners;
 	JSpinner[] maxSpinners;
@@ -26,7 +26,7 @@ class MinimizerFilterPanel extends AbstractPositionFilter {
 	SpinnerNumberModel[] minModels;
 	SpinnerNumberModel[] maxModels;
 	
-	public MinimizerFilterPanel() {
+	public NumberRangePositionFilter() {
 		int count = Lottery.get().getTicketNumberCount();
 		maxSpinners = new JSpinner[count];
 		minSpinners = new JSpinner[count];
@@ -39,7 +39,7 @@ class MinimizerFilterPanel extends AbstractPositionFilter {
 		
 		FilterRangeTracker frt = FilterRangeTracker.getDefault();
 		for (int i = 0;i<maxModels.length;i++) {
-			frt.clear(new StringBuffer(MinimizerFilterPanel.CAT).append(i).toString());
+			frt.clear(new StringBuffer(NumberRangePositionFilter.CAT).append(i).toString());
 		}
 		
 	}
@@ -49,7 +49,7 @@ class MinimizerFilterPanel extends AbstractPositionFilter {
 		
 		FilterRangeTracker frt = FilterRangeTracker.getDefault();
 		for (int i = 0;i<maxModels.length;i++) {
-			frt.clear(new StringBuffer(MinimizerFilterPanel.CAT).append(i).toString());
+			frt.clear(new StringBuffer(NumberRangePositionFilter.CAT).append(i).toString());
 		}
 	}
 
@@ -57,7 +57,7 @@ class MinimizerFilterPanel extends AbstractPositionFilter {
 		boolean ok = super.beforeShow();
 		if (ok)
 			for (int i = 0;i<maxModels.length;i++) {
-				useTrackedRanges(new StringBuffer(MinimizerFilterPanel.CAT).append(i).toString(),minModels[i],maxModels[i]);
+				useTrackedRanges(new StringBuffer(NumberRangePositionFilter.CAT).append(i).toString(),minModels[i],maxModels[i]);
 			}
 		return ok;
 	}
@@ -80,7 +80,7 @@ class MinimizerFilterPanel extends AbstractPositionFilter {
 	}
 
 	public String getHelpId() {
-		return MinimizerFilterPanel.HLP;
+		return NumberRangePositionFilter.HLP;
 	}
 
 	protected JPanel buildPositionPanel(final int i,final JCheckBox check) {
