@@ -1,9 +1,13 @@
 package com.cyleno.filter;
 
 /**
- * A kind of ticket filter, as the filters menu offers it: its name and its panel.
+ * A kind of ticket filter, as the filters menu offers it: its id, name, panel and settings.
  */
 public interface FilterModule {
+
+	String getId();
+
+	FilterParameters createParameters();
 
 	String getDisplayName();
 

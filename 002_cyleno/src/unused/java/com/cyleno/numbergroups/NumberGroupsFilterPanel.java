@@ -9,7 +9,6 @@ import com.cyleno.filter.TicketFilter;
 import com.cyleno.ui.util.ComponentDependencyManager;
 import com.cyleno.ui.util.DialogSettingsManager;
 import com.cyleno.ui.util.InsetsFactory;
-import com.cyleno.ui.api.NumberSpinnerPair;
 import com.cyleno.ui.util.NumberSpinnerPair;
 
 import java.awt.Font;
@@ -235,7 +234,7 @@ class NumberGroupsFilterPanel extends AbstractFilterPanel {
       maxModels[i] = new SpinnerNumberModel(maxValue, 0, maxValue, 1);
       minSpinners[i] = new JSpinner(minModels[i]);
       maxSpinners[i] = new JSpinner(maxModels[i]);
-      NumberSpinnerPair.integerPair(minModels[i], maxModels[i]);
+      com.cyleno.ui.api.NumberSpinnerPair.integerPair(minModels[i], maxModels[i]);
 
       cdm.addDependency(minSpinners[i], checkBoxes[i]);
       cdm.addDependency(maxSpinners[i], checkBoxes[i]);

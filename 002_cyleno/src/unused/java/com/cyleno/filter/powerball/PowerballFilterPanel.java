@@ -105,7 +105,6 @@ class PowerballFilterPanel extends AbstractFilterPanel {
     return true;
   }
 
-  @Override
   protected void resetPanel() {
     bonusPanel.clearPanel();
     bonusPanel.repaint();

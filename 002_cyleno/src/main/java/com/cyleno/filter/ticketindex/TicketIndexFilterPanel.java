@@ -167,20 +167,20 @@ class TicketIndexFilterPanel extends AbstractFilterPanel
 			Double kmin = new Double( (long)( t.getMinRange( key ) + 0.5 ) );
 			Double kmax = new Double( (long)( t.getMaxRange( key ) + 0.5 ) );
 
-			int r = min.getMinimum().compareTo( kmin );
+			int r = ((Comparable) min.getMinimum()).compareTo( kmin );
 			if( ! compat )
 			{
 				// only apply tracked values that fit into the model's bounds
-				if( r <= 0 && min.getMaximum().compareTo( kmin ) >= 0 )
+				if( r <= 0 && ((Comparable) min.getMaximum()).compareTo( kmin ) >= 0 )
 				{
 					min.setValue( kmin );
 				}
 
-				if( max.getMinimum().compareTo( kmax ) > 0 )
+				if( ((Comparable) max.getMinimum()).compareTo( kmax ) > 0 )
 				{
 					return;
 				}
-				r = max.getMaximum().compareTo( kmax );
+				r = ((Comparable) max.getMaximum()).compareTo( kmax );
 			}
 
 			if( r >= 0 )
