@@ -17,9 +17,9 @@ public class SubCombinationIterator
     }
 
     this.combinations[0][(size - 1)] -= 1;
-    Indexer indexer = new Indexer(size, total, 0);
+    IndexConverter indexer = IndexConverter.getInstance(size, total);
     for (int i = 0; i < this.combinations.length; i++)
-      indexer.index2combination(i + 1, this.combinations[i]);
+      indexer.toCombination(i, 0, this.combinations[i]);
   }
 
   public void setFullCombo(int[] fullCombo)
