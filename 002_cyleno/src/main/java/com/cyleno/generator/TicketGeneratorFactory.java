@@ -67,7 +67,7 @@ public class TicketGeneratorFactory implements ShutdownHook
 				successiveGenerator = new FileBonusCombinationGenerator();
 				randomLastGenerator = new RandomTicketGenerator2();
 				randomGenerator = new PrecomputedTicketGenerator();
-				successiveLastGenerator = new BonusCombinationGenerator2();
+				successiveLastGenerator = new BonusCombinationGenerator();
 				randomizer.initialize();
 				wnRandomizer.initialize();
 				PluginManager.get().customize( pluginKey );
@@ -83,7 +83,7 @@ public class TicketGeneratorFactory implements ShutdownHook
 			randomGenerator = new OverlapLimitedGenerator();
 		}
 
-		successiveLastGenerator = new CombinationGenerator2();
+		successiveLastGenerator = new CombinationGenerator();
 		randomizer.initialize();
 		wnRandomizer.initialize();
 		PluginManager.get().customize( pluginKey );
