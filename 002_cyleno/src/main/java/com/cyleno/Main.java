@@ -13,7 +13,7 @@ import ver4.com.cyleno.util.ErrorLogger;
  */
 public final class Main {
 
-	private static final String TITLE = "Expert Lotto";
+	private static final String TITLE = "Lottery";
 
 	private static Main theInstance;
 
