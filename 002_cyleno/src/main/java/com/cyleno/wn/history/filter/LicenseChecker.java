@@ -89,6 +89,13 @@ class LicenseChecker {
 	}
 	
 	/**
+	 * Whether there is a valid license for this product; the same check as {@link #check}.
+	 */
+	static boolean hasLicense(Map content, Object o){
+		return check(content, o);
+	}
+	
+	/**
 	 * @return Returns the number of days the license is valid
 	 */
 	static int remainingDays(){

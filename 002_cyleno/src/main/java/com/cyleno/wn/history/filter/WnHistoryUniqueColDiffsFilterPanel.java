@@ -24,7 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-class MinimizerFilterPanel extends AbstractFilterPanel {
+class WnHistoryUniqueColDiffsFilterPanel extends AbstractFilterPanel {
 
     /**
      * The filter panel of the Winning Numbers
@@ -95,7 +95,7 @@ class MinimizerFilterPanel extends AbstractFilterPanel {
     /**
      * Constructor
      */
-    public MinimizerFilterPanel() {
+    public WnHistoryUniqueColDiffsFilterPanel() {
         selectionPanel = Lottery.get().getCalendar().createFullSelectionPanel(
             getSettingsVersion());
         settingsVersion = strings[1];
