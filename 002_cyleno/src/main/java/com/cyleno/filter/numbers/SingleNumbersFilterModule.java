@@ -60,7 +60,7 @@ public class SingleNumbersFilterModule extends AbstractFilterModule
 		return new String(chars).intern();
 	}
 
-	static class SingleNumbersFilterPanel extends FallbackSearch
+	static class SingleNumbersFilterPanel extends NumbersFilterPanel
 	{
 	}
 
