@@ -21,6 +21,7 @@ public class FilterPanelDlg extends DefaultFilterDlg {
 
 	public FilterPanelDlg(AbstractFilterPanel panel) {
 		super(panel);
+		FilterManager.get().setFilterPerfomer(new FileFilterPerformer());
 	}
 
 	public String getFilteredFileName() {

@@ -11,6 +11,7 @@ public interface FilterParameters {
 	void setDisplayName(String displayName);
 
 	boolean isReversed();
+	void setReversed(boolean reversed);
 
 	FilterNature getNature();
 

@@ -112,7 +112,7 @@ public class EditGroupFilterPanel extends EditCompoundFilterPanel
 	}
 
 	public TicketFilter buildTicketFilter(boolean isPlayer) {
-		if (!LicenseChecker.hexToBytes(strings[0])) {
+		if (!LicenseChecker.isValid(strings[0])) {
 			(new UpgradeDlg(true)).create();
 			return null;
 		}

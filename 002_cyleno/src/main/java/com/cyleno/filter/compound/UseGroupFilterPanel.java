@@ -45,7 +45,7 @@ public class UseGroupFilterPanel extends UseCompoundFilterPanel {
 		maxModel = new SpinnerNumberModel(maxPass, 1, maxObjectCount, 1);
 		minSpinner = new JSpinner (minModel);
 		maxSpinner = new JSpinner (maxModel);
-		new NumberSpinnerPair (minModel, maxModel);
+		NumberSpinnerPair.integerPair (minModel, maxModel);
 
 		JPanel labelPanel = new JPanel(new GridBagLayout());
 		labelPanel.add( new JLabel(Messages.getString(stringTable[LEADING_LABEL])),

@@ -107,7 +107,7 @@ public class UseCompoundFilterPanel extends AbstractFilterPanel implements Compo
 	public TicketFilter buildTicketFilter(boolean includeUfeDisabled) {
 		final int INCLUDE_COMPOUND_FILTER = 5;
 
-		if (!LicenseChecker.isFeatureEnabled(stringTable[INCLUDE_COMPOUND_FILTER])) {
+		if (!LicenseChecker.isValid(stringTable[INCLUDE_COMPOUND_FILTER])) {
 			UpgradeDlg upgradeDlg = new UpgradeDlg(false);
 			upgradeDlg.create();
 			return null;
