@@ -11,7 +11,7 @@ import com.cyleno.stats.StatsModule;
 import com.cyleno.ui.NumberColorer;
 import com.cyleno.ui.util.SortableTable;
 import com.cyleno.util.Combinator;
-import com.cyleno.util.Indexer;
+import com.cyleno.util.IndexConverter;
 import com.cyleno.util.UtilFactory;
 
 import java.awt.Color;
@@ -33,7 +33,7 @@ public class PairsStatsModule extends AbstractStatsModule
 {
 	private HitAndSkipStats stats;
 	private HitAndSkipStatsFormat format;
-	private Indexer indexer;
+	private IndexConverter indexer;
 	private Combinator combinator;
 	private int[] pair = new int[2];
 	private static String[] strings = { "".intern(), "".intern(), "".intern() };
@@ -49,7 +49,7 @@ public class PairsStatsModule extends AbstractStatsModule
 	protected void doStart(List db)
 	{
 		if (indexer == null) {
-			indexer = new Indexer(2, maxNumber - minNumber + 1);
+			indexer = IndexConverter.getInstance(2, maxNumber - minNumber + 1);
 		}
 		if (combinator == null) {
 			combinator = new Combinator(2, maxNumber - minNumber + 1);
@@ -177,13 +177,13 @@ public class PairsStatsModule extends AbstractStatsModule
 	{
 		private static String strings = "".intern();
 
-		private Indexer indexer;
+		private IndexConverter indexer;
 		private int[] pair = new int[2];
 
 		/**
 		 * Creates combo format.
 		 */
-		public PairFormat(Indexer indexer)
+		public PairFormat(IndexConverter indexer)
 		{
 			this.indexer = indexer;
 		}
@@ -203,7 +203,7 @@ public class PairsStatsModule extends AbstractStatsModule
 		 */
 		public Object formatCombo(int i, HitAndSkipStats stats)
 		{
-			indexer.index2combination(i + 1, pair);
+			indexer.toCombination(i, 1, pair);
 			return new PairWrapper(pair[0], pair[1]);
 		}
 	}

@@ -11,7 +11,7 @@ import com.cyleno.stats.StatsModule;
 import com.cyleno.ui.NumberColorer;
 import com.cyleno.ui.util.SortableTable;
 import com.cyleno.util.Combinator;
-import com.cyleno.util.Indexer;
+import com.cyleno.util.IndexConverter;
 import com.cyleno.util.UtilFactory;
 
 import java.awt.Color;
@@ -37,7 +37,7 @@ public class TripletsStatsModule extends AbstractStatsModule {
 	/**
 	 * Converts a one-based combination index back into a triplet.
 	 */
-	private Indexer indexer;
+	private IndexConverter indexer;
 	
 	private int[] curCombo= new int[3];
 	private Combinator combinator;
@@ -77,7 +77,7 @@ public class TripletsStatsModule extends AbstractStatsModule {
 	
 	protected void doStart(List drawings) {
 		if (indexer==null) {
-			indexer= new Indexer(3, maxNumber-minNumber+1);
+			indexer= IndexConverter.getInstance(3, maxNumber-minNumber+1);
 		}
 		if (combinator==null) {
 			combinator= new Combinator(3, maxNumber-minNumber+1);
@@ -211,13 +211,13 @@ public class TripletsStatsModule extends AbstractStatsModule {
 		/**
 		 * Converts a one-based combination index back into a triplet.
 		 */
-		private Indexer indexer;
+		private IndexConverter indexer;
 		private int[] triplet= new int[3];
 		
 		/**
 		 * The stats table is indexed from 0, the indexer from 1.
 		 */
-		public TripletFormat(Indexer indexer) {
+		public TripletFormat(IndexConverter indexer) {
 			this.indexer= indexer;
 		}
 
@@ -226,7 +226,7 @@ public class TripletsStatsModule extends AbstractStatsModule {
 		}
 
 		public Object formatCombo(int combo, HitAndSkipStats stats) {
-			indexer.index2combination(combo+1, triplet);
+			indexer.toCombination(combo, 1, triplet);
 			
 			return new TripletWrapper(triplet[0], triplet[1], triplet[2]);
 		}
