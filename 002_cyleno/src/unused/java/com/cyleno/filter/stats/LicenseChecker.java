@@ -236,6 +236,16 @@ class LicenseChecker
 		return result;
 	}
 
+	static boolean callPlugin(ArrayList filters)
+	{
+		return checkLicense(filters);
+	}
+
+	static String getPluginValue(ArrayList filters, String propertyName)
+	{
+		return getSetting(filters, propertyName);
+	}
+
 	static String getSetting(ArrayList filters, String propertyName)
 	{
 	   LicenseChecker thisInstance;

@@ -145,6 +145,7 @@ public class DefaultTableDisplayer extends AbstractStatsDisplayer implements Sta
 	}
 	
 	public static int mode = 0;
+	public static int selectionMode = 0;
 	private static String idSuffix;
 
 	static {

@@ -225,7 +225,7 @@ public class TrailingNumberStatsModule extends AbstractStatsModule implements Hi
 		{
 			new TicketNumbersDisplayer(this),
 			new DefaultChartDisplayer(new TotalStatsProvider(),Messages.getString(texts[3]),texts[2]),
-			new LowHighStatsDisplayer(this),
+			new TrailingNumberStatsDisplayer(this),
 			new DefaultChartDisplayer(this,Messages.getString(texts[4]),texts[2]),
 		};
 

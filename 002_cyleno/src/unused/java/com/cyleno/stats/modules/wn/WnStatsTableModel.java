@@ -147,7 +147,6 @@ public class WnStatsTableModel extends SortableTableModel {
 		return predictionRunner.hasOutput() ? (row == 0 ? -1 : row - 1) : row;
 	}
 
-	@Override
 	public void refresh() {
 		super.resetSort();
 		updateSortedIndices();
