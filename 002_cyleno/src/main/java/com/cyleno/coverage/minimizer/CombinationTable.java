@@ -41,4 +41,8 @@ class CombinationTable {
     total = total+l;
     return total;
   }
+
+  int getIndex(int[] ticket) {
+    return rank(ticket);
+  }
 }

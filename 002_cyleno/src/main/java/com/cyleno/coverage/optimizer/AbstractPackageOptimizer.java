@@ -1,6 +1,9 @@
 package com.cyleno.coverage.optimizer;
 
 public abstract class AbstractPackageOptimizer implements PackageOptimizer {
+    // stays 0; the old callers test it around their own steps
+    public static int guardFlag;
+
     protected int nPletSize;
 
     protected int minNumber;

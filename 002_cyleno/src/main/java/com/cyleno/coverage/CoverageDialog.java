@@ -43,7 +43,7 @@ class CoverageDialog extends JDialog implements LottoDialog {
   protected JSpinner spinHitCount;
   protected JTextField txtTicketCount;
   protected SpinnerNumberModel hitCountSpinnerModel;
-  protected CoverageCalculator calculator;
+  protected PackageCoverageCalculator calculator;
   protected CoverageTable table;
   protected JScrollPane scroll;
   protected int[] numberSwap;
@@ -83,7 +83,7 @@ class CoverageDialog extends JDialog implements LottoDialog {
       if (!calculateNumbers()) {
         return;
       }
-      calculator = new CoverageCalculator(numberSwap);
+      calculator = new PackageCoverageCalculator(numberSwap);
       createControls();
       pack();
       setLocationRelativeTo(getParent());
