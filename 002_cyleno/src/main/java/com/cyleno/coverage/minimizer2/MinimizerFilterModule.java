@@ -82,7 +82,6 @@ public class MinimizerFilterModule extends AbstractFilterModule {
 		return filterId;
 	}
 
-	@Override
 	public boolean isCompoundable() {
 		return false;
 	}

@@ -38,8 +38,8 @@ class IndexListJob
 		ProgressDlg progress = new ProgressDlg();
 
 		// Create the index builder and the minimizer worker
-		CoverageIndexBuilder indexBuilder = new CoverageIndexBuilder(drawSize, comboSize, numberPool, minNumber, maxNumber);
-		CoverageMinimizerWorker coverageMinimizer = createWorker();
+		FallbackSearch indexBuilder = new FallbackSearch(drawSize, comboSize, numberPool, minNumber, maxNumber);
+		SearchStrategy coverageMinimizer = createWorker();
 		coverageMinimizer.initialize(minNumber, maxNumber, numberPool, minCoverage, ticketCount, drawSize, comboSize, indexBuilder);
 
 		progress.addWorker(indexBuilder);
@@ -51,6 +51,6 @@ class IndexListJob
 		return coverageMinimizer.resultingIndexes;
 	}
 
-	private CoverageMinimizerWorker createWorker()
-	{return new CoverageMinimizerWorker();}
+	private SearchStrategy createWorker()
+	{return new SearchStrategy();}
 }

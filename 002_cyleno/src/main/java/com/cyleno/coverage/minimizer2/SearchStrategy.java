@@ -69,7 +69,7 @@ class SearchStrategy
     /**
      * Provides the tickets, combinations and index mapper.
      */
-    private FallbackSearch source;
+    private MinimizerWorker source;
 
     /**
      * Iterator created for the match size.
@@ -86,7 +86,7 @@ class SearchStrategy
 
     protected void initialize(int firstNum, int lastNum, int[] tickets,
         double coverage, int matchCount, int hitSize, int matchSize,
-        FallbackSearch source)
+        MinimizerWorker source)
         throws ApplicationException {
 
         this.source = source;
