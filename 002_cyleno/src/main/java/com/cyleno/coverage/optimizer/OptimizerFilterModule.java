@@ -91,7 +91,6 @@ public class OptimizerFilterModule extends AbstractFilterModule {
         return new OptimizerNature();
     }
 
-    @Override
     public boolean isCompoundable() {
         return false;
     }
