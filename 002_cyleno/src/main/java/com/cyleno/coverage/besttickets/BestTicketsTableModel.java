@@ -2,7 +2,7 @@ package com.cyleno.coverage.besttickets;
 
 import com.cyleno.Lottery;
 import com.cyleno.Messages;
-import com.cyleno.coverage.besttickets.BestTicketsSearch.TicketMatchResult;
+import com.cyleno.coverage.besttickets.CoverageSolver.TicketMatchResult;
 import com.cyleno.exception.ApplicationException;
 import com.cyleno.pkg.TicketPackage;
 import com.cyleno.ticket.Ticket;
