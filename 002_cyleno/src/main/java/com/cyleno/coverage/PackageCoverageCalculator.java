@@ -31,6 +31,7 @@ class PackageCoverageCalculator {
   private final int[] numberSwap;
   private final int[] positions;
   private final SortableTableModel model = new SortableTableModel();
+  private CombinationsConverter converter;
 
   PackageCoverageCalculator(int[] numberSwap) {
     this.numberSwap = numberSwap;
@@ -46,13 +47,18 @@ class PackageCoverageCalculator {
   }
 
   /** Counts the package's tickets against every combination of coverage numbers; false when cancelled. */
-  boolean updateForCoverage(final int coverage) throws ApplicationException {
+  boolean updateForCoverage(int coverage) throws ApplicationException {
+    converter = CombinationsConverter.getInstance(coverage, numberSwap.length);
+    return update(coverage, UtilFactory.calculateCombinations(numberSwap.length, coverage));
+  }
+
+  /** Passes every ticket of the package to count, then fills the table; false when cancelled. */
+  boolean update(final int coverage, long total) throws ApplicationException {
     final Map<Long, CoverageItem> items = new HashMap<Long, CoverageItem>();
-    final CombinationsConverter converter = CombinationsConverter.getInstance(coverage, numberSwap.length);
     ProgressDlg dlg = new ProgressDlg();
     TicketPackage.get().visitEx(new TicketVisitorEx() {
       public void visit(Ticket ticket) {
-        count(ticket, coverage, converter, items);
+        count(ticket, coverage, items);
       }
 
       public boolean finished() {
@@ -62,11 +68,11 @@ class PackageCoverageCalculator {
     if (dlg.isCancelled()) {
       return false;
     }
-    fill(coverage, UtilFactory.calculateCombinations(numberSwap.length, coverage), items);
+    fill(coverage, total, items);
     return true;
   }
 
-  private void count(Ticket ticket, int coverage, CombinationsConverter converter, Map<Long, CoverageItem> items) {
+  void count(Ticket ticket, int coverage, Map<Long, CoverageItem> items) {
     boolean[] onTicket = new boolean[numberSwap.length];
     int shared = 0;
     for (int i = 0; i < ticket.getTicketNumberCount(); i++) {
@@ -92,19 +98,19 @@ class PackageCoverageCalculator {
       while (sharedNumbers.moveNext()) {
         sharedNumbers.getCurrent(combo, 0);
         if (m == coverage) {
-          add(combo, m, converter, items);
+          add(combo, m, items);
           continue;
         }
         WheelIterator others = WheelIterator.createCombinations(coverage - m, otherPool);
         while (others.moveNext()) {
           others.getCurrent(combo, m);
-          add(combo, m, converter, items);
+          add(combo, m, items);
         }
       }
     }
   }
 
-  private void add(int[] combo, int m, CombinationsConverter converter, Map<Long, CoverageItem> items) {
+  private void add(int[] combo, int m, Map<Long, CoverageItem> items) {
     int[] sorted = combo.clone();
     Arrays.sort(sorted);
     Long index = converter.toIndex(sorted, 0);

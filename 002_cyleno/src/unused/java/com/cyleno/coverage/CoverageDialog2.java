@@ -1,6 +1,8 @@
 package com.cyleno.coverage;
 
 import com.cyleno.Messages;
+import com.cyleno.coverage.CoverageFilterPanel.CombinationLoaderWorker;
+import com.cyleno.coverage.CoverageFilterPanel.TicketCounterWorker;
 import com.cyleno.exception.ApplicationException;
 import com.cyleno.file.FileManager;
 import ver4.com.cyleno.file.FileType;

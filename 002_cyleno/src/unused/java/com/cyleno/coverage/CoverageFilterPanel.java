@@ -515,7 +515,7 @@ class CoverageFilterPanel
 		
 		countModel.setMaximum(new Integer(m));
 		
-		if (countModel.getMaximum().compareTo(countModel.getValue()) < 0){
+		if (((Comparable) countModel.getMaximum()).compareTo(countModel.getValue()) < 0){
 			countModel.setValue(countModel.getMaximum());
 		}
 	}
