@@ -1,8 +1,11 @@
 package com.cyleno.wizard.settings;
 
+import com.cyleno.Main;
 import com.cyleno.Messages;
+import com.cyleno.util.PropertyDefaults;
 import com.cyleno.util.PropertyManager;
 import com.cyleno.util.ReadonlyProperties;
+import java.awt.Color;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Properties;
@@ -13,6 +16,26 @@ import ver4.com.cyleno.util.ErrorLogger;
  * The settings of a lottery being defined or edited.
  */
 public class SettingsContext {
+
+	/** The lottery's own settings, looked at before the defaults. */
+	public PropertyManager settings = new PropertyManager(new Properties());
+	public PropertyDefaults defaults = Main.get().getDefaultSettings();
+
+	public String get(String propertyName) {
+		return settings.has(propertyName) ? settings.get(propertyName) : defaults.get(propertyName);
+	}
+
+	public int getInt(String propertyName) {
+		return settings.has(propertyName) ? settings.getInt(propertyName) : defaults.getInt(propertyName);
+	}
+
+	public boolean getBoolean(String propertyName) {
+		return settings.has(propertyName) ? settings.getBoolean(propertyName) : defaults.getBoolean(propertyName);
+	}
+
+	public Color getColor(String propertyName) {
+		return settings.has(propertyName) ? settings.getColor(propertyName) : defaults.getColor(propertyName);
+	}
 
 	/**
 	 * Adds to a lottery's properties the labels it does not set: its draw days and draws, and the labels

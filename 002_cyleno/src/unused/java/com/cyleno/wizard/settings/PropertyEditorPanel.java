@@ -157,12 +157,12 @@ public class PropertyEditorPanel extends WizardPanel {
                     if (!settingsContext.settings.has(propertyName))
                         break;
 
-                    propertyItems.add(new PropertyItem(propertyType, index, settingsContext));
+                    propertyItems.add(new SettingProperty(propertyType, index, settingsContext));
 
                     index++;
                 }
             } else {
-                propertyItems.add(new PropertyItem(propertyType, settingsContext));
+                propertyItems.add(new SettingProperty(propertyType, settingsContext));
             }
         }
 

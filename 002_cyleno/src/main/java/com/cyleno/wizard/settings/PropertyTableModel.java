@@ -23,7 +23,7 @@ class PropertyTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int column) {
-		PropertyItem pi = (PropertyItem)rows.get(row);
+		SettingProperty pi = (SettingProperty)rows.get(row);
 		return column == 0 ? pi.getLabel() : pi.getValue();
 	}
 
@@ -41,7 +41,7 @@ class PropertyTableModel extends AbstractTableModel {
 		 * @see javax.swing.table.TableModel#setValueAt(java.lang.Object, int, int)
 		 */
 	public void setValueAt(Object o, int row, int column) {
-		((PropertyItem)rows.get(row)).setValue(o);
+		((SettingProperty)rows.get(row)).setValue(o);
 	}
 
 	/**
@@ -52,7 +52,7 @@ class PropertyTableModel extends AbstractTableModel {
 
 		return
 			column == 0 ? -1 :
-			((PropertyItem)rows.get(row)).getType().getType();
+			((SettingProperty)rows.get(row)).getType().getType();
 	}
 
 	List rows;
