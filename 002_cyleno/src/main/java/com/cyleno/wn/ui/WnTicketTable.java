@@ -29,6 +29,9 @@ public class WnTicketTable extends JTable
 
     boolean ignoreSelectionEvents = false;
 
+    /** A counter that the draw search dialog reads and counts up. */
+    public static int mode;
+
     static private final String widthKey;
     
     public WnTicketTable(TableModel model, boolean colorNumbers)
