@@ -1,7 +1,8 @@
 package com.cyleno.ui;
 
 /**
- * Answers whether a licensed feature may be used. No licence is held, so no feature is allowed.
+ * Whether a licensed feature may be used. No licence of the older program can be confirmed in this
+ * build, so every feature answers unlicensed and its action offers the upgrade instead.
  */
 final class LicenseGate {
 
