@@ -26,6 +26,7 @@ public class Chart {
 	private boolean showAvgLine = true;
 	private boolean showRangeTool = true;
 	private boolean showDataSetListTooltip = true;
+	private boolean ignoreRefreshEvents = false;
 	private int chartType = 0;
 	private Insets chartInsets = new Insets(10, 10, 10, 10);
 
@@ -56,8 +57,17 @@ public class Chart {
 	}
 
 	public void refresh() {
+		if (ignoreRefreshEvents)
+			return;
 		canvas.revalidate();
 		canvas.repaint();
+	}
+
+	/** While set, refreshes are held back; clearing it refreshes once. */
+	public void setIgnoreRefreshEvents(boolean ignore) {
+		ignoreRefreshEvents = ignore;
+		if (!ignore)
+			refresh();
 	}
 
 	public void setShowAvgLine(boolean show) {
