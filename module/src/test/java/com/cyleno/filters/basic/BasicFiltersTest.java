@@ -38,6 +38,9 @@ public class BasicFiltersTest {
     }
 
     public static void openLottery(TemporaryFolder tmp) throws Exception {
+        // the X toolkit can deadlock when its first window and the clipboard (which an editor's explorer actions
+        // ask for in the background) are made at once; the program's main window is made before any editor
+        java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
         new com.cyleno.serialization.api.Installer().restored();
         File dir = LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT);
         assertTrue(OpenLotteryAction.openLottery(dir, true));
