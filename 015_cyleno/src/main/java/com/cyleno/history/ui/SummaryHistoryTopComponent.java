@@ -168,9 +168,15 @@ public final class SummaryHistoryTopComponent extends TopComponent {
             final NumberHistory history = calculator.getNumbers(calculator.getDrawCount() - 1);
             final TicketConfig config = calculator.getTicketConfig();
             final List<Object[]> rows = new ArrayList<Object[]>();
-            addPool(rows, config.isSingleMainPool() ? TicketConfig.SINGLE_MAIN_POOL_ID : config.getMainNumberPoolId(0), config.getMinNumber(), config.getMaxNumber());
+            if (config.isSingleMainPool()) {
+                addPool(rows, TicketConfig.SINGLE_MAIN_POOL_ID, null, config.getMinNumber(), config.getMaxNumber());
+            } else {
+                for (int i = 0; i < config.getMainNumberCount(); i++) {
+                    addPool(rows, config.getMainNumberPoolId(i), String.valueOf(i + 1), config.getMinNumber(), config.getMaxNumber());
+                }
+            }
             for (String poolId : config.getSeparateBonusPoolIds()) {
-                addPool(rows, poolId, config.getMinBonus(poolId), config.getMaxBonus(poolId));
+                addPool(rows, poolId, config.getBonusPoolLabel(poolId), config.getMinBonus(poolId), config.getMaxBonus(poolId));
             }
             final int depth = calculator.getSettings().getDepth();
             ExtendedTableModel model = new ExtendedTableModel() {
@@ -185,7 +191,7 @@ public final class SummaryHistoryTopComponent extends TopComponent {
                 public Object getValueAt(int row, int column) {
                     Object[] r = rows.get(row);
                     if (column == 0) {
-                        return r[0];
+                        return r[2];
                     }
                     return new HistoryDifferenceValue(history, column - 1, (Integer) r[0], (String) r[1], HistoryDisplayType.HistoryAndDifference);
                 }
@@ -199,9 +205,10 @@ public final class SummaryHistoryTopComponent extends TopComponent {
             add(new JScrollPane(new ExtendedTable(model)), BorderLayout.CENTER);
         }
 
-        private static void addPool(List<Object[]> rows, String poolId, int min, int max) {
+        /** @param label the pool's label before each number in the number column, or null for the number alone */
+        private static void addPool(List<Object[]> rows, String poolId, String label, int min, int max) {
             for (int n = min; n <= max; n++) {
-                rows.add(new Object[]{n, poolId});
+                rows.add(new Object[]{n, poolId, null == label ? n : label + ": " + n}); //NOI18N
             }
         }
 

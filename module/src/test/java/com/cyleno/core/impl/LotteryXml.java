@@ -2,12 +2,15 @@ package com.cyleno.core.impl;
 
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
+import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.wn.WinningNumbersImpl;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -53,6 +56,23 @@ public final class LotteryXml {
 
     public static File write(File dir, String type, String tickets) throws IOException {
         return write(dir, DOCTYPE_1_1, type, "1.0", tickets);
+    }
+
+    /** Opens, as the current lottery, a Pick3 lottery written to dir with the given draws a week apart. */
+    public static void openPick3(File dir, int[][] draws) throws Exception {
+        String r09 = "<main-range min=\"0\" max=\"9\" single-pool=\"false\"/>";
+        if (!OpenLotteryAction.openLottery(write(dir, "Pick3", ticket("bet-ticket", 3, 0, r09, "<pick3-match type=\"straight\"/>")
+                + ticket("winning-ticket", 3, 0, r09, "<pick3-match type=\"straight\" win-label=\"Straight\"/>")), true)) {
+            throw new IllegalStateException("lottery not opened");
+        }
+        EventQueue.invokeAndWait(() -> { });
+        WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
+        List<Draw> list = new ArrayList<Draw>();
+        for (int i = 0; i < draws.length; i++) {
+            list.add(wn.getDrawFactory().createDraw(wn.getDrawDateFactory().createDrawDate(
+                    new java.util.Date(1704240000000L + i * 7L * 86400000L), 0, false), draws[i], new int[0]));
+        }
+        setDraws(wn, list);
     }
 
     /**

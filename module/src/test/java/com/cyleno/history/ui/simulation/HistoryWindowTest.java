@@ -8,6 +8,7 @@ import com.cyleno.history.ui.SummaryHistoryTopComponent;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.core.api.wn.DrawFilter;
+import com.cyleno.core.impl.LotteryXml;
 import com.cyleno.wn.WinningNumbersImpl;
 
 import java.awt.EventQueue;
@@ -60,6 +61,23 @@ public class HistoryWindowTest {
         assertEquals(String.valueOf(calculator().getLatestSums().getSum(0)),
                 tables.get(1).getValueAt(0, 1).toString().trim().split(" ")[0]);
         assertEquals(5, tables.get(1).getRowCount());
+    }
+
+    @Test
+    public void numbersTabShowsEveryPositionOfAPickLottery() throws Exception {
+        LotteryXml.openPick3(tmp.newFolder(), new int[][]{{1, 2, 3}, {4, 4, 7}, {0, 9, 5}, {3, 2, 1}});
+        try {
+            EventQueue.invokeAndWait(() -> SummaryHistoryTopComponent.getDefault().refresh());
+            JTable numbers = find(SummaryHistoryTopComponent.getDefault(), JTable.class).get(0);
+            assertEquals(30, numbers.getRowCount());
+            // 9 in position 2, two draws back; 1 in position 3, in the latest draw
+            assertEquals("2: 9", numbers.getValueAt(19, 0));
+            assertEquals("2", numbers.getValueAt(19, 1).toString().trim().split(" ")[0]);
+            assertEquals("3: 1", numbers.getValueAt(21, 0));
+            assertEquals("1", numbers.getValueAt(21, 1).toString().trim().split(" ")[0]);
+        } finally {
+            lottery();
+        }
     }
 
     @Test
