@@ -664,13 +664,13 @@ public class LotteryImporter implements PropertyNames {
 
             int panelCols = Lottery.get().getPanelColumnsCount();
             int panelRows = Lottery.get().getPanelRowsCount();
-            if (panelCols > 0) {
+            if (panelCols > 1) {
                 // The xwidth and xheight values span the whole panel. Dividing by the gap count
                 // gives the spacing between neighbouring boxes. For example, 45 over 10 columns
                 // gives 5, so a 5-column bonus panel with 5-wide boxes is 4*5+5 = 25 wide.
                 spacingX /= (panelCols - 1);
             }
-            if (panelRows > 0) {
+            if (panelRows > 1) {
                 spacingY /= (panelRows - 1);
             }
 
