@@ -106,8 +106,11 @@ public final class Lottery implements ReadonlyProperties, PropertyNames {
 			// The main config file is required; an IOException while reading it is rethrown as
 			// FileSystemErrorException.
 			InputStream stream = new FileInputStream(descriptor.getConfigFile());
-			props.load(stream);
-			stream.close();
+			try {
+				props.load(stream);
+			} finally {
+				stream.close();
+			}
 		} catch(IOException ioE) {
 			throw new FileSystemErrorException(ioE);
 		}
@@ -121,8 +124,11 @@ public final class Lottery implements ReadonlyProperties, PropertyNames {
 			// custom set empty.
 			InputStream stream = new FileInputStream(
 				new File(descriptor.getDefaultDir(), "custom.properties"));
-			props.load(stream);
-			stream.close();
+			try {
+				props.load(stream);
+			} finally {
+				stream.close();
+			}
 		} catch(Throwable e) {
 			// missing or unreadable custom properties are ignored
 		}
@@ -481,8 +487,11 @@ public final class Lottery implements ReadonlyProperties, PropertyNames {
 		try {
 			InputStream stream = new FileInputStream(
 				new File(getDir(), "custom.properties"));
-			props.load(stream);
-			stream.close();
+			try {
+				props.load(stream);
+			} finally {
+				stream.close();
+			}
 		} catch(Throwable e) {
 			// missing or unreadable custom properties are ignored
 		}
