@@ -123,6 +123,17 @@ public class LotteryInfo implements Comparable {
 		return super.equals(o);
 	}
 
+	/**
+	 * Equality may rest on the config path or on the pack name, so every entry carrying either
+	 * shares one hash value. Entries with neither are only equal to themselves.
+	 */
+	public int hashCode() {
+		if((null == getConfigFile()) && (null == getPackName())) {
+			return super.hashCode();
+		}
+		return LotteryInfo.class.hashCode();
+	}
+
 	public void setConfigFile(File configFile) {
 		this.configFile = configFile;
 	}
