@@ -219,13 +219,19 @@ public class LotteryManager
                     if(outputFile.renameTo(backupFile)!=true) return false;
                 }
                 InputStream input = zip.getInputStream(e);
-                OutputStream output = new FileOutputStream(outputFile);
-                int len = 0;
-                while ((len = input.read(buffer)) > 0) {
-                    output.write(buffer, 0, len);
+                try {
+                    OutputStream output = new FileOutputStream(outputFile);
+                    try {
+                        int len = 0;
+                        while ((len = input.read(buffer)) > 0) {
+                            output.write(buffer, 0, len);
+                        }
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
                 }
-                input.close();
-                output.close();
                 wnFound = true;
                 // The labelled break ends the scan after one file has been written.
                 break entry;
@@ -276,13 +282,19 @@ public class LotteryManager
                     // directory entries, or without them.
                     outputFile.getParentFile().mkdirs();
                     InputStream input = zip.getInputStream(e);
-                    OutputStream output = new FileOutputStream(outputFile);
-                    int len = 0;
-                    while ((len = input.read(buffer)) > 0) {
-                        output.write(buffer, 0, len);
+                    try {
+                        OutputStream output = new FileOutputStream(outputFile);
+                        try {
+                            int len = 0;
+                            while ((len = input.read(buffer)) > 0) {
+                                output.write(buffer, 0, len);
+                            }
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    input.close();
-                    output.close();
                 }
             }
         }
@@ -511,12 +523,12 @@ public class LotteryManager
     }
 
     /**
-     * Lowercases the folder name: folder "Euro" gives "euro.pack", which extracts into a folder
-     * named "euro".
+     * Keeps the folder name as is: folder "Euro" gives "Euro.pack", which extracts into a folder
+     * named "Euro".
      */
     public String getDefaultPackName(LotteryInfo lottery) {
         File lotteryDir = lottery.getDefaultDir();
-        return lotteryDir.getName().toLowerCase() + ".pack";
+        return lotteryDir.getName() + ".pack";
     }
 
     /**
@@ -550,25 +562,31 @@ public class LotteryManager
             File wnFile = getWNFileName(lotteryDir, configFile);
             String zipDirName = lotteryDir.getName();
             ZipOutputStream zipper = new ZipOutputStream(new FileOutputStream(packFile));
-            //Add lottery configuration file
-            addZipEntry(zipper, configFile, zipDirName);
-            //Adding winning numbers file
-            if(wnFile.exists()) {
-                addZipEntry(zipper, wnFile, zipDirName);
+            boolean packed = false;
+            try {
+                //Add lottery configuration file
+                addZipEntry(zipper, configFile, zipDirName);
+                //Adding winning numbers file
+                if(wnFile.exists()) {
+                    addZipEntry(zipper, wnFile, zipDirName);
+                }
+                //Adding user properties file
+                if(propsFile.exists()) {
+                    addZipEntry(zipper, propsFile, zipDirName);
+                }
+                //Adding all extra files
+                File extraDir = new File(lotteryDir, "extra");
+                if(extraDir.exists() && extraDir.isDirectory()) {
+                    File[] extras = extraDir.listFiles();
+                    zipDirName = zipDirName  + '/' + "extra";
+                    for(int i = 0; null != extras && i < extras.length; i++)
+                        addZipEntry(zipper, extras[i], zipDirName);
+                }
+                packed = true;
+            } finally {
+                zipper.close();
+                if(!packed) packFile.delete();
             }
-            //Adding user properties file
-            if(propsFile.exists()) {
-                addZipEntry(zipper, propsFile, zipDirName);
-            }
-            //Adding all extra files
-            File extraDir = new File(lotteryDir, "extra");
-            if(extraDir.exists() && extraDir.isDirectory()) {
-                File[] extras = extraDir.listFiles();
-                zipDirName = zipDirName  + '/' + "extra";
-                for(int i = 0; null != extras && i < extras.length; i++)
-                    addZipEntry(zipper, extras[i], zipDirName);
-            }
-            zipper.close();
         } catch (IOException ioE) {
             throw new FileSystemErrorException(ioE);
         }
@@ -585,10 +603,20 @@ public class LotteryManager
      */
     private File getWNFileName(File lotteryDir, File configFile) throws IOException {
         Properties props = new Properties();
-        props.load(new FileInputStream(configFile));
+        InputStream in = new FileInputStream(configFile);
+        try {
+            props.load(in);
+        } finally {
+            in.close();
+        }
         File userConfig = new File(lotteryDir, "user.properties");
         if(userConfig.exists()) {
-            props.load(new FileInputStream(userConfig));
+            InputStream userIn = new FileInputStream(userConfig);
+            try {
+                props.load(userIn);
+            } finally {
+                userIn.close();
+            }
         }
         String wnFileName = props.getProperty("wn.file");
         File wnFile = new File(wnFileName);
