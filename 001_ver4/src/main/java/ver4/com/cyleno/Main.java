@@ -381,7 +381,13 @@ public final class Main implements Runnable
 			}
 			
 			// once components are shutdown, there is no need for the hooks
-			shutdownHooks.clear();
+			synchronized( shutdownHooks )
+			{
+				for ( int i = 0; i < hooks.length; i++ )
+				{
+					shutdownHooks.remove( hooks[i] );
+				}
+			}
 			
 			// suggest that the JVM runs the garbage collector
 			System.gc();
