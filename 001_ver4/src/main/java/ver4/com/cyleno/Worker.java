@@ -28,7 +28,7 @@ public abstract class Worker extends Thread implements WorkerController
 	private long workerStepCount = 100;
 	private boolean showDefaultProgressLabel = true;
 	
-	private boolean isCancelRequested = false;
+	private volatile boolean isCancelRequested = false;
 	
 	// default settings
 	private String description = Messages.getString("ProgressDlg.DefaultMsg");
