@@ -101,10 +101,10 @@ public class CsvTicketFileReader implements TicketFileReader {
 		int bonusCount = ticket.getBonusNumberCount();
 		for (int i = 0; i < bonusCount; i++)
 			ticket.setBonusAt(i, parseBonus(fields.get(numberCount + i), Messages.getString("CsvTicketFileReader.TicketNumber")));
-		// A ticket that fails validation returns false and does not advance ticketPosition.
-		// Callers cannot tell this apart from end of file.
+		// A ticket that fails validation is reported as an invalid line and does not advance
+		// ticketPosition.
 		if (!validator.validate(ticket))
-			return false;
+			throw new IOException(Messages.format("CsvTicketFileReader.InvalidLine", new Integer(reader.getLineNumber()), line));
 		// Sorting happens only after validation, so the validator sees numbers in file order.
 		ticket.sort();
 		ticketPosition++;
