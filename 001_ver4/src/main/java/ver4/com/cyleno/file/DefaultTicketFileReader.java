@@ -58,9 +58,9 @@ class DefaultTicketFileReader implements TicketFileReader {
 			channel.read(buffer);
 			buffer.flip();
 		}
-		// This check compares against the limit, not the remaining bytes. An empty refill gives
-		// limit 0 and ends the reading.
-		if (buffer.limit() < ticketByteSize)
+		// This check compares against the remaining bytes. An empty refill or a trailing partial
+		// record ends the reading.
+		if (buffer.remaining() < ticketByteSize)
 			return false;
 		((TicketImpl)ticket).load(buffer);
 		return true;
