@@ -46,17 +46,20 @@ class DefaultTicketFileWriter implements TicketFileWriter {
 	public void close() throws IOException {
 		// Tickets still waiting in the buffer are written before the channel closes. Skipping
 		// close() loses them.
-		if (null != buffer && buffer.position() > 0) {
-			buffer.flip();
-			channel.write(buffer);
+		try {
+			if (null != buffer && buffer.position() > 0) {
+				buffer.flip();
+				channel.write(buffer);
+			}
+		} finally {
+			if (null != channel)
+				channel.close();
+			if (null != output)
+				output.close();
+			output = null;
+			channel = null;
+			file = null;
 		}
-		if (null != channel)
-			channel.close();
-		if (null != output)
-			output.close();
-		output = null;
-		channel = null;
-		file = null;
 	}
 
 	/**
