@@ -80,12 +80,12 @@ public class TicketPackage implements ShutdownHook
 		if(initialized)
 			return;
 			
-		// The flag is set before the file is obtained, so if getTempTicketFile throws, later calls
-		// return without trying again.
-		initialized = true;
+		// The flag is set only after the file is obtained, so if getTempTicketFile throws, a later
+		// call tries again.
 
 		// let's create a temporary ticket file by default where to store tickets
 		ticketFile = FileManager.get().getTempTicketFile();
+		initialized = true;
 	}
 
 	/**
@@ -496,8 +496,11 @@ public class TicketPackage implements ShutdownHook
 	{
 		try
 		{
-			ticketFile.setTicketPosition(ticketIndex);
-			ticketFile.write(ticket);
+			synchronized(this)
+			{
+				ticketFile.setTicketPosition(ticketIndex);
+				ticketFile.write(ticket);
+			}
 
 			// notify listeners that content has changed
 			firePackageContentChanged(false);
