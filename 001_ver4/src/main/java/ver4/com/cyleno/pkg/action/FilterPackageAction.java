@@ -103,7 +103,9 @@ public class FilterPackageAction extends PackageAction {
 			} catch (IOException e) {
 				throw new FileSystemErrorException(e);
 			}
-			TicketPackage.get().setTicketFile(newPackageFile);
+			if (!userInterrupted) {
+				TicketPackage.get().setTicketFile(newPackageFile);
+			}
 		}
 	}
 
