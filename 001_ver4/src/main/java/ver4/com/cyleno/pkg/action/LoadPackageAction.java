@@ -1,5 +1,6 @@
 package ver4.com.cyleno.pkg.action;
 
+import java.io.File;
 import java.io.IOException;
 
 import ver4.com.cyleno.Lottery;
@@ -89,12 +90,16 @@ public class LoadPackageAction extends PackageAction {
 		
 		stream.close();
 		
-		// The package file is set before close, and close failures are ignored.
-		TicketPackage.get().setTicketFile(writer.getFile());
-		
+		// The writer is closed before the package file is set, and close failures are reported.
+		// The file is taken before close, which clears it.
+		File newPackageFile = writer.getFile();
 		try {
 			writer.close();
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			throw new FileSystemErrorException(e);
+		}
+		
+		TicketPackage.get().setTicketFile(newPackageFile);
 	}
 
 	/**
