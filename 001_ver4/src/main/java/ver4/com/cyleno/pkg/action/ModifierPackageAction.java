@@ -88,8 +88,8 @@ public class ModifierPackageAction extends PackageAction {
 
 		stream.close();
 
-		// Runs whether or not the user interrupted, so an interrupted run leaves only the tickets
-		// processed so far. The swap happens only after close succeeds.
+		// The temp file is always closed, but the package is replaced only when the user did not
+		// interrupt. The swap happens only after close succeeds.
 		File newPackageFile = tempFile.getFile();
 
 		try {
@@ -97,7 +97,9 @@ public class ModifierPackageAction extends PackageAction {
 		} catch (IOException e) {
 			throw new FileSystemErrorException(e);
 		}
-		TicketPackage.get().setTicketFile(newPackageFile);
+		if (!userInterrupted) {
+			TicketPackage.get().setTicketFile(newPackageFile);
+		}
 	}
 
 	/**
