@@ -104,6 +104,16 @@ public class RemovePackageAction extends PackageAction {
 				throw new FileSystemErrorException(ioE);
 			}
 			TicketPackage.get().setTicketFile(newPackageFile);
+		} else {
+
+			File tempPackageFile = tempFile.getFile();
+
+			try {
+				tempFile.close();
+			} catch (IOException ioE) {
+				throw new FileSystemErrorException(ioE);
+			}
+			tempPackageFile.delete();
 		}
 		
 		// Both streams are closed in either case.
