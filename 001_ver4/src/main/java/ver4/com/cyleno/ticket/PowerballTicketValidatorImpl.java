@@ -58,7 +58,7 @@ public class PowerballTicketValidatorImpl extends TicketValidatorImpl {
 
             for (int j = i+1; j < count; j++) {
                 if ( num == ticket.getBonusAt(j) ) {
-                    errorMessage = Messages.format("ErrBonusCannotRepeat", new Integer(num), new Integer(ticket.getNumberAt(j)));
+                    errorMessage = Messages.format("ErrBonusCannotRepeat", new Integer(num), new Integer(ticket.getBonusAt(j)));
                     invalidFields.add(new Integer(i + ticket.getTicketNumberCount()));
                     invalidFields.add(new Integer(j + ticket.getTicketNumberCount()));
                     return false;
