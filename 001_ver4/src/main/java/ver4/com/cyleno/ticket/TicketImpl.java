@@ -97,7 +97,7 @@ public class TicketImpl implements Ticket {
     @Override
     public boolean hasNumber(int number) {
         for (int i = 0; i < numbers.length; i++) {
-            if (numbers[i] == number) {
+            if ((0xFF & numbers[i]) == number) {
                 return true;
             }
         }
@@ -172,13 +172,13 @@ public class TicketImpl implements Ticket {
         // break ties; the other ticket needs at least as many numbers and bonuses.
         Ticket ticket = (Ticket)o;
         for (int i = 0; i < numbers.length; i++) {
-            if (numbers[i] != ticket.getNumberAt(i)) {
-                return numbers[i] - ticket.getNumberAt(i);
+            if (getNumberAt(i) != ticket.getNumberAt(i)) {
+                return getNumberAt(i) - ticket.getNumberAt(i);
             }
         }
         for (int i = 0; i < bonuses.length; i++) {
-            if (bonuses[i] != ticket.getBonusAt(i)) {
-                return bonuses[i] - ticket.getBonusAt(i);
+            if (getBonusAt(i) != ticket.getBonusAt(i)) {
+                return getBonusAt(i) - ticket.getBonusAt(i);
             }
         }
         return 0;
@@ -260,7 +260,7 @@ public class TicketImpl implements Ticket {
     @Override
     public int getBonusIndex(int bonusNumber) {
         for (int i = 0; i < bonuses.length; i++) {
-            if (bonuses[i] == bonusNumber) {
+            if ((0xFF & bonuses[i]) == bonusNumber) {
                 return i;
             }
         }
@@ -382,7 +382,7 @@ public class TicketImpl implements Ticket {
                             t.numbers[pos] = mask;
                         } else {
                             byte mask = t.numbers[i];
-                            for (int j = i; j < pos - 1; j++) {
+                            for (int j = i; j < pos; j++) {
                                 t.numbers[j] = t.numbers[j + 1];
                             }
                             t.numbers[pos] = mask;
@@ -422,7 +422,7 @@ public class TicketImpl implements Ticket {
                             t.numbers[pos] = mask;
                         } else {
                             byte mask = t.numbers[i];
-                            for (int j = i; j < pos - 1; j++) {
+                            for (int j = i; j < pos; j++) {
                                 t.numbers[j] = t.numbers[j + 1];
                             }
                             t.numbers[pos] = mask;
