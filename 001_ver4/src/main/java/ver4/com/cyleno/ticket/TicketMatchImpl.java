@@ -22,7 +22,6 @@ public class TicketMatchImpl implements TicketMatch, PropertyNames {
         if (initialized) {
             return;
         }
-        initialized = true;
         Lottery l = Lottery.get();
         // Indexed [numbers matched][bonuses matched]; -1 means no class is defined for that pair.
         matchIndexes = new int[getTicketNumberCount() + 1][getBonusNumberCount() + 1];
@@ -49,7 +48,7 @@ public class TicketMatchImpl implements TicketMatch, PropertyNames {
             if (plusIndex <= 0) {
                 throw new InvalidPropertyValueException(propName, propValue);
             }
-            String[] splitNumbers = propValue.split("\\+");
+            String[] splitNumbers = propValue.split("\\+", -1);
             try {
                 int numberMatch = Integer.parseInt(splitNumbers[0]);
                 int bonusMatch = Integer.parseInt(splitNumbers[1]);
@@ -71,6 +70,7 @@ public class TicketMatchImpl implements TicketMatch, PropertyNames {
                 throw new InvalidPropertyValueException(propName, propValue);
             }
         }
+        initialized = true;
     }
 
     protected String getMatchPropertyName() {
