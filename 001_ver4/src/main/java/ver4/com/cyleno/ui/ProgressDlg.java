@@ -134,10 +134,12 @@ public class ProgressDlg extends JDialog implements ActionProgress
 	                uiUpdater = new UIRefreshThread(currentWorker);
 	                uiUpdater.start();
 	            }
-	            dialogVisible = true;
+	            dialogVisible = !finished;
 	        }
 	        // show this dialog
-            setVisible(true);
+            if (dialogVisible) {
+                setVisible(true);
+            }
         }
         // When abort() ended the run, currentWorker still holds that worker, so its exception is
         // rethrown here. Once finished() has drained the queue, currentWorker is null and nothing
@@ -291,7 +293,6 @@ public class ProgressDlg extends JDialog implements ActionProgress
         	// dispose.
         	cancelDialog = null;
         	
-            cancelRequested = true;
             wasCancelRequested = true;
             
             // you may have a synchroniztion problem with addWorker(Worker worker)
@@ -301,6 +302,7 @@ public class ProgressDlg extends JDialog implements ActionProgress
 	            // that finished during the question is not touched, and its successor is not
 	            // cancelled here.
 	            if (workerToCancel == currentWorker) {
+	            	cancelRequested = true;
 	            	workerToCancel.requestCancel();
 	        		if (workerToCancel.isInterruptible()) {
 	        			workerToCancel.interrupt();
