@@ -41,8 +41,8 @@ public class MessageBox {
                     Main.get().getTitle(), 
                     JOptionPane.INFORMATION_MESSAGE);
         } else {
-            // The caller blocks until the dialog is dismissed. An interrupt or a failure inside
-            // the dialog is swallowed, so the caller carries on without notice.
+            // The caller blocks until the dialog is dismissed. On an interrupt or a failure inside
+            // the dialog the message goes to stderr and the interrupt status is kept.
             try {
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
@@ -52,7 +52,12 @@ public class MessageBox {
                                 JOptionPane.INFORMATION_MESSAGE);
                     }
                 });
-            } catch (InterruptedException | InvocationTargetException ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                System.err.println(message);
+            } catch (InvocationTargetException e) {
+                System.err.println(message);
+                e.getCause().printStackTrace();
             }
         }
     }
@@ -84,7 +89,12 @@ public class MessageBox {
                                 JOptionPane.ERROR_MESSAGE);
                     }
                 });
-            } catch (InterruptedException | InvocationTargetException ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                System.err.println(truncatedMessage);
+            } catch (InvocationTargetException e) {
+                System.err.println(truncatedMessage);
+                e.getCause().printStackTrace();
             }
         }
     }
