@@ -66,8 +66,11 @@ public class AppProperties implements ShutdownHook {
         if (file.exists()) {
             try {
                 InputStream stream = new FileInputStream(file);
-                properties.load(stream);
-                stream.close();
+                try {
+                    properties.load(stream);
+                } finally {
+                    stream.close();
+                }
             } catch (IOException ioE) {
                 // A read failure is logged and loading goes on with whatever was read.
                 ErrorLogger.log(Messages.getString("AppProperties.ErrLoad"), ioE);
