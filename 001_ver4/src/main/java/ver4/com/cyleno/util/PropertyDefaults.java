@@ -63,6 +63,14 @@ public class PropertyDefaults {
             throw new InternalSystemErrorException(e);
         } catch (IOException e) {
             throw new FileSystemErrorException(e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    // nothing more to do once parsing has finished
+                }
+            }
         }
 
         NodeList nodes = doc.getElementsByTagName("property");
