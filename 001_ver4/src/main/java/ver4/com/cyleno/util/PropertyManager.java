@@ -232,9 +232,8 @@ public class PropertyManager implements ReadWriteProperties {
             ArrayList toRemove = new ArrayList(names.size());
             for (Iterator i = names.iterator(); i.hasNext();) {
                 Object name = i.next();
-                // A plain text match on the end of the key, so the dot before the suffix is not
-                // required.
-                if (name.toString().endsWith(suffix)) {
+                // Matches the end of the key including the dot before the suffix.
+                if (name.toString().endsWith('.' + suffix)) {
                     toRemove.add(name);
                 }
             }
@@ -278,7 +277,13 @@ public class PropertyManager implements ReadWriteProperties {
     public String[] getArray(String propertyPrefix) {
         HashMap propNames = new HashMap();
         for (Iterator i = properties.keySet().iterator(); i.hasNext();) {
-            final String key = i.next().toString();
+            String key = i.next().toString();
+            if (null != suffix) {
+                if (!key.endsWith('.' + suffix)) {
+                    continue;
+                }
+                key = key.substring(0, key.length() - suffix.length() - 1);
+            }
             if (key.startsWith(propertyPrefix)) {
                 propNames.put(key, key);
             }
