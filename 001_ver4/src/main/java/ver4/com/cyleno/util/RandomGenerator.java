@@ -51,18 +51,18 @@ public class RandomGenerator {
 	 * Returns a new number
 	 */
 	public int getNumber() {
-		// get a new random number between 0 and MAX_NUMBER
+		// get a new random number between 0 and MAX_NUMBER - MIN_NUMBER
 		// and add the smallest selectable number to it
-		return theGenerator.nextInt(maxNumber) + minNumber; 
+		return theGenerator.nextInt(maxNumber - minNumber + 1) + minNumber; 
 	}
 
   /**
 	 * Returns a new bonus number
 	 */
 	public int getBonus() {
-		// get a new random number between 0 and MAX_BONUS
+		// get a new random number between 0 and MAX_BONUS - MIN_BONUS
 		// and add the smallest selectable number to it
-		return theGenerator.nextInt(maxBonus) + minBonus; 
+		return theGenerator.nextInt(maxBonus - minBonus + 1) + minBonus; 
 	}
 
   /**
