@@ -24,6 +24,9 @@ public class UserProperties implements ShutdownHook {
 	// the cached values
 	private PropertyManager props;
 
+	// true if the user properties file existed but could not be read completely
+	private boolean loadFailed;
+
 	private UserProperties() {
 		// register with the main
 		Main.get().register(this);
@@ -63,7 +66,7 @@ public class UserProperties implements ShutdownHook {
 	@Override
 	public void reset() {
 		try {
-			if ( null != props ) {
+			if ( null != props && !loadFailed ) {
 				// The file name comes from Lottery.get() at this moment, so values go to the
 				// directory of the lottery current at reset time.
 				props.store(getFileName(), Messages.getString("UserProperties.title"));
@@ -93,14 +96,13 @@ public class UserProperties implements ShutdownHook {
 		File file = new File(getFileName());
 		// A missing file is not an error: the manager is built over an empty set.
 		if ( file.exists() ) {
-			try {
-				InputStream stream = new FileInputStream(file);
+			try ( InputStream stream = new FileInputStream(file) ) {
 				propertiesUser.load(stream);
-				stream.close();
 			}
 			catch ( IOException ioE ) {
-				// A read failure is only logged; the manager is still created from whatever was
-				// loaded.
+				// A read failure is logged and the values are not written back on reset; the
+				// manager is still created from whatever was loaded.
+				loadFailed = true;
 				ErrorLogger.log(Messages.getString("UserProperties.ErrLoad"), ioE);
 			}
 		}
