@@ -188,6 +188,8 @@ public class PropertyType
 
         // Only the first child node's value is returned, not the concatenated text of all
         // children.
+        if (null == child.getFirstChild())
+            return "";
         return child.getFirstChild().getNodeValue();
     }
 
