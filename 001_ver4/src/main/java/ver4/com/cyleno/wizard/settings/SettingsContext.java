@@ -61,9 +61,13 @@ public class SettingsContext implements PropertyNames {
         Properties properties = null;
         try {
             InputStream input = new FileInputStream(lottery.getConfigFile());
-            properties = new Properties();
-            properties.load(input);
-            input.close();
+            try {
+                properties = new Properties();
+                properties.load(input);
+            }
+            finally {
+                input.close();
+            }
         }
         catch (IOException ioE) {
             // Any read failure of the config file surfaces as FileSystemErrorException.
