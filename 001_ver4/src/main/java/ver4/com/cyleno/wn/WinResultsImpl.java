@@ -65,14 +65,14 @@ public class WinResultsImpl implements WinResults, PropertyNames
                 throw  new InvalidPropertyValueException( propName, propValue);
 
 
-            String[] splitN = propValue.split("\\+");
+            String[] splitN = propValue.split("\\+", -1);
 
             try
             {
                 int numberMatch = Integer.parseInt( splitN[0]);
                 int bonusMatch  = Integer.parseInt( splitN[1]);
 
-                if( (numberMatch < 0 || numberMatch > l.getTicketNumberCount())
+                if( (numberMatch < 0 || numberMatch > wn.getTicketNumberCount())
                     ||
                     (bonusMatch < 0 || bonusMatch > wn.getBonusNumberCount())
                   )
