@@ -325,10 +325,13 @@ public class WinningNumbersImpl implements WinningNumbers {
 		throws WnDataFormatException, IOException {
 		WnFileReader reader =
 			FileManager.get().openWNFileReader(wnFile);
+		try {
 		while (reader.hasNext()) {
 			tickets.add(reader.next());
 		}
+		} finally {
 		reader.close();
+		}
 	}
 
 	private void saveTickets(String wnFile, Collection wnTickets)
@@ -336,12 +339,15 @@ public class WinningNumbersImpl implements WinningNumbers {
 		WnFileWriter writer =
 			FileManager.get().openWNFileWriter(new File(wnFile));
 
+		try {
 		Iterator i = wnTickets.iterator();
 		while (i.hasNext()) {
 			WnTicket ticket = (WnTicket) i.next();
 			writer.store(ticket);
 		}
+		} finally {
 		writer.close();
+		}
 	}
 
 	public void add(WnTicket wnTicket) {
