@@ -55,8 +55,8 @@ public class WnTicketValidatorImpl extends TicketValidatorImpl {
 				if (num == ticket.getBonusAt(j))
 					return false;
 
-			// A bonus equal to a main number at positions 0 to bonusCount - 1 is rejected.
-			for (int j=0; j<bonusCount; j++)
+			// A bonus equal to any main number is rejected.
+			for (int j=0; j<count; j++)
 				if (num == ticket.getNumberAt(j))
 					return false;
 		}
@@ -106,13 +106,13 @@ public class WnTicketValidatorImpl extends TicketValidatorImpl {
 
 			for (int j=i+1; j<bonusCount; j++)
 				if (num == ticket.getBonusAt(j)) {
-					errorMessage = Messages.format("ErrBonusCannotRepeat", new Integer(num), new Integer(ticket.getNumberAt(j)));
+					errorMessage = Messages.format("ErrBonusCannotRepeat", new Integer(num), new Integer(ticket.getBonusAt(j)));
 					invalidFields.add(new Integer(i + ticket.getTicketNumberCount()));
 					invalidFields.add(new Integer(j + ticket.getTicketNumberCount()));
 					return false;
 				}
 
-			for (int j=0; j<bonusCount; j++)
+			for (int j=0; j<count; j++)
 				if (num == ticket.getNumberAt(j)) {
 					errorMessage = Messages.format("WnTicketValidatorImpl.bonusMatchMain", new Integer(num));
 					invalidFields.add(new Integer(i + ticket.getTicketNumberCount()));
