@@ -88,7 +88,7 @@ public class WnDateImpl implements WnDate
             throw new InvalidWNDateException (pE);
         }
         if (calendar.usingWeekNumberDates ())
-            init (c.get (Calendar.WEEK_OF_YEAR), c.get (Calendar.YEAR), calendar);
+            init (c.get (Calendar.WEEK_OF_YEAR), c.getWeekYear (), calendar);
         else init (c.get (Calendar.DAY_OF_MONTH), c.get (Calendar.MONTH), c
                         .get (Calendar.YEAR), calendar);
     }
@@ -282,9 +282,9 @@ public class WnDateImpl implements WnDate
 
     /**
      * Steps to the next draw. Past the last draw of the day it moves to draw 0 of the next day,
-     * and past the last day index it moves to the next week. Week 53 rolls over to week 1 of the
-     * following year. Construction failures are ignored, so the result falls back to a copy of
-     * this date.
+     * and past the last day index it moves to the next week. The last week of the year rolls over
+     * to week 1 of the following year. Construction failures are ignored, so the result falls back
+     * to a copy of this date.
      */
     public WnDate getSuccessor ()
     {
@@ -306,7 +306,10 @@ public class WnDateImpl implements WnDate
                 if (newDay >= calendar.getDayCount ())
                 { // need to increase week by 1
                     newWeek++;
-                    if (newWeek > 53)
+                    Calendar w = Calendar.getInstance ();
+                    w.clear ();
+                    w.set (Calendar.YEAR, year);
+                    if (newWeek > w.getActualMaximum (Calendar.WEEK_OF_YEAR))
                     {
                         newWeek = 1;
                         newYear++;
