@@ -95,7 +95,7 @@ abstract class AbstractRangeCustomizer extends JPanel {
          */
         public @Override String getToolTipText () {
             TickUnit unit = tickSource.getCeilingTickUnit(isMinSlider ? getStartValue() : getEndValue());
-            return unit.valueToString(unit.getSize());
+            return unit.valueToString(isMinSlider ? getStartValue() : getEndValue());
         }
         
     }
