@@ -483,7 +483,7 @@ public abstract class Chart extends JPanel implements Exportable {
 
             @Override
             public boolean accept(File f) {
-                return f.isFile() && f.getName().toLowerCase().endsWith(".png"); // NOI18N
+                return f.isDirectory() || (f.isFile() && f.getName().toLowerCase().endsWith(".png")); // NOI18N
             }
 
             @Override
@@ -496,7 +496,7 @@ public abstract class Chart extends JPanel implements Exportable {
 
             @Override
             public boolean accept(File f) {
-                return f.isFile() && f.getName().toLowerCase().endsWith(".jpg"); // NOI18N
+                return f.isDirectory() || (f.isFile() && f.getName().toLowerCase().endsWith(".jpg")); // NOI18N
             }
 
             @Override
