@@ -46,7 +46,7 @@ public final class DateTickSource implements TickUnitSource {
     @Override
     public TickUnit getCeilingTickUnit(double size) {
         // Unlike the two methods above, the result is not capped at the last draw.
-        int value = Math.max(0, (int) (size + 0.5));
+        int value = Math.max(1, (int) (size + 0.5));
         return new MyTickUnit(value);
     }
 
