@@ -109,7 +109,7 @@ final class DoublePrecisionRangeCustomizer extends AbstractRangeCustomizer imple
             // With Ctrl held, both thumbs move together and keep the marker's current width. The
             // start is capped so the end stays at or below the slider maximum.
             if (isCtrlDown) {
-                int range = toInt(marker.getEndValue()) - toInt(marker.getStartValue());
+                int range = (int) Math.round((marker.getEndValue() - marker.getStartValue()) / (totalRange / SLIDER_RANGE));
                 min = Math.min((int) SLIDER_RANGE - range, min);
                 rangeMin.setValue(min);
                 rangeMax.setValue(min + range);
@@ -119,7 +119,7 @@ final class DoublePrecisionRangeCustomizer extends AbstractRangeCustomizer imple
         } else {
             int max = rangeMax.getValue();
             if (isCtrlDown) {
-                int range = toInt(marker.getEndValue()) - toInt(marker.getStartValue());
+                int range = (int) Math.round((marker.getEndValue() - marker.getStartValue()) / (totalRange / SLIDER_RANGE));
                 // The end is kept at least as large as the width, so the start stays at or above
                 // 0.
                 max = Math.max(range, max);
