@@ -244,6 +244,10 @@ public class LineChart extends Chart {
         }
         if (update) {
             updateMovingAvg();
+        } else {
+            for (int i = 0; i < movingAvgDataSet.length; i++) {
+                chart.getXYPlot().setDataset(2 + i, null);
+            }
         }
     }
 
@@ -470,7 +474,7 @@ public class LineChart extends Chart {
                         // Converts the last y value to a screen coordinate along this axis.
                         val = valueToJava2D(val, dataArea, edge);
                         if (null != ren) {
-                            g2.setPaint(ren.getSeriesPaint(0));
+                            g2.setPaint(ren.getItemPaint(0, itemCount - 1));
                         }
                         // A 5 by 5 square centred on the axis line at the last value.
                         Rectangle2D rectangle2D = (Rectangle2D)new Rectangle2D.Double(cursor - (MARKER_WIDTH / 2),
