@@ -18,8 +18,8 @@ class LinearFitDataSet extends AbstractXYDataset {
     public LinearFitDataSet(double intercept, double slope, int size) {
         this.intercept = intercept;
         this.size = size;
-        // For example, intercept 2, slope 0.5 and size 10 give 7.
-        lastValue = intercept + (slope * size);
+        // For example, intercept 2, slope 0.5 and size 10 give 6.5.
+        lastValue = intercept + (slope * (size - 1));
     }
 
 
