@@ -205,9 +205,9 @@ class ByteTicket extends Ticket {
     @Override
     public int[] getNumbers(int[] numbers) {
         int[] res = numbers;
-        // The caller's array is reused when it is long enough; otherwise a new array sized to the
-        // main count is returned.
-        if (null == res || res.length < getMainNumberCount()) {
+        // The caller's array is reused when its length equals the main count; otherwise a new
+        // array sized to the main count is returned.
+        if (null == res || res.length != getMainNumberCount()) {
             res = new int[getMainNumberCount()];
         }
         
@@ -228,7 +228,7 @@ class ByteTicket extends Ticket {
         if (bonusCount == 0) return EMPTY;
         
         int[] res = bonuses;
-        if (null == res || res.length < bonusCount) {
+        if (null == res || res.length != bonusCount) {
             res = new int[bonusCount];
         }
         
