@@ -56,7 +56,7 @@ public final class Lottery
     
     public final String getDisplayName() {
         LotteryDescription description = getDescription();
-        return null == description ? getType() : description.getDisplayName();
+        return null == description ? null : description.getDisplayName();
     }
     
     /**
