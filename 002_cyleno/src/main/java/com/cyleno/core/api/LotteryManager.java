@@ -253,7 +253,7 @@ public final class LotteryManager {
         // Shared "dummy" preferences node; it is flushed when the empty lottery is switched away
         // from.
         Preferences prefs = NbPreferences.forModule(Lottery.class).node("dummy");
-        LotteryConfig lc = new LotteryConfig(config, config, dir);
+        LotteryConfig lc = new LotteryConfig(config, wnConfig, dir);
         Lookup lkp = Lookups.fixed(new Object[] {
             ld, dir, config, factory, prefs, support, WnAccessor.DEFAULT.createDummyWinningNumbers(wnConfig, wnFactory),
             lc
