@@ -14,6 +14,7 @@ import com.cyleno.core.impl.preferences.ElPreferences;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.logging.Level;
@@ -320,13 +321,18 @@ public abstract class LotteryProvider {
             parsersLookup.lookupAll(LotteryParser.class);
 
     for(LotteryParser lp : parsers) {
+      // services already held by this parser from earlier lotteries
+      List<LotteryService> previous = new ArrayList<LotteryService>(lp.getServices());
+
       // Local content ranks first, so this finds the Document that createLotteryFrom added.
       lp.parse((Document)lkp.lookup(Document.class), lkp, lotteryServices);
       
       // get registered services
       List<LotteryService> services = lp.getServices();
       for(LotteryService s : services) {
-        registry.add(s);
+        if(!previous.contains(s)) {
+          registry.add(s);
+        }
       }
     }
   }
