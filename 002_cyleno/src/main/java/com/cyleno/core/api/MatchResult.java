@@ -66,7 +66,7 @@ public final class MatchResult implements Comparable<MatchResult>
             } else if( orderingIndex < 0 && other.orderingIndex >= 0 ) {
                 return toIndex() == other.orderingIndex;
             } else {
-                return orderingIndex == other.orderingIndex;
+                return toIndex() == other.toIndex();
             }
         }
     }
@@ -74,8 +74,7 @@ public final class MatchResult implements Comparable<MatchResult>
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 13 * hash + this.orderingIndex;
-        hash = 13 * hash + this.matchListSize;
+        hash = 13 * hash + toIndex();
         return hash;
     }
 
