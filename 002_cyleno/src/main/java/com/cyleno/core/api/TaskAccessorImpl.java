@@ -49,11 +49,13 @@ class TaskAccessorImpl implements TaskAccessor {
     }
     
     /**
-     * Reads the field without LOCK. After abort the handle is null and messages are dropped.
+     * Reads the field under LOCK. After abort the handle is null and messages are dropped.
      */
     public void progress(String message) {
-      if(null != progress) {
-        progress.progress(message);
+      synchronized(LOCK) {
+        if(null != progress) {
+          progress.progress(message);
+        }
       }
     }
     
