@@ -150,6 +150,11 @@ final class BatchInsertPackageExecutor extends TaskExecutor<WritePackageAccessor
                 if (null != insertStream) {
                     insertStream.close();
                 }
+            }
+            catch (IOException ioE) {
+                Logger.getLogger(BatchInsertPackageExecutor.class.getName()).log(Level.FINE, "Error while closing ticket stream", ioE);
+            }
+            try {
                 if (null != outputStream) {
                     outputStream.close();
                 }
