@@ -67,8 +67,8 @@ final class KeepDuplicatesPackageExecutor extends TaskExecutor<WritePackageAcces
             while (pkgStream.read(buffer)) {
                 Ticket t = buffer.toTicket();
                 
-                // A repeat inside the current window is recorded at once. Repeats further on are
-                // found by findDuplicateTickets.
+                // A repeat inside the current window is recorded at once. Tickets that already
+                // occurred before the window are found by findDuplicateTickets.
                 if (chunk.contains(t)) {
                     duplicatesChunk.add(t);
                     ++duplicatesCounter;
@@ -81,20 +81,19 @@ final class KeepDuplicatesPackageExecutor extends TaskExecutor<WritePackageAcces
                 ++baseCounter;
                 ++packageIndex;
                 
-                // Once a full window is read, the rest of the package is scanned for its tickets.
-                // The results are written, and both collections are then cleared.
+                // Once a full window is read, the part of the package before it is scanned for its
+                // tickets. The results are written, and both collections are then cleared.
                 if (baseCounter >= CHUNK_SIZE) {
                     baseCounter = 0;
-                    duplicatesCounter += findDuplicateTickets(packageIndex, accessor);
+                    duplicatesCounter += findDuplicateTickets(packageIndex - CHUNK_SIZE, accessor);
                     storeDuplicateTickets(resultOutput, accessor);
                 }
             }  // while
                 
-            // Handles a trailing partial window. packageIndex then equals the package size, so the
-            // rescan reads nothing further.
+            // Handles a trailing partial window, scanning the part of the package before it.
             if (baseCounter > 0) {
+                duplicatesCounter += findDuplicateTickets(packageIndex - baseCounter, accessor);
                 baseCounter = 0;
-                duplicatesCounter += findDuplicateTickets(packageIndex, accessor);
             }
             
             storeDuplicateTickets(resultOutput, accessor);
@@ -136,22 +135,22 @@ final class KeepDuplicatesPackageExecutor extends TaskExecutor<WritePackageAcces
     }
     
     /**
-     * Reopens the package and skips the first packageIndex tickets, so only tickets after the
-     * current window are compared against it.
+     * Reopens the package and reads only the first packageIndex tickets, the ones before the
+     * current window. Each window ticket found there is recorded once and dropped from the window.
      */
     private long findDuplicateTickets(long packageIndex, WritePackageAccessor accessor) throws IOException {
         long duplicateTickets = 0;
         TicketInputStream pkgInput = accessor.createStream();
         
         try {
-            long skipped = pkgInput.skip(packageIndex);
-            assert skipped == packageIndex;
+            long readCount = 0;
 
-            while (pkgInput.read(buffer) && !accessor.isCancelRequested()) {
+            while (readCount < packageIndex && pkgInput.read(buffer) && !accessor.isCancelRequested()) {
+                ++readCount;
                 progressWrapper.increment();
                 Ticket t = buffer.toTicket();
 
-                if (chunk.contains(t)) {
+                if (chunk.remove(t)) {
                     ++duplicateTickets;
                     duplicatesChunk.add(t);
                 }
