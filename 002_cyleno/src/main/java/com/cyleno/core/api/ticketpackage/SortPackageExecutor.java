@@ -277,11 +277,17 @@ final class SortPackageExecutor extends TaskExecutor<WritePackageAccessor>
         }
         finally // cleanup..
         {
-            if (null != output)
-                output.close();
-            for (int i = 0; i < inputs.length; i++)
-                if (null != inputs[i])
-                    inputs[i].close();
+            try
+            {
+                if (null != output)
+                    output.close();
+            }
+            finally
+            {
+                for (int i = 0; i < inputs.length; i++)
+                    if (null != inputs[i])
+                        inputs[i].close();
+            }
         }
         
         return result;
