@@ -253,18 +253,21 @@ public class TicketPackage {
     ExecutorRunnable<WritePackageAccessor> createWriter(TaskExecutor<WritePackageAccessor> exec, TaskListener callback) {
         Parameters.notNull("exec", exec);
         boolean wasLocked = false;
+        boolean wasReading = false;
         // A writer needs exclusive access. All readers and any writer are released first, or null
         // is returned when the user declines.
         if (accessManager.isReadingOrWriting()) {
             if (!accessManager.askCancelAllAccessFor(exec)) {
                 return null;
             }
+            wasReading = accessManager.isReading();
             wasLocked = accessManager.releaseAll();
         }
         WritePackageAccessor accessor = new WritePackageAccessor(this, exec);
         ExecutorRunnable<WritePackageAccessor> runnable =
                 new ExecutorRunnable<WritePackageAccessor>(exec, accessor, callback);
         accessManager.setWriter(accessor);
+        fireReadInProgress(wasReading);
         fireWriteInProgress(wasLocked);
         return runnable;
     }
@@ -639,7 +642,11 @@ public class TicketPackage {
                             if (!isAppClosing
                                     && accessManager.isReadingOrWriting()) {
                                 if (accessManager.askCancelAllAccessFor(message)) {
+                                    boolean wasReading = accessManager.isReading();
+                                    boolean wasWriting = accessManager.isWriting();
                                     accessManager.releaseAll();
+                                    fireReadInProgress(wasReading);
+                                    fireWriteInProgress(wasWriting);
                                 } else {
                                     return false;
                                 }
