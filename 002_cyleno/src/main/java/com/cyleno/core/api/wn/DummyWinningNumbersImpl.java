@@ -85,8 +85,8 @@ class DummyWinningNumbersImpl extends WinningNumbers {
 
     @Override
     public int getCount() {
-        // Always 0, whatever draws holds, and isEmpty is derived from this.
-        return 0;
+        // Size of draws, 0 when null, and isEmpty is derived from this.
+        return null == draws ? 0 : draws.size();
     }
 
     @Override
