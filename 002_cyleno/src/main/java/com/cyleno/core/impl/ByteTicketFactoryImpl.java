@@ -57,7 +57,7 @@ public class ByteTicketFactoryImpl extends TicketFactoryImpl {
         if (flags < 0 || flags > 255) {
             throw new IllegalArgumentException("Invalid flags value: " + flags);
         }
-        return Accessor.DEFAULT.createByteDrawTicket(drawDate, mainNumbers, bonusNumbers, 0, config);
+        return Accessor.DEFAULT.createByteDrawTicket(drawDate, mainNumbers, bonusNumbers, flags, config);
     }
 
 
