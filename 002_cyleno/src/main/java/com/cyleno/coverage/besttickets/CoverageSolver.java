@@ -55,14 +55,17 @@ class CoverageSolver extends Worker {
     setStepCount(2L * count);
     Ticket[] tickets = new Ticket[count];
     TicketStream stream = TicketPackage.get().getTickets();
-    for (int i = 0; i < count; i++) {
-      tickets[i] = Lottery.get().createTicket();
-      if (!stream.read(tickets[i], this)) {
-        break;
+    try {
+      for (int i = 0; i < count; i++) {
+        tickets[i] = Lottery.get().createTicket();
+        if (!stream.read(tickets[i], this)) {
+          break;
+        }
+        step();
       }
-      step();
+    } finally {
+      stream.close();
     }
-    stream.close();
     TicketMatch match = Lottery.get().createMatch();
     TicketMatchResult[] all = new TicketMatchResult[count];
     for (int i = 0; i < count && !isCancelRequested(); i++) {
