@@ -136,7 +136,7 @@ class PositionCompareFilter extends AbstractTicketFilter {
 				if (!defaultResult) {
 					return true;
 				}
-			} else if (defaultResult) {
+			} else if (checkMatches && defaultResult) {
 				return false;
 			}
 
@@ -157,7 +157,7 @@ class PositionCompareFilter extends AbstractTicketFilter {
 				if (!defaultResult) {
 					return true;
 				}
-			} else if (defaultResult) {
+			} else if (matchAll && defaultResult) {
 				return false;
 			}
 
@@ -166,7 +166,7 @@ class PositionCompareFilter extends AbstractTicketFilter {
 				if (!defaultResult) {
 					return true;
 				}
-			} else if (defaultResult) {
+			} else if (requireCount && defaultResult) {
 				return false;
 			}
 		}
