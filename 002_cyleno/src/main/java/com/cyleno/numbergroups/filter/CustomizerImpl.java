@@ -477,6 +477,8 @@ class CustomizerImpl extends FilterCustomizer<SettingsImpl, TicketFilter> {
         // packed to the left.
         panelDetails.add(new JLabel(), new GridBagConstraints(5, size, 1, 1, 1, 0, 
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+        panelDetails.revalidate();
+        panelDetails.repaint();
         dontFireFilterChanged = true;
         // Reads the new checkUseGroup array, so it must run after the loop.
         updateMinMaxToPass();
