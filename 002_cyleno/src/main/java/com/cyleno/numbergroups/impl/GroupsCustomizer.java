@@ -336,7 +336,7 @@ public class GroupsCustomizer extends javax.swing.JPanel {
     private void adjustGroups() {
         final int newCount = ((Number) spinGroupCount.getValue()).intValue();
 
-        List<NumberGroup> newGroups = new ArrayList<NumberGroup>(set.getGroups());
+        List<NumberGroup> newGroups = new ArrayList<NumberGroup>(getNumberGroupSet().getGroups());
         // Shrinking keeps the first newCount groups. Growing keeps all existing groups and appends
         // defaults of the selected type.
         if (newCount < newGroups.size()) {
