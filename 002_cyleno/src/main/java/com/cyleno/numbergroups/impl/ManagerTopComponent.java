@@ -75,6 +75,8 @@ public final class ManagerTopComponent extends TopComponent {
         } else {
             panelContent.add(ControlsFactory.createNoLotteryComponent(), BorderLayout.CENTER);
         }
+        panelContent.revalidate();
+        panelContent.repaint();
     }
 
 	/**
