@@ -162,17 +162,19 @@ public class Repository implements LotteryService {
      */
     void save() {
         
-        Preferences prefs = getPreferences();
-        prefs.putInt("count", numberGroups.size());
+        synchronized (numberGroups) {
+            Preferences prefs = getPreferences();
+            prefs.putInt("count", numberGroups.size());
 
-        Serialization ser = Serialization.getDefault();
-        for (int i = 0; i < numberGroups.size(); i++) {
-            NumberGroupSet set = numberGroups.get(i);
-            ser.writeObject(set, prefs, "group_" + i);
-            // Flags are found through contains, which uses equals on the sets.
-            prefs.putBoolean("analyzer_" + i, analyzerGroups.contains(set));
-            prefs.putBoolean("evaluator_" + i, evaluatorGroups.contains(set));
-            prefs.putBoolean("matrix_" + i, matrixGroups.contains(set));
+            Serialization ser = Serialization.getDefault();
+            for (int i = 0; i < numberGroups.size(); i++) {
+                NumberGroupSet set = numberGroups.get(i);
+                ser.writeObject(set, prefs, "group_" + i);
+                // Flags are found through contains, which uses equals on the sets.
+                prefs.putBoolean("analyzer_" + i, analyzerGroups.contains(set));
+                prefs.putBoolean("evaluator_" + i, evaluatorGroups.contains(set));
+                prefs.putBoolean("matrix_" + i, matrixGroups.contains(set));
+            }
         }
     }
 
