@@ -33,6 +33,9 @@ class WheelIterator {
         }
         
         for (int i = 0; i < indexes.length; i++) {
+            if (pools[i].length == 0) {
+                continue;
+            }
             int num = pools[i][indexes[i]];
             combo[i] = num;
         }
