@@ -97,7 +97,7 @@ public class PowerballNumberMatrixLayout extends NumberMatrixLayout {
     public int countHighlights( Ticket t, NumberHighlightProvider highlightProvider ) {
         int result = 0;
         for (int i = 0; i < t.getBonusNumberCount(); i++) {
-            if (highlightProvider.isHighlighted(t.getBonusAt(i),poolId) ){
+            if (poolId.equals(config.getBonusNumberPoolId(i)) && highlightProvider.isHighlighted(t.getBonusAt(i),poolId) ){
                 result++;
             }
         }
