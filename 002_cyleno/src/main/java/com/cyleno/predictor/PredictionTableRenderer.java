@@ -14,6 +14,7 @@ class PredictionTableRenderer extends DefaultTableCellRenderer {
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
             boolean hasFocus, int row, int column) {
+        setForeground(null);
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         PredictedValue predicted = (PredictedValue) value;
         setToolTipText(predicted.getExtraInfo());
