@@ -156,8 +156,8 @@ public class HitAndSkipStats implements Serializable {
             filterHits[i] += count;
         } else {
             totalHits[i] += count;
-            // total grows by one per call, whatever count adds to totalHits.
-            total++;
+            // total grows by the same count that is added to totalHits.
+            total += count;
         }
     }
 
