@@ -276,9 +276,10 @@ public abstract class IndexAnalyzer extends Analyzer {
             }
         } else {
             for (int i = 0; i < counters.length; i++) {
-                final String label = getPropertyLabel(i);
-                if (getPropertySize(i) <= settings.getMaxValuesInChart()) {
-                    res.add(PresenterFactory.createTableAndChart(getPropertyLabel(i), this, i));
+                final int property = filteredPropertyIndex >= 0 ? filteredPropertyIndex : i;
+                final String label = getPropertyLabel(property);
+                if (getPropertySize(property) <= settings.getMaxValuesInChart()) {
+                    res.add(PresenterFactory.createTableAndChart(label, this, i));
                 } else {
                     final String tableLabel = shortLabels ?
                             NbBundle.getMessage(IndexAnalyzer.class, "Lbl_TABLE") : label;
