@@ -34,12 +34,15 @@ class AdjacentDigitsPerPositionIndexEvaluator extends IndexEvaluator {
     @Override
     public void prepare(Lookup lkp) throws IOException {
         super.prepare(lkp);
-        // The accessor is only set here, so toIndex relies on prepare having run first.
+        // A missing accessor leaves the field null and toIndex returns -1.
         drawAccessor = lkp.lookup(DrawAccessor.class);
     }
 
     @Override
     protected int toIndex(TicketNumbers tn) {
+        if (drawAccessor == null) {
+            return -1;
+        }
         List<? extends Draw> previous = drawAccessor.getDrawsBefore(tn);
         // With no earlier draw, the index is -1.
         if (previous.isEmpty()) {
