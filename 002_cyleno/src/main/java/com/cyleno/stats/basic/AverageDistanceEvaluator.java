@@ -61,7 +61,7 @@ class AverageDistanceEvaluator extends NumberEvaluator<Double> {
 
             dist += Math.abs(tn.getNumberAt(i) - tn.getNumberAt(j));
             count++;
-            i++; j++;
+            i = j; j++;
         }
 
         // Fewer than two unmasked numbers leave nothing to average.
