@@ -118,7 +118,7 @@ class TicketIndexRangeIndexAnalyzer extends IndexAnalyzer{
 		@Override
 		public Comparable index2value(int valueIndex) {
 			// Shows the bucket's upper bound, for example 100000 for bucket 0.
-			return (valueIndex + 1) * RANGE;
+			return (valueIndex + 1L) * RANGE;
 		}
 		@Override
 		public PresentationHints getPresentationHints() {
@@ -143,7 +143,7 @@ class TicketIndexRangeIndexAnalyzer extends IndexAnalyzer{
 			String str = (valueIndex+1)+" [";
 			// The last bucket absorbs the truncation remainder, so its bound is the full index
 			// count rather than a chunk multiple.
-			long chunkRange = valueIndex == maxValue ? maxIndex : (valueIndex + 1) * chunk;
+			long chunkRange = valueIndex == maxValue ? maxIndex : (valueIndex + 1L) * chunk;
 			str += ValueSupport.integer(chunkRange) + "]";
 			return new ChunkValue(valueIndex, str);
 		}
