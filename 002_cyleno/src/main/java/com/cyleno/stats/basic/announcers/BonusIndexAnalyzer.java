@@ -25,15 +25,12 @@ class BonusIndexAnalyzer extends IndexAnalyzer {
     private final int[] latestBonuses;
     private final Set<Integer> setOfLatestBonuses;
     private DrawAccessor drawAccessor;
-    private final int minNumber;
 
     public BonusIndexAnalyzer(IndexAnalyzerFactory factory, TicketConfig config) {
         super(factory, config);
         latestBonuses = new int[config.getBonusNumberCount()];
         
         setOfLatestBonuses = new HashSet<Integer>(config.getBonusNumberCount());
-        
-        minNumber = config.getMinNumber();
     }
     
     @Override
@@ -119,9 +116,9 @@ class BonusIndexAnalyzer extends IndexAnalyzer {
                 if(i < followers.length) {
                     follower = followers[i];
 
-                    // Followers are stored zero-based, so with minNumber 1 a follower of 7 lands
+                    // Followers are stored zero-based, so with minimum 1 a follower of 7 lands
                     // in slot 6.
-                    addIndex(i, follower - minNumber);
+                    addIndex(i, follower - getTicketConfig().getMinBonus(i));
                 }
             }
 
@@ -144,7 +141,7 @@ class BonusIndexAnalyzer extends IndexAnalyzer {
                 for(int j=0; j<announcerCount; j++) {
                     // Each follower is weighted by the announcer count, so two announcers with
                     // followers {3, 5} add both 3 and 5 twice.
-                    addIndex(summaryIndex, followers[i] - minNumber);
+                    addIndex(summaryIndex, followers[i] - getTicketConfig().getMinBonus(summaryIndex));
                 }
             }
         }
