@@ -233,6 +233,7 @@ public final class OptionsPanel extends AbstractOptionsPanel {
         // All selected rows are removed at once. enableButtons is then called again, because the
         // selection may now be empty.
         combinations.removeAll (Arrays.asList (selection));
+        list.clearSelection ();
         listModel.fireChanged ();
         changed ();
         enableButtons ();
