@@ -110,9 +110,9 @@ class GenericIndexAnalyzer extends IndexAnalyzer {
                     numCount++;
                 }
             }
-            // A masked ticket with at most the smallest size plus one unmasked numbers is not
-            // indexed at all. With smallest size 6, seven unmasked numbers are skipped.
-            if (numCount <= (comboSizes[0] + 1)) {
+            // A masked ticket with fewer unmasked numbers than the smallest size is not
+            // indexed at all. With smallest size 6, five unmasked numbers are skipped.
+            if (numCount < comboSizes[0]) {
                 return;
             }
             thePool = new int[numCount];
