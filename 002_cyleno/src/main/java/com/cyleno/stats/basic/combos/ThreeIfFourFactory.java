@@ -141,7 +141,10 @@ public class ThreeIfFourFactory extends IndexAnalyzerFactory {
 
         @Override
         protected int getValuesPerTicket() {
-        	BigInteger combinations = Calculator.combinations(COMBO_SIZE, getTicketConfig().getMainNumberCount());
+        	int count = getTicketConfig().getMainNumberCount();
+        	BigInteger combinations = Calculator.combinations(COMBO_SIZE - 1, count)
+        			.multiply(BigInteger.valueOf(getTicketConfig().getNumberRange() - count))
+        			.add(Calculator.combinations(COMBO_SIZE, count));
         	return combinations.intValue();
         }
 		
