@@ -134,7 +134,10 @@ public class TwoIfThreeFactory extends IndexAnalyzerFactory {
 
         @Override
         protected int getValuesPerTicket() {
-        	BigInteger combinations = Calculator.combinations(COMBO_SIZE, getTicketConfig().getMainNumberCount());
+        	int count = getTicketConfig().getMainNumberCount();
+        	BigInteger others = BigInteger.valueOf(getTicketConfig().getNumberRange() - count);
+        	BigInteger combinations = Calculator.combinations(COMBO_SIZE, count)
+        		.add(Calculator.combinations(COMBO_SIZE - 1, count).multiply(others));
         	return combinations.intValue();
         }
 		
