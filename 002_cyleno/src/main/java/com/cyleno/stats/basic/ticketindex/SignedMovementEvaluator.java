@@ -66,6 +66,8 @@ class SignedMovementEvaluator extends NumberEvaluator<Double>
             return null;
 
         long prevIndex = calculator.toIndex(prevDraw.getNumbers(null));
+        if(prevIndex < 0)
+            return null;
         
         // Example: with maxIndex 999, this index 600 and previous index 100, the value is 500 /
         // 1000.0 = 0.5. The double literal makes this floating-point division.
