@@ -444,7 +444,7 @@ class DesignerTab extends AbstractAnalyzerTab {
         FilterSettings filter = fs.selectTicketFilter(false, Lottery.getCurrent().getDrawConfig());
         if (null != filter) {
             // A position is passed only when exactly one row is selected, otherwise -1.
-            int selRow = (table.getSelectedRowCount() == 1) ? table.getSelectedRow() : -1;
+            int selRow = (table.getSelectedRowCount() == 1) ? table.convertRowIndexToModel(table.getSelectedRow()) : -1;
             try {
                 customAnalyzer.add(filter, selRow);
             } catch (UserException uE) {
@@ -575,6 +575,7 @@ class DesignerTab extends AbstractAnalyzerTab {
 
         // select the moved filter
         int targetRow = moveUp ? (selRow - 1) : (selRow + 1);
+        targetRow = table.convertRowIndexToView(targetRow);
         table.getSelectionModel().setSelectionInterval(targetRow, targetRow);
     }
 
@@ -771,6 +772,8 @@ class DesignerTab extends AbstractAnalyzerTab {
                     uE.showPresenter();
                 } catch (Exception e) {
                     LOGGER.log(Level.INFO, null, e);
+                    customAnalyzer.notifyFilterListChanged();
+                    throw new IOException(e);
                 }
                 return null;
             }
