@@ -21,7 +21,6 @@ import java.util.logging.Logger;
 
 import javax.swing.JPanel;
 
-import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.util.lookup.Lookups;
@@ -86,14 +85,22 @@ class DetailsExecutor extends ExtendedTaskExecutor<TaskAccessor> {
         }
 
         // wait for all threads to finish
+        boolean interrupted = false;
         for (Thread t : runners) {
-            try {
-                // Every runner must end before results are read or an error is rethrown.
-                t.join();
-            } catch (InterruptedException ex) {
-                Logger.getLogger(DetailsExecutor.class.getName()).
-                        log(Level.FINE, null, ex);
+            while (true) {
+                try {
+                    // Every runner must end before results are read or an error is rethrown.
+                    t.join();
+                    break;
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(DetailsExecutor.class.getName()).
+                            log(Level.FINE, null, ex);
+                    interrupted = true;
+                }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
 
         // Only the first reported error is rethrown; an IOException passes as is, anything else is
@@ -126,7 +133,7 @@ class DetailsExecutor extends ExtendedTaskExecutor<TaskAccessor> {
     /**
      * Keeps the first error; later errors are dropped.
      */
-    private void reportError(Throwable ex) {
+    private synchronized void reportError(Throwable ex) {
         if (null != reportedException) {
             return;
         }
@@ -195,7 +202,7 @@ class DetailsExecutor extends ExtendedTaskExecutor<TaskAccessor> {
             } catch (ThreadDeath td) {
                 throw td;
             } catch (Throwable ex) {
-                Exceptions.printStackTrace(ex);
+                reportError(ex);
             }
 
         }
