@@ -231,6 +231,7 @@ class DetailsTab extends AbstractExecutorTab
       row = tableDraws.convertRowIndexToModel(row);
       currentDraw = drawsModel.getDrawAt(row);
       lookupContent = new InstanceContent();
+      lookupContent.add(currentConfig);
       lookupContent.add(currentDraw);
       lookupContent.add(WinningNumbersImpl.draw2ticket(currentDraw));
       activeNode = new AbstractNode(Children.LEAF, new ProxyLookup(new Lookup[]
