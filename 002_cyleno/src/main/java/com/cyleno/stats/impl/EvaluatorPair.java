@@ -52,7 +52,7 @@ public final class EvaluatorPair <T extends Evaluator> {
             // Pairs are matched by type and equal display name. If display names repeat, one
             // package evaluator can pair with several winning-number evaluators.
             if (klazz.isInstance(e)) {
-                for (int j = i; j < wnEvals.length; j++) {
+                for (int j = 0; j < wnEvals.length; j++) {
                    Evaluator wnEval = wnEvals[j];
                    if (klazz.isInstance(wnEval) && e.getDisplayName().equals(wnEval.getDisplayName())) {
                        // The unchecked casts hold because both evaluators passed klazz.isInstance.
