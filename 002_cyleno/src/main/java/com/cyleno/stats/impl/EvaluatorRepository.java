@@ -236,8 +236,8 @@ public final class EvaluatorRepository {
                     }
                     enabledFactories.clear();
                     enabledFactories.addAll(enabledLoadingFactories);
-                    // allFactories is appended to, not replaced. The settings reload path clears
-                    // it beforehand.
+                    // allFactories is replaced with the results of this load.
+                    allFactories.clear();
                     allFactories.addAll(allLoadingFactories);
                     factory2category.clear();
                     factory2category.putAll(categories);
