@@ -119,7 +119,7 @@ class StatsTable extends ExtendedTable {
                     ExtendedTableModel exModel = (ExtendedTableModel) getModel();
                     // The tooltip shows only when the column is narrower than its preferred width,
                     // where the header text may be cut off.
-                    if (tc.getResizable() && exModel.getPreferredColumnWidth(col) > exModel.getColumnWidth(col)) {
+                    if (tc.getResizable() && exModel.getPreferredColumnWidth(tc.getModelIndex()) > exModel.getColumnWidth(tc.getModelIndex())) {
                         Object headerValue = tc.getHeaderValue();
                         if (null != headerValue) {
                             return headerValue.toString();
