@@ -317,13 +317,13 @@ public final class WnChartsTopComponent extends CloneableTopComponent {
             }
             
             // Evaluator setup runs after the current event has been handled. initEvaluators must
-            // run before switchEvaluator, because switchEvaluator does nothing while factories is
+            // run before switchFactory, because switchFactory does nothing while factories is
             // null.
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
                     initEvaluators();
-                    switchEvaluator();
+                    switchFactory();
                 }
             });
         } else {
@@ -446,10 +446,12 @@ public final class WnChartsTopComponent extends CloneableTopComponent {
             
             // This is a one-shot listener. On any repository change it removes itself before
             // rebuilding, because initEvaluators registers a fresh listener on the repository.
-            repository.addPropertyChangeListener(new PropertyChangeListener() {
+            final EvaluatorRepository repo = repository;
+            repo.addPropertyChangeListener(new PropertyChangeListener() {
                 @Override
                 public void propertyChange(PropertyChangeEvent evt) {
-                    repository.removePropertyChangeListener(this);
+                    repo.removePropertyChangeListener(this);
+                    if (repo != repository) return;
                     initEvaluators();
                     switchFactory();
                 }
@@ -494,6 +496,7 @@ public final class WnChartsTopComponent extends CloneableTopComponent {
             int selIndex = comboShowFactory.getSelectedIndex();
             // A negative index means nothing is selected, for example when the combo is empty.
             if (selIndex < 0) {
+                mainContent.removeAll();
                 mainContent.add(ControlsFactory.createNoSelectionComponent());
                 comboShowEval.setVisible(false);
                 invalidate();
