@@ -75,9 +75,9 @@ class AnalyzerInputImpl implements AnalyzerInput {
 
     /**
      * Setting a FakeDrawStreamProvider on an empty setup flips it to draw input. That reloads the
-     * draw defaults, which resets analyzeDraws from preferences and hides the draw part. Both are
-     * therefore forced back afterwards, and only the checkbox stays hidden because draws are
-     * always analyzed here.
+     * draw defaults, then applies the provider's filter, forces draw analysis and hides the draw
+     * part. The draw part is therefore shown again afterwards, and only the checkbox stays hidden
+     * because draws are always analyzed here.
      */
     static AnalyzerInputImpl createWinningNumbersSetup() {
         AnalyzerInputImpl res = new AnalyzerInputImpl();
@@ -166,7 +166,8 @@ class AnalyzerInputImpl implements AnalyzerInput {
             res = DrawAccessor.EMPTY;
         } else {
             List<Draw> allDraws = drawFilter.filter(Lottery.getCurrent().getWinningNumbers().getDraws(), controller);
-            List<Draw> drawsToAnalyze = (null != inputSetup.drawsToAnalyze) ? inputSetup.drawsToAnalyze : allDraws;
+            List<Draw> drawsToAnalyze = (null != inputSetup.drawsToAnalyze && !inputSetup.drawsToAnalyze.isEmpty())
+                    ? inputSetup.drawsToAnalyze : allDraws;
             res = ApiAccessor.DEFAULT.createDrawAccessor(allDraws, drawFilter, drawsToAnalyze);
         }
         return res;
@@ -352,6 +353,10 @@ class AnalyzerInputImpl implements AnalyzerInput {
         void setStreamProvider(CustomizableStreamProvider newProvider) {
             boolean wasDrawInput = isDrawInput();
             this.streamProvider = newProvider;
+            if (isDrawInput() != wasDrawInput) {
+                getDrawSetup().loadDefaults();
+                getAnalyzerSetup().loadDefaults();
+            }
             if (streamProvider instanceof FakeDrawStreamProvider) {
                 FakeDrawStreamProvider fakeProvider = (FakeDrawStreamProvider) newProvider;
                 getDrawSetup().setDrawFilter(fakeProvider.getDrawFilter());
@@ -359,10 +364,6 @@ class AnalyzerInputImpl implements AnalyzerInput {
                 getDrawSetup().setAnalyzeDraws(true);
             } else {
                 getDrawSetup().setVisible(true);
-            }
-            if (isDrawInput() != wasDrawInput) {
-                getDrawSetup().loadDefaults();
-                getAnalyzerSetup().loadDefaults();
             }
         }
 
