@@ -313,8 +313,7 @@ final class AnalyzerTopComponent extends TopComponent implements Runnable, Lotte
      */
     private void analyzeDrawIntervals(final List<? extends Analyzer> ticketAnalyzers) {
         if (!input.isAnalyzeDraws() || !input.hasIndexAnalyzers()) {
-            analyzers.addAll(ticketAnalyzers);
-            SwingUtilities.invokeLater(this);
+            addAnalyzers(ticketAnalyzers);
             return;
         }
         final AbstractAnalyzerExecutor<TaskAccessor> exec =
@@ -330,11 +329,28 @@ final class AnalyzerTopComponent extends TopComponent implements Runnable, Lotte
                 if (!aborted) {
                     List<? extends Analyzer> indexAnalyzers = exec.getAnalyzers();
                     link(ticketAnalyzers, indexAnalyzers);
+                } else {
+                    dispose(exec.getAnalyzers());
                 }
-                analyzers.addAll(ticketAnalyzers);
-                SwingUtilities.invokeLater(AnalyzerTopComponent.this);
+                addAnalyzers(ticketAnalyzers);
             }
         }));
+    }
+
+    private void addAnalyzers(final List<? extends Analyzer> list) {
+        SwingUtilities.invokeLater(new Runnable() {
+
+            @Override
+            public void run() {
+                // Results that arrive after the window closed are released at once.
+                if (!isOpened()) {
+                    dispose(list);
+                    return;
+                }
+                analyzers.addAll(list);
+                AnalyzerTopComponent.this.run();
+            }
+        });
     }
 
     /**
