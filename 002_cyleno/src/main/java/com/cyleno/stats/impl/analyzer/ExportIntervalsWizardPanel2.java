@@ -26,6 +26,16 @@ class ExportIntervalsWizardPanel2 implements WizardDescriptor.Panel<ExportInterv
      * Starts false, so Finish stays disabled until the customizer first fires "settings_valid".
      */
     private boolean inputValid = false;
+    private final PropertyChangeListener validityListener = new PropertyChangeListener() {
+        @Override
+        public void propertyChange(PropertyChangeEvent evt) {
+            if ("settings_valid".equals(evt.getPropertyName())) {
+                // The new value is unboxed, so the customizer must send a non-null Boolean.
+                inputValid = (Boolean)evt.getNewValue();
+                changeSupport.fireChange();
+            }
+        }
+    };
 
     @Override
     public Component getComponent() {
@@ -56,20 +66,18 @@ class ExportIntervalsWizardPanel2 implements WizardDescriptor.Panel<ExportInterv
 
     @Override
     public void readSettings(ExportIntervalsWizard.Data data) {
+        if (consumer != null) {
+            consumer.getCustomizer().removePropertyChangeListener(validityListener);
+        }
+        if (consumer != data.consumer) {
+            inputValid = false;
+            changeSupport.fireChange();
+        }
         consumer = data.consumer;
         JPanel panel = (JPanel) getComponent();
         // The customizer is added and a listener attached on every readSettings call.
         panel.add(consumer.getCustomizer(), BorderLayout.NORTH);
-        consumer.getCustomizer().addPropertyChangeListener(new PropertyChangeListener() {
-            @Override
-            public void propertyChange(PropertyChangeEvent evt) {
-                if ("settings_valid".equals(evt.getPropertyName())) {
-                    // The new value is unboxed, so the customizer must send a non-null Boolean.
-                    inputValid = (Boolean)evt.getNewValue();
-                    changeSupport.fireChange();
-                }
-            }
-        });
+        consumer.getCustomizer().addPropertyChangeListener(validityListener);
     }
 
     @Override
