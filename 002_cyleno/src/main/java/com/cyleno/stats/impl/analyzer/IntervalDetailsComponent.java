@@ -140,6 +140,7 @@ class IntervalDetailsComponent extends JPanel implements ListSelectionListener {
       if (null != task)
         task.cancel();
       task = null;
+      runningToken = null;
     }
   }
 
@@ -254,6 +255,10 @@ class IntervalDetailsComponent extends JPanel implements ListSelectionListener {
             // Results are built on the event thread while holding LOCK, so _stop and createTask
             // cannot swap the task in the middle.
             synchronized (LOCK) {
+              if (runningToken != token) {
+                analyzer.dispose();
+                return;
+              }
               showResults(analyzer);
             }
           }
@@ -474,7 +479,7 @@ class IntervalDetailsComponent extends JPanel implements ListSelectionListener {
     public void execute(TaskAccessor accessor, ProgressHandle progress) throws IOException {
       PredictorInput input = DefaultPredictorInput.createRange(NbBundle.getMessage(IntervalDetailsComponent.class,
           "DrawIntervalPredictionInput", factory.getDisplayName()), values, 0, values.length - 1);
-      Callable<PredictorOutput> job = predictor.createJob(input, accessor);
+      Callable<PredictorOutput> job = p.createJob(input, accessor);
       PredictorOutput output;
       try {
         output = job.call();
