@@ -74,13 +74,18 @@ abstract class IntervalsReportExecutor extends ExtendedTaskExecutor<TaskAccessor
 
         IndexTranslator translator = ApiAccessor.DEFAULT.createTranslator(analyzer, propertyIndex);
         List<? extends Draw> draws = drawAccessor.getDraws();
-        // The consumer is opened before any result is added and closed only after doExecute
-        // returns.
-        consumer.open(isSummaryExecutor, ApiAccessor.DEFAULT.getIndexLabel(analyzer, propertyIndex), propertySize, draws.size(), translator);
-        doExecute(draws, translator, propertySize);
-
-        consumer.close();
-        translator.dispose();
+        // The consumer is opened before any result is added and, once opened, closed when
+        // doExecute ends, even if it throws.
+        try {
+            consumer.open(isSummaryExecutor, ApiAccessor.DEFAULT.getIndexLabel(analyzer, propertyIndex), propertySize, draws.size(), translator);
+            try {
+                doExecute(draws, translator, propertySize);
+            } finally {
+                consumer.close();
+            }
+        } finally {
+            translator.dispose();
+        }
         success(null);
     }
 
@@ -222,6 +227,7 @@ abstract class IntervalsReportExecutor extends ExtendedTaskExecutor<TaskAccessor
                 // Results were already streamed per draw, so nothing is dumped here.
                 if (null != analyzer) {
                     analyzer.finish();
+                    analyzer.dispose();
                 }
             }
         }
