@@ -137,6 +137,7 @@ final class PredictorSetupPanel extends JPanel {
         predictor = pf.createPredictor();
         config = predictor.getConfigurator();
         config.addChangeListener(configListener);
+        validateSettings();
         panelSettings.removeAll();
         panelSettings.add(config.getVisualComponent(), BorderLayout.CENTER);
         // Repacks the enclosing dialog to fit the new settings component. No dialog exists during
@@ -165,6 +166,7 @@ final class PredictorSetupPanel extends JPanel {
         if (null != pf) {
             dialog.setHelpCtx(pf.getHelp());
         }
+        validateSettings();
         Object res = DialogDisplayer.getDefault().notify(dialog);
         if (res != DialogDescriptor.OK_OPTION) {
             return null;
