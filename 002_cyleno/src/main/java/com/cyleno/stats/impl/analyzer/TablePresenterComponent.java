@@ -266,7 +266,7 @@ class TablePresenterComponent extends AbstractPresenterComponent {
 
             @Override
             public boolean include(Entry<? extends ExtendedTableModel, ? extends Integer> entry) {
-                StatsTableModel model = (StatsTableModel) entry.getModel();
+                ExtendedTableModel model = entry.getModel();
                 int row = entry.getIdentifier();
                 long occurrence = ((Number) model.getValueAt(row, 1)).longValue();
                 return occurrence != 0 ? true : false;
