@@ -244,6 +244,11 @@ class CompareWithEvaluatorPanel extends JPanel {
 					});
 					CompareWithEvaluatorPanel.this.currentDialog.setVisible(false);
 					CompareWithEvaluatorPanel.this.currentDialog.dispose();
+				} else {
+					CompareWithEvaluatorPanel.this.evalsWithData = new HashMap<NumberEvaluator, NumberDataSet>(
+							10);
+					CompareWithEvaluatorPanel.this.table.setEnabled(true);
+					CompareWithEvaluatorPanel.this.descriptor.setValid(true);
 				}
 			}
 		}
