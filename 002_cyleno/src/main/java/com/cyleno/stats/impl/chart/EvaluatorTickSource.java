@@ -65,6 +65,8 @@ class EvaluatorTickSource implements TickUnitSource {
   public TickUnit getCeilingTickUnit (double size) {
     int value = Math.max(0, (int) (size + 0.5));
 
+    if (value >= this.size) {value = this.size - 1;}
+
     return new IndexTickUnit (value);
   }
 
