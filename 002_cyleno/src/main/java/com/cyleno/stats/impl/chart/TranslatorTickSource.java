@@ -43,7 +43,7 @@ class TranslatorTickSource implements TickUnitSource {
 
     public TickUnit getCeilingTickUnit(double amount) {
         // Unlike the methods above, this result is not capped at size - 1.
-        int value = Math.max(0, (int)(amount + 0.5));
+        int value = Math.max(1, (int)(amount + 0.5));
 
         return new MyTickUnit(value);
     }
