@@ -147,7 +147,7 @@ public abstract class Counter {
 
                         if (counterSize < 1) {
                             throw new IllegalArgumentException("Invalid counter size: " + counterSize);
-                        } else if (counterSize * 8 > Settings.getMaxMemoryCounterByteSize()) {
+                        } else if (counterSize * 8L > Settings.getMaxMemoryCounterByteSize()) {
                             return new MemMapCounterImpl(counterSize, analyzerName);
                         } else {
                             return new DefaultCounterImpl(counterSize, analyzerName);
