@@ -193,7 +193,7 @@ public abstract class IntervalCounter extends Counter {
 
                     public Counter createCounter(int counterSize, DrawAccessor drawAccessor, final String analyzerName) throws IOException {
                         // five int values per property value
-                        long byteSize = counterSize * 5 * 4;
+                        long byteSize = counterSize * 5L * 4;
 
                         if (byteSize > Settings.getMaxMemoryCounterByteSize()) {
                             return new MemMapIntervalCounterImpl(counterSize, analyzerName);
