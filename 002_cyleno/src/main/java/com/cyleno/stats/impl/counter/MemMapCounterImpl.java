@@ -30,6 +30,7 @@ class MemMapCounterImpl extends Counter {
         storage = TempFileManager.getDefault().newTempFile();
 
         RandomAccessFile input = new RandomAccessFile(storage, "rw");
+        try {
         // force file to have specified size
         input.setLength(byteSize);
 
@@ -40,7 +41,9 @@ class MemMapCounterImpl extends Counter {
         buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, byteSize);
         hits = buffer.asLongBuffer();
         channel.close();
-        input.close();
+        } finally {
+            input.close();
+        }
     }
 
     public void increment(int valueIndex) {
