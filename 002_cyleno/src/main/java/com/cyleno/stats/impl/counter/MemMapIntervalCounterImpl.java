@@ -48,46 +48,60 @@ class MemMapIntervalCounterImpl extends IntervalCounter {
         storage = TempFileManager.getDefault().newTempFile();
 
         RandomAccessFile input = new RandomAccessFile(storage, "rw");
-        // force file to have specified size
-        input.setLength(byteSize);
+        boolean mapped = false;
+        try {
+            // force file to have specified size
+            input.setLength(byteSize);
 
-        // get the buffers - then channel and input can be closed
+            // get the buffers - then channel and input can be closed
 
 
-        int start = 0;
-        long bufferSize = SIZE_OF_INT * size;
+            int start = 0;
+            long bufferSize = SIZE_OF_INT * size;
 
-        FileChannel channel = input.getChannel();
-        // All five mappings are kept so dispose can unmap each one.
-        buffers = new MappedByteBuffer[5];
+            FileChannel channel = input.getChannel();
+            // All five mappings are kept so dispose can unmap each one.
+            buffers = new MappedByteBuffer[5];
 
-        int index = 0;
+            int index = 0;
 
-        buffers[index] = channel.map(FileChannel.MapMode.READ_WRITE, start, bufferSize);
-        drawHits = buffers[index].asIntBuffer();
-        start += bufferSize;
+            buffers[index] = channel.map(FileChannel.MapMode.READ_WRITE, start, bufferSize);
+            drawHits = buffers[index].asIntBuffer();
+            start += bufferSize;
 
-        index++;
-        buffers[index] = channel.map(FileChannel.MapMode.READ_WRITE, start, bufferSize);
-        latestDraw = buffers[index].asIntBuffer();
-        start += bufferSize;
+            index++;
+            buffers[index] = channel.map(FileChannel.MapMode.READ_WRITE, start, bufferSize);
+            latestDraw = buffers[index].asIntBuffer();
+            start += bufferSize;
 
-        index++;
-        buffers[index] = channel.map(FileChannel.MapMode.READ_WRITE, start, bufferSize);
-        minInterval = buffers[index].asIntBuffer();
-        start += bufferSize;
+            index++;
+            buffers[index] = channel.map(FileChannel.MapMode.READ_WRITE, start, bufferSize);
+            minInterval = buffers[index].asIntBuffer();
+            start += bufferSize;
 
-        index++;
-        buffers[index] = channel.map(FileChannel.MapMode.READ_WRITE, start, bufferSize);
-        maxInterval = buffers[index].asIntBuffer();
-        start += bufferSize;
+            index++;
+            buffers[index] = channel.map(FileChannel.MapMode.READ_WRITE, start, bufferSize);
+            maxInterval = buffers[index].asIntBuffer();
+            start += bufferSize;
 
-        index++;
-        buffers[index] = channel.map(FileChannel.MapMode.READ_WRITE, start, bufferSize);
-        avgIntervalSum = buffers[index].asIntBuffer();
+            index++;
+            buffers[index] = channel.map(FileChannel.MapMode.READ_WRITE, start, bufferSize);
+            avgIntervalSum = buffers[index].asIntBuffer();
+            mapped = true;
 
-        channel.close();
-        input.close();
+            channel.close();
+        } finally {
+            if (!mapped && null != buffers) {
+                for (MappedByteBuffer buffer : buffers) {
+                    if (null != buffer) {
+                        TempFileManager.unmapBuffer(buffer);
+                    }
+                }
+                buffers = null;
+            }
+            // closing the file also closes its channel
+            input.close();
+        }
     }
 
     @Override
