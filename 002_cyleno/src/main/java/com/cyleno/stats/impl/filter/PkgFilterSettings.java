@@ -61,7 +61,7 @@ class PkgFilterSettings extends FilterSettings {
     // Collected indexes are model rows. They are bounds-checked, then mapped to the view because
     // the table may be sorted. A row hidden by the view maps to -1 and is skipped.
     for (Integer idx : indexCollector.collectIndexes()) {
-      if (idx < table.getRowCount()) {
+      if (idx < table.getModel().getRowCount()) {
         idx = table.convertRowIndexToView(idx);
         if (idx >= 0 && idx < table.getRowCount()) {
           sb.append(table.getValueAt(idx, 0));
