@@ -48,7 +48,10 @@ public final class StatsFilterSettings extends WnFilterSettings<StatsTicketFilte
     int realCounterIndex = checkCounterIndex(analyzerFactory, counterIndex, propertyName, getTicketConfig());
     // This warns when the stored property name now resolves to another index, or when the index is
     // past the analyzer's last index.
-    if (realCounterIndex != counterIndex || counterIndex > ApiAccessor.DEFAULT.getIndexCount(analyzerFactory.createAnalyzer(getTicketConfig())) - 1) {
+    final IndexAnalyzer analyzer = analyzerFactory.createAnalyzer(getTicketConfig());
+    final int indexCount = ApiAccessor.DEFAULT.getIndexCount(analyzer);
+    analyzer.dispose();
+    if (realCounterIndex != counterIndex || counterIndex > indexCount - 1) {
       fvr.addWarning(NbBundle.getMessage(StatsFilterSettings.class, "Err_InvalidPropertyIndex", propertyName, analyzerFactory.getDisplayName()));
     }
   }
@@ -200,11 +203,13 @@ public final class StatsFilterSettings extends WnFilterSettings<StatsTicketFilte
             realPropertyName = ApiAccessor.DEFAULT.getIndexLabel(analyzer, i);
             if (propertyName.equals(realPropertyName)) {
               counterIndex = i;
+              analyzer.dispose();
               return counterIndex;
             }
           }
         }
       }
+      analyzer.dispose();
     }
     return counterIndex;
   }
