@@ -27,10 +27,11 @@ public class ProgressDlg extends JDialog implements ActionProgress {
 	private final Timer refresh = new Timer(200, e -> updateUI());
 	private final ArrayList workers = new ArrayList();
 	private Worker currentWorker;
-	private boolean cancelRequested;
+	private volatile boolean cancelRequested;
 	private boolean wasCancelRequested;
 	private boolean prevWorkerCancelled;
 	private boolean finished;
+	private volatile ApplicationException laterWorkerException;
 
 	public ProgressDlg() {
 		super(MainWindow.get() == null ? null : MainWindow.get().getFrame(), Messages.getString("ProgressDlg.Title"), true);
@@ -65,6 +66,9 @@ public class ProgressDlg extends JDialog implements ActionProgress {
 		if (null != first.getWorkerException()) {
 			throw first.getWorkerException();
 		}
+		if (null != laterWorkerException) {
+			throw laterWorkerException;
+		}
 	}
 
 	public void start(Worker worker) throws ApplicationException {
@@ -84,6 +88,9 @@ public class ProgressDlg extends JDialog implements ActionProgress {
 	}
 
 	public synchronized void abort() {
+		if (null == laterWorkerException && null != currentWorker) {
+			laterWorkerException = currentWorker.getWorkerException();
+		}
 		finished = true;
 		refresh.stop();
 		SwingUtilities.invokeLater(this::dispose);
@@ -106,8 +113,13 @@ public class ProgressDlg extends JDialog implements ActionProgress {
 		if (null == worker || cancelRequested || !new ProgressDlgDialog(this).res) {
 			return;
 		}
-		cancelRequested = true;
-		wasCancelRequested = true;
+		synchronized (this) {
+			if (worker != currentWorker) {
+				return;
+			}
+			cancelRequested = true;
+			wasCancelRequested = true;
+		}
 		worker.requestCancel();
 		if (worker.isInterruptible()) {
 			worker.interrupt();
