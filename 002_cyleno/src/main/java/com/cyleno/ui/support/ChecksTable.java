@@ -146,7 +146,7 @@ public final class ChecksTable<T> extends JTable {
         boolean[] checks = getChecks();
         List<T> res = new ArrayList<T>(checks.length);
         Model<T> m = (Model<T>)getModel();
-        for(int i = 0; i < m.values.length; i++)
+        for(int i = 0; i < m.getRowCount(); i++)
             if(checks[i])
                 res.add(m.values[i]);
         return res;
@@ -156,7 +156,7 @@ public final class ChecksTable<T> extends JTable {
         boolean[] checks = getChecks();
         List<T> res = new ArrayList<T>(checks.length);
         Model<T> m = (Model<T>)getModel();
-        for(int i = 0; i < m.values.length; i++)
+        for(int i = 0; i < m.getRowCount(); i++)
             if(!checks[i])
                 res.add(m.values[i]);
         return res;
@@ -164,8 +164,8 @@ public final class ChecksTable<T> extends JTable {
     
     public List<T> getValues() {
         Model<T> m = (Model<T>)getModel();
-        List<T> res = new ArrayList<T>(m.values.length);
-        for(int i = 0; i < m.values.length; i++)
+        List<T> res = new ArrayList<T>(m.getRowCount());
+        for(int i = 0; i < m.getRowCount(); i++)
             res.add(m.values[i]);
         return res;
     }
@@ -308,6 +308,7 @@ public final class ChecksTable<T> extends JTable {
             if(null == newChecks)
                 return;
             System.arraycopy(newChecks, 0, checks, 0, checks.length);
+            fireTableDataChanged();
         }
         
         /**
