@@ -27,14 +27,25 @@ public class PrefSizeSpinner extends JSpinner implements ChangeListener {
         model.addChangeListener(this);
     }
 
+    private ChangeListener weakModelListener;
+
     /** 
      * Set model
      */
     @Override()
     public void setModel(SpinnerModel model) {
+        SpinnerModel oldModel = getModel();
+        oldModel.removeChangeListener(this);
+        if(weakModelListener != null)
+            oldModel.removeChangeListener(weakModelListener);
         super.setModel(model);
         // Weak registration, so the model does not keep this spinner alive.
-        model.addChangeListener(WeakListeners.change(this, model));
+        weakModelListener = WeakListeners.change(this, model);
+        model.addChangeListener(weakModelListener);
+        lastPrefSize = new Dimension(-1, -1);
+        lastMax = null;
+        lastMin = null;
+        lastStep = null;
         adjustPreferredSize();
     }
 
