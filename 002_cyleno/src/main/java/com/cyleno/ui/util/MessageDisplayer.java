@@ -23,7 +23,7 @@ public class MessageDisplayer {
 	private final ArrayList messages = new ArrayList();
 	private MessageDialog dialog;
 
-	public static MessageDisplayer get() {
+	public static synchronized MessageDisplayer get() {
 		if (null == theInstance) {
 			theInstance = new MessageDisplayer();
 		}
