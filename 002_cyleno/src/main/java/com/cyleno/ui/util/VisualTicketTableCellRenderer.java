@@ -32,6 +32,8 @@ public class VisualTicketTableCellRenderer extends DefaultTableCellRenderer {
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+        setForeground(null);
+        setBackground(null);
         super.getTableCellRendererComponent(table, null, isSelected, false, row, column);
         if (column < 1) {
             return this;
