@@ -406,7 +406,9 @@ public final class DrawDateFactory {
 					this.drawIndex = schedule.getDrawLabelCount() == 0 ? -1 : 0;
 
 // move date by one week
-					if(this.dayIndex < 0 || ++this.dayIndex >= schedule.getDrawDayCount()) {
+					if(this.dayIndex < 0)
+						this.dayIndex = 0;
+					else if(++this.dayIndex >= schedule.getDrawDayCount()) {
 						this.dayIndex = 0;
 						this.currentDate.add(Calendar.DAY_OF_YEAR, 7);
 					}
@@ -436,9 +438,13 @@ public final class DrawDateFactory {
 				year = nextYear;
 				week = 1;
 			}
+			final DayOfWeek drawDay = schedule.getDaysOfWeek()[this.dayIndex];
+			final int[] indexes = schedule.getDrawsFor(drawDay);
+			final int drawId = this.drawIndex < 0 ? -1
+			 : (null != indexes && this.drawIndex < indexes.length ? indexes[this.drawIndex] : 0);
 			return createWeekDrawDate(schedule.isDrawNumberUsed()
 			 ? this.drawNumber : 0, year, week,
-			 schedule.getDaysOfWeek()[this.dayIndex], this.drawIndex, false);
+			 drawDay, drawId, false);
 		}
 
 		@Override
