@@ -332,17 +332,23 @@ public class OldWinningNumbersImpl implements WinningNumbers {
 	
 	private void loadTicketsInto(File f,Collection c) throws WnDataFormatException,IOException {
 		WnFileReader wfr=FileManager.get().openWNFileReader(f);
+		try {
         for(;wfr.hasNext();) 
         	c.add(wfr.next());    
+		} finally {
         wfr.close();
+		}
 	}
 	
 	
 	private void writeTicketsTo(String p,Collection c) throws IOException {
         WnFileWriter wfw=FileManager.get().openWNFileWriter(new File(p));
+		try {
 		for(Iterator i=c.iterator();i.hasNext();)
 			wfw.store((WnTicket)i.next());
+		} finally {
         wfw.close();
+		}
 	}
 	
 
