@@ -143,6 +143,12 @@ class DateRangeFilterCustomizer extends AbstractDrawFilterCustomizer
                 @Override
                 public void propertyChange( PropertyChangeEvent evt )
                 {
+                    // A cleared picker gets its previous date back, so neither end is ever empty.
+                    if ( evt.getNewValue() == null && evt.getOldValue() instanceof Date )
+                    {
+                        ((JXDatePicker)evt.getSource()).setDate( (Date)evt.getOldValue() );
+                        return;
+                    }
                     DateRangeFilterCustomizer.this.stateChanged( new ChangeEvent( evt.getSource() ) );
                 }
             };
