@@ -81,10 +81,10 @@ class NthDrawCustomizer extends AbstractDrawFilterCustomizer {
     }
 
     protected final void setNSize(int nSize) {
-        // Clamped to at least 2, then to at most half the current draw count, e.g. 20 draws with a
-        // stored value of 15 gives 10.
+        // Clamped to at least 2, then to at most half the current draw count but never below 2,
+        // e.g. 20 draws with a stored value of 15 gives 10.
         nSize = Math.max(2, nSize);
-        nSize = Math.min((getWinningNumbers().getCount() / 2), nSize);
+        nSize = Math.min(Math.max(2, getWinningNumbers().getCount() / 2), nSize);
         modelSize.setValue(nSize);
         // Called explicitly because setting an unchanged value fires no change event, so the
         // listener would not refresh the suffix.
