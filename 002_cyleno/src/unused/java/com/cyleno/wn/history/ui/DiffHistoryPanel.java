@@ -409,7 +409,7 @@ class DiffHistoryPanel extends TransparentPanel implements HistoryComponent, Tic
 					break;
 				}
 				int segmentCount = 0;
-				for (int row = segmentStart - 1; row <= segmentEnd - 1 && row < diffHistory.getDiffCount() - 1; row++) {
+				for (int row = segmentStart - 1; row <= segmentEnd - 1 && row < diffHistory.getDiffCount(); row++) {
 					int valueCount = diffHistory.getValueCount(row);
 					for (int k = 0; k < valueCount; k++) {
 						if (diffHistory.getValue(row, k) == 0) {
@@ -449,7 +449,7 @@ class DiffHistoryPanel extends TransparentPanel implements HistoryComponent, Tic
 					break;
 				}
 				int segmentCount = 0;
-				for (int row = Math.min(segmentEnd, diffHistory.getDiffCount()) - 1; row >= segmentStart; row--) {
+				for (int row = Math.min(segmentEnd, diffHistory.getDiffCount()) - 1; row >= segmentStart - 1; row--) {
 					int valueCount = diffHistory.getValueCount(row);
 					for (int k = 0; k < valueCount; k++) {
 						if (diffHistory.getValue(row, k) == 0) {
@@ -556,7 +556,8 @@ class DiffHistoryPanel extends TransparentPanel implements HistoryComponent, Tic
 		try {
 			progressDlg.start(worker);
 		} catch (ApplicationException e) {
-			e.printStackTrace();
+			ErrorLogger.log(e);
+			MessageBox.error(e.getMessage(), e);
 		}
 	}
 
