@@ -150,8 +150,7 @@ class CoverageCalculator
             {
                 iterator.getCurrent(combo, 0);
                 // The converter needs positions in ascending order.
-                if (!config.numbersAreSorted())
-                    Arrays.sort(combo);
+                Arrays.sort(combo);
                     
                 long index = converter.toIndex(combo, 0);
                 if (processedCombinations.contains(index))
