@@ -72,6 +72,7 @@ class CoverageCalculatorTask extends ExtendedTaskExecutor<PackageAccessor>
             executors[i].start();
         }
         
+        boolean interrupted = false;
         for (int i = 0; i < executors.length; ++i)
         {
             try
@@ -81,8 +82,12 @@ class CoverageCalculatorTask extends ExtendedTaskExecutor<PackageAccessor>
             catch (InterruptedException ex)
             {
                 Logger.getLogger(CoverageCalculatorTask.class.getName()).log(Level.INFO, null, ex);
+                interrupted = true;
+                --i;
             }
         }
+        if (interrupted)
+            Thread.currentThread().interrupt();
         
         // Closed only after the join loop, since the executors read from it until it is exhausted.
         this.input.close();
