@@ -45,6 +45,8 @@ class NumberCounterTask extends ExtendedTaskExecutor<PackageAccessor>
         initProgress(accessor.getTicketCount());
         
         final TicketInputStream input = accessor.createStream(accessor);
+        try
+        {
         
         // Cleared so that a rerun starts over.
         this.inspectedNumbers.clear();
@@ -65,7 +67,11 @@ class NumberCounterTask extends ExtendedTaskExecutor<PackageAccessor>
             }
         }
         
-        input.close();
+        }
+        finally
+        {
+            input.close();
+        }
     }
     
     protected void stateChanged(boolean isRunning)
