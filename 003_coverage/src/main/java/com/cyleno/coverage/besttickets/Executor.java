@@ -170,11 +170,14 @@ final class Executor extends TaskExecutor<WritePackageAccessor> {
         // null. Execute checks cancellation before any worker reads the cache.
         cache = new TicketNumbers[(int) accessor.getTicketCount()];
         TicketInputStream input = accessor.createStream(accessor);
-        while (input.read(buffer) && !accessor.isCancelRequested()) {
-            cache[index++] = buffer.toTicket();
-            progress.increment();
+        try {
+            while (input.read(buffer) && !accessor.isCancelRequested()) {
+                cache[index++] = buffer.toTicket();
+                progress.increment();
+            }
+        } finally {
+            input.close();
         }
-        input.close();
     }
 
     /**
