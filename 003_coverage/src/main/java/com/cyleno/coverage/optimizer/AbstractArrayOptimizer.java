@@ -58,6 +58,7 @@ abstract class AbstractArrayOptimizer extends AbstractOptimizer {
         TicketBuffer buffer = Lottery.getCurrent().getTicketFactory().createTicketBuffer();
         TicketInputStream input = accessor.createStream(accessor);
         int ticketIndex = 0;
+        try {
         while (input.read(buffer) && !isAborted()) {
             int masked = 0;
             for (int i = 0; i < mainNumberCount; i++) {
@@ -91,7 +92,9 @@ abstract class AbstractArrayOptimizer extends AbstractOptimizer {
             ticketIndex++;
             progress.increment();
         }
-        input.close();
+        } finally {
+            input.close();
+        }
     }
     
     // compute the index of pool numbers by sorting the array ...
