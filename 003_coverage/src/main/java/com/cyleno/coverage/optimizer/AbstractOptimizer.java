@@ -12,6 +12,7 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.netbeans.api.progress.ProgressHandle;
+import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 
 /**
@@ -92,30 +93,33 @@ abstract class AbstractOptimizer {
     public void optimize(ProgressHandle progress) throws OutOfMemoryError {
         // One round runs all workers, picks the best ticket they found and marks its coverage,
         // until cancelled, nothing is found, or the required coverage is reached.
-        initWorkers();
-        while (!isAborted()) {
-            restartWorkers();
-            // An interrupted wait ends the optimization.
-            if (!waitForWorkers()) {
-                break;
+        try {
+            initWorkers();
+            while (!isAborted()) {
+                restartWorkers();
+                // An interrupted wait ends the optimization.
+                if (!waitForWorkers()) {
+                    break;
+                }
+                // find best coverage ticket
+                TicketCoverage tc = getCurrentBestCoverage();
+                // Null means no worker found an unselected ticket to report.
+                if (null == tc) {
+                    break;
+                }
+                add(tc.ticketIndex);
+                coveredCombinations += tc.coveredCombinations;
+                incrementTicketProgress(progress);
+                // stop when maximum coverage required percentage is reached
+                if (1.0 * coveredCombinations / countOfCombinationsToCover >= requiredCoverage) {
+                    break;
+                }
+                updateCoverage(tc);
             }
-            // find best coverage ticket
-            TicketCoverage tc = getCurrentBestCoverage();
-            // Null means no worker found an unselected ticket to report.
-            if (null == tc) {
-                break;
-            }
-            add(tc.ticketIndex);
-            incrementTicketProgress(progress);
-            coveredCombinations += tc.coveredCombinations;
-            // stop when maximum coverage required percentage is reached
-            if (1.0 * coveredCombinations / countOfCombinationsToCover >= requiredCoverage) {
-                break;
-            }
-            updateCoverage(tc);
+        } finally {
+            // Runs on every exit path so the worker threads leave their loops.
+            abortWorkers();
         }
-        // Runs on every exit path so the worker threads leave their loops.
-        abortWorkers();
     }
 
     /**
@@ -252,7 +256,11 @@ abstract class AbstractOptimizer {
                     if (workersAborted.get()) {
                         break;
                     }
-                    job.run();
+                    try {
+                        job.run();
+                    } catch (RuntimeException ex) {
+                        Exceptions.printStackTrace(ex);
+                    }
                 } finally {
                     // Released even when the job throws or the worker exits, so the coordinator's
                     // count is never short.
