@@ -103,19 +103,25 @@ final class Executor extends TaskExecutor<WritePackageAccessor> {
         TicketBuffer buffer = lot.getTicketFactory().createTicketBuffer();
         TicketFileDescriptor result = fileManager.createTempFile();
         TicketOutputStream output = result.getOutputStream();
-        TicketInputStream input = accessor.createStream(accessor);
-        // Positions are counted in read order. This stream must return tickets in the same order
-        // the first pass loaded them, or isSelected will match the wrong tickets.
-        int index = 0;
-        while (input.read(buffer) && !accessor.isCancelRequested()) {
-            if (optimizer.isSelected(index)) {
-                output.write(buffer);
+        try {
+            TicketInputStream input = accessor.createStream(accessor);
+            try {
+                // Positions are counted in read order. This stream must return tickets in the same order
+                // the first pass loaded them, or isSelected will match the wrong tickets.
+                int index = 0;
+                while (input.read(buffer) && !accessor.isCancelRequested()) {
+                    if (optimizer.isSelected(index)) {
+                        output.write(buffer);
+                    }
+                    index++;
+                    progress.increment();
+                }
+            } finally {
+                input.close();
             }
-            index++;
-            progress.increment();
+        } finally {
+            output.close();
         }
-        input.close();
-        output.close();
         output = null;
 
         // The temporary result replaces the package content only if the scan was not cancelled.
