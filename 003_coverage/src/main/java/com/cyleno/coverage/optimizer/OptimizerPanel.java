@@ -476,6 +476,7 @@ class OptimizerPanel extends JPanel {
       TicketBuffer buffer = Lottery.getCurrent().getTicketFactory().createTicketBuffer();
       // Create stream
       TicketInputStream input = accessor.createStream ( accessor );
+      try {
       // Each ticket has this many main positions.
       int ticketSize = buffer.getMainNumberCount();
       // Reading stops at the end of the stream or on a cancel request. It also stops once every
@@ -493,7 +494,9 @@ class OptimizerPanel extends JPanel {
         // One more ticket inspected
         incrementProgress ();
       }
-      input.close ();
+      } finally {
+        input.close ();
+      }
       success ( null );
       // A cancelled scan is recorded so stateChanged can replace the partial set.
       aborted = accessor.isCancelRequested ();
