@@ -60,6 +60,7 @@ class ResizerExecutor extends ExtendedTaskExecutor<PackageAccessor> {
         TicketOutputStream outputStream = tfd.getOutputStream();
         TicketBuffer tb = resizedFactory.createTicketBuffer();
         int outputCounter = 0;
+        try {
 
         accessor.progress(NbBundle.getMessage(ResizerExecutor.class, "Progress-Resizing"));
         // The progress scale is in percentage points of the target. For a target of 0.95 it runs
@@ -142,15 +143,17 @@ class ResizerExecutor extends ExtendedTaskExecutor<PackageAccessor> {
             if (currentCoverage >= desiredCoverage) {
                 break;
             }
-            // The progress step is the rounded gain in percentage points since the last round,
+            // The progress step is the gain in rounded percentage points since the last round,
             // e.g. 0.93 to 0.96 gives 3 steps.
-            int progress = (int) ((currentCoverage - prevCoverage) * 100 + 0.5);
+            int progress = (int) (currentCoverage * 100 + 0.5) - (int) (prevCoverage * 100 + 0.5);
             for (int i = 0; i < progress; ++i) {
                 incrementProgress();
             }
             prevCoverage = currentCoverage;
         }
-        outputStream.close();
+        } finally {
+            outputStream.close();
+        }
         // The final refresh also reports the state after cancellation or an early break.
         String percentage = ValueSupport.percentage(inputCount - tickets.size(), inputCount).toString();
         tc.refresh(outputCounter, percentage);
@@ -174,6 +177,7 @@ class ResizerExecutor extends ExtendedTaskExecutor<PackageAccessor> {
         TicketBuffer tb = Lottery.getCurrent().getTicketFactory().createTicketBuffer();
         TicketConfig config = Lottery.getCurrent().getTicketConfig();
         TicketInputStream input = accessor.createStream(accessor);
+        try {
         TicketIndexCalculator indexer = TicketIndexCalculator.create(config);
         initProgress(accessor.getTicketCount());
         accessor.progress(NbBundle.getMessage(ResizerExecutor.class, "Progress-Caching"));
@@ -197,7 +201,9 @@ class ResizerExecutor extends ExtendedTaskExecutor<PackageAccessor> {
                 index2ticket.put(index, ticket);
             }
         }
-        input.close();
+        } finally {
+            input.close();
+        }
 
         return res;
     }
