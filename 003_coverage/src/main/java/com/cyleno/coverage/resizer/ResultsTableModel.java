@@ -138,9 +138,9 @@ class ResultsTableModel extends AbstractTicketTableModel {
                     Logger.getLogger(ResultsTableModel.class.getName()).log(Level.FINE, null, iaE);
                     return null;
                 }
-                currentIndex = index;
                 ticketFile.read(buffer);
                 currentTicket = buffer.toTicket();
+                currentIndex = index;
             }
             return currentTicket;
         } catch (IOException ioE) {
@@ -184,10 +184,13 @@ class ResultsTableModel extends AbstractTicketTableModel {
             return;
         }
         warnLargeFile(ticketCount);
-        if (ticketCount > oldCount) {
-            fireTableRowsInserted((int) oldCount, (int) ticketCount);
-        } else if (ticketCount < oldCount) {
-            fireTableRowsDeleted((int) ticketCount, (int) oldCount);
+        long maxRows = getMaxPossibleRows();
+        long oldRows = Math.min(oldCount, maxRows);
+        long newRows = Math.min(ticketCount, maxRows);
+        if (newRows > oldRows) {
+            fireTableRowsInserted((int) oldRows, (int) (newRows - 1));
+        } else if (newRows < oldRows) {
+            fireTableRowsDeleted((int) newRows, (int) (oldRows - 1));
         }
     }
 
