@@ -68,12 +68,13 @@ public class ComplexFilterPopupActionsFactoryImpl extends PopupActionsFactory {
           complexFilter.setDescription(NbBundle.getMessage(ComplexFilterPopupActionsFactoryImpl.class, "descr_UPDATING"));
           complexFilter.lockEditing();
           progress.switchToDeterminate(minMaxFilters.size());
+          int done = 0;
           for (MinMaxToPassAdjustable f:minMaxFilters) {
             // A cancel leaves earlier filters updated and later ones unchanged.
             if (accessor.isCancelRequested())
               return;
             f.setMinMaxToPass(minToPass, maxToPass);
-            progress.progress(1);
+            progress.progress(++done);
           }
         } finally {
           progress.finish();
