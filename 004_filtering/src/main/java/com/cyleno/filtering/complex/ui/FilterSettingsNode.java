@@ -121,7 +121,7 @@ final class FilterSettingsNode extends AbstractNode {
         if (!rejectedDraws.isEmpty()) {
             res.append("<font color=D80000>");
         }
-        res.append(_getDisplayName().replaceAll(" ", "&nbsp;"));
+        res.append(_getDisplayName().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replaceAll(" ", "&nbsp;"));
         return res.toString();
     }
 
@@ -249,7 +249,8 @@ final class FilterSettingsNode extends AbstractNode {
      * both steps succeed. A UserException is shown to the user and ends the move.
      */
     private void moveFilter(FilterSettings filterToMove, Node sourceNode, int dropIndex) {
-        GroupFilterSettings sourceGroup = sourceNode.getParentNode().getLookup().lookup(GroupFilterSettings.class);
+        Node sourceParent = sourceNode.getParentNode();
+        GroupFilterSettings sourceGroup = null == sourceParent ? null : sourceParent.getLookup().lookup(GroupFilterSettings.class);
         if (null == sourceGroup) {
             Logger.getLogger(FilterSettingsNode.class.getName()).log(Level.INFO, "Cannot find source group of the filter to be moved: " + sourceNode.getDisplayName());
             return;
