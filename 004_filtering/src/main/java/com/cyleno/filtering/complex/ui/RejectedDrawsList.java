@@ -186,7 +186,7 @@ abstract class RejectedDrawsList {
             JPanel panel = new JPanel (new BorderLayout());
             Object value = getValue();
             if (value instanceof RejectedDrawsList) {
-                List<Draw> draws = ((RejectedDrawsList) value).draws;
+                List<Draw> draws = ((RejectedDrawsList) value).getDraws();
                 WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
                 // The table layout comes from the first draw, falling back to the current draw
                 // config when the list is empty.
