@@ -96,24 +96,34 @@ public abstract class AbstractApplyFilterExecutor<T extends StreamTaskAccessor> 
         TicketFileDescriptor destFile = ticketFileManager.createTempFile();
         BatchTicketOutputStream outputStream = destFile.getBatchOutputStream();
 
-        // execute real work
-        Thread[] threads = createThreads(filters, accessor, streamFilters, outputStream);
-        // Every thread is started before any is joined, so they run at the same time.
-        for (int i = 0; i < threads.length; i++) {
-            threads[i].start();
-        }
-        for (int i = 0; i < threads.length; i++) {
-            try {
-                // An interrupted join is logged at FINER and the loop goes on with the next
-                // thread.
-                threads[i].join();
-            } catch (InterruptedException ex) {
-                Logger.getLogger(AbstractFilterExecutor.class.getName()).log(Level.FINER, null, ex);
+        boolean interrupted = false;
+        try {
+            // execute real work
+            Thread[] threads = createThreads(filters, accessor, streamFilters, outputStream);
+            // Every thread is started before any is joined, so they run at the same time.
+            for (int i = 0; i < threads.length; i++) {
+                threads[i].start();
+            }
+            for (int i = 0; i < threads.length; i++) {
+                try {
+                    // An interrupted join is logged at FINER and the same thread is joined
+                    // again; the interrupt status is restored afterwards.
+                    threads[i].join();
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(AbstractFilterExecutor.class.getName()).log(Level.FINER, null, ex);
+                    interrupted = true;
+                    i--;
+                }
+            }
+        } finally {
+            // The stream is closed only after all joins, so finished sees the complete file. If
+            // createThreads or a start throws, the stream is still closed but finished is not
+            // reached.
+            outputStream.close();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
-        // The stream is closed only after all joins, so finished sees the complete file. If
-        // createThreads or a start throws, neither close nor finished is reached.
-        outputStream.close();
 
         // execute post processing
         finished(destFile);
