@@ -144,18 +144,24 @@ public abstract class AbstractFilterExecutor<T extends StreamTaskAccessor> exten
 
             @Override
             public void run() {
-                lblAccepted.setText(MessageFormat.format("{0}", counterAccepted));
+                final long accepted;
+                final long total;
+                synchronized (AbstractFilterExecutor.this) {
+                    accepted = counterAccepted;
+                    total = counterTotal;
+                }
+                lblAccepted.setText(MessageFormat.format("{0}", accepted));
                 // Rejected is derived, never counted. For example, 1000 total and 730 accepted
                 // show 270.
-                lblRejected.setText(MessageFormat.format("{0}", counterTotal - counterAccepted));
-                lblTotal.setText(MessageFormat.format("{0}", counterTotal));
+                lblRejected.setText(MessageFormat.format("{0}", total - accepted));
+                lblTotal.setText(MessageFormat.format("{0}", total));
 
                 if (null != lblPercentageAccepted) {
-                    Object percentageAccepted = ValueSupport.percentage(counterAccepted, counterTotal, 0);
+                    Object percentageAccepted = ValueSupport.percentage(accepted, total, 0);
                     lblPercentageAccepted.setText(MessageFormat.format("{0}%", percentageAccepted.toString()));
                 }
                 if (null != lblPercentageRejected) {
-                    Object percentageRejected = ValueSupport.percentage(counterTotal - counterAccepted, counterTotal,
+                    Object percentageRejected = ValueSupport.percentage(total - accepted, total,
                             0);
                     lblPercentageRejected.setText(MessageFormat.format("{0}%", percentageRejected.toString()));
                 }
@@ -204,9 +210,12 @@ public abstract class AbstractFilterExecutor<T extends StreamTaskAccessor> exten
 
         logActivityStarted(accessor.getDescription());
         BatchTicketInputStream ticketInputStream = accessor.createBatchStream(accessor);
-        execute(ticketInputStream, accessor.getTicketFilterFactory());
-        // The stream is closed only when the inner execute returns normally.
-        ticketInputStream.close();
+        try {
+            execute(ticketInputStream, accessor.getTicketFilterFactory());
+        } finally {
+            // The stream is closed however the inner execute ends.
+            ticketInputStream.close();
+        }
         logActivityFinished(counterAccepted);
 
         // Milliseconds as a float. Speed is total / ms * 1000, rounded. For example, 120000
@@ -327,12 +336,18 @@ public abstract class AbstractFilterExecutor<T extends StreamTaskAccessor> exten
         for (int i = 0; i < threads.length; i++) {
             threads[i].start();
         }
+        boolean interrupted = false;
         for (int i = 0; i < threads.length; i++) {
             try {
                 threads[i].join();
             } catch (InterruptedException ex) {
                 Logger.getLogger(AbstractFilterExecutor.class.getName()).log(Level.FINER, null, ex);
+                interrupted = true;
+                i--;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 }
