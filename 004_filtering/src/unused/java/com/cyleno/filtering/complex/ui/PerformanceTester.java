@@ -170,9 +170,14 @@ abstract class PerformanceTester extends AbstractFilterExecutor<StreamTaskAccess
          */
         public boolean accept (TicketNumbers t) throws IOException {
             for (int i=0; i < filters.length; i++) {
-                if (filters[i].accept (t))
-                    results[i].increment (t);
-                results[i].incrementTicketCounter();
+                boolean res = filters[i].accept (t);
+                // The results are shared by all threads' wrappers, so each update holds that
+                // result's lock.
+                synchronized (results[i]) {
+                    if (res)
+                        results[i].increment (t);
+                    results[i].incrementTicketCounter();
+                }
             }
             // Always false: outcomes live in the results, not in the runner's accept count.
             return false;
