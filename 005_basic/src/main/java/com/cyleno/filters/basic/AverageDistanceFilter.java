@@ -46,7 +46,7 @@ class AverageDistanceFilter implements TicketFilter {
             }
             sum += Math.abs( t.getNumberAt( pos1 ) - t.getNumberAt( pos2 ) );
             count++;
-            ++pos1;
+            pos1 = pos2;
             ++pos2;
         }
         // With no pair counted, no average exists and the ticket is rejected.
