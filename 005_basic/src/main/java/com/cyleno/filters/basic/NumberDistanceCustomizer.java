@@ -54,10 +54,9 @@ class NumberDistanceCustomizer extends FilterCustomizer<NumberDistanceSettings, 
         });
         // Spinner maxima are set from the used rows before the stored values are loaded.
         updateMinMax();
-        int posCount = model.getPositions().length;
-        // The clamp bound is the larger of the used-row count and the table row count. For
-        // example, 6 numbers with 2 rows used gives 7.
-        posCount = Math.max(posCount, getTicketConfig().getMainNumberCount() + 1);
+        // The clamp bound is the spinner maximum, which is the used-row count once any row is
+        // used. For example, 6 numbers with 2 rows used gives 2.
+        int posCount = ((Number) modelMax.getMaximum()).intValue();
 
         modelMin.setValue(Math.min(filterSettings.getMinToPass(), posCount));
         modelMax.setValue(Math.min(filterSettings.getMaxToPass(), posCount));
