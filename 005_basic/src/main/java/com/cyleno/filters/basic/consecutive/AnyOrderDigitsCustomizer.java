@@ -40,8 +40,8 @@ class AnyOrderDigitsCustomizer extends FilterCustomizer<AnyOrderDigitsSettings, 
         int mainCount = getTicketConfig().getMainNumberCount();
         SpinnerNumberModel model = (SpinnerNumberModel) spinMin.getModel();
         model.setMaximum(mainCount);
-        // values are kept at no less than 2 and no more than the main number count
-        model.setValue(Math.max(2, Math.min(filterSettings.getMin(), mainCount)));
+        // values are kept at no less than the spinner floor and no more than the main number count
+        model.setValue(Math.max(0, Math.min(filterSettings.getMin(), mainCount)));
         model = (SpinnerNumberModel) spinMax.getModel();
         model.setMaximum(mainCount);
         model.setValue(Math.max(2, Math.min(filterSettings.getMax(), mainCount)));
@@ -86,8 +86,8 @@ class AnyOrderDigitsCustomizer extends FilterCustomizer<AnyOrderDigitsSettings, 
         gridBagConstraints.insets = new Insets(0, 5, 0, 0);
         add(lblNumbers, gridBagConstraints);
 
-        // Placeholder bounds of 2; the constructor raises the maximum to the main number count.
-        spinMin.setModel(new javax.swing.SpinnerNumberModel(2, 2, 2, 1));
+        // Placeholder maximum of 2; the constructor raises the maximum to the main number count.
+        spinMin.setModel(new javax.swing.SpinnerNumberModel(2, 0, 2, 1));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 6;
         gridBagConstraints.gridy = 0;
