@@ -292,7 +292,7 @@ class MatchDigitsCustomizer extends FilterCustomizer<MatchDigitsSettings, Ticket
                max[rowIndex] = Integer.MAX_VALUE;
             }
          }
-         fireTableCellUpdated(rowIndex, columnIndex);
+         fireTableCellUpdated(getRowCount() - rowIndex - 1, columnIndex);
       }
 
       /**
