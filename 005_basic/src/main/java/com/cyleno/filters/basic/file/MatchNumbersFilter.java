@@ -61,6 +61,7 @@ class MatchNumbersFilter implements TicketFilter {
         // The counter is reset and the file is read again from the start for every ticket.
         counter.reset();
         ArrayStream input = provider.getInputStream();
+        try {
         // Stops on cancel or once the counter reports full; the rest of the file is skipped.
         while (!controller.isCancelRequested() && !counter.isFull()) {
             int[] numbers = input.read(controller);
@@ -86,7 +87,9 @@ class MatchNumbersFilter implements TicketFilter {
             int matchIndex = selectedMatchCounts.indexOf(matchCount);
             counter.increment(matchIndex);
         }
-        input.close();
+        } finally {
+            input.close();
+        }
         return counter.isMatch();
     }
 
