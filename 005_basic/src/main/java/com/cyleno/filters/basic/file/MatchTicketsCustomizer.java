@@ -90,7 +90,7 @@ class MatchTicketsCustomizer extends FilterCustomizer<MatchTicketsSettings, Tick
         // The viewport is sized to at most 15 rows and the rest scroll. For example, a row height
         // of 16 with 40 rows gives a height of 15 * 16 = 240.
         int rowCount = Math.min(15, tableMatch.getRowCount());
-        if (rowCount > tableMatch.getRowCount()) {
+        if (rowCount < tableMatch.getRowCount()) {
             javax.swing.JScrollBar bar = new javax.swing.JScrollBar(javax.swing.JScrollBar.VERTICAL);
             d.width += bar.getPreferredSize().width;
         }
