@@ -51,6 +51,7 @@ class MatchTicketsFilter implements TicketFilter {
         // ticket.
         counter.reset();
         TicketInputStream input = provider.getInputStream();
+        try {
         // Reading stops early on a cancel request or once the counter reports it is full.
         while (input.read(tb) && !controller.isCancelRequested() && !counter.isFull()) {
             MatchResult mr = matcher.match(t, tb);
@@ -62,7 +63,9 @@ class MatchTicketsFilter implements TicketFilter {
             int matchIndex = matches.indexOf(mr);
             counter.increment(matchIndex);
         }
-        input.close();
+        } finally {
+            input.close();
+        }
         return counter.isMatch();
     }
 
