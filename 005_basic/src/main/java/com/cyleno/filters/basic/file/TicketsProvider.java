@@ -75,10 +75,13 @@ class TicketsProvider {
 
             TicketBuffer buffer = Lottery.getCurrent().getTicketFactory().createTicketBuffer();
             TicketInputStream input = ticketFile.getInputStream();
-            while (!controller.isCancelRequested() && input.read(buffer)) {
-                tmp.add(buffer.toTicket());
+            try {
+                while (!controller.isCancelRequested() && input.read(buffer)) {
+                    tmp.add(buffer.toTicket());
+                }
+            } finally {
+                input.close();
             }
-            input.close();
             // Trimming drops the capacity left over from the initial estimate.
             tmp.trimToSize();
 
