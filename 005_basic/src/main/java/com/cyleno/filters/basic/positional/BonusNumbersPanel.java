@@ -71,6 +71,8 @@ class BonusNumbersPanel extends JPanel {
         // This is set before the item listener is attached, so building the panel does not report
         // an edit.
         checkEnable.setSelected(numbers.isEnabled());
+        txtNumbers.setEnabled(numbers.isEnabled());
+        btnSelect.setEnabled(numbers.isEnabled());
         checkEnable.setText(config.getBonusPoolLabel(poolId) + " " +
                 BonusesAtPositionsSettings.toPosition(config, poolId, position));
         checkEnable.addItemListener(new ItemListener() {
