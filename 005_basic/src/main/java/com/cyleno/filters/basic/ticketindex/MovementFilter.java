@@ -50,6 +50,10 @@ class MovementFilter extends WnTicketFilter {
 
     @Override
     public boolean accept(TicketNumbers t) {
+        if (latestIndex < 0) {
+            // No usable latest draw to measure against, so movement is not constrained.
+            return true;
+        }
         final long index = tic.toIndex(t);
         // maxIndex is a double, so this is floating-point division. For example, index 10,
         // latestIndex 30 and maxIndex 99 give 20 / 100 = 0.2. When both indices lie in
