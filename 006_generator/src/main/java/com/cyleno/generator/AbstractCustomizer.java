@@ -66,6 +66,7 @@ abstract public class AbstractCustomizer extends CustomizableStreamProvider
     private final Color normalColor;
     private String errorMessage;
     private boolean valid = true;
+    private boolean initialized = false;
 
     public AbstractCustomizer(TicketFactory factory)
     {
@@ -129,13 +130,23 @@ abstract public class AbstractCustomizer extends CustomizableStreamProvider
     abstract protected String validateSelectedNumbers();
 
     /**
-     * Setup runs when the panel is added to a container, after subclass construction, so the
+     * Setup runs the first time the panel is added to a container, after subclass construction, so the
      * abstract getters can be called safely.
      */
     @Override
     public void addNotify()
     {
         super.addNotify();
+        // Deferred so focus is requested once the window is showing.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run()
+            {
+                spinComboCount.requestFocusInWindow();
+            }
+        });
+        if (initialized)
+            return;
+        initialized = true;
         // Clamped silently; the absolute maximum never triggers the warning dialog.
         long maxCount = toLong(getMaxPossibleComboCount(), false);
         modelComboCount.setMinimum(1L);
@@ -180,14 +191,6 @@ abstract public class AbstractCustomizer extends CustomizableStreamProvider
         prefsMapper.map("comboCount", getComboCount(), spinComboCount);
         // Aligns the selections with the pool sizes the subclass set in init, then validates them.
         adjustSelectedNumbers();
-
-        // Deferred so focus is requested once the window is showing.
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run()
-            {
-                spinComboCount.requestFocusInWindow();
-            }
-        });
     }
 
     /**
