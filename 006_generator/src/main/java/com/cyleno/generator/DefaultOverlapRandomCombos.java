@@ -94,7 +94,7 @@ public class DefaultOverlapRandomCombos implements TicketInputStream {
     @Override
     public final long skip(long ticketCount) throws IOException {
         long res = Math.min(this.ticketCount - counter, ticketCount);
-        counter += ticketCount;
+        counter += (int) res;
         return res;
     }
 
@@ -132,7 +132,14 @@ public class DefaultOverlapRandomCombos implements TicketInputStream {
             combo[i] = (byte) pool[num];
         }
         if (config.numbersAreSorted()) {
+            // Flipping the sign bit makes the signed sort follow the unsigned number order.
+            for (int i = 0; i < combo.length; i++) {
+                combo[i] ^= 0x80;
+            }
             Arrays.sort(combo);
+            for (int i = 0; i < combo.length; i++) {
+                combo[i] ^= 0x80;
+            }
         }
     }
 
