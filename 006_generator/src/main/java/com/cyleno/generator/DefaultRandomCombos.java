@@ -61,7 +61,7 @@ public class DefaultRandomCombos implements TicketInputStream {
     @Override
     public final long skip(long ticketCount) throws IOException {
         long res = Math.min(this.ticketCount - counter, ticketCount);
-        counter += ticketCount;
+        counter += res;
         return res;
     }
 
