@@ -373,8 +373,8 @@ class FullWheelCustomizer extends AbstractFullWheelCustomizer {
         long distance = getDistance();
         // For example, 10 tickets allow a distance of at most 9; a single ticket still allows 1.
         modelComboDistance.setMaximum(Math.max(1, comboCount - 1));
-        // A distance above the ticket count is reset to the new maximum.
-        if (distance > comboCount)
+        // A distance above the new maximum is reset to that maximum.
+        if (distance > ((Number)modelComboDistance.getMaximum()).longValue())
             modelComboDistance.setValue(modelComboDistance.getMaximum());
     }
     
