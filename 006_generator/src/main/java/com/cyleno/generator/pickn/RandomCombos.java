@@ -49,6 +49,9 @@ class RandomCombos implements TicketInputStream {
         for (int i = 0; i < pools.length; i++) {
             // Each position draws on its own from its own pool, so the same value may appear at
             // more than one position.
+            if (pools[i].length == 0) {
+                continue;
+            }
             int num = random.next(0, pools[i].length);
             mainNumbers[i] = pools[i][num];
         }
