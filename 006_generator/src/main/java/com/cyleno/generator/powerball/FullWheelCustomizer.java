@@ -437,9 +437,9 @@ class FullWheelCustomizer extends AbstractFullWheelCustomizer {
   private void adjustMaxDistance() {
     long comboCount = getComboCount();
     long distance = getDistance();
-    // If the current distance exceeds the new ticket count, it is pulled down to the new maximum.
+    // If the current distance reaches the new ticket count, it is pulled down to the new maximum.
     modelComboDistance.setMaximum(Math.max(1, comboCount-1));
-    if (distance > comboCount)
+    if (distance >= comboCount)
       modelComboDistance.setValue(modelComboDistance.getMaximum());
   }
 
