@@ -67,7 +67,7 @@ class RandomCombosCustomizer
   {
     int overlap = getOverlap();
 
-    if (overlap == 1) {
+    if (overlap == getComboSize()) {
       return NbBundle.getMessage(RandomCombosCustomizer.class, "Descr_RandomCombos",
                                  getTicketCount(), getComboSize(), getPoolSize());
     } else {
