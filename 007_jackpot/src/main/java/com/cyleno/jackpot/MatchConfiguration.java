@@ -231,9 +231,14 @@ public class MatchConfiguration {
                 }
             }
             int bonusMatchCount = string2int(attrBonusCount);
-            // Bonus counts that are out of range or unparsable skip this bonus-match silently,
-            // unlike the main count, which throws.
-            if (bonusMatchCount < 0 || bonusMatchCount > maxBonusMatch) {
+            // Unparsable bonus counts are rejected, like the main count. Counts above the pool
+            // limit skip this bonus-match, as a draw config with the bonus numbers merged into the
+            // main numbers has none left to match.
+            if (bonusMatchCount < 0) {
+                throw new UnsupportedLotteryException("Invalid bonus number match count: " +
+                        attrBonusCount);
+            }
+            if (bonusMatchCount > maxBonusMatch) {
                 continue;
             }
             if (isMainPool) {
