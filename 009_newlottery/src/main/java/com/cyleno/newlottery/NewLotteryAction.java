@@ -133,10 +133,10 @@ public final class NewLotteryAction implements ActionListener {
         writer.println();
         writer.write(data.getXMLFragment());
         writer.close();
-        try {
+        try ( FileOutputStream wnStream = new FileOutputStream(wnFile);
+              ObjectOutputStream wnOutput = new ObjectOutputStream( wnStream ) ) {
             // Writes an empty winning-numbers store: a version string and three zero ints. A
             // failure here is only logged, leaving lottery.xml in place and returning normally.
-            ObjectOutputStream wnOutput = new ObjectOutputStream( new FileOutputStream(wnFile));
             wnOutput.writeObject("1.0");
             wnOutput.writeInt(0);
             wnOutput.writeInt(0);
@@ -166,7 +166,7 @@ public final class NewLotteryAction implements ActionListener {
                     // Make sure the output directory exists (some ZIP files rely
                     // on java adding the directory...)
                     outputFile.getParentFile().mkdirs();
-                    OutputStream output = new FileOutputStream( outputFile );
+                    try ( OutputStream output = new FileOutputStream( outputFile ) ) {
 
                     int len = 0;
                     // read returns -1 at the end of the current entry, ending the copy for that
@@ -175,6 +175,7 @@ public final class NewLotteryAction implements ActionListener {
                         output.write(buffer, 0, len);
                     }
                     output.close();
+                    }
 
                     zip.closeEntry();
                 }
