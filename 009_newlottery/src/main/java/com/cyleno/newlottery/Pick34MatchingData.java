@@ -90,6 +90,7 @@ public class Pick34MatchingData extends MatchingData {
     @Override
     public void resetToDefaults(String lotteryType) {
         matchType = "straight";
+        matchLabel = NbBundle.getMessage(Pick34MatchingData.class, matchType);
     }
 
     public String getMatchType() {
