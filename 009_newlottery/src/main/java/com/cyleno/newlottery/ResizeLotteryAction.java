@@ -106,8 +106,8 @@ public final class ResizeLotteryAction implements Runnable {
             newLottery = LotteryLoader.getDefault().loadLotteryFrom(destFolder);
             copyWinningNumbers(config, newLottery);
         } catch (IOException ioE) {
-            // If creating or loading fails, newLottery stays null. If only the draw copy fails,
-            // the new lottery is still reported as created.
+            // Any failure, including the draw copy, leaves newLottery null so the error is shown.
+            newLottery = null;
             Logger.getLogger(SetupWizardIterator.class.getName()).log(Level.INFO, "Error while creating new lottery.", ioE);
         }
         // Returning null makes run skip the offer to open the lottery.
