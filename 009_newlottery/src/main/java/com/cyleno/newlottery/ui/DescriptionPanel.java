@@ -234,12 +234,12 @@ class DescriptionPanel extends AbstractPanel {
 
 	@Override
 	protected boolean isInputValid() {
-		// These checks use the untrimmed text, and the placeholder description passes them. Only
-		// showHints reports the placeholder as missing.
-		if (txtName.getText().isEmpty()) {
+		// These checks use the trimmed text, and the placeholder description fails them, as in
+		// showHints.
+		if (txtName.getText().trim().isEmpty()) {
 			return false;
 		}
-		if (txtDescription.getText().isEmpty()) {
+		if (txtDescription.getText().trim().isEmpty() || defaultDescription.equals(txtDescription.getText().trim())) {
 			return false;
 		}
 		// An editable combo may hold typed text, so both null and an empty string are rejected.
