@@ -190,7 +190,7 @@ class DestinationPanel extends AbstractPanel {
 
             // Must be an empty folder
             final String list[] = folder.list();
-            if (list.length > 0) {
+            if (null == list || list.length > 0) {
                 setError(NbBundle.getMessage(DestinationPanel.class, "Err_NotEmptyFolder", folder.getName()));
                 return false;
             }
@@ -238,7 +238,7 @@ class DestinationPanel extends AbstractPanel {
     @Override
     protected void storeSettings() {
         // Save the chosen folder.
-        this.lotteryDir = new File(txtLocation.getText());
+        this.lotteryDir = new File(txtLocation.getText().trim());
 
         // UI becomes read-only
         txtLocation.setEnabled(false);
@@ -294,7 +294,7 @@ class DestinationPanel extends AbstractPanel {
 			// storeSettings runs first so that getLotteryDir reflects the current text. On failure
 			// the controls are enabled again, because storeSettings disabled them. The exception
 			// points at txtLocation.
-			if (!this.getLotteryDir().mkdirs()) {
+			if (!this.getLotteryDir().isDirectory() && !this.getLotteryDir().mkdirs()) {
 				this.folderNameInvalid = true;
 				this.txtLocation.setEnabled(true);
 				this.btnBrowse.setEnabled(true);
