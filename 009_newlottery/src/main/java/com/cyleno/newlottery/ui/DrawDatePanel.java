@@ -150,7 +150,7 @@ class DrawDatePanel extends AbstractPanel {
         if (schedule.isUseDrawNumber()) {
             radioDrawNumber.setSelected(true);
         } else {
-            radioWeek.setSelected("week".equals(schedule.getDateType()));
+            ("week".equals(schedule.getDateType()) ? radioWeek : radioDate).setSelected(true);
         }
     }
 
