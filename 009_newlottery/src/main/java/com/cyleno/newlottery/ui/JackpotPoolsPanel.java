@@ -105,6 +105,19 @@ class JackpotPoolsPanel extends AbstractPanel {
         }
       }
     });
+
+    // Main, bonus and range changes decide whether the numbers fit in the pool, so each one has
+    // the page checked again.
+    ChangeListener recheck = new ChangeListener() {
+      @Override
+      public void stateChanged(ChangeEvent e) {
+        fireChange();
+      }
+    };
+    this.spinMain.getModel().addChangeListener(recheck);
+    this.spinBonus.getModel().addChangeListener(recheck);
+    this.spinMin.getModel().addChangeListener(recheck);
+    this.spinMax.getModel().addChangeListener(recheck);
   }
 
   // GEN-BEGIN:initComponents
@@ -238,9 +251,10 @@ class JackpotPoolsPanel extends AbstractPanel {
 
   @Override
   protected boolean isInputValid() {
-    // Nothing to check here: the listeners keep bet at or below main, and the spinner models bound
-    // every value.
-    return true;
+    // The listeners keep bet at or below main, and the spinner models bound every value. Main and
+    // bonus numbers are drawn from the one min..max pool, so together they must fit in it.
+    int poolSize = ((Number) this.spinMax.getValue()).intValue() - ((Number) this.spinMin.getValue()).intValue() + 1;
+    return getMainCount() + getBonusCount() <= poolSize;
   }
 
   @Override
