@@ -81,6 +81,7 @@ class PowerballPoolsPanel extends AbstractPanel
         {
             @Override
             public void stateChanged(ChangeEvent e) {
+                storeBonusRanges(comboBonus.getSelectedIndex());
                 updateBonusRanges();
             }
         });
