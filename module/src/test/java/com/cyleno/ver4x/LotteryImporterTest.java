@@ -67,6 +67,23 @@ public class LotteryImporterTest {
     }
 
     @Test
+    public void weekNumberLotteryStartingInLateDecemberKeepsItsYear() throws Exception {
+        File src = V4LotteryFolder.write(Files.createTempDirectory("v4weeks").toFile(), false);
+        File props = new File(src, "lotto.properties");
+        String text = new String(Files.readAllBytes(props.toPath()), StandardCharsets.ISO_8859_1);
+        // 30 December 2019 lies in week 1 of 2020
+        text = text.replace("wn.use.week_numbers=false", "wn.use.week_numbers=true")
+                .replace("wn.date.start=01.01.2020", "wn.date.start=30.12.2019");
+        Files.write(props.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
+        LotteryImporter importer = new LotteryImporter(src);
+        assertNotNull(importer.importConfiguration());
+        File dest = new File(Files.createTempDirectory("v4weeksdest").toFile(), "imported");
+        importer.exportConfiguration(dest);
+        String xml = new String(Files.readAllBytes(new File(dest, "lottery.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.contains("first-draw=\"20200101\""));
+    }
+
+    @Test
     public void aLotteryWithABrokenSettingImportsNothing() throws Exception {
         File src = V4LotteryFolder.write(Files.createTempDirectory("v4broken").toFile(), false);
         File props = new File(src, "lotto.properties");
