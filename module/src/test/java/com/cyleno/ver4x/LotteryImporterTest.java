@@ -84,6 +84,27 @@ public class LotteryImporterTest {
     }
 
     @Test
+    public void powerballPlayslipWithASingleColumnMainPanelHasFiniteSizes() throws Exception {
+        File src = V4LotteryFolder.write(Files.createTempDirectory("v4column").toFile(), false);
+        File props = new File(src, "lotto.properties");
+        String text = new String(Files.readAllBytes(props.toPath()), StandardCharsets.ISO_8859_1);
+        // one power ball from 1 to 26 on the bet; the main panel is a single column of 49 boxes
+        text = text.replace("lotto.bonus.max=49", "lotto.bonus.max=26")
+                .replace("lotto.bonus.count=0", "lotto.bonus.count=1")
+                .replace("\npanel.count.columns=10", "\npanel.count.columns=1")
+                .replace("playslip.panel.xwidth=45", "playslip.panel.xwidth=0")
+                + "playslip.bonus.panel.x=10\nplayslip.bonus.panel.y=160\n";
+        Files.write(props.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
+        LotteryImporter importer = new LotteryImporter(src);
+        assertNotNull(importer.importConfiguration());
+        File dest = new File(Files.createTempDirectory("v4columndest").toFile(), "imported");
+        importer.exportConfiguration(dest);
+        importer.exportPlayslip(dest, "default.playslip");
+        String playslip = new String(Files.readAllBytes(new File(dest, "default.playslip").toPath()), StandardCharsets.UTF_8);
+        assertFalse(playslip, playslip.contains("NaN") || playslip.contains("Infinity"));
+    }
+
+    @Test
     public void aLotteryWithABrokenSettingImportsNothing() throws Exception {
         File src = V4LotteryFolder.write(Files.createTempDirectory("v4broken").toFile(), false);
         File props = new File(src, "lotto.properties");
