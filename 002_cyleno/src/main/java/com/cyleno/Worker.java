@@ -36,7 +36,7 @@ public abstract class Worker extends Thread implements WorkerController {
 	/**
 	 * Indicates if Cancel was requested.
 	 */
-	private boolean cancelRequested = false;
+	private volatile boolean cancelRequested = false;
 
 	/**
 	 * The description of the progress. This is a task name, for example "Computing the winning numbers...".
