@@ -73,6 +73,13 @@ public class LotteryInfo {
 		return super.equals(o);
 	}
 
+	public int hashCode() {
+		if(null != configFile) {
+			return configFile.getAbsolutePath().hashCode();
+		}
+		return super.hashCode();
+	}
+
 	public String toString() {
 		return name;
 	}
