@@ -107,9 +107,9 @@ public class TicketPackage implements ShutdownHook, DataComponent
 			return;
 		}
 		
-		initialized = true;
-		
 		ticketFile = FileManager.get().getTempTicketFile();
+		
+		initialized = true;
 	}
 	
 	
@@ -356,8 +356,11 @@ public class TicketPackage implements ShutdownHook, DataComponent
 	{
 		try
 		{
-			ticketFile.setTicketPosition( position );
-			ticketFile.write( ticket );
+			synchronized ( this )
+			{
+				ticketFile.setTicketPosition( position );
+				ticketFile.write( ticket );
+			}
 			firePackageContentChanged( false );
 		}
 		catch ( IOException e )
