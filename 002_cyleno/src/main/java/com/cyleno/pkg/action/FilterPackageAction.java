@@ -139,7 +139,10 @@ public class FilterPackageAction extends PackageAction
 			throw new FileSystemErrorException( e );
 		}
 		
-		TicketPackage.get().setTicketFile( file );
+		if ( !cancelled )
+		{
+			TicketPackage.get().setTicketFile( file );
+		}
 	}
 	
 	
