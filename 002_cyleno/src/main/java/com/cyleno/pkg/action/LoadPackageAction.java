@@ -13,6 +13,7 @@ import com.cyleno.pkg.TicketPackage;
 import com.cyleno.stream.TicketStream;
 import com.cyleno.ticket.Ticket;
 
+import java.io.File;
 import java.io.IOException;
 
 public class LoadPackageAction extends PackageAction
@@ -131,7 +132,7 @@ public class LoadPackageAction extends PackageAction
 		
 		stream.close();
 
-		TicketPackage.get().setTicketFile( writer.getFile() );
+		File file = writer.getFile();
 
 		try
 		{
@@ -139,7 +140,10 @@ public class LoadPackageAction extends PackageAction
 		}
 		catch ( IOException e )
 		{
+			throw new FileSystemErrorException( e );
 		}
+
+		TicketPackage.get().setTicketFile( file );
 	}
 	
 	
