@@ -85,7 +85,8 @@ public class ModifierPackageAction extends PackageAction {
             throw new FileSystemErrorException(e);
         }
 
-        TicketPackage.get().setTicketFile(tFile);
+        if (!abort)
+            TicketPackage.get().setTicketFile(tFile);
 
     }
 
