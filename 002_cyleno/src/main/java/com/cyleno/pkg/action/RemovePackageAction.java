@@ -104,6 +104,14 @@ public class RemovePackageAction extends PackageAction {
 
 
             TicketPackage.get().setTicketFile(f);
+        } else {
+            File f=ticketWriter.getFile();
+            try {
+                ticketWriter.close();
+            } catch (IOException e) {
+                throw new FileSystemErrorException(e);
+            }
+            f.delete();
         }
 
         matchStream.close();
