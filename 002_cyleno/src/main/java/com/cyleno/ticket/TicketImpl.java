@@ -44,7 +44,7 @@ public class TicketImpl implements Ticket {
 
     public int getBonusIndex(int bonus) {
         for (int i = 0; i < bonuses.length; ++i) {
-            if (bonuses[i] == bonus) {
+            if ((0xFF & bonuses[i]) == bonus) {
                 return i;
             }
         }
@@ -85,7 +85,7 @@ public class TicketImpl implements Ticket {
 
     public boolean hasNumber(int number) {
         for (int i = 0; i < numbers.length; ++i) {
-            if (numbers[i] == number) {
+            if ((0xFF & numbers[i]) == number) {
                 return true;
             }
         }
@@ -181,13 +181,13 @@ public class TicketImpl implements Ticket {
         Ticket t2 = (Ticket) obj;
 
         for (int i = 0; i < numbers.length; ++i) {
-            if (numbers[i] == t2.getNumberAt(i)) continue;
-            return numbers[i] - t2.getNumberAt(i);
+            if (getNumberAt(i) == t2.getNumberAt(i)) continue;
+            return getNumberAt(i) - t2.getNumberAt(i);
         }
 
         for (int i = 0; i < bonuses.length; ++i) {
-            if (bonuses[i] == t2.getBonusAt(i)) continue;
-            return bonuses[i] - t2.getBonusAt(i);
+            if (getBonusAt(i) == t2.getBonusAt(i)) continue;
+            return getBonusAt(i) - t2.getBonusAt(i);
         }
 
         return 0;
@@ -377,7 +377,7 @@ public class TicketImpl implements Ticket {
                     t.numbers[target] = masked;
                 } else {
                     int masked = t.numbers[i];
-                    for (int k = i; k < target - 1; ++k) {
+                    for (int k = i; k < target; ++k) {
                         t.numbers[k] = t.numbers[k + 1];
                     }
                     t.numbers[target] = (byte) masked;
@@ -450,7 +450,7 @@ public class TicketImpl implements Ticket {
                     t.numbers[target] = masked;
                 } else {
                     int masked = t.numbers[i];
-                    for (int k = i; k < target - 1; ++k) {
+                    for (int k = i; k < target; ++k) {
                         t.numbers[k] = t.numbers[k + 1];
                     }
                     t.numbers[target] = (byte) masked;
