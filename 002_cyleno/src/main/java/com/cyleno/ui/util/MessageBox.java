@@ -151,8 +151,12 @@ public class MessageBox {
         });
       }
       catch (InterruptedException localInterruptedException) {
+        Thread.currentThread().interrupt();
+        System.err.println(message);
       }
       catch (InvocationTargetException localInvocationTargetException) {
+        System.err.println(message);
+        localInvocationTargetException.getCause().printStackTrace();
       }
     }
   }
@@ -182,8 +186,12 @@ public class MessageBox {
         });
       }
       catch (InterruptedException localInterruptedException) {
+        Thread.currentThread().interrupt();
+        System.err.println(msg);
       }
       catch (InvocationTargetException localInvocationTargetException) {
+        System.err.println(msg);
+        localInvocationTargetException.getCause().printStackTrace();
       }
     }
   }
