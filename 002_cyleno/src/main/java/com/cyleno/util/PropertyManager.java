@@ -217,7 +217,7 @@ public class PropertyManager
     ArrayList matching = new ArrayList(keys.size());
     for (Iterator it = keys.iterator(); it.hasNext(); ) {
       Object key = it.next();
-      if (key.toString().endsWith(this.namespace))
+      if (key.toString().endsWith('.' + this.namespace))
         matching.add(key);
     }
     for (Iterator it = matching.iterator(); it.hasNext(); ) {
@@ -253,6 +253,11 @@ public class PropertyManager
     Iterator it = this.properties.keySet().iterator();
     while (it.hasNext()) {
       String name = it.next().toString();
+      if (this.namespace != null) {
+        if (!name.endsWith('.' + this.namespace))
+          continue;
+        name = name.substring(0, name.length() - this.namespace.length() - 1);
+      }
       if (name.startsWith(prefix)) {
         names.put(name, name);
       }
