@@ -34,11 +34,11 @@ public class RandomGenerator
   }
 
   public int getNumber() {
-    return this.random.nextInt(this.maxNumber) + this.minNumber;
+    return this.random.nextInt(this.maxNumber - this.minNumber + 1) + this.minNumber;
   }
 
   public int getBonus() {
-    return this.random.nextInt(this.maxBonus) + this.minBonus;
+    return this.random.nextInt(this.maxBonus - this.minBonus + 1) + this.minBonus;
   }
 
   public int getNumber(int bound) {
