@@ -20,6 +20,9 @@ public class UserProperties implements ShutdownHook {
 
 	private final PropertyManager props;
 
+	// true if the file existed but could not be read completely; it is then not written back
+	private boolean loadFailed;
+
 	private UserProperties(Properties loaded) {
 		props = new PropertyManager(loaded);
 		Main.get().register(this);
@@ -28,15 +31,18 @@ public class UserProperties implements ShutdownHook {
 	public static ReadWriteProperties get() {
 		if (null == theInstance) {
 			Properties loaded = new Properties();
+			boolean loadFailed = false;
 			File file = new File(getFileName());
 			if (file.exists()) {
 				try (InputStream stream = new FileInputStream(file)) {
 					loaded.load(stream);
 				} catch (IOException ioE) {
+					loadFailed = true;
 					ErrorLogger.log(Messages.getString("UserProperties.ErrLoad"), ioE);
 				}
 			}
 			theInstance = new UserProperties(loaded);
+			theInstance.loadFailed = loadFailed;
 		}
 		return theInstance.props;
 	}
@@ -50,7 +56,9 @@ public class UserProperties implements ShutdownHook {
 
 	public void reset() {
 		try {
-			props.store(getFileName(), Messages.getString("UserProperties.title"));
+			if (!loadFailed) {
+				props.store(getFileName(), Messages.getString("UserProperties.title"));
+			}
 		} catch (IOException ioE) {
 			ErrorLogger.log(ioE);
 		}
