@@ -58,8 +58,11 @@ public class AppProperties implements ShutdownHook {
         if (file.exists())
             try {
                 InputStream in = new FileInputStream(file);
-                props.load (in);
-                in.close ();
+                try {
+                    props.load (in);
+                } finally {
+                    in.close ();
+                }
              } catch (IOException e) {
                  ErrorLogger.log(Messages.getString(MSG_LOAD_ERROR), e);
              }
