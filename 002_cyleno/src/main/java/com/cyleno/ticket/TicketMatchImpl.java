@@ -68,8 +68,6 @@ public class TicketMatchImpl
 			return;
 		}
 
-		initialized = true;
-
 		Lottery lottery = Lottery.get();
 
 		matchIndexes = new int[getTicketNumberCount() + 1][getBonusNumberCount() + 1];
@@ -127,6 +125,8 @@ public class TicketMatchImpl
 				throw new InvalidPropertyValueException(prefix, value2);
 			}
 		}
+
+		initialized = true;
 	}
 
 	public int match(Ticket ticket, Ticket ticket2)
