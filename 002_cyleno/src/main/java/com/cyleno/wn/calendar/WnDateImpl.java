@@ -120,7 +120,7 @@ public class WnDateImpl
         }
 
         if (calendar.usingWeekNumberDates()) {
-            initFromWeekOfYear(c.get(Calendar.WEEK_OF_YEAR), c.get(Calendar.YEAR), calendar);
+            initFromWeekOfYear(c.get(Calendar.WEEK_OF_YEAR), c.getWeekYear(), calendar);
         }
         else {
             initFromDate(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), calendar);
@@ -398,7 +398,10 @@ public class WnDateImpl
                 if (dayIndex >= calendar.getDayCount()) {
                     weekOfYear++;
 
-                    if (weekOfYear > 53) {
+                    Calendar w = Calendar.getInstance();
+                    w.clear();
+                    w.set(Calendar.YEAR, year);
+                    if (weekOfYear > w.getActualMaximum(Calendar.WEEK_OF_YEAR)) {
                         weekOfYear = 1;
                         year++;
                     }
