@@ -116,6 +116,15 @@ public class PropertyDefaults {
         catch (IOException e) {
             throw new FileSystemErrorException(e);
         }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                }
+                catch (IOException e) {
+                }
+            }
+        }
         NodeList nodes = doc.getElementsByTagName(constants[0]);
         int count = nodes.getLength();
         for (int i = 0; i < count; i++) {
