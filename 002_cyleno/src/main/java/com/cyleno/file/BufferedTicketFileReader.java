@@ -58,7 +58,7 @@ class BufferedTicketFileReader
             buffer.flip();
         }
 
-        if (buffer.limit() >= ticketSize) {
+        if (buffer.remaining() >= ticketSize) {
             ((TicketImpl) ticket).load(buffer);
             ok = true;
         }
