@@ -33,19 +33,22 @@ class BufferedTicketFileWriter
 
     public void close()
             throws IOException {
-        if ((buffer != null) && (buffer.position() > 0)) {
-            buffer.flip();
-            channel.write(buffer);
+        try {
+            if ((buffer != null) && (buffer.position() > 0)) {
+                buffer.flip();
+                channel.write(buffer);
+            }
+        } finally {
+            if (channel != null) {
+                channel.close();
+            }
+            if (file != null) {
+                file.close();
+            }
+            file = null;
+            channel = null;
+            fFile = null;
         }
-        if (channel != null) {
-            channel.close();
-        }
-        if (file != null) {
-            file.close();
-        }
-        file = null;
-        channel = null;
-        fFile = null;
     }
 
     public void write(Ticket ticket)
