@@ -128,6 +128,11 @@ final class InsertPackageExecutor extends TaskExecutor<WritePackageAccessor> {
                 if (null != insertStream) {
                     insertStream.close();
                 }
+            }
+            catch (IOException ioE) {
+                Logger.getLogger(InsertPackageExecutor.class.getName()).log(Level.FINE, "Error while closing ticket stream", ioE);
+            }
+            try {
                 if (null != outputStream) {
                     outputStream.close();
                 }
