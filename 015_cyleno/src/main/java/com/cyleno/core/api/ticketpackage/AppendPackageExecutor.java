@@ -138,6 +138,11 @@ final class AppendPackageExecutor extends TaskExecutor<WritePackageAccessor> {
 				if ( null != this.appendStream ) {
 					this.appendStream.close();
 					}
+				}
+			catch ( IOException ioE ) {
+				java.util.logging.Logger.getLogger( AppendPackageExecutor.class.getName() ).log( java.util.logging.Level.FINE, "Error while closing ticket stream", ioE );
+				}
+			try {
 				if ( null != outputStream ) {
 					outputStream.close();
 					}
