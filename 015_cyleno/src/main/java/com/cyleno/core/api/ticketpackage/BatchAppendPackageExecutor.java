@@ -149,6 +149,10 @@ final class BatchAppendPackageExecutor extends TaskExecutor<WritePackageAccessor
                 if (null != appendStream) {
                     appendStream.close();
                 }
+            } catch (IOException ioE) {
+                Logger.getLogger(BatchAppendPackageExecutor.class.getName()).log(Level.FINE, "Error while closing ticket stream", ioE);
+            }
+            try {
                 if (null != outputStream) {
                     outputStream.close();
                 }
