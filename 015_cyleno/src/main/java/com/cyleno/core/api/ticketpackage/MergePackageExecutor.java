@@ -153,6 +153,10 @@ final class MergePackageExecutor extends TaskExecutor<WritePackageAccessor> {
 				if (null != inputStream) {
 					inputStream.close();
 				}
+			} catch (IOException ioE) {
+				Logger.getLogger(AppendPackageExecutor.class.getName()).log(Level.FINE, "Error while closing input stream", ioE);
+			}
+			try {
 				if (null != resultOutput) {
 					resultOutput.close();
 				}
