@@ -173,12 +173,15 @@ final class ShufflePackageExecutor extends TaskExecutor<WritePackageAccessor> {
             }
             resultFile = result;
         } finally {
-            if (null != output) {
-                output.close();
-            }
-            for (int i = 0; i < inputs.length; i++) {
-                if (null != inputs[i]) {
-                    inputs[i].close();
+            try {
+                if (null != output) {
+                    output.close();
+                }
+            } finally {
+                for (int i = 0; i < inputs.length; i++) {
+                    if (null != inputs[i]) {
+                        inputs[i].close();
+                    }
                 }
             }
         }
