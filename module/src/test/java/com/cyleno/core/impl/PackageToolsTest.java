@@ -91,6 +91,35 @@ public class PackageToolsTest {
     }
 
     @Test
+    public void keepDuplicatesKeepsEachRepeatOnceAcrossWindows() throws Exception {
+        TicketFilesTest.open(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT));
+        TicketPackage pkg = TicketPackage.getCurrent();
+        TicketFileDescriptor file = TicketFileManager.getDefault().toTicketFileDescriptor(tmp.newFile("in.t649"));
+        // c, then 99999 other tickets fill the first window of 100000 tickets; c comes twice more after it
+        int[] c = {7, 13, 21, 30, 44, 49};
+        int[][] tickets = new int[100002][];
+        int n = 0;
+        tickets[n++] = c;
+        for (int x = 3; n < 100000; x++) {
+            for (int y = x + 1; y < 48 && n < 100000; y++) {
+                for (int z = y + 1; z < 49 && n < 100000; z++) {
+                    for (int w = z + 1; w < 50 && n < 100000; w++) {
+                        tickets[n++] = new int[] {1, 2, x, y, z, w};
+                    }
+                }
+            }
+        }
+        tickets[n++] = c;
+        tickets[n] = c;
+        TicketFilesTest.write(file, tickets);
+        run(pkg, PackageExecutorFactory.createInsertExecutor(file.getInputStream(), tickets.length, null, "insert", null, null, null));
+        assertEquals(tickets.length, pkg.getTicketCount());
+
+        run(pkg, PackageExecutorFactory.createKeepDuplicatesExecutor());
+        assertEquals(Arrays.asList(Arrays.toString(c), Arrays.toString(c)), content(pkg));
+    }
+
+    @Test
     public void theSaveActionSavesThePackage() throws Exception {
         TicketFilesTest.open(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT));
         Action save = null;
