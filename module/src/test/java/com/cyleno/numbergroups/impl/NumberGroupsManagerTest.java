@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
 import org.junit.ClassRule;
@@ -103,6 +104,22 @@ public class NumberGroupsManagerTest {
         assertEquals("[Copy of odd, Ranges, odd]", Arrays.toString(Repository.getDefault().list()));
         assertEquals("[Copy of odd, odd]", Repository.getDefault().getMatrixGroups().toString());
         assertEquals("[Odd, Even]", Repository.getDefault().list()[2].getGroups().toString());
+    }
+
+    @Test
+    public void changingTheGroupCountKeepsTheEditedGroups() throws Exception {
+        new Installers().restored();
+        TestLottery.open(tmp.newFolder(), new int[][]{{1, 2}});
+        final List<String> groups = new ArrayList<String>();
+        EventQueue.invokeAndWait(() -> {
+            GroupsCustomizer customizer = new GroupsCustomizer(Repository.getDefault().list()[0], false);
+            // the group count first, then each group's from and to: group 1 becomes 1-1, then a fourth group is added
+            List<JSpinner> spinners = find(customizer, JSpinner.class);
+            spinners.get(2).setValue(1);
+            spinners.get(0).setValue(4);
+            groups.add(customizer.getNumberGroupSet().getGroups().toString());
+        });
+        assertEquals(Arrays.asList("[1-1, 3-4, 5-5, 1-5]"), groups);
     }
 
     private List<String> names() {
