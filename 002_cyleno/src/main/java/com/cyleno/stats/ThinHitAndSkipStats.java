@@ -254,7 +254,7 @@ public class ThinHitAndSkipStats extends HitAndSkipStats
 		}
 		HitEntry e = entryFor(index);
 		e.totalHits+=multi;
-		total++;
+		total+=multi;
 	}
 
 	/**
