@@ -67,6 +67,9 @@ class MovementEvaluator extends NumberEvaluator<Double> {
 			return null;
 		}
 		long prevIndex = calculator.toIndex(prevDraw.getNumbers(null));
+		if (prevIndex < 0) {
+			return null;
+		}
 		// The divisor is the number of indices. For example, with maxIndex 99 (100 indices), this
 		// index 30 and the previous index 80 give 50 / 100 = 0.5. The result is always below 1.
 		return Math.abs(thisIndex - prevIndex) / (maxIndex + 1.0);
