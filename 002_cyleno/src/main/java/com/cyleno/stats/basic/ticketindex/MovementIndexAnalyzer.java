@@ -90,6 +90,9 @@ class MovementIndexAnalyzer extends IndexAnalyzer {
 		// The array from the previous call is handed back to getNumbers each time.
 		mainNumbers = latestDraw.getNumbers(mainNumbers);
 		double prevIndex = calculator.toIndex(mainNumbers);
+		if (prevIndex < 0) {
+			return;
+		}
 		double movement = Math.abs(prevIndex - ticketIndex) / (maxIndex + 1);
 		// Truncates rather than rounds: a movement of 0.257 goes to bucket 25.
 		int index = (int) (100 * (movement));
