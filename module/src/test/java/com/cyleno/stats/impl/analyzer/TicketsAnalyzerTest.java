@@ -5,12 +5,17 @@ import com.cyleno.core.api.TaskListener;
 import com.cyleno.core.api.TaskRunnable;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawFilter;
+import com.cyleno.core.impl.LotteryXml;
+import com.cyleno.core.impl.ui.OpenLotteryAction;
 import com.cyleno.stats.StatsLottery;
 import com.cyleno.stats.api.AnalyzerFactory;
 import com.cyleno.stats.api.IndexAnalyzer;
 import com.cyleno.stats.impl.ApiAccessor;
 import com.cyleno.stats.impl.counter.Counter;
+import com.cyleno.wn.WinningNumbersImpl;
 
+import java.awt.EventQueue;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,5 +96,40 @@ public class TicketsAnalyzerTest {
         }
         assertEquals(3 * 15, total);  // 15 pairs in each 6-number draw
         assertEquals(3, max);         // the pair 1-2 is in every draw
+    }
+
+    /** The followers of a bonus pool that starts at 0 are counted from 0, not from the main minimum 1. */
+    @Test
+    public void bonusFollowersCountFromTheBonusMinimum() throws Exception {
+        String ranges = "<main-range min=\"1\" max=\"69\" single-pool=\"true\"/><bonus-range min=\"0\" max=\"9\" pool=\"pb\" label=\"Ball\"/>";
+        String match = "<main-match count=\"5\"/><bonus-match count=\"1\" pool=\"pb\"/></match>";
+        File dir = LotteryXml.write(tmp.newFolder(), "Powerball", LotteryXml.ticket("bet-ticket", 5, 1, ranges, "<match>" + match)
+                + LotteryXml.ticket("winning-ticket", 5, 1, ranges, "<match win-label=\"5+1\">" + match));
+        try {
+            assertTrue(OpenLotteryAction.openLottery(dir, true));
+            EventQueue.invokeAndWait(() -> { });
+            WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
+            int[] balls = {5, 0, 5};  // the latest ball 5 was followed once, by 0
+            List<Draw> draws = new ArrayList<Draw>();
+            for (int i = 0; i < balls.length; i++) {
+                draws.add(wn.getDrawFactory().createDraw(wn.getDrawDateFactory().createDrawDate(
+                        new java.util.Date(1704240000000L + i * 7L * 86400000L), 0, false), new int[]{1, 2, 3, 4, 5 + i}, new int[]{balls[i]}));
+            }
+            LotteryXml.setDraws(wn, draws);
+            Counter c = ApiAccessor.DEFAULT.getCounter(run(analyzer("Followers", "Followers of bonus numbers")), 0);
+            assertEquals(2, c.getHits(0));  // in the ball's column and in the summary, the same column here
+        } finally {
+            openLottery();
+        }
+    }
+
+    /** Switching the wizard's input to the winning numbers analyzes the draws, whatever was stored for tickets. */
+    @Test
+    public void winningNumbersInputAnalyzesTheDraws() throws Exception {
+        AnalyzerInputImpl input = AnalyzerInputImpl.create(new ArrayList<Draw>(), DrawFilter.createDefault(), "test");
+        input.getDrawSetup().setAnalyzeDraws(false);
+        input.getDrawSetup().saveDefaults();
+        input.getInputSetup().setStreamProvider(new FakeDrawStreamProvider());
+        assertTrue(input.isAnalyzeDraws());
     }
 }
