@@ -25,7 +25,7 @@ class MemMapCounterImpl extends Counter {
         this.analyzerName = analyzerName;
 
         // Eight bytes per long; e.g. 10,000,000 values need 80,000,000 bytes.
-        long byteSize = propertySize * 8;
+        long byteSize = propertySize * 8L;
 
         storage = TempFileManager.getDefault().newTempFile();
 
