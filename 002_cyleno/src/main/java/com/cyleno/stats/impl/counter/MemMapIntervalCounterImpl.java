@@ -56,7 +56,7 @@ class MemMapIntervalCounterImpl extends IntervalCounter {
             // get the buffers - then channel and input can be closed
 
 
-            int start = 0;
+            long start = 0;
             long bufferSize = SIZE_OF_INT * size;
 
             FileChannel channel = input.getChannel();
