@@ -3,6 +3,7 @@ package com.cyleno.wn;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Iterator;
 
 import org.junit.Test;
@@ -18,8 +19,12 @@ import static org.junit.Assert.*;
 public class DrawScheduleTest {
 
     private static DrawSchedule parse(String draws) throws Exception {
+        return parse("date", draws);
+    }
+
+    private static DrawSchedule parse(String type, String draws) throws Exception {
         String xml = "<lottery-configuration><winning-numbers first-draw=\"20240103\" first-day-of-week=\"mon\">"
-                + "<display type=\"date\" draw-number=\"false\"/>" + draws + "</winning-numbers></lottery-configuration>";
+                + "<display type=\"" + type + "\" draw-number=\"false\"/>" + draws + "</winning-numbers></lottery-configuration>";
         Document doc = XMLUtil.parse(new InputSource(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))),
                 false, false, null, null);
         return DrawSchedule.parse(doc);
@@ -58,6 +63,25 @@ public class DrawScheduleTest {
             DrawDateImpl d = (DrawDateImpl) it.next();
             assertEquals(e, f.format(d.getCalendarDate()));
             assertEquals(0, d.getDrawId());
+        }
+    }
+
+    @Test
+    public void weekFactoryStartsInTheFirstWeekWithEachDaysDrawIds() throws Exception {
+        // Wednesday draws A and B, Saturday only B, so Saturday's draw has id 1
+        DrawSchedule s = parse("week", "<draw day-of-week=\"wed\" label=\"A\"/><draw day-of-week=\"wed\" label=\"B\"/>"
+                + "<draw day-of-week=\"sat\" label=\"B\"/>");
+        Calendar first = Calendar.getInstance();
+        first.setTime(new SimpleDateFormat("yyyyMMdd").parse("20240103"));
+        Iterator<?> it = new DrawDateFactory(s).iterator();
+        DayOfWeek[] days = {DayOfWeek.Wed, DayOfWeek.Wed, DayOfWeek.Sat};
+        int[] ids = {0, 1, 1};
+        for (int i = 0; i < days.length; i++) {
+            assertTrue(it.hasNext());
+            DrawDateImpl d = (DrawDateImpl) it.next();
+            assertEquals(first.get(Calendar.WEEK_OF_YEAR), d.getWeekOfYear());
+            assertEquals(days[i], d.getDayOfWeek());
+            assertEquals(ids[i], d.getDrawId());
         }
     }
 }
