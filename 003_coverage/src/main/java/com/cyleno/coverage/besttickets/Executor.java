@@ -85,11 +85,15 @@ final class Executor extends TaskExecutor<WritePackageAccessor> {
                     threads[i] = new Thread(workers[i]);
                     threads[i].start();
                 }
+                boolean interrupted = false;
                 for (int i = 0; i < threads.length; i++) {
                     try {
                         threads[i].join();
                     } catch (InterruptedException ex) {
-                        // ignore
+                        // The same thread is joined again; the interrupt is restored afterwards.
+                        interrupted = true;
+                        i--;
+                        continue;
                     }
                     // The exception is read only after join, so a worker's failure is seen once
                     // its thread has ended. The first failing worker aborts storing.
@@ -102,6 +106,9 @@ final class Executor extends TaskExecutor<WritePackageAccessor> {
                     } else if (null != exception) {
                         throw new IOException(exception);
                     }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
                 if (!accessor.isCancelRequested()) {
                     progress.increment(0L, NbBundle.getMessage(Executor.class, "Progress_STORING_TICKETS"));
