@@ -51,14 +51,21 @@ class DefaultExecutor extends AbstractAnalyzerExecutor<StreamTaskAccessor> {
         runners[i] = new Thread(new Runner(input, analyzers, accessor));
         runners[i].start();
       }
+      boolean interrupted = false;
       for (Thread t : runners) {
-        try {
-          // An interrupt is only logged; the wait moves on to the next thread.
-          t.join();
-        } catch (InterruptedException ex) {
-          Logger.getLogger(DefaultExecutor.class.getName()).log(Level.FINE, null, ex);
+        while (true) {
+          try {
+            // An interrupt is logged and the same thread is joined again; it is restored afterwards.
+            t.join();
+            break;
+          } catch (InterruptedException ex) {
+            Logger.getLogger(DefaultExecutor.class.getName()).log(Level.FINE, null, ex);
+            interrupted = true;
+          }
         }
       }
+      if (interrupted)
+        Thread.currentThread().interrupt();
       // Reached only after every join. success() runs only if no runner failed.
       if (null != this.exception)
         throw this.exception;
