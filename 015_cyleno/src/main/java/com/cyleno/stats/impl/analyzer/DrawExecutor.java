@@ -114,15 +114,21 @@ public class DrawExecutor extends AbstractAnalyzerExecutor<TaskAccessor> {
             runners[i] = new Thread(new Runner(analyzers.subList(start, end),draws,accessor));
             runners[i].start();
         }
+        boolean interrupted = false;
         for(Thread t : runners) {
-            try {
-                t.join();
-            } catch (InterruptedException ex) {
-                // An interrupt while waiting is only logged, and the remaining threads are still
-                // joined.
-                Logger.getLogger(DrawExecutor.class.getName()).log(Level.FINE, null, ex);
+            while(true) {
+                try {
+                    t.join();
+                    break;
+                } catch (InterruptedException ex) {
+                    // An interrupt while waiting is logged and the same thread is joined again;
+                    // the interrupt is restored afterwards.
+                    Logger.getLogger(DrawExecutor.class.getName()).log(Level.FINE, null, ex);
+                    interrupted = true;
+                }
             }
         }
+        if(interrupted) Thread.currentThread().interrupt();
         // The first failure from any runner is rethrown only after all threads have finished.
         if(null != exception) throw exception;
     }
