@@ -46,7 +46,7 @@ abstract class PerformanceResult {
     private PerformanceResult() {
     }
 
-    final void incrementTicketCounter() {
+    final synchronized void incrementTicketCounter() {
         ticketCounter++;
     }
 
