@@ -83,6 +83,7 @@ public class ComplexFilterPopupActionsFactoryImpl extends PopupActionsFactory
 
                     // One progress step per filter, so three history filters give three steps.
                     progress.switchToDeterminate( historyFilters.size() );
+                    int done = 0;
                     for ( HistoryFilterSettings f : historyFilters )
                     {
                         // Returning here still runs the finally block. Filters already processed
@@ -92,7 +93,7 @@ public class ComplexFilterPopupActionsFactoryImpl extends PopupActionsFactory
 
                         HistoryFilterSettings filter = f;
                         changeSegmentation( newSettings, filter, accessor );
-                        progress.progress( 1 );
+                        progress.progress( ++done );
                     }
                 }
                 finally
