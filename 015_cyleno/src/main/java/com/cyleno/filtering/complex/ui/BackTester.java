@@ -150,7 +150,7 @@ abstract class BackTester implements Runnable, Cancellable, TaskController
 			// Copy, so the list given to showResults is separate from the one passed to execute.
 			allDraws = new ArrayList<Draw>(draws);
 			rejectedDates = new HashSet<DrawDate>(draws.size());
-			// Both bars count one unit per draw, matching the progress(1) calls in execute.
+			// Both bars count one unit per draw; execute reports the number of draws done.
 			globalProgress.switchToDeterminate(draws.size());
 			innerProgress.switchToDeterminate(draws.size());
 
@@ -264,6 +264,7 @@ abstract class BackTester implements Runnable, Cancellable, TaskController
 
 			try
 			{
+				int done = 0;
 				for (Draw d : draws)
 				{
 					// check global cancellation request
@@ -278,8 +279,8 @@ abstract class BackTester implements Runnable, Cancellable, TaskController
 					} else {
 						rejectedDates.add(d.getDate());
 					}
-					globalProgress.progress(1);
-					innerProgress.progress(1);
+					globalProgress.progress(++done);
+					innerProgress.progress(done);
 				}
 			}
 			finally
@@ -306,6 +307,7 @@ abstract class BackTester implements Runnable, Cancellable, TaskController
 		protected void execute(TicketFilter filter, List<Draw> draws) throws IOException
 		{
 			TicketConfig tc = Lottery.getCurrent().getWinningNumbers().getTicketConfig();
+			int done = 0;
 			for (Draw d : draws)
 			{
 				// Check global cancellation request
@@ -328,8 +330,8 @@ abstract class BackTester implements Runnable, Cancellable, TaskController
 					filter.finish();
 				}
 
-				globalProgress.progress(1);
-				innerProgress.progress(1);
+				globalProgress.progress(++done);
+				innerProgress.progress(done);
 			}
 		}
 
