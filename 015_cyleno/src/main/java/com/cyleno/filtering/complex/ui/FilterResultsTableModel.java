@@ -50,9 +50,9 @@ class FilterResultsTableModel extends AbstractTicketTableModel {
                     return null;
                 }
                 ticketFile.seekToTicketPosition(index);
-                currentIndex = index;
                 ticketFile.read(buffer);
                 currentTicket = buffer.toTicket();
+                currentIndex = index;
             }
             return currentTicket;
         } catch (IOException ioE) {
