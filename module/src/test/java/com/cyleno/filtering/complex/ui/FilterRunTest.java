@@ -141,6 +141,16 @@ public class FilterRunTest {
         assertTrue("[" + count + "]", count.toString().startsWith(String.valueOf(expected)));
     }
 
+    /** A group name with markup characters shows as typed in the filter tree. */
+    @Test
+    public void groupNameWithMarkupCharactersShowsAsText() throws Exception {
+        GroupFilterSettings group = GroupFilterSettings.create();
+        group.setGroupName("Sum<100 & more");
+        cf.getRoot().add(group, -1);
+        String html = rootNode.getChildren().getNodes(true)[1].getHtmlDisplayName();
+        assertTrue(html, html.endsWith("Sum&lt;100&nbsp;&amp;&nbsp;more"));
+    }
+
     @Test
     public void backTestSplitsDrawsIntoAcceptedAndRejected() throws Exception {
         WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
