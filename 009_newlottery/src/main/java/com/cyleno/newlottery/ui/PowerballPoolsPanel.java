@@ -85,6 +85,18 @@ class PowerballPoolsPanel extends AbstractPanel
                 updateBonusRanges();
             }
         });
+        // Main count and range changes decide whether the main numbers fit in their pool, so
+        // each one has the page checked again.
+        ChangeListener recheck = new ChangeListener()
+        {
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                fireChange();
+            }
+        };
+        spinMain.getModel().addChangeListener(recheck);
+        spinMin.getModel().addChangeListener(recheck);
+        spinMax.getModel().addChangeListener(recheck);
         
         // Clears the selection before the listener is attached, so nothing is stored or loaded
         // here.
@@ -338,7 +350,8 @@ class PowerballPoolsPanel extends AbstractPanel
             }
         }
         setError(null);
-        return true;
+        // Main numbers are drawn from the one min..max pool, so they must fit in it.
+        return getMainCount() <= (Integer)spinMax.getValue() - (Integer)spinMin.getValue() + 1;
     }
 
     @Override
