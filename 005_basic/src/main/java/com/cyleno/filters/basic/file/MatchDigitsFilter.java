@@ -67,6 +67,7 @@ class MatchDigitsFilter implements TicketFilter {
       counter.reset();
       // Every ticket rereads all rows from a fresh stream.
       ArrayStream input = provider.getInputStream();
+      try {
       // Stops early once the counter reports full, as well as on cancel.
       while (!controller.isCancelRequested() && !counter.isFull()) {
          int[] numbers = input.read(controller);
@@ -98,7 +99,9 @@ class MatchDigitsFilter implements TicketFilter {
          int matchIndex = selectedMatchCounts.indexOf(matchCount);
          counter.increment(matchIndex);
       }
-      input.close();
+      } finally {
+         input.close();
+      }
       return counter.isMatch();
    }
 
