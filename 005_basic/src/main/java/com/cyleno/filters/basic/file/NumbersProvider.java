@@ -60,14 +60,17 @@ class NumbersProvider {
         try {
             ArrayList<int[]> tmp = new ArrayList<int[]>(50000); //preallocate
             ArrayStream stream = ArrayStream.create(matchFile);
-            while (!controller.isCancelRequested()) {
-                int[] numbers = stream.read(controller);
-                if (null == numbers) {
-                    break;
+            try {
+                while (!controller.isCancelRequested()) {
+                    int[] numbers = stream.read(controller);
+                    if (null == numbers) {
+                        break;
+                    }
+                    tmp.add(numbers);
                 }
-                tmp.add(numbers);
+            } finally {
+                stream.close();
             }
-            stream.close();
 
             if (!controller.isCancelRequested()) {
                 // Copying into an exactly sized array drops the list's spare capacity.
