@@ -53,6 +53,10 @@ class SignedMovementFilter extends WnTicketFilter{
 
    @Override
    public boolean accept(TicketNumbers t) {
+      if (latestIndex < 0) {
+         // No usable latest draw to measure against, so movement is not constrained.
+         return true;
+      }
       long index = tic.toIndex(t);
       // The long difference keeps its sign before conversion. For example, index 500, latest 200
       // and maxIndex 999 give 300 / 1000 = 0.3.
