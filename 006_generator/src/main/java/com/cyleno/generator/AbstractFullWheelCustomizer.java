@@ -18,6 +18,7 @@ import org.openide.util.NbBundle;
 public abstract class AbstractFullWheelCustomizer extends AbstractCustomizer
 {
     protected JToggleButton checkAllCombinations = new JToggleButton();
+    private boolean initialized = false;
 
     public AbstractFullWheelCustomizer(TicketFactory factory)
     {
@@ -32,6 +33,9 @@ public abstract class AbstractFullWheelCustomizer extends AbstractCustomizer
     {
         // The superclass sets up spinner bounds and init first.
         super.addNotify();
+        if (initialized)
+            return;
+        initialized = true;
 
         // Restored before the listener is attached; the call at the end applies the restored state
         // once.
