@@ -64,7 +64,7 @@ class RandomCombos implements TicketInputStream {
         // The return is capped at the tickets still left. For example, with 10 left and 25 asked
         // it returns 10.
         long res = Math.min(this.ticketCount - counter, ticketCount);
-        counter += ticketCount;
+        counter += res;
         return res;
     }
 
