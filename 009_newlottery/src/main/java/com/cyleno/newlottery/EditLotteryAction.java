@@ -104,8 +104,8 @@ public final class EditLotteryAction implements Runnable {
     }
 
     /**
-     * An IOException is only logged. If it comes from copying draws after the lottery has loaded,
-     * the description is still returned and no error is shown.
+     * Any IOException, including one from copying the draws after the lottery has loaded, is
+     * logged and gives null, so the error is shown.
      */
     private LotteryDescription exportConfiguration( LotteryData config, File destFolder ) {
 
@@ -115,6 +115,7 @@ public final class EditLotteryAction implements Runnable {
             newLottery = LotteryLoader.getDefault().loadLotteryFrom( destFolder );
             copyWinningNumbers( newLottery );
         } catch ( IOException ioE ) {
+            newLottery = null;
             Logger.getLogger( SetupWizardIterator.class.getName() ).log( Level.INFO, "Error while creating new lottery.", ioE );
         }
 
