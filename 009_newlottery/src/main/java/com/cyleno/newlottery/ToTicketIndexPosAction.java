@@ -118,8 +118,8 @@ public final class ToTicketIndexPosAction implements Runnable {
 	}
 
 	/**
-	 * Returns null only when the new lottery could not be loaded. If copying the winning numbers
-	 * throws after loading, the lottery is still returned and the IOException is only logged.
+	 * Returns null when the new lottery could not be created, loaded or given its winning numbers;
+	 * the IOException is logged.
 	 */
 	private LotteryDescription exportConfiguration(TicketIndexPosWizardData config, File destFolder) {
 		Lottery newLottery = null;
@@ -128,6 +128,7 @@ public final class ToTicketIndexPosAction implements Runnable {
 			newLottery = LotteryLoader.getDefault().loadLotteryFrom(destFolder);
 			copyWinningNumbers(config, newLottery);
 		} catch (IOException ioE) {
+			newLottery = null;
 			Logger.getLogger(SetupWizardIterator.class.getName()).log(Level.INFO,
 					"Error while creating new lottery.", ioE);
 		}
