@@ -131,6 +131,16 @@ public class BasicFiltersTest {
     }
 
     @Test
+    public void averageDistanceSpansAMaskedNumber() throws Exception {
+        AverageDistanceSettings ad = (AverageDistanceSettings) create("com.cyleno.filters.basic.AverageDistanceProvider");
+        ad.setMin(9.75);
+        ad.setMax(9.75);
+        int m = Lottery.getCurrent().getTicketConfig().getMaskedNumber();
+        // pairs 1-10, 10-12, 12-30 and 30-40 around the masked 2nd number: (9 + 2 + 18 + 10) / 4
+        assertTrue(accepts(ad.createFilters(1), 1, m, 10, 12, 30, 40));
+    }
+
+    @Test
     public void numberDistanceSkipsStoredPositionsOutOfRange() throws Exception {
         NumberDistanceSettings nd = (NumberDistanceSettings) create("com.cyleno.filters.basic.NumberDistanceProvider");
         nd.setPositions(new int[] {9, 2});
