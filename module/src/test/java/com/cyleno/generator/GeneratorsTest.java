@@ -12,6 +12,7 @@ import com.cyleno.generator.powerball.PowerballGenerators;
 import com.cyleno.generator.powerball.PowerballRandomCombos;
 import com.cyleno.ui.impl.TicketGenerators;
 
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -53,6 +54,21 @@ public class GeneratorsTest {
         assertTrue(load("Keno", KENO).getLookup().lookup(TicketGenerators.class) instanceof JackpotGenerators);
         assertTrue(load("PickN", PICKN).getLookup().lookup(TicketGenerators.class) instanceof PickNGenerators);
         assertTrue(load("Powerball", POWERBALL).getLookup().lookup(TicketGenerators.class) instanceof PowerballGenerators);
+    }
+
+    /** Random PickN tickets with an unchecked position: that position keeps the masked number. */
+    @Test
+    public void uncheckedPickNPositionStaysMasked() throws Exception {
+        Lottery lot = load("PickN", PICKN);
+        TicketConfig config = lot.getTicketConfig();
+        Constructor<?> c = Class.forName("com.cyleno.generator.pickn.RandomCombos")
+                .getDeclaredConstructor(TicketConfig.class, int[][].class, long.class);
+        c.setAccessible(true);
+        TicketInputStream in = (TicketInputStream) c.newInstance(config, new int[][] {{1, 2}, {}, {3}, {4}, {5}}, 3L);
+        TicketBuffer tb = lot.getTicketFactory().createTicketBuffer();
+        assertTrue(in.read(tb));
+        assertEquals(config.getMaskedNumber(), tb.getMainNumbers()[1]);
+        assertEquals(3, tb.getMainNumbers()[2]);
     }
 
     /** Random Powerball tickets: distinct sorted main numbers and a Powerball from the chosen pools. */
