@@ -1,12 +1,18 @@
 package com.cyleno.newlottery.ui;
 
+import com.cyleno.SwingComponents;
 import com.cyleno.core.api.Lottery;
 import com.cyleno.core.impl.LotteryLoader;
 import com.cyleno.newlottery.LotteryData;
 import com.cyleno.ui.ticketpanel.TicketPanelConfig;
 
+import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.List;
+
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,6 +67,31 @@ public class SetupWizardTest {
             assertEquals(types[kind], lot.getType());
             assertEquals("Wizard lottery", lot.getDisplayName());
         }
+    }
+
+    @Test
+    public void anExistingEmptyFolderIsAcceptedAsDestination() throws Exception {
+        SetupWizardIterator it = new SetupWizardIterator();
+        walk(it, 0);
+        WizardDescriptor.Panel<WizardDescriptor> page = it.current(); // the destination page
+        File dir = tmp.newFolder();
+        SwingComponents.find((Container) page.getComponent(), JTextField.class).get(0).setText(dir.getPath());
+        assertTrue(page.isValid());
+        ((WizardDescriptor.ValidatingPanel<WizardDescriptor>) page).validate(); // as Finish does
+        assertEquals(dir, it.getLotteryDir());
+    }
+
+    @Test
+    public void jackpotNumbersMustFitTheirRange() throws Exception {
+        JackpotPoolsPanel page = new JackpotPoolsPanel(new SetupWizardIterator().getLotteryData(), false);
+        List<JSpinner> spinners = SwingComponents.find(page, JSpinner.class); // main, bonus, min, max, bet
+        boolean[] changed = {false};
+        page.getPanel().addChangeListener(e -> changed[0] = true);
+        spinners.get(0).setValue(50); // 50 numbers drawn from 1..49
+        assertTrue(changed[0]);
+        assertFalse(page.getPanel().isValid());
+        spinners.get(3).setValue(50);
+        assertTrue(page.getPanel().isValid());
     }
 
     @Test
