@@ -360,15 +360,6 @@ class ResizeTicketPanel extends AbstractPanel {
 			return;
 		updating = true;
 		
-		int mainCount = getMainCount();
-			
-		// The maximum follows the selection. Deselecting two of six positions with value 6 drops
-		// the value to 4. With nothing selected, max and value become 0, below the minimum of 1,
-		// which isInputValid rejects. The next selection restores the value because it is 0.
-		modelMainBetCount.setMaximum(mainCount);
-		if (modelMainBetCount.getNumber().intValue() > mainCount || modelMainBetCount.getNumber().intValue() == 0)
-			modelMainBetCount.setValue(mainCount);
-		
 		// An unused bonus position cannot be merged, so its merge box is cleared and disabled.
 		for (int i = 0; i < bonusPosition.length; i++)
 		{
@@ -378,6 +369,14 @@ class ResizeTicketPanel extends AbstractPanel {
 			}
 			mergeBonus[i].setEnabled(bonusPosition[i].isSelected());
 		}
+		
+		int mainCount = getMainCount();
+		// The maximum follows the selection. Deselecting two of six positions with value 6 drops
+		// the value to 4. With nothing selected, max and value become 0, below the minimum of 1,
+		// which isInputValid rejects. The next selection restores the value because it is 0.
+		modelMainBetCount.setMaximum(mainCount);
+		if (modelMainBetCount.getNumber().intValue() > mainCount || modelMainBetCount.getNumber().intValue() == 0)
+			modelMainBetCount.setValue(mainCount);
 		
 		updating = false;
 		// Fired once per user change, after the guard is released, so listeners see the finished
