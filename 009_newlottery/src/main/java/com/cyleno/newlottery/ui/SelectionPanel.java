@@ -413,14 +413,20 @@ class SelectionPanel extends AbstractPanel {
             // download archive
             byte[] buffer = new byte[4096];
             InputStream input = url.openStream();
-            OutputStream output = new BufferedOutputStream(new FileOutputStream(localZipFile));
-            int len = 0;
-            // The loop copies until read signals end of stream with -1.
-            while ((len = input.read(buffer)) > 0) {
-                output.write(buffer, 0, len);
+            try {
+                OutputStream output = new BufferedOutputStream(new FileOutputStream(localZipFile));
+                try {
+                    int len = 0;
+                    // The loop copies until read signals end of stream with -1.
+                    while ((len = input.read(buffer)) > 0) {
+                        output.write(buffer, 0, len);
+                    }
+                } finally {
+                    output.close();
+                }
+            } finally {
+                input.close();
             }
-            input.close();
-            output.close();
         } catch (FileNotFoundException fnfE) {
             // Clearing the flag stops isInputValid from wiping the error hint. The hint stays
             // until the user changes the radio choice or the row selection.
