@@ -340,7 +340,7 @@ class SingleTicketPanelPanel extends AbstractPanel {
             comboNumberOrder.setSelectedItem(TicketPanelConfig.Ordering.topToBottom);
             comboFirstNumber.setSelectedItem(TicketPanelConfig.FirstNumberPosition.topLeft);
             // Ten rows, or fewer for a small range.
-            spinRows.setValue(Math.min(10, config.getBetConfig().getTicketConfig().getNumberRange()));
+            spinRows.setValue(Math.min(10, getTicketConfig().getNumberRange()));
         }      
         switchPanel();
     }
@@ -444,8 +444,8 @@ class SingleTicketPanelPanel extends AbstractPanel {
         if (numOfBoxes % getCols() > 0) {
             rows++;
         }
-        if (!config.getBetConfig().getTicketConfig().isSingleMainPool()) {
-            rows *= config.getBetConfig().getTicketConfig().getMainNumberCount();
+        if (!getTicketConfig().isSingleMainPool()) {
+            rows *= getTicketConfig().getMainNumberCount();
         }
         spinRows.setValue(rows);
         ((SpinnerNumberModel) spinOffset.getModel()).setMaximum(getCols() - 1);
@@ -467,13 +467,13 @@ class SingleTicketPanelPanel extends AbstractPanel {
         if (numOfBoxes % getRows() > 0) {
             cols++;
         }
-        if (!config.getBetConfig().getTicketConfig().isSingleMainPool()) {
-            cols *= config.getBetConfig().getTicketConfig().getMainNumberCount();
+        if (!getTicketConfig().isSingleMainPool()) {
+            cols *= getTicketConfig().getMainNumberCount();
         }
         spinCols.setValue(cols);
-        ((SpinnerNumberModel) spinOffset.getModel()).setMaximum(cols - 1);
-        if (getOffset() > cols - 1) {
-            spinOffset.setValue(cols - 1);
+        ((SpinnerNumberModel) spinOffset.getModel()).setMaximum(getRows() - 1);
+        if (getOffset() > getRows() - 1) {
+            spinOffset.setValue(getRows() - 1);
         }
     }
     
