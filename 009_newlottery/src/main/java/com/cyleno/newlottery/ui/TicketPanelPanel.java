@@ -19,6 +19,7 @@ class TicketPanelPanel extends AbstractPanel {
 
     public TicketPanelPanel(LotteryData config, boolean isEditor) {
         super(config, isEditor);
+        initComponents();
     }
 
     @SuppressWarnings("unchecked")
