@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.MessageFormat;
+import java.util.Locale;
 
 import org.openide.util.Parameters;
 
@@ -99,7 +100,10 @@ class IndexTicketInputStream implements TicketInputStream {
 		// A line of "0" or a negative value gives no ticket.
 		if (index < 0)
 		    return false;
-		String text = MessageFormat.format(msgFormat, index);
+		String text = new MessageFormat(msgFormat, Locale.ROOT).format(new Object[] { index });
+		// An index with more digits than the maximum index gives no ticket.
+		if (text.length() > msgFormat.length() - "{0,number,}".length())
+		    return false;
 		int [] numbers = buffer.getMainNumbers();
 		for (int i = 0; i < numbers.length; i++)
 		    numbers[i] = text.charAt(i) - '0';
