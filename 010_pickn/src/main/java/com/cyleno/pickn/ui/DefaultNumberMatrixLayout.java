@@ -48,7 +48,7 @@ public class DefaultNumberMatrixLayout extends NumberMatrixLayout{
         // With range 10, index 23 is pool 2, and getNumberAt gives minimum plus 3.
         int poolIndex = absIndex / config.getNumberRange();
         
-        return (number == t.getNumberAt(poolIndex));
+        return !t.isMaskedAt(poolIndex) && (number == t.getNumberAt(poolIndex));
     }
 
     @Override
