@@ -28,9 +28,9 @@ public class DefaultPredictorInput extends PredictorInput {
                                final int endIndex,
                                final Number min,
                                final Number max) {
-    // The size is endIndex itself, so endIndex acts as a count. With startIndex 2 and endIndex 3,
-    // indices 0..2 read values[2], values[3] and values[4].
-    super(endIndex);
+    // The size is endIndex - startIndex, so endIndex is exclusive. With startIndex 2 and endIndex 3,
+    // index 0 reads values[2].
+    super(endIndex - startIndex);
     this.displayName = displayName;
     // The array is kept without copying, so later writes to it are visible through this input.
     this.values = values;
