@@ -135,6 +135,7 @@ public final class PredictionsCache {
         currentTask = null;
       }
       currentExecutor = null;
+      busyTimer.stop();
       available.set(false);
       results.clear();
     }
