@@ -31,10 +31,10 @@ class ConfiguratorPanel extends javax.swing.JPanel {
         spinMinPattern.setValue(settings.getMinPatternSize());
         spinMaxPattern.setValue(settings.getMaxPatternSize());
         spinBacktestCount.setValue(settings.getValidationCount());
-        // The stored minimum weight is clamped to 0.5..1 and mapped back to the slider position
+        // The stored minimum weight is clamped to 0.2..1 and mapped back to the slider position
         // getSettings stores as 0.1 + 0.1 x position, rounded to the nearest position. For example,
-        // 0.8 gives 7, 0.5 gives 4 and 1.0 gives 9, so after this clamp the position is 4 to 9.
-        double minWeight = Math.max(0.5, settings.getMinWeight());
+        // 0.8 gives 7, 0.2 gives 1 and 1.0 gives 9, so after this clamp the position is 1 to 9.
+        double minWeight = Math.max(0.2, settings.getMinWeight());
         minWeight = Math.min(1d, minWeight);
         int matchingPrecision = (int) Math.round((minWeight - 0.1d) / 0.1d);
         // Keeps the position inside the slider's 1..10 range.
@@ -43,12 +43,12 @@ class ConfiguratorPanel extends javax.swing.JPanel {
         sliderMatching.setValue(matchingPrecision);
         NumberSpinnerPair.integerPair((SpinnerNumberModel)spinMinPattern.getModel(), (SpinnerNumberModel)spinMaxPattern.getModel());
 
-        // The rate is clamped to 0.01..1 and shown as a truncated whole percent within the
-        // spinner's 1..100 range. For example, 0.555 shows as 55.
+        // The rate is clamped to 0.01..1 and shown as the nearest whole percent within the
+        // spinner's 1..100 range. For example, 0.55 shows as 55.
         double backTestSuccessRate = settings.getMinBackTestSuccessRate();
         backTestSuccessRate = Math.min(backTestSuccessRate, 1d);
         backTestSuccessRate = Math.max(0.01d, backTestSuccessRate);
-        spinBackTestSuccessRate.setValue((int)(backTestSuccessRate * 100d));
+        spinBackTestSuccessRate.setValue((int) Math.round(backTestSuccessRate * 100d));
 
 
         spinBacktestCount.getModel().addChangeListener(cl);
