@@ -73,11 +73,11 @@ class JobImpl implements Callable<PredictorOutput> {
     private void collectPredictions(PredictorInput input) {
             // Weights are scaled to integers so the loop steps by exact amounts. For example, 0.1
             // to 0.5 in steps of 0.1 becomes 10000 to 50000 in steps of 10000, which is five
-            // weights. weightIncrement must be at least 0.00001, otherwise wStep truncates to 0.
+            // weights. weightIncrement must be at least 0.00001, otherwise wStep rounds to 0.
             int koef = 100000;
-            int wMin = (int)(settings.getMinWeight()*koef);
-            int wMax = (int)(settings.getMaxWeight()*koef);
-            int wStep = (int)(settings.getWeightIncrement()*koef);
+            int wMin = (int)Math.round(settings.getMinWeight()*koef);
+            int wMax = (int)Math.round(settings.getMaxWeight()*koef);
+            int wStep = (int)Math.round(settings.getWeightIncrement()*koef);
             int inputSize = input.getSize();
         weights: for (int w = wMin; w <= wMax && isAlive(); w+=wStep) {
             double weight = 1.0*w/koef;
