@@ -73,8 +73,11 @@ public abstract class AbstractExcelTableExportProvider extends TableExportProvid
             }
             protected void close(File outputFile) throws IOException {
                 FileOutputStream output = new FileOutputStream(outputFile);
-                exporter.write(output);
-                output.close();
+                try {
+                    exporter.write(output);
+                } finally {
+                    output.close();
+                }
             }
 
             // Null values, values whose trimmed text is empty, and cells beyond getMaxColumn or
