@@ -62,8 +62,11 @@ public class XlsIntervalsReportConsumer extends AbstractIntervalsReportFileConsu
         // The workbook is built in memory and written to disk in one go here, and then
         // openNatively is called.
         OutputStream output = new BufferedOutputStream(new FileOutputStream(getOutputFile()));
-        workbook.write(output);
-        output.close();
+        try {
+            workbook.write(output);
+        } finally {
+            output.close();
+        }
         openNatively();
     }
 
