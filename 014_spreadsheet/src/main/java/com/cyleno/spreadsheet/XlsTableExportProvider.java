@@ -3,6 +3,8 @@ package com.cyleno.spreadsheet;
 import com.cyleno.ui.impl.TableExportProvider;
 
 import java.awt.Color;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -19,9 +21,13 @@ import org.openide.util.lookup.ServiceProvider;
 public class XlsTableExportProvider extends AbstractExcelTableExportProvider {
     /**
      * The next palette slot to fill with a colour not already in the palette. It rises by one for
-     * each new colour, and the counter lives on the provider rather than on the workbook.
+     * each new colour, and the counter lives on the provider and is reset for each new workbook.
      */
     private short nextCustomColorIndex = 46;
+    /**
+     * Fill styles of the current workbook, shared by all cells with the same palette colour.
+     */
+    private final Map<Short, CellStyle> fillStyles = new HashMap<Short, CellStyle>();
     public XlsTableExportProvider() {
         super(NbBundle.getMessage(XlsTableExportProvider.class, "MS_EXCEL_XLS_FILE"));
     }
@@ -35,6 +41,8 @@ public class XlsTableExportProvider extends AbstractExcelTableExportProvider {
     }
 
     protected Workbook createWorkbook() {
+        nextCustomColorIndex = 46;
+        fillStyles.clear();
         return new HSSFWorkbook();
     }
 
@@ -56,9 +64,13 @@ public class XlsTableExportProvider extends AbstractExcelTableExportProvider {
         Workbook wb = cell.getSheet().getWorkbook();
         short colorIndex = getPaletteColorIndex(wb,backgroundColor);
         if(colorIndex >= 0) {
-            CellStyle style = wb.createCellStyle();
-            style.setFillForegroundColor(colorIndex);
-            style.setFillPattern(CellStyle.SOLID_FOREGROUND);
+            CellStyle style = fillStyles.get(colorIndex);
+            if(null == style) {
+                style = wb.createCellStyle();
+                style.setFillForegroundColor(colorIndex);
+                style.setFillPattern(CellStyle.SOLID_FOREGROUND);
+                fillStyles.put(colorIndex, style);
+            }
             cell.setCellStyle(style);
         }
     }
@@ -69,12 +81,17 @@ public class XlsTableExportProvider extends AbstractExcelTableExportProvider {
         HSSFPalette palette = wb.getCustomPalette();
         try {
             // An exact RGB match is reused. Otherwise the colour is written into the next custom
-            // slot. Any failure is logged and returned as -1.
+            // slot, or the closest palette colour once the slots run out. Any failure is logged
+            // and returned as -1.
             HSSFColor hssfColor = palette.findColor((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue());
             if(null == hssfColor) {
-                palette.setColorAtIndex(nextCustomColorIndex, (byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue());
-                hssfColor = palette.getColor(nextCustomColorIndex);
-                nextCustomColorIndex++;
+                if(nextCustomColorIndex < HSSFColor.AUTOMATIC.index) {
+                    palette.setColorAtIndex(nextCustomColorIndex, (byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue());
+                    hssfColor = palette.getColor(nextCustomColorIndex);
+                    nextCustomColorIndex++;
+                } else {
+                    hssfColor = palette.findSimilarColor((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue());
+                }
             }
             return hssfColor.getIndex();
         } catch(Exception ex) {
