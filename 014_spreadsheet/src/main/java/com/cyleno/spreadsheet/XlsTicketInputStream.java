@@ -110,7 +110,8 @@ class XlsTicketInputStream implements TicketInputStream {
     private int parseCell(Cell cell) {
         int num = -1;
         if(null != cell) {
-            if(cell.getCellType() == Cell.CELL_TYPE_NUMERIC || cell.getCellType() == Cell.CELL_TYPE_FORMULA) {
+            if(cell.getCellType() == Cell.CELL_TYPE_NUMERIC || (cell.getCellType() == Cell.CELL_TYPE_FORMULA
+                    && cell.getCachedFormulaResultType() == Cell.CELL_TYPE_NUMERIC)) {
                 num = (int)cell.getNumericCellValue();
             } else {
                 // The "-1" default makes every non-string cell come out as -1.
