@@ -47,9 +47,12 @@ class XlsTicketOutputStream implements TicketOutputStream {
      * The whole workbook is written at this point, and then the stream is closed.
      */
     public void close() throws IOException {
-        if(null != output) {
-            workbook.write(output);
+        try {
+            if(null != output) {
+                workbook.write(output);
+            }
+        } finally {
+            output.close();
         }
-        output.close();
     }
 }
