@@ -115,12 +115,12 @@ final class AppendPackageExecutor extends TaskExecutor<WritePackageAccessor> {
 			outputStream.close();
 
 			// Schritt 4.:	Daten ans Package geben
-			if ( null != result && finalCount > 0 ) {
+			if ( null != result && finalCount > 0 && ! accessor.isCancelRequested() ) {
 				accessor.setPackageContent( result );
 				}
 
 			// Schritt 5.:	Ausgabe der Statusmeldung
-			if ( null != this.finalStatusMessage && finalCount > 0 ) {
+			if ( null != this.finalStatusMessage && finalCount > 0 && ! accessor.isCancelRequested() ) {
 				// The message is a MessageFormat pattern whose {0} is the number of accepted
 				// tickets.
 				String statusMessage = java.text.MessageFormat.format( finalStatusMessage, finalCount );
