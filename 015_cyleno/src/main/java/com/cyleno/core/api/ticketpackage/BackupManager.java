@@ -96,7 +96,9 @@ final class BackupManager implements UndoRedo {
 	 */
 	@Override public void addChangeListener( ChangeListener l ) {
 		org.openide.util.Parameters.notNull( "listener", l );
-		listeners.add( l );
+		synchronized ( this ) {
+			listeners.add( l );
+			}
 		}
 
 	/**
@@ -104,7 +106,9 @@ final class BackupManager implements UndoRedo {
 	 */
 	@Override public void removeChangeListener( ChangeListener l ) {
 		org.openide.util.Parameters.notNull( "listener", l );
-		listeners.remove( l );
+		synchronized ( this ) {
+			listeners.remove( l );
+			}
 		}
 
 	@Override
