@@ -53,6 +53,13 @@ class BackupStorage {
             }
 
             addItem(undoItems, content);
+            // A new change makes the redo history stale, so its entries and files are dropped.
+            for (com.cyleno.core.api.io.TicketFileDescriptor tfd : redoItems) {
+                if (!tfd.getFile().delete()) {
+                    Logger.getLogger(BackupStorage.class.getName()).log(Level.FINE, "Failed to delete file: " + tfd.getFile().getAbsolutePath());
+                }
+            }
+            redoItems.clear();
 
         }
         // Listeners are notified outside the monitor so a callback can call back into this object.
