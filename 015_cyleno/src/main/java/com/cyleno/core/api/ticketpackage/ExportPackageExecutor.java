@@ -49,8 +49,8 @@ final class ExportPackageExecutor extends TaskExecutor<PackageAccessor> {
             input = accessor.createStream();
             output = exportFile.getOutputStream();
             // Progress counts every ticket read, while saveCounter counts only written ones.
-            // Cancel is checked only after the loop ends.
-            while (input.read(buffer)) {
+            // Cancel is checked before each ticket is read.
+            while (!accessor.isCancelRequested() && input.read(buffer)) {
                 progressWrapper.increment();
                 if ((tagged && buffer.isTagged())
                         || (untagged && !buffer.isTagged())) {
@@ -68,6 +68,8 @@ final class ExportPackageExecutor extends TaskExecutor<PackageAccessor> {
                     exportFile.getFile().delete();
                 }
             } else {
+                output.close();
+                output = null;
                 // A completed export clears the package's modified flag.
                 accessor.getPackage().setModified(false);
                 StatusDisplayer.getDefault().setStatusText(NbBundle.getMessage(ExportPackageExecutor.class, "Task_ExportTickets_Finished", saveCounter, exportFile.toString()));
