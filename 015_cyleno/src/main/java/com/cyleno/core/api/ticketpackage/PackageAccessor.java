@@ -19,7 +19,7 @@ import org.openide.util.Parameters;
  */
 public class PackageAccessor implements StreamTaskAccessor {
 
-	private boolean aborted = false;
+	private volatile boolean aborted = false;
 	private final TaskExecutor<? extends PackageAccessor> executor;
 	private final TicketPackage pkg;
 	private ProgressHandle progress;
@@ -145,8 +145,10 @@ public class PackageAccessor implements StreamTaskAccessor {
 
 	@Override
 	public void progress(String message) {
-		if (null != progress) {
-			progress.progress(message);
+		synchronized (LOCK) {
+			if (null != progress) {
+				progress.progress(message);
+			}
 		}
 	}
 }
