@@ -190,13 +190,13 @@ final class RemovePackageExecutor extends TaskExecutor<WritePackageAccessor> {
 
         // Without a positive remove count the total stays -1.
         if (removeTicketCount > 0) {
-            totalStepCount = packageTicketCount;
-            long chunkCount = totalStepCount / CHUNK_SIZE;
+            totalStepCount = 0L;
+            long chunkCount = removeTicketCount / CHUNK_SIZE;
 
-            if (0 < totalStepCount % CHUNK_SIZE) {
+            if (0 < removeTicketCount % CHUNK_SIZE) {
                 chunkCount++;
             }
-            totalStepCount += chunkCount * removeTicketCount;
+            totalStepCount += chunkCount * packageTicketCount;
             totalStepCount += removeTicketCount;
         }
         progressWrapper = new ProgressHandleWrapper(progress, totalStepCount);
