@@ -201,10 +201,10 @@ final class ShufflePackageExecutor extends TaskExecutor<WritePackageAccessor> {
     private void shuffleAndStoreTickets(TicketOutputStream resultOutput, WritePackageAccessor accessor) throws IOException {
         int size = packageTickets.size();
 
-        // Each position is swapped with a random position anywhere in the chunk.
+        // Each position is swapped with a random position at or after it in the chunk.
         for (int i = 0; i < size && !accessor.isCancelRequested(); i++) {
             Ticket t = packageTickets.get(i);
-            int newIndex = rand.nextInt(size);
+            int newIndex = i + rand.nextInt(size - i);
 
             packageTickets.set(i, packageTickets.get(newIndex));
             packageTickets.set(newIndex, t);
