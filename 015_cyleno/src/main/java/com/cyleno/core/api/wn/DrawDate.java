@@ -59,6 +59,7 @@ public abstract class DrawDate implements Comparable<DrawDate> {
 
         public DummyDrawDate(short year, short weekOfYear, short dayOfWeek, short drawId) {
             Calendar c = Calendar.getInstance();
+            c.clear();
             // Lenient, so out-of-range values roll over instead of failing; for example, dayOfWeek
             // 8 moves into the next week. dayOfWeek uses Calendar's numbering, 1 for Sunday to 7
             // for Saturday, and week numbering follows the default locale.
