@@ -33,10 +33,17 @@ class ByteTicketInputStream implements TicketInputStream {
     }
 
     public boolean read(TicketBuffer tb) throws IOException {
-        int count = input.read(buffer);
+        int count = 0;
+        while (count < buffer.length) {
+            int n = input.read(buffer, count, buffer.length - count);
+            if (n < 0) {
+                break;
+            }
+            count += n;
+        }
 
-        // -1 means end of input; this is the only case that returns false.
-        if (count < 0) {
+        // End of input before any byte of a ticket is the only case that returns false.
+        if (count == 0) {
             return false;
         }
 
@@ -58,6 +65,18 @@ class ByteTicketInputStream implements TicketInputStream {
     public long skip(long ticketCount) throws IOException {
         // Ticket counts are converted to bytes and back; for example, 3 tickets of 6 bytes
         // requests 18 bytes. A partial skip rounds down to whole tickets.
-        return input.skip(ticketCount * buffer.length) / buffer.length;
+        long remaining = ticketCount * buffer.length;
+        long skipped = 0;
+        while (skipped < remaining) {
+            long n = input.skip(remaining - skipped);
+            if (n <= 0) {
+                if (input.read( ) < 0) {
+                    break;
+                }
+                n = 1;
+            }
+            skipped += n;
+        }
+        return skipped / buffer.length;
     }
 }
