@@ -126,6 +126,10 @@ final class LotteryChooserAccessory extends JPanel implements PropertyChangeList
         if(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY.equals(e.getPropertyName())) {
             JFileChooser chooser = (JFileChooser)e.getSource();
             final File lotteryDir = chooser.getSelectedFile();
+            if (lotteryDir == null) {
+                setAccessoryEnablement(false);
+                return;
+            }
 
             // A wait message shows at once; the background load below replaces it when it
             // finishes.
