@@ -81,6 +81,24 @@ public class ReferenceFilterSettings extends FilterSettings {
 
     @Override
     public FilterCustomizer createCustomizer() {
+        if (null == complexFilter) {
+            // the referenced filter did not load: a customizer with nothing to edit that shows why
+            return new FilterCustomizer<ReferenceFilterSettings, TicketFilter>(this) {
+                @Override
+                public void validate(FilterValidationResult fvr) {
+                    ReferenceFilterSettings.this.validate(fvr);
+                }
+
+                @Override
+                public void applyChanges() {
+                }
+
+                @Override
+                public TicketFilter[] createFilters(int filterCount) {
+                    return new TicketFilter[0];
+                }
+            };
+        }
         return new GroupFilterCustomizer(complexFilter.getRoot());
     }
 
