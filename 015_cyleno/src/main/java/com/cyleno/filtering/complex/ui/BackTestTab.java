@@ -374,9 +374,9 @@ class BackTestTab extends AbstractFilterTab
                             List<Draw> allDraws,
                             List<Draw> acceptedDraws,
                             Set<DrawDate> rejectedDates) {
-        // An aborted run changes nothing here. The labels keep the previous run's counts, while
-        // the table stays on the empty model that execute set.
-        if (aborted) {
+        // An aborted run, or one without draws (null lists), changes nothing here. The labels keep
+        // the previous run's counts, while the table stays on the empty model that execute set.
+        if (aborted || null == allDraws) {
             return;
         }
         // display results
@@ -504,7 +504,7 @@ class BackTestTab extends AbstractFilterTab
             @Override
             public void run() {
                 btnBackTest.setEnabled(isExecutionEnabled());
-                toggleShowAcceptedOnly.setEnabled(true);
+                toggleShowAcceptedOnly.setEnabled(null != allDraws && !allDraws.isEmpty());
                 complexFilter.unlockEditing();
                 if (null != findAction) {
                     findAction.setEnabled(true);
