@@ -61,7 +61,7 @@ abstract class BackTester implements Runnable, Cancellable, TaskController
 	private final DrawFilter drawFilter;
 	private final JPanel progressPanel;
 	private final Listener callback;
-	private boolean aborted = false;
+	private volatile boolean aborted = false;
 	protected ArrayList<Draw> acceptedDraws,  allDraws;
 	protected Set<DrawDate> rejectedDates;
 	protected final WinningNumbersImpl wn;
