@@ -115,8 +115,17 @@ public final class FilterTransferable {
                         if (null == sourceGroup) {
                             return null;
                         }
-                        sourceGroup.remove(filter);
-                        group.add(filter, insertAt);
+                        if (sourceGroup == group) {
+                            // within its group the filter moves as a reorder does; the index counts
+                            // the filter still in place
+                            int from = group.getSubFilters().indexOf(filter);
+                            int size = group.getSubFilters().size();
+                            group.move(from, insertAt < 0 ? size - 1 : insertAt > from ? insertAt - 1 : insertAt);
+                        } else {
+                            // added first, so a filter the group refuses stays in its source group
+                            group.add(filter, insertAt);
+                            sourceGroup.remove(filter);
+                        }
                     }
                 } catch (UserException uE) {
                     uE.showPresenter();
