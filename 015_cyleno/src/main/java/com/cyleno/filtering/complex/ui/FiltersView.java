@@ -147,9 +147,11 @@ class FiltersView extends OutlineView {
                     return;
                 }
                 readSettings();
-                // The listener removes itself, so stored widths are applied only on the first
-                // resize to a non-zero width.
-                FiltersView.this.removeComponentListener(this);
+                // The listener removes itself once the stored widths have been applied, so they
+                // are applied only on the first resize that leaves the outline wide enough.
+                if(settingsLoaded) {
+                    FiltersView.this.removeComponentListener(this);
+                }
             }
         });
     }
