@@ -96,6 +96,16 @@ abstract class PerformanceResult {
         }
 
         /**
+         * Counts only the number at position i, for a result that tracks a single pool position.
+         */
+        private synchronized void incrementAt(final TicketNumbers t, final int i) {
+            if (!t.isMaskedAt(i)) {
+                occurrences[t.getNumberAt(i)]++;
+            }
+            ticketCount++;
+        }
+
+        /**
          * Sorts numbers by descending occurrence and groups equal counts into ranks, most frequent
          * first. Example: counts 1→3, 2→5, 3→5, 4→1, 5→3 give ranks [{2,3}, {1,5}, {4}].
          */
@@ -156,6 +166,18 @@ abstract class PerformanceResult {
             return count;
         }
 
+        /**
+         * Counts only the number at position j, for a result that tracks a single pool position.
+         */
+        private int countNumberInRankAt(final Draw d, final int rank, final int j) {
+            for (int i = 0; i < ranks.length && i < rank; i++) {
+                if (ranks[i].contains(d.getNumberAt(j))) {
+                    return 1;
+                }
+            }
+            return 0;
+        }
+
         @Override
         long getOccurrence(int mainNumber, String numberPoolId) {
             return occurrences[mainNumber];
@@ -206,7 +228,7 @@ abstract class PerformanceResult {
         void increment(TicketNumbers t) {
             // Every pool result sees every ticket, so each holds the same accepted count.
             for (int i = 0; i < results.length; i++) {
-                results[i].increment(t);
+                ((SinglePoolPerformanceResult) results[i]).incrementAt(t, i);
             }
         }
 
@@ -221,7 +243,7 @@ abstract class PerformanceResult {
         int countNumbersInRank(Draw d, int rank) {
             int count = 0;
             for (int i = 0; i < results.length; i++) {
-                count += results[i].countNumbersInRank(d, rank);
+                count += ((SinglePoolPerformanceResult) results[i]).countNumberInRankAt(d, rank, i);
             }
             return count;
         }
