@@ -34,7 +34,6 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -213,7 +212,7 @@ class PerformanceTab extends AbstractFilterTab implements Runnable {
         Action action = new AbstractAction(NbBundle.getMessage(PerformanceTab.class,"Action_Performance")) {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if(!ticketSelector.isInputEnabled()) {
+                if(!ticketSelector.isInputEnabled() || isTaskRunning()) {
                     return;
                 }
                 execute(filterNode);
@@ -316,6 +315,7 @@ class PerformanceTab extends AbstractFilterTab implements Runnable {
         // Reached when the average row is selected: it has no per-number details.
         if(null == pr) {
             scrollDetails.setViewportView(ControlsFactory.createNoSelectionComponent());
+            comboNumberPool.setEnabled(false);
             return;
         }
         // model.draws is indexed by the model row, the same index as the results.
@@ -492,7 +492,7 @@ class PerformanceTab extends AbstractFilterTab implements Runnable {
                 if (0 == columnIndex) {
                     return AVERAGE_DATE;
                 } else if (columnIndex == ranks.length + 1) { //accepted
-                    return NumberFormat.getIntegerInstance().format(avgAccepted);
+                    return Long.valueOf(avgAccepted);
                 } else if (columnIndex == ranks.length + 2) { //rejected
                     return avgRejected;
                 }
@@ -505,7 +505,7 @@ class PerformanceTab extends AbstractFilterTab implements Runnable {
             }
             PerformanceResult pr = results[rowIndex];
             if (columnIndex == ranks.length + 1) { //accepted
-                return NumberFormat.getIntegerInstance().format(pr.getAcceptedTicketCount());
+                return Long.valueOf(pr.getAcceptedTicketCount());
             } else if (columnIndex == ranks.length + 2) { //rejected
                 // A draw with no tickets would divide by zero, so it shows N/A.
                 if(pr.getTotalTicketCount() == 0) {
@@ -546,6 +546,8 @@ class PerformanceTab extends AbstractFilterTab implements Runnable {
         public Class<?> getColumnClass(int columnIndex) {
             if(0 == columnIndex) {
                 return DrawDate.class;
+            } else if(columnIndex == ranks.length + 1) { //accepted
+                return Long.class;
             }
             return Integer.class;
         }
