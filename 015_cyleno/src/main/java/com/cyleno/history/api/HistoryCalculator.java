@@ -254,7 +254,7 @@ public class HistoryCalculator {
         hash = 59 * hash + Arrays.deepHashCode(this.history);
         hash = 59 * hash + (this.settings != null ? this.settings.hashCode() : 0);
         hash = 59 * hash + (this.config != null ? this.config.hashCode() : 0);
-        hash = 59 * hash + this.draws.size();
+        hash = 59 * hash + (this.draws.isEmpty() ? 0 : 1);
         return hash;
     }
 
