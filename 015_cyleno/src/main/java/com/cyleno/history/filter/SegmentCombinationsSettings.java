@@ -72,6 +72,10 @@ public class SegmentCombinationsSettings extends HistoryFilterSettings {
             fvr.addError(NbBundle.getMessage(SegmentCombinationsSettings.class, "Err_SelectALevel"));
             return;
         }
+        if (minLevelsToPass > maxLevelsToPass || minLevelsToPass > levels.length) {
+            fvr.addError(NbBundle.getMessage(SegmentCombinationsSettings.class, "Err_InvalidMinMaxCount"));
+            return;
+        }
 
         if (segmentIndexes.length == 0) {
             fvr.addError(NbBundle.getMessage(SegmentCombinationsSettings.class, "Err_SelectASegmentCombo"));
