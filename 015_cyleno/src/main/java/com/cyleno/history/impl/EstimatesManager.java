@@ -281,6 +281,7 @@ public final class EstimatesManager
     {
         synchronized ( LOCK )
         {
+            dirty |= null != min;
             depth = SettingsImpl.getDefault().getDepth();
             min = new int[ depth ];
             max = new int[ depth ];
@@ -308,6 +309,7 @@ public final class EstimatesManager
             change = isSet( level );
             min[ level ] = Integer.MIN_VALUE;
             max[ level ] = Integer.MAX_VALUE;
+            dirty |= change;
         }
         if ( change )
             fireChangeEvent( level );
