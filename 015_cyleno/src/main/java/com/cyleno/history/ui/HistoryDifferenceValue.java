@@ -32,15 +32,15 @@ class HistoryDifferenceValue
                 this.type = type;
                 break;
             case DifferenceAndHistory:
-                number2 = numberHistory;
-                number1 = numberDiff;
+                number2 = level == 0 ? numberDiff : numberHistory;
+                number1 = level == 0 ? numberHistory : numberDiff;
                 // At level 0 the stored type falls back to HistoryOnly, so type may differ from
                 // the requested one.
                 this.type = level == 0 ? HistoryDisplayType.HistoryOnly : HistoryDisplayType.DifferenceAndHistory;
                 break;
             case DifferenceOnly:
-                number2 = numberHistory;
-                number1 = numberDiff;
+                number2 = level == 0 ? numberDiff : numberHistory;
+                number1 = level == 0 ? numberHistory : numberDiff;
                 this.type = level == 0 ? HistoryDisplayType.HistoryOnly : HistoryDisplayType.DifferenceOnly;
                 break;
             default:
@@ -63,14 +63,14 @@ class HistoryDifferenceValue
                 this.type = type;
                 break;
             case DifferenceAndHistory:
-                number2 = sum;
-                number1 = diff;
+                number2 = drawIndex == 0 ? diff : sum;
+                number1 = drawIndex == 0 ? sum : diff;
                 // For draw index 0 the stored type falls back to HistoryOnly.
                 this.type = drawIndex == 0 ? HistoryDisplayType.HistoryOnly : HistoryDisplayType.DifferenceAndHistory;
                 break;
             case DifferenceOnly:
-                number2 = 0;
-                number1 = diff;
+                number2 = drawIndex == 0 ? diff : 0;
+                number1 = drawIndex == 0 ? sum : diff;
                 this.type = drawIndex == 0 ? HistoryDisplayType.HistoryOnly : HistoryDisplayType.DifferenceOnly;
                 break;
             default:
@@ -207,7 +207,7 @@ class HistoryDifferenceValue
         if (this.number2 != other.number2) {
             return false;
         }
-        if ((this.asString == null) ? (other.asString != null) : !this.asString.equals(other.asString)) {
+        if (this.type != other.type) {
             return false;
         }
         return true;
@@ -218,7 +218,7 @@ class HistoryDifferenceValue
         int hash = 3;
         hash = 17 * hash + this.number1;
         hash = 17 * hash + this.number2;
-        hash = 17 * hash + (this.asString != null ? this.asString.hashCode() : 0);
+        hash = 17 * hash + (this.type != null ? this.type.hashCode() : 0);
         return hash;
     }
 }
