@@ -308,7 +308,7 @@ public class SimulatorSubComponent extends AbstractSubComponent {
 						// initially, such that we have a chart to show ...
 						if (currentModel.getRowCount() > 0) {
 							int rowToSelect = 0;
-							if (currentLevel >= 0) rowToSelect = currentLevel;
+							if ((currentLevel >= 0) && (currentLevel < currentTable.getRowCount())) rowToSelect = currentLevel;
 							// Selecting a row fires the selection listener, which builds the chart
 							// through switchChart.
 							currentTable.getSelectionModel().setSelectionInterval(rowToSelect, rowToSelect);
