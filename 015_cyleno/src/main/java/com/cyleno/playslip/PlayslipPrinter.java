@@ -296,7 +296,7 @@ public class PlayslipPrinter implements Printable, Pageable {
     public PageFormat getPageFormat(int pageIndex) throws IndexOutOfBoundsException {
         // Every page uses the same portrait format with the whole paper as imageable area.
         // validatePage may shrink it to what the printer can reach.
-        PrinterJob job = PrinterJob.getPrinterJob();
+        PrinterJob job = printJob;
         PageFormat pageFormat = job.defaultPage();
         Paper paper = pageFormat.getPaper();
         paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
