@@ -73,6 +73,8 @@ class PrintPackagePanel extends JPanel {
      */
     private final Map<JCheckBox, Box> options = new HashMap<JCheckBox, Box>(20);
     
+    private final PropertyChangeListener contentListener;
+    
     private JButton btnCancel;
     private JButton btnCustomizePlayslip;
     private JButton btnPrint;
@@ -106,13 +108,13 @@ class PrintPackagePanel extends JPanel {
     public PrintPackagePanel(PlayslipConfig playslip) {
         this.playslip = playslip;
         this.pkg = TicketPackage.getCurrent();
-        // The range spinners are rebuilt whenever the package content changes, so their bounds
-        // always match the current ticket count.
-        pkg.addPropertyChangeListener("packageContent", new PropertyChangeListener() {
+        // The range spinners are rebuilt whenever the package content changes while the panel is
+        // displayed, so their bounds always match the current ticket count.
+        contentListener = new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 adjustTicketCount();
             }
-        });
+        };
         initComponents();
         // Each button's bundle text may carry a mnemonic marker. Mnemonics turns that marker into
         // a mnemonic and strips it from the label.
@@ -440,6 +442,18 @@ class PrintPackagePanel extends JPanel {
         gridBagConstraints.weightx = 1.0;
         add(panelPlayslipFormat, gridBagConstraints);
     }// </editor-fold>//GEN-END:initComponents
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        pkg.addPropertyChangeListener("packageContent", contentListener);
+    }
+
+    @Override
+    public void removeNotify() {
+        pkg.removePropertyChangeListener("packageContent", contentListener);
+        super.removeNotify();
+    }
 
     /**
      * Closes this dialog before opening the playslip manager.
