@@ -171,6 +171,7 @@ public class TempFileManager implements Runnable {
     void clear() {
         synchronized (filesToDispose) {
             filesToDispose.addAll(trackedFiles);
+            filesToDispose.notifyAll();
 
             Preferences prefs = getPreferences();
             for (File f : trackedFiles) {
