@@ -228,14 +228,15 @@ class TicketPropertiesDisplayer {
                         //done in parallel.
                         ArrayList<Evaluator> preparedEvaluators =
                                 new ArrayList<>(evaluators.size());
-                        // Evaluators whose prepare throws IOException are removed from the list,
+                        // Evaluators whose prepare throws IOException or a runtime exception are
+                        // removed from the list,
                         // but their rows stay in the tree and always show an empty value.
                         for (Evaluator e : evaluators) {
                             try {
                                 e.prepare(lkp);
                                 //remember the good evaluators only:
                                 preparedEvaluators.add(e);
-                            } catch (IOException ioE) {
+                            } catch (IOException | RuntimeException ioE) {
                                 //ignore this, just omit it
                                 LOG.log(Level.INFO,
                                         "Failed to initialize evaluator "
