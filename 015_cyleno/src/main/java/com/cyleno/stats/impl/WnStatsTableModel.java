@@ -69,7 +69,7 @@ class WnStatsTableModel extends StatsTableModel implements ChangeListener {
             // become unavailable, that row is removed.
             drawModel.addOrReplace(PredictionsCache.getPredictionDraw());
             int rowCount = getRowCount();
-            fireTableRowsUpdated(rowCount, rowCount);
+            fireTableRowsUpdated(rowCount - 1, rowCount - 1);
         } else {
             drawModel.remove(PredictionsCache.getPredictionDraw());
         }
