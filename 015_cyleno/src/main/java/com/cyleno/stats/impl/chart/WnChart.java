@@ -301,6 +301,9 @@ public class WnChart {
 			this.chart.setValueAxisOffset (((Number) zeroOffset).longValue ());
 		}
 		setWhatIf (this.whatIfDraw);
+		if (null != this.prediction) {
+			this.dataSet.add (PredictionsCache.getPredictionDraw (), this.prediction.getPrediction ());
+		}
 		showPredictions ();
 		DrawAccessor drawAccessor = DrawAccessor.create (this.draws, this.drawFilter);
 		this.pkgFilter = PkgFilterProvider.create (this.evaluator, drawAccessor, this.chart);
