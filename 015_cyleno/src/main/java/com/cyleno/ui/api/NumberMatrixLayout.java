@@ -5,6 +5,8 @@ import com.cyleno.core.api.Ticket;
 import com.cyleno.core.api.TicketConfig;
 import com.cyleno.ui.impl.NumberMatrixLayoutManager;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -241,7 +243,11 @@ public abstract class NumberMatrixLayout {
         }
 
         public String[] getPoolsAt(int point) {
-            return new String[] { cfg.getMainNumberPoolId(point) };
+            Set<String> pools = new LinkedHashSet<String>();
+            for (int i = 0; i < cfg.getMainNumberCount(); i++) {
+                pools.add(cfg.getMainNumberPoolId(i));
+            }
+            return pools.toArray(new String[pools.size()]);
         }
 
         /**
