@@ -14,6 +14,7 @@ import java.awt.event.ActionListener;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -130,7 +131,7 @@ public abstract class ContentRepository<T extends AbstractContent> {
         }
         
         String newName = newFileName.getName();
-        if(newName.endsWith(defaultFileExtension)) newName = newName.substring(0, newName.lastIndexOf(defaultFileExtension));
+        if(newName.toLowerCase().endsWith(defaultFileExtension.toLowerCase())) newName = newName.substring(0, newName.length() - defaultFileExtension.length());
         FileObject folder = FileUtil.toFileObject(newFileName.getParentFile());
         if(null == folder) {
             notifyError(NbBundle.getMessage(ContentRepository.class, "Err_CannotFindFolder", newFileName.getParent()));
@@ -150,6 +151,7 @@ public abstract class ContentRepository<T extends AbstractContent> {
     public final void saveAs(DataObject dob, FileObject folder, String name) 
             throws IOException 
     {
+        if(name.indexOf('.') < 0) name += defaultFileExtension;
         FileObject fo = folder.getFileObject(name);
         
         if(null != fo) {
@@ -157,7 +159,6 @@ public abstract class ContentRepository<T extends AbstractContent> {
             DataObject oldDob = DataObject.find(fo);
             if(null != oldDob) oldDob.delete();
         } 
-        if(name.indexOf('.') < 0) name += defaultFileExtension;
         fo = folder.createData(name);
                 
         T content = dob.getLookup().lookup(contentClass);        
@@ -189,15 +190,20 @@ public abstract class ContentRepository<T extends AbstractContent> {
             throws IOException 
     {
         OutputStream os = contentFile.getOutputStream();        
-        ObjectOutputStream oos = Serialization.getDefault().getObjectOutputStream(os);
+        ObjectOutputStream oos = null;
+        try {
+            oos = Serialization.getDefault().getObjectOutputStream(os);
 
-        oos.writeInt(getVersion());
-        oos.writeObject(content.getDisplayName());
-        oos.writeObject(content.getDescription());
-        oos.writeObject(config);
-        storeContentData(oos, content);
-            
-        oos.close();
+            oos.writeInt(getVersion());
+            oos.writeObject(content.getDisplayName());
+            oos.writeObject(content.getDescription());
+            oos.writeObject(config);
+            storeContentData(oos, content);
+        }
+        finally {
+            if(null != oos) oos.close();
+            else os.close();
+        }
 
         StatusDisplayer.getDefault().setStatusText(NbBundle.getMessage(
                 ContentRepository.class, "Msg_ContentSavedTo", contentFile.getPath()));
@@ -282,13 +288,23 @@ public abstract class ContentRepository<T extends AbstractContent> {
             if(null != cfdob.getLookup().lookup(AbstractContent.class)) return cfdob;
 
             ObjectInputStream ois = null;            
+            InputStream is = null;
             try {
-                ois = Serialization.getDefault().getObjectInputStream(file.getInputStream());
+                is = file.getInputStream();
+                ois = Serialization.getDefault().getObjectInputStream(is);
             }
             catch(ThreadDeath td) {
                 throw td;
             }
             catch(Throwable e) {
+                if(null != is) {
+                    try {
+                        is.close();
+                    }
+                    catch(IOException ioE) {
+                        LOG.log(Level.FINE, null, ioE);
+                    }
+                }
                 Throwable e1 = Serialization.translate(e);
                 if(e1 instanceof EOFException) throw new UserException(
                         NbBundle.getMessage(ContentRepository.class, "Err_EmptyFile", file.getPath()));
@@ -296,9 +312,23 @@ public abstract class ContentRepository<T extends AbstractContent> {
                 throw new IOException(NbBundle.getMessage(ContentRepository.class, "Err_OpenFile"), e1);
             }
             
-            int fileVersion = ois.readInt();
-            if(fileVersion != getVersion()) throw new UserException(
-                        NbBundle.getMessage(ContentRepository.class, "Err_UnsupportedFileVersion", fileVersion));
+            boolean headerRead = false;
+            try {
+                int fileVersion = ois.readInt();
+                if(fileVersion != getVersion()) throw new UserException(
+                            NbBundle.getMessage(ContentRepository.class, "Err_UnsupportedFileVersion", fileVersion));
+                headerRead = true;
+            }
+            finally {
+                if(!headerRead) {
+                    try {
+                        ois.close();
+                    }
+                    catch(IOException ioE) {
+                        LOG.log(Level.FINE, null, ioE);
+                    }
+                }
+            }
         
             try {
                 String name = (String) ois.readObject();
