@@ -13,11 +13,15 @@ public abstract class ContentValidator<T> {
 
     protected final void setError(String message, T item) {
         this.error = true;
+        this.warning = false;
         this.message = message;
         this.invalidItem = item;
     }
 
     protected final void setWarning(String message, T item) {
+        if (error) {
+            return;
+        }
         this.warning = true;
         this.message = message;
         this.invalidItem = item;
