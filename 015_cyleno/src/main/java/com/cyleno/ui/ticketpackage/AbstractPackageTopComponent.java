@@ -82,6 +82,8 @@ public abstract class AbstractPackageTopComponent extends TopComponent {
      * label.
      */
     PropertyChangeListener packageListener;
+    private PropertyChangeListener weakPackageListener;
+    private TicketPackage listenedPackage;
     private JPanel bottomPanel;
     private JSeparator bottomSepator;
     private JPanel mainContent;
@@ -200,7 +202,16 @@ public abstract class AbstractPackageTopComponent extends TopComponent {
         // Mirrors componentOpened; without removing the listener, a closed window would keep
         // rebuilding its content on lottery events.
         undoRedo.detach();
+        detachPackageListener();
         LotteryManager.getDefault().removeListener(getLotteryListener());
+    }
+
+    private void detachPackageListener() {
+        if (null != listenedPackage) {
+            listenedPackage.removePropertyChangeListener(weakPackageListener);
+            listenedPackage = null;
+            weakPackageListener = null;
+        }
     }
     
     public UndoRedo getUndoRedo() {
@@ -239,8 +250,10 @@ public abstract class AbstractPackageTopComponent extends TopComponent {
             mainContent.add(createContent(), BorderLayout.CENTER);
             // Weakly registered so the package does not keep this window alive; the strong
             // reference is held in packageListener.
-            pkg.addPropertyChangeListener(
-                    WeakListeners.propertyChange(getPackageListener(), pkg));
+            detachPackageListener();
+            weakPackageListener = WeakListeners.propertyChange(getPackageListener(), pkg);
+            listenedPackage = pkg;
+            pkg.addPropertyChangeListener(weakPackageListener);
             updateStatusLabel(-1);
             // Undo/redo follows the package that is now shown.
             undoRedo.attach(pkg);
@@ -271,6 +284,7 @@ public abstract class AbstractPackageTopComponent extends TopComponent {
             mainContent.removeAll();
             mainContent.add(ControlsFactory.createNoLotteryComponent(), BorderLayout.CENTER);
             undoRedo.detach();
+            detachPackageListener();
             topPanel.removeAll();
             topPanel.setVisible(false);
             statusContent.removeAll();
@@ -336,6 +350,7 @@ public abstract class AbstractPackageTopComponent extends TopComponent {
         // exposed there.
         if (null != currentTicket)
             activatedNodeContent.remove(currentTicket);
+        currentTicket = null;
         if (1 == selTickets.length) {
             selIndex = selTickets[0];
             currentTicket = getTicketAt(selTickets[0]);
