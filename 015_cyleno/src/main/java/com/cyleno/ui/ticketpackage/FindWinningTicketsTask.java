@@ -72,6 +72,7 @@ class FindWinningTicketsTask extends TaskExecutor<PackageAccessor> {
     @Override
     public void execute(PackageAccessor accessor, ProgressHandle progress) throws IOException {
 	TicketInputStream input = accessor.createStream(accessor);
+	try {
 	// skip
 	long skipped = input.skip(startIndex);
 	// skip may stop short. The rest is read ticket by ticket until startIndex is reached or the
@@ -106,7 +107,9 @@ class FindWinningTicketsTask extends TaskExecutor<PackageAccessor> {
 		break;
 	    }
 	}
-	input.close();
+	} finally {
+	    input.close();
+	}
     }
 
     /**
