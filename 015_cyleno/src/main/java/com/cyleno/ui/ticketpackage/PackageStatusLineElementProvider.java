@@ -79,9 +79,10 @@ public class PackageStatusLineElementProvider implements StatusLineElementProvid
 	public void lotteryOpened() {
 	    TicketPackage pkg = TicketPackage.getCurrent();
 	    if (null != pkg) {
-		// The weak wrapper keeps the package from holding this status strongly. The label keeps
-		// its current text until the first packageContent event arrives.
+		// The weak wrapper keeps the package from holding this status strongly. The label shows
+		// the current size at once and is updated on each packageContent event.
 		pkg.addPropertyChangeListener(WeakListeners.propertyChange(this, pkg));
+		label.setText(NbBundle.getMessage(PackageStatusLineElementProvider.class, "LBL_PackageCountStatus", pkg.getTicketCount()));
 	    } else {
 		label.setText("");
 	    }
