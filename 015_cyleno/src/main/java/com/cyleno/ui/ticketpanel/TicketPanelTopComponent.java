@@ -256,6 +256,7 @@ public final class TicketPanelTopComponent extends TopComponent {
         currentConfig = null;
         currentTicket = null;
         currentHighlightProvider = null;
+        activatedNode = null;
     }
 
     /**
