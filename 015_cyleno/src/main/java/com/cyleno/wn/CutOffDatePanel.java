@@ -218,6 +218,8 @@ public final class CutOffDatePanel extends JPanel {
 			// A changed selection fires the item listener, which re-applies an active cut-off.
 			combo.setSelectedItem(selItem);
 		}
+		// The new model may already hold the selection, so no item event fires; re-apply here.
+		updateDrawDate();
 		toggle.setEnabled(combo.getItemCount() > 0);
 	}
 	
