@@ -417,10 +417,10 @@ public class DrawTableModel extends AbstractTicketTableModel {
         int rowIndex = dates.indexOf(d.getDate());
         ignoredDates.remove(d.getDate());
 
-        if (rowIndex < rowCount) {
+        if (getRowCount() == rowCount) {
             fireTableRowsUpdated(rowIndex, rowIndex);
         } else {
-            fireTableRowsInserted(rowCount, rowCount);
+            fireTableRowsInserted(rowIndex, rowIndex);
         }
 
         return rowIndex;
