@@ -70,8 +70,8 @@ public class FindDrawPanel extends AbstractFindTicketPanel {
     @Override
     protected Ticket getTicketAt(int ticketIndex)
     {
-        if (ticketIndex >= 0 && ticketIndex < model.getRowCount()) {
-            return model.getTicketAt(ticketIndex);
+        if (ticketIndex >= 0 && ticketIndex < table.getRowCount()) {
+            return model.getTicketAt(table.convertRowIndexToModel(ticketIndex));
         }
         return null;
     }

@@ -582,12 +582,8 @@ class BackTestTab extends AbstractFilterTab
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     // open dialog
+                    // the selected view row, or -1 when no row is selected
                     int index = tableDraws.getSelectedRow();
-                    // When no row is selected, -1 is passed unchanged. Otherwise, the view index
-                    // is converted to a model index.
-                    if (index >= 0) {
-                        index = tableDraws.convertRowIndexToModel(index);
-                    }
                     FindDrawPanel panel = new FindDrawPanel(
                             WinningNumbersImpl.getInstance(),
                             tableDraws,
