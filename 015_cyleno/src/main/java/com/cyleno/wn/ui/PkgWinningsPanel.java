@@ -511,6 +511,7 @@ public class PkgWinningsPanel extends JPanel {
             
             // Stops at end of stream or on cancel. After a cancel, the counts cover only the
             // tickets read so far, and stateChanged still shows them.
+            try {
             while (input.read(buffer) && !accessor.isCancelRequested()) {
                 // One shared buffer is refilled by each read and matched right away. No ticket is
                 // kept past its own iteration.
@@ -527,7 +528,9 @@ public class PkgWinningsPanel extends JPanel {
                 }
                 incrementProgress();
             }
-            input.close();
+            } finally {
+                input.close();
+            }
             success(null);
         }
 
