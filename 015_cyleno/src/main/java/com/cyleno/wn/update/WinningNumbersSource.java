@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -144,12 +145,12 @@ public abstract class WinningNumbersSource {
         final WinningNumbersImpl wn = WinningNumbersImpl.getInstance();
         RP.post(new Runnable() {
             public void run() {
-                final boolean[] cancelled = new boolean[1];
+                final AtomicBoolean cancelled = new AtomicBoolean();
                 ProgressHandle progress = ProgressHandle.createHandle(
                         NbBundle.getMessage(WinningNumbersSource.class, "Task_DOWNLOAD_DRAWS", source.getName()),
                         new Cancellable() {
                             public boolean cancel() {
-                                cancelled[0] = true;
+                                cancelled.set(true);
                                 return true;
                             }
                         });
@@ -159,18 +160,18 @@ public abstract class WinningNumbersSource {
                 try {
                     List<Draw> draws = source.download(new TaskAccessor() {
                         public void abort() {
-                            cancelled[0] = true;
+                            cancelled.set(true);
                         }
 
                         public boolean isCancelRequested() {
-                            return cancelled[0];
+                            return cancelled.get();
                         }
 
                         public void progress(String message) {
                             handle.progress(message);
                         }
                     });
-                    if (!cancelled[0]) {
+                    if (!cancelled.get()) {
                         int added = wn.addDraws(draws);
                         DialogDisplayer.getDefault().notifyLater(new NotifyDescriptor.Message(
                                 NbBundle.getMessage(WinningNumbersSource.class, "Msg_DrawsAdded", draws.size(), added)));
