@@ -93,6 +93,8 @@ public class S10Source
          int fieldIndex;
 
          DBFReader reader = new DBFReader(openURL(url));
+         try
+         {
 
          while (reader.hasNextRecord() && !taskAccessor.isCancelRequested())
          {
@@ -158,7 +160,11 @@ public class S10Source
             }
          }
 
-         reader.close();
+         }
+         finally
+         {
+            reader.close();
+         }
       }
       catch (JDBFException dbfE)
       {
