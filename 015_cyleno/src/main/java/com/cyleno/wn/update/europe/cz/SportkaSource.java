@@ -104,6 +104,8 @@ public class SportkaSource
          DBFReader reader = new DBFReader(openURL(url));
          short currentDraw = 0;
          Object[] fields = null;
+         try
+         {
 
          // each record holds two draws; a new record is read every second pass
          while (!taskAccessor.isCancelRequested())
@@ -201,7 +203,11 @@ public class SportkaSource
             }
          }
 
-         reader.close();
+         }
+         finally
+         {
+            reader.close();
+         }
       }
       catch (JDBFException dbfE)
       {
