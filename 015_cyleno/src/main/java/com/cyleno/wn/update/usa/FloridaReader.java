@@ -48,6 +48,7 @@ final class FloridaReader {
         String line;
 
         HtmlReader reader = new HtmlReader(new BufferedReader(new InputStreamReader(input)));
+        try {
 
         // Stops at end of input or on cancel; the draws parsed so far are still returned.
         while ((line = reader.readLine(taskAccessor)) != null && ! taskAccessor.isCancelRequested()) {
@@ -138,7 +139,9 @@ final class FloridaReader {
             }
         }
 
-        reader.close();
+        } finally {
+            reader.close();
+        }
 
         return res;
     }
