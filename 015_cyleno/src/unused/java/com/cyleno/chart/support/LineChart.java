@@ -106,7 +106,7 @@ public class LineChart extends Chart {
         XYLineAndShapeRenderer ren = (XYLineAndShapeRenderer) chart.getXYPlot().getRenderer();
         // While extras are present the primary line always shows shapes, whatever the user
         // setting. removeExtraSets restores the setting.
-        ren.setBaseShapesVisible(sets.length > 0);
+        ren.setBaseShapesVisible(settings.isShowDataPoints() || sets.length > 0);
 
         for (int i = 0; i < sets.length; i++) {
             int index = i + firstExtraSetIndex;
@@ -287,7 +287,13 @@ public class LineChart extends Chart {
         ren.setSeriesPaint(0, settings.getDefaultColor());
 
         int dataSetCount = chart.getXYPlot().getDatasetCount();
-        ren.setBaseShapesVisible(settings.isShowDataPoints() || dataSetCount >= 3);
+        boolean hasExtraSets = false;
+        for (int i = firstExtraSetIndex; i < dataSetCount; i++) {
+            if (null != chart.getXYPlot().getDataset(i)) {
+                hasExtraSets = true;
+            }
+        }
+        ren.setBaseShapesVisible(settings.isShowDataPoints() || hasExtraSets);
 
         ren = (XYLineAndShapeRenderer) chart.getXYPlot().getRenderer(1);
         ren.setSeriesPaint(0, settings.getLinearFitColor());
