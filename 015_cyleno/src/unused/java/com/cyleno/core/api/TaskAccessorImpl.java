@@ -55,8 +55,10 @@ class TaskAccessorImpl implements TaskAccessor
 	@Override
 	public void progress(String message)
 	{
-		if (null != progress) {
-			progress.progress(message);
+		synchronized (LOCK) {
+			if (null != progress) {
+				progress.progress(message);
+			}
 		}
 	}
 }
