@@ -107,6 +107,9 @@ final class InsertPackageExecutor extends TaskExecutor<WritePackageAccessor> {
 			// Closed before the file is handed to the package so its content is complete; the
 			// second close in finally covers failures before this point.
 			outputStream.close();
+			if (accessor.isCancelRequested()) {
+				return;
+			}
 			if (null != result) {
 				accessor.setPackageContent(result);
 			}
