@@ -90,8 +90,8 @@ final class RemoveDuplicatesPackageExecutor extends TaskExecutor<WritePackageAcc
             if (baseCounter > 0L) {
                 baseCounter = 0L;
                 duplicatesCounter += findDuplicateTickets(packageIndex, accessor);
+                storeUniqueTickets(resultOutput, accessor);
             }
-            storeUniqueTickets(resultOutput, accessor);
             resultOutput.close();
             // The package is replaced only when something was removed and the task was not
             // cancelled. Otherwise the temp result is left to fileManager.clear().
@@ -166,7 +166,7 @@ final class RemoveDuplicatesPackageExecutor extends TaskExecutor<WritePackageAcc
             chunkCount++;
         }
         // For example, 250000 tickets give 3 chunks and 2*250000 + 2*350000/2 = 850000 steps.
-        totalStepCount += (chunkCount - 1) * (packageTicketCount + CHUNK_SIZE) / 2; // 3. compare tickets of each chunk to all "newer" chunks
+        totalStepCount += (Math.max(chunkCount, 1L) - 1) * (packageTicketCount + CHUNK_SIZE) / 2; // 3. compare tickets of each chunk to all "newer" chunks
 
         progressWrapper = new ProgressHandleWrapper(progress, totalStepCount);
     }
