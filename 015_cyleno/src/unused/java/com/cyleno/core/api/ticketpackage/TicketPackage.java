@@ -458,8 +458,8 @@ public class TicketPackage {
 				public boolean lotteryClosing(boolean isAppClosing, String message) {
 					// Running tasks are cancelled without asking only when the whole application
 					// closes. Returning false vetoes the close.
-					if (!isAppClosing && accessManager.isReadingOrWriting()) {
-						if (!accessManager.askCancelAllAccessFor(message)) {
+					if (accessManager.isReadingOrWriting()) {
+						if (!isAppClosing && !accessManager.askCancelAllAccessFor(message)) {
 							return false;
 						}
 
