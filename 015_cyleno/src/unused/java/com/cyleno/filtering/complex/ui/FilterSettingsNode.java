@@ -128,6 +128,9 @@ final class FilterSettingsNode extends AbstractNode {
         }
         // HTML ignores blanks when there are multiple consecutive blanks, therefore they must be replaced:
         res.append(filter.getDisplayName().replaceAll(" ", "&nbsp;"));
+        if(!isActive()) {
+            res.append("</s>");
+        }
 
         return res.toString();
     }
