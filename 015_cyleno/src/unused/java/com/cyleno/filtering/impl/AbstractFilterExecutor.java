@@ -95,8 +95,11 @@ public abstract class AbstractFilterExecutor<T extends StreamTaskAccessor> exten
         initProgress(ticketCount);
         logActivityStarted(accessor.getDescription());
         BatchTicketInputStream input = accessor.createBatchStream(accessor);
-        execute(input, accessor.getTicketFilterFactory());
-        input.close();
+        try {
+            execute(input, accessor.getTicketFilterFactory());
+        } finally {
+            input.close();
+        }
         logActivityFinished(counterAccepted);
         float runTime = System.currentTimeMillis() - startTime;
         // Speed is tickets per millisecond times 1000, rounded: 50,000 tickets in 2,000 ms give
@@ -173,12 +176,18 @@ public abstract class AbstractFilterExecutor<T extends StreamTaskAccessor> exten
         for (int i = 0; i < threads.length; i++) {
             threads[i].start();
         }
+        boolean interrupted = false;
         for (int i = 0; i < threads.length; i++) {
             try {
                 threads[i].join();
             } catch (InterruptedException iE) {
                 Logger.getLogger(AbstractFilterExecutor.class.getName()).log(Level.FINER, null, iE);
+                interrupted = true;
+                i--;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
