@@ -463,16 +463,24 @@ class SelectionPanel extends AbstractPanel {
             archive.setLocalZipFile(localZipFile);
             byte[] buffer = new byte[4096];
             InputStream input = url.openStream();
-            OutputStream output = new BufferedOutputStream(new FileOutputStream(localZipFile));
-            // Read data from remote location and write it to local zip file.
-            int len = 0;
-            // Copies in 4096-byte chunks until read reports no more data.
-            while ((len = input.read(buffer)) > 0) {
-                output.write(buffer, 0, len);
+            OutputStream output = null;
+            try {
+                output = new BufferedOutputStream(new FileOutputStream(localZipFile));
+                // Read data from remote location and write it to local zip file.
+                int len = 0;
+                // Copies in 4096-byte chunks until read reports no more data.
+                while ((len = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, len);
+                }
+            } finally {
+                try {
+                    input.close();
+                } finally {
+                    if (null != output) {
+                        output.close();
+                    }
+                }
             }
-
-            input.close();
-            output.close();
         } catch (FileNotFoundException fnfE) {
             // Keeps the error hint from being cleared by isInputValid until the user changes the
             // selection.
