@@ -302,9 +302,10 @@ public abstract class IndexAnalyzer extends Analyzer {
 			}
 		} else {
 			for (int i = 0; i < counters.length; i++) {
-                            String label = getPropertyLabel(i);
-				if (getPropertySize(i) <= settings.getMaxValuesInChart()) {
-					res.add(PresenterFactory.createTableAndChart (getPropertyLabel(i), this, i));
+				int prop = (filteredPropertyIndex >= 0 ? filteredPropertyIndex : i);
+                            String label = getPropertyLabel(prop);
+				if (getPropertySize(prop) <= settings.getMaxValuesInChart()) {
+					res.add(PresenterFactory.createTableAndChart (label, this, i));
 				} else {
 					String tableLabel = (shortLabels ? NbBundle.getMessage(IndexAnalyzer.class, "Lbl_TABLE") : label);
 					res.add(PresenterFactory.createTable (tableLabel, this, i));
