@@ -45,15 +45,15 @@ public final class EvaluatorPair<T extends Evaluator> {
                 Evaluator e = pkgEvals[i];
                 // The isInstance checks here and below make the casts to T hold.
                 if (klazz.isInstance(e)) {
-                    // The search starts at i, so a winning-numbers evaluator at a lower index is
-                    // never paired; every later one with the same display name yields its own
-                    // pair.
-                    for (int j = i; j < wnEvals.length; j++) {
+                    // The search covers all winning-numbers evaluators; the first one with the
+                    // same display name is paired.
+                    for (int j = 0; j < wnEvals.length; j++) {
                         Evaluator wnEval = wnEvals[j];
                         if (klazz.isInstance(wnEval) &&
                             e.getDisplayName().equals(wnEval.getDisplayName())) {
                             EvaluatorPair<T> pair = new EvaluatorPair<T>((T) e, (T) wnEval);
                             res.add(pair);
+                            break;
                         }
                     }
                 }
