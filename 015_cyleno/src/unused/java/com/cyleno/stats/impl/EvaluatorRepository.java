@@ -180,6 +180,7 @@ public final class EvaluatorRepository {
 				synchronized (enabledFactories) {
 					enabledFactories.clear();
 					enabledFactories.addAll(enabledLoadingFactories);
+					allFactories.clear();
 					allFactories.addAll(allLoadingFactories);
 					factory2category.clear();
 					factory2category.putAll(categories);
