@@ -77,9 +77,9 @@ final class EvaluatorSelector {
 		combo.setModel( new DefaultComboBoxModel(categories));
 		((DefaultComboBoxModel) combo.getModel()).insertElementAt(CAT_ALL_STATS, 0);
 		combo.setSelectedItem(selItem);
-		// A negative index means the old category is gone; the selection falls back to all and
-		// listeners are told after the rebuild.
-		boolean mustFire = combo.getSelectedIndex() < 0;
+		// If the old category is gone, the selection falls back to all and listeners are told
+		// after the rebuild.
+		boolean mustFire = combo.getSelectedIndex() < 0 || ! combo.getSelectedItem().equals(selItem);
 		if (mustFire) {
 			combo.setSelectedItem(CAT_ALL_STATS);
 		}
