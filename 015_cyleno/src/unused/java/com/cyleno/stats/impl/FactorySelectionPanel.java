@@ -547,6 +547,9 @@ public class FactorySelectionPanel<T extends AbstractFactory> extends JPanel {
                 // check all T children
                 ArrayList<TreeNode> childrenToRefresh = new ArrayList<TreeNode>( 100 );
                 childrenToRefresh.add(treeNode);
+                for (TreeNode parent = treeNode.getParent(); parent != null; parent = parent.getParent()) {
+                    childrenToRefresh.add(parent);
+                }
 
                 // A folder click applies the state to every descendant factory without dialogs.
                 // Unlicensed factories are silently left unchecked.
@@ -562,8 +565,8 @@ public class FactorySelectionPanel<T extends AbstractFactory> extends JPanel {
                     childrenToRefresh.add(child);
                 }
 
-                // The folder and all its descendants are repainted, since their check states may
-                // have changed.
+                // The folder, its ancestors and all its descendants are repainted, since their
+                // check states may have changed.
                 for (TreeNode child : childrenToRefresh) {
                     treeModel.nodeChanged(child);
                 }
