@@ -21,6 +21,7 @@ import java.util.WeakHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.TableModelEvent;
@@ -176,19 +177,21 @@ class StatsTableModel extends ExtendedTableModel implements PropertyChangeListen
         if (null != wn) {
             wn.removePropertyChangeListener(this);
         }
-        synchronized (cache) {
-            // Set under the cache lock, before the notifyAll below, so the woken worker sees it
-            // and leaves its loop.
-            aborted = true;
-            cache.clear();
-            repository.removePropertyChangeListener(this);
-            for (Evaluator e : evaluators) {
-                e.finish();
-            }
-            evaluators = new Evaluator[0];
-            fireTableStructureChanged();
-            synchronized(queue) {
-                queue.notifyAll();
+        synchronized (EVAL_LOCK) {
+            synchronized (cache) {
+                // Set under the cache lock, before the notifyAll below, so the woken worker sees it
+                // and leaves its loop.
+                aborted = true;
+                cache.clear();
+                repository.removePropertyChangeListener(this);
+                for (Evaluator e : evaluators) {
+                    e.finish();
+                }
+                evaluators = new Evaluator[0];
+                fireTableStructureChanged();
+                synchronized(queue) {
+                    queue.notifyAll();
+                }
             }
         }
     }
@@ -267,7 +270,7 @@ class StatsTableModel extends ExtendedTableModel implements PropertyChangeListen
                 synchronized (queue) {
                     if (queue.size() > 0) {
                         tr = queue.remove(queue.size() - 1);
-                    } else {
+                    } else if (!aborted) {
                         try {
                             queue.wait();
                         } catch (InterruptedException ex) {
@@ -313,13 +316,20 @@ class StatsTableModel extends ExtendedTableModel implements PropertyChangeListen
             synchronized (cache) {
                 // If the evaluators were rebuilt meanwhile, the values belong to the old columns
                 // and are not cached. The next getValueAt queues the row again.
-                if (evals == evaluators) {
+                if (evals == evaluators && tr.ticket.equals(ticketModel.getTicketAt(tr.rowIndex))) {
                     Object key = getCacheKey(tr.rowIndex);
                     cache.put(key, values);
                 }
             }
             if (fire) {
-                fireTableRowsUpdated(tr.rowIndex, tr.rowIndex);
+                final int row = tr.rowIndex;
+                SwingUtilities.invokeLater(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        fireTableRowsUpdated(row, row);
+                    }
+                });
             }
             return values;
         }
