@@ -83,6 +83,7 @@ public final class TicketPropertiesTopComponent extends TopComponent
                 // of date. They are destroyed, and the selection is reattached with a refresh.
                 if ("DrawFilter".equals(evt.getPropertyName()) || "Evaluators".equals(evt.getPropertyName())) {
                     clearCache();
+                    currentDisplayer = null;
                     attach(true);
                 }
             }
@@ -324,6 +325,7 @@ public final class TicketPropertiesTopComponent extends TopComponent
                 if(null != currentDisplayer && !currentDisplayer.getDrawFilter().equals(filter))
                 {
                     cache.remove(currentDisplayer);
+                    currentDisplayer.destroy();
                     currentDisplayer = null;
                 }
                 if(null == currentDisplayer)
