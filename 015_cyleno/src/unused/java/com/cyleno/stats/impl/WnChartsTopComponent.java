@@ -284,6 +284,11 @@ public final class WnChartsTopComponent extends TopComponent {
             mainContent.removeAll();
             draws = Collections.emptyList();
             drawFilter = DrawFilter.createDefault();
+            if (null != currentChart) {
+                currentChart.dispose();
+            }
+            currentChart = null;
+            clearChartCache();
             repository = EvaluatorRepository.create(getWinningNumbers().getTicketConfig());
             // display top content
             Component top = createTopContent();
