@@ -182,6 +182,7 @@ class IntervalDetailsComponent extends JPanel implements ListSelectionListener {
                 task.cancel();
             }
             task = null;
+            runningToken = null;
         }
     }
 
@@ -299,6 +300,10 @@ class IntervalDetailsComponent extends JPanel implements ListSelectionListener {
                     public void run() {
                         // showResults always runs on the event thread while holding LOCK.
                         synchronized (LOCK) {
+                            if (runningToken != token) {
+                                analyzer.dispose();
+                                return;
+                            }
                             showResults(analyzer);
                         }
                     }
