@@ -141,9 +141,7 @@ class TablePresenterComponent extends AbstractPresenterComponent {
 
             @Override
             public boolean include(Entry<? extends StatsTableModel, ? extends Integer> entry) {
-                StatsTableModel model = entry.getModel();
-                int row = entry.getIdentifier();
-                Long occurrence = (Long)model.getValueAt(row, 1);
+                Long occurrence = (Long)entry.getValue(1);
                 return ( 0l != occurrence );
             };
         };
