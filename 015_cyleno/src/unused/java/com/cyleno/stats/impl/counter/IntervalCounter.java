@@ -151,7 +151,7 @@ public abstract class IntervalCounter extends Counter {
                     @Override
                     public Counter createCounter(final int counterSize, final DrawAccessor drawAccessor) throws IOException {
                         // make use of memory budget
-                        final long byteSize = counterSize * 5 /* variables */ * 4 /* bytes per int */;
+                        final long byteSize = (long) counterSize * 5 /* variables */ * 4 /* bytes per int */;
                         final long maxByteSize = Settings.getMaxMemoryCounterByteSize();
                         if (byteSize > maxByteSize) {
                             return new MemMapIntervalCounterImpl(counterSize);
