@@ -197,7 +197,7 @@ class StatsFilterCustomizer extends WnFilterCustomizer<StatsFilterSettings, Stat
                     counterIndex = -1;
                 }
             }
-            comboIndex.setSelectedIndex(counterIndex);
+            comboIndex.setSelectedIndex(counterIndex < comboIndex.getItemCount() ? counterIndex : -1);
             switchIndex();
         }
         // This runs after the switches have reset min and max to the full count. Stored bounds
