@@ -199,7 +199,7 @@ public final class DrawDateFactory {
 					// Next draw/day
 					drawIndex = (schedule.getDrawLabelCount() == 0 ? -1 : 0);
 					// Next dayIndex
-					if (dayIndex<0 || ++dayIndex >= schedule.getDrawDayCount()) {
+					if (++dayIndex >= schedule.getDrawDayCount()) {
 						dayIndex = 0;
 						// Next week
 						currentDate.add(Calendar.WEEK_OF_YEAR, 1);
