@@ -256,10 +256,22 @@ class DrawSelectorCustomizer extends JPanel implements ItemListener {
         counterCallback = new DrawFilterExecutor.Callback() {
 
             public void setFilteredDraws(final List<Draw> filtered) {
+                final DrawFilterExecutor source;
+
+                synchronized (DrawSelectorCustomizer.this) {
+                    source = executor;
+                }
+
                 SwingUtilities.invokeLater(new Runnable() {
 
                     public void run() {
-                        setDraws(filtered);
+                        synchronized (DrawSelectorCustomizer.this) {
+                            // A result from an executor that has since been replaced is dropped.
+                            if (source != executor)
+                                return;
+
+                            setDraws(filtered);
+                        }
                     }
                 });
             }
