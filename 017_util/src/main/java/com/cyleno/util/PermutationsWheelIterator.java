@@ -54,7 +54,7 @@ class PermutationsWheelIterator extends WheelIterator {
         // Returns false from the last, descending arrangement.
         int i = order.length - 1;
         // a single element has no further permutation
-        if (0 == i) {
+        if (i <= 0) {
             return false;
         }
         while (order[i - 1] >= order[i]) {
