@@ -54,8 +54,10 @@ public final class Postman {
         if (!isSupported()) {
             throw new IOException(org.openide.util.NbBundle.getMessage(Postman.class, "Err_EmailNotSupported"));
         }
-        // Only spaces and & are encoded in the subject; & would otherwise end the subject
+        // Only %, #, spaces and & are encoded in the subject; & would otherwise end the subject
         // parameter.
+        subject = subject.replace("%", "%25");
+        subject = subject.replace("#", "%23");
         subject = subject.replaceAll(" ", "%20");
         subject = subject.replace("&", "%26");
         // Addresses go in unencoded. Characters the URI constructor rejects raise
@@ -89,10 +91,14 @@ public final class Postman {
 
     /**
      * Percent-encodes characters that would split the body into parameters or break the URI, and
-     * line breaks, so they reach the mail editor as text. The encoded forms contain only % and hex
-     * digits, which later replacements do not touch, so their order does not matter.
+     * line breaks, so they reach the mail editor as text. % is encoded first; the other encoded forms
+     * contain only % and hex digits, which later replacements do not touch.
      */
     private static String makeMailToSafe(String text) {
+        // 25 %
+        text = text.replace("%", "%25");
+        // 23 #
+        text = text.replace("#", "%23");
         // 20 space
         text = text.replaceAll(" ", "%20");
         // 3B ;
