@@ -13,7 +13,7 @@ public final class StdDev {
 
     /** Add a value. */
     public void add(int value) {
-        sum1 += value * value;
+        sum1 += (double) value * value;
         sum2 += value;
         n++;
     }
