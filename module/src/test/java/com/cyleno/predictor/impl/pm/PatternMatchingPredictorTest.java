@@ -105,6 +105,22 @@ public class PatternMatchingPredictorTest {
         });
     }
 
+    /** Job H2: slider positions 1 to 3 and a whole success percent such as 29 come back on reopening. */
+    @Test
+    public void lowMatchingPositionsAndSuccessPercentKeepTheirValues() throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            for (int p = 1; p <= 3; p++) {
+                ConfiguratorImpl config = new ConfiguratorImpl(new Settings(2, 30, 10, 0.7, 1, 0.05, 0.05, true, true, false, 0.29));
+                slider(config).setValue(p);
+                config.apply();
+                ConfiguratorImpl reopened = new ConfiguratorImpl(config.getSettings());
+                assertEquals(p, slider(reopened).getValue());
+                reopened.apply();
+                assertEquals(0.29, reopened.getSettings().getMinBackTestSuccessRate(), 1e-9);
+            }
+        });
+    }
+
     private static JSlider slider(ConfiguratorImpl config) {
         return SwingComponents.find((Container) config.getVisualComponent(), JSlider.class).get(0);
     }
