@@ -120,4 +120,17 @@ public class TicketFilesTest {
         assertEquals(Arrays.asList("043", "1000", "101"), Files.readAllLines(index.getFile().toPath()));
         assertEquals(asStrings(tickets), read(index));
     }
+
+    /** PickN index file: a line past the last ticket index (1000 for Pick3) gives no ticket. */
+    @Test
+    public void pickNIndexPastTheLastTicketIsSkipped() throws Exception {
+        String r09 = "<main-range min=\"0\" max=\"9\" single-pool=\"false\"/>";
+        open(LotteryXml.write(tmp.newFolder(), "Pick3", LotteryXml.ticket("bet-ticket", 3, 0, r09, "<pick3-match type=\"straight\"/>")
+                + LotteryXml.ticket("winning-ticket", 3, 0, r09, "<pick3-match type=\"straight\" win-label=\"Straight\"/>")));
+        File file = new File(tmp.getRoot(), "p3-index.txt");
+        Files.write(file.toPath(), Arrays.asList("1001", "043"));
+        TicketFileDescriptor index = new IndexTicketFileRecognizer.FactoryImpl()
+                .createTicketFileRecognizer(Lottery.getCurrent().getLookup()).createFileDescriptor(file);
+        assertEquals(Arrays.asList("[0, 4, 2]"), read(index));
+    }
 }
