@@ -8,7 +8,7 @@ public class StdDev
 
   public void add(int value)
   {
-    this.sumSquares += value * value;
+    this.sumSquares += (double) value * value;
     this.sum += value;
     this.count += 1L;
   }
