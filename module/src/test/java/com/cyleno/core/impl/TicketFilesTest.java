@@ -103,6 +103,24 @@ public class TicketFilesTest {
         assertEquals(Arrays.asList("[5, 6, 7, 8, 9, 10]"), read(fm.toTicketFileDescriptor(xls)));
     }
 
+    /** An .xls formula cell whose result is text is passed over like a text cell. */
+    @Test
+    public void xlsTextFormulaCellIsSkipped() throws Exception {
+        open(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT));
+        File xls = new File(tmp.getRoot(), "formula.xls");
+        HSSFWorkbook wb = new HSSFWorkbook();
+        Row r = wb.createSheet().createRow(0);
+        r.createCell(0).setCellFormula("\"Ticket\"");
+        wb.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(r.getCell(0));
+        for (int i = 1; i <= 6; i++) {
+            r.createCell(i).setCellValue(i);
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(xls)) {
+            wb.write(out);
+        }
+        assertEquals(Arrays.asList("[1, 2, 3, 4, 5, 6]"), read(TicketFileManager.getDefault().toTicketFileDescriptor(xls)));
+    }
+
     /** PickN: the text file and the index file (one 1-based ticket index a line). */
     @Test
     public void pickNTextAndIndexFilesRoundTrip() throws Exception {
