@@ -106,8 +106,7 @@ final class BatchAppendPackageExecutor extends TaskExecutor<WritePackageAccessor
             }
             pkgInput.close();
             long finalCount = 0;
-            // Cancel is checked before each batch. Tickets appended before the cancel are still
-            // kept if at least one was written.
+            // Cancel is checked before each batch. A cancelled run leaves the package as it was.
             while (!accessor.isCancelRequested() && (count = appendStream.read(batch)) > 0) {
                 if (null == filter) {
                     outputStream.write(batch);
@@ -132,10 +131,10 @@ final class BatchAppendPackageExecutor extends TaskExecutor<WritePackageAccessor
             outputStream.close();
             // Content is replaced only if at least one ticket was appended. Otherwise the package
             // stays as it was.
-            if (null != result && finalCount > 0) {
+            if (null != result && finalCount > 0 && !accessor.isCancelRequested()) {
                 accessor.setPackageContent(result);
             }
-            if (null != finalStatusMessage && finalCount > 0) {
+            if (null != finalStatusMessage && finalCount > 0 && !accessor.isCancelRequested()) {
                 // The status text is a MessageFormat pattern whose argument 0 is the appended
                 // count.
                 String statusMessage = MessageFormat.format(finalStatusMessage, finalCount);
