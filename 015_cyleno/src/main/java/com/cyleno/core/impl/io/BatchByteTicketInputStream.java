@@ -26,9 +26,17 @@ class BatchByteTicketInputStream extends ByteTicketInputStream implements
     public int read( TicketBatch batch ) throws IOException {
         byte[] batchBuffer = Accessor.DEFAULT.getByteTicketBatchBuffer(batch);
         int count = input.read(batchBuffer);
+        // A short read that ends inside a ticket is completed from the bytes that follow.
+        while (count > 0 && count % ticketByteSize != 0) {
+            int n = input.read(batchBuffer, count, ticketByteSize - count % ticketByteSize);
+            if (n < 0) {
+                break;
+            }
+            count += n;
+        }
         if (count > 0) {
             // A read must hold whole tickets; for example, with 6-byte tickets 60 bytes gives 10
-            // tickets, while 61 bytes throws.
+            // tickets, while 61 bytes at the end of input throws.
             if (count % ticketByteSize != 0) {
                 throw new IOException("Invalid number of bytes in input file.");
             }
