@@ -91,6 +91,25 @@ public class PackageToolsTest {
     }
 
     @Test
+    public void aChangeAfterUndoLeavesNothingToRedo() throws Exception {
+        TicketFilesTest.open(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT));
+        TicketPackage pkg = TicketPackage.getCurrent();
+        TicketFileDescriptor in = TicketFileManager.getDefault().toTicketFileDescriptor(tmp.newFile("in.t649"));
+        TicketFilesTest.write(in, TicketFilesTest.TICKETS);
+        run(pkg, PackageExecutorFactory.createInsertExecutor(in.getInputStream(), 3, null, "insert", null, null, null));
+        run(pkg, PackageExecutorFactory.createSortExecutor(true));
+        EventQueue.invokeAndWait(() -> pkg.getUndoRedo().undo());
+        for (int i = 0; i < 400 && (!pkg.getUndoRedo().canRedo() || pkg.isWritingInProgress()); i++) {
+            Thread.sleep(50);
+            EventQueue.invokeAndWait(() -> { });
+        }
+        assertTrue(pkg.getUndoRedo().canRedo());
+
+        run(pkg, PackageExecutorFactory.createRemoveDuplicatesExecutor());
+        assertFalse(pkg.getUndoRedo().canRedo());
+    }
+
+    @Test
     public void keepDuplicatesKeepsEachRepeatOnceAcrossWindows() throws Exception {
         TicketFilesTest.open(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT));
         TicketPackage pkg = TicketPackage.getCurrent();
