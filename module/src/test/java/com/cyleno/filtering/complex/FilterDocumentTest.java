@@ -200,4 +200,13 @@ public class FilterDocumentTest {
         ((GroupFilterCustomizer) root.createCustomizer()).validate(fvr);
         assertFalse(fvr.isValid());
     }
+
+    @Test
+    public void aReferenceWhoseFileIsMissingHasACustomizerShowingTheError() throws Exception {
+        ReferenceFilterSettings ref = new ReferenceFilterSettings("missing.filter");
+        ref.load(FileUtil.toFileObject(FileUtil.normalizeFile(tmp.newFolder())));
+        FilterValidationResult fvr = Accessor.DEFAULT.createFilterValidationResult();
+        ref.createCustomizer().validate(fvr);
+        assertFalse(fvr.isValid());
+    }
 }
