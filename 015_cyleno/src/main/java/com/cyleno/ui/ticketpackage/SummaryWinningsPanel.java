@@ -208,6 +208,8 @@ class SummaryWinningsPanel extends JPanel
 
 			final TicketInputStream input = accessor.createStream(accessor);
 			final TicketBuffer tb = Lottery.getCurrent().getTicketFactory().createTicketBuffer();
+			try
+			{
 			// Stops at the end of the stream or as soon as a cancel is requested, so a cancelled
 			// run leaves partial counts.
 			while(input.read(tb) && !accessor.isCancelRequested())
@@ -226,8 +228,11 @@ class SummaryWinningsPanel extends JPanel
 					}
 				}
 			}
-
-			input.close();
+			}
+			finally
+			{
+				input.close();
+			}
 
 			success(null);
 		}
