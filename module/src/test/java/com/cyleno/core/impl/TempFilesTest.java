@@ -6,6 +6,7 @@ import com.cyleno.core.api.io.TicketFileManager;
 import com.cyleno.core.api.ticketpackage.PackageExecutorFactory;
 import com.cyleno.core.api.ticketpackage.TicketPackage;
 import com.cyleno.core.impl.io.TempFilesInstaller;
+import com.cyleno.stats.impl.TempFileManager;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -19,7 +20,7 @@ import static org.junit.Assert.*;
 
 /**
  * At exit the lottery closes and the temp ticket files go, except the package content, which the
- * lottery gets back when it opens again.
+ * lottery gets back when it opens again; the statistics temp files go when their lottery closes.
  */
 public class TempFilesTest {
 
@@ -49,5 +50,16 @@ public class TempFilesTest {
         EventQueue.invokeAndWait(() -> { });
         assertEquals(3, TicketPackage.getCurrent().getTicketCount());
         assertEquals(dir, Lottery.getCurrent().getLotteryDir());
+    }
+
+    @Test
+    public void closingTheLotteryDeletesItsStatisticsTempFiles() throws Exception {
+        TicketFilesTest.open(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT));
+        File stats = TempFileManager.getDefault().newTempFile();
+        TicketFilesTest.open(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT));
+        for (int i = 0; i < 100 && stats.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(stats.exists());
     }
 }
