@@ -1,5 +1,6 @@
 package com.cyleno.wn;
 
+import com.cyleno.SwingComponents;
 import com.cyleno.core.api.wn.Draw;
 import com.cyleno.core.api.wn.DrawDate;
 import com.cyleno.core.impl.LotteryXml;
@@ -8,7 +9,12 @@ import com.cyleno.core.impl.ui.OpenLotteryAction;
 import java.awt.EventQueue;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JToggleButton;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,5 +67,24 @@ public class CutOffTest {
         assertEquals(draws, wn.getDrawsNoCutoff());
         wn.setCutOffDraw(null);
         assertEquals(draws, wn.getDraws());
+    }
+
+    /** Deleting the draw the cut-off stands on moves the cut-off to the draw the toolbar then selects. */
+    @Test
+    public void theCutOffFollowsTheToolbarWhenItsDrawIsDeleted() throws Exception {
+        final JFrame frame = new JFrame();
+        EventQueue.invokeAndWait(() -> {
+            frame.add(CutOffDatePanel.create());
+            frame.pack();
+            SwingComponents.find(frame.getContentPane(), JToggleButton.class).get(0).doClick();
+            SwingComponents.find(frame.getContentPane(), JComboBox.class).get(0).setSelectedItem(draws.get(2).getDate());
+        });
+        assertEquals(draws.subList(0, 3), wn.getDraws());
+        List<Draw> left = new ArrayList<Draw>(draws);
+        left.remove(2);
+        wn.set(left, Collections.<Draw>emptyList(), Collections.<DrawDate>emptyList()).waitFinished();
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals(left, wn.getDraws());
+        EventQueue.invokeAndWait(frame::dispose);
     }
 }
