@@ -35,6 +35,8 @@ public class LineChart extends Chart {
     private JCheckBoxMenuItem toggleLinearFit;
     private JCheckBoxMenuItem toggleOneRange;
     private JCheckBoxMenuItem toggleDataPoints;
+    /** The user's data points choice from before extra sets switched the points on. */
+    private boolean dataPointsBeforeExtras;
     private final XYDataset[] movingAvgDataSet;
     private final boolean[] movingAvg;
     private final int[] movingAvgCount;
@@ -158,7 +160,10 @@ public class LineChart extends Chart {
         }
         // Changing the selection fires the item listener, which updates shape visibility on the
         // primary renderer.
-        toggleDataPoints.setSelected(sets.length > 0); // enable data points
+        if (!chart.getLegend().isVisible()) { // no extra sets shown yet: the toggle holds the user's choice
+            dataPointsBeforeExtras = toggleDataPoints.isSelected();
+        }
+        toggleDataPoints.setSelected(sets.length > 0 || dataPointsBeforeExtras); // enable data points
         chart.getLegend().setVisible(sets.length > 0); // display legend if extra sets were added
         toggleOneRange.setVisible(sets.length > 0);
         // When extra axis labels are off, every range axis except the primary one is hidden.
