@@ -126,6 +126,9 @@ final class BatchInsertPackageExecutor extends TaskExecutor<WritePackageAccessor
             // The output is closed before the file becomes the package content, so the content is
             // complete when it is handed over.
             outputStream.close();
+            if (accessor.isCancelRequested()) {
+                return;
+            }
 
             if (null != result) {
                 TicketPackage.getCurrent().setLastInsertedStreamName(description);               
