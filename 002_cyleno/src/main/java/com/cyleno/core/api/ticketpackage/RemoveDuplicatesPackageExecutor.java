@@ -114,10 +114,8 @@ final class RemoveDuplicatesPackageExecutor extends TaskExecutor<WritePackageAcc
             if (baseCounter > 0) {
                 baseCounter = 0;
                 duplicatesCounter += findDuplicateTickets(packageIndex, accessor);
+                storeUniqueTickets(resultOutput, accessor);
             }
-            // Writes the partial chunk; after an exact multiple it writes nothing. An empty
-            // package yields an empty result file.
-            storeUniqueTickets(resultOutput, accessor);
             // Closed before the file is handed to the package, so its contents are complete.
             resultOutput.close();
             /*
@@ -224,7 +222,7 @@ final class RemoveDuplicatesPackageExecutor extends TaskExecutor<WritePackageAcc
         }
         // The product is formed in long before halving, so the division truncates only the final
         // value.
-        totalStepCount += (chunkCount - 1) * (packageTicketCount + CHUNK_SIZE) / 2;
+        totalStepCount += (Math.max(chunkCount, 1) - 1) * (packageTicketCount + CHUNK_SIZE) / 2;
         progressWrapper = new ProgressHandleWrapper(progress, totalStepCount);
     }
 
