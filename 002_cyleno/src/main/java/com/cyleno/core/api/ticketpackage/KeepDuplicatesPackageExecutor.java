@@ -94,9 +94,9 @@ final class KeepDuplicatesPackageExecutor extends TaskExecutor<WritePackageAcces
             if (baseCounter > 0) {
                 duplicatesCounter += findDuplicateTickets(packageIndex - baseCounter, accessor);
                 baseCounter = 0;
+                storeDuplicateTickets(resultOutput, accessor);
             }
             
-            storeDuplicateTickets(resultOutput, accessor);
             resultOutput.close();
 
             // The result is made permanent and set as content only when duplicates exist and no
@@ -177,7 +177,7 @@ final class KeepDuplicatesPackageExecutor extends TaskExecutor<WritePackageAcces
             ++chunkCount;
         }
 
-        totalStepCount += (chunkCount-1) * ((packageTicketCount + CHUNK_SIZE)) / 2;
+        totalStepCount += (Math.max(chunkCount, 1)-1) * ((packageTicketCount + CHUNK_SIZE)) / 2;
 
         progressWrapper = new ProgressHandleWrapper(progress, totalStepCount);
     }
