@@ -413,6 +413,10 @@ public class FactorySelectionPanel<T extends AbstractFactory> extends JPanel {
             // node is a folder, propagate state to all its children
             ArrayList<TreeNode> childrenToRefresh = new ArrayList(100);
             childrenToRefresh.add(treeNode); 
+            // Ancestors are refreshed too, because their tri-state check depends on this folder.
+            for (TreeNode parent = treeNode.getParent(); null != parent; parent = parent.getParent()) {
+                childrenToRefresh.add(parent);
+            }
             Enumeration e = treeNode.depthFirstEnumeration();
             while (e.hasMoreElements()) {
                 DefaultMutableTreeNode child = (DefaultMutableTreeNode) e.nextElement();
