@@ -202,23 +202,27 @@ class StatsTableModel extends ExtendedTableModel
             wn.removePropertyChangeListener(this);
         }
 
-        synchronized(CACHE_LOCK) {
-            // Set under CACHE_LOCK. Evaluators see it through isCancelRequested, and the notifyAll
-            // below wakes the worker so it can exit.
-            aborted = true;
-            cache.clear();
+        // EVAL_LOCK first, as in evaluate, so the evaluators are not finished while a row is
+        // being computed.
+        synchronized(EVAL_LOCK) {
+            synchronized(CACHE_LOCK) {
+                // Set under CACHE_LOCK. Evaluators see it through isCancelRequested, and the notifyAll
+                // below wakes the worker so it can exit.
+                aborted = true;
+                cache.clear();
 
-            repository.removePropertyChangeListener(this);
+                repository.removePropertyChangeListener(this);
 
-            for (Evaluator e : evaluators) {
-                e.finish();
-            }
-            evaluators = new Evaluator[0];
+                for (Evaluator e : evaluators) {
+                    e.finish();
+                }
+                evaluators = new Evaluator[0];
 
-            fireTableStructureChanged();
+                fireTableStructureChanged();
             
-            synchronized(QUEUE_LOCK) {
-                QUEUE_LOCK.notifyAll();
+                synchronized(QUEUE_LOCK) {
+                    QUEUE_LOCK.notifyAll();
+                }
             }
         }
     }
@@ -312,7 +316,7 @@ class StatsTableModel extends ExtendedTableModel
                         // the ones on screen, are evaluated before older requests.
                         tr = queue.remove(queue.size()-1);
                     }
-                    else {
+                    else if (!aborted) {
                         try {
                             // No timeout: only getValueAt queuing a row or dispose wakes this. An
                             // interrupt is only logged, and the loop re-checks aborted.
