@@ -95,6 +95,7 @@ final public class TicketPropertiesTopComponent extends TopComponent {
                 if ("DrawFilter".equals(evt.getPropertyName()) ||
                         "Evaluators".equals(evt.getPropertyName())) {
                     clearCache();
+                    currentDisplayer = null;
                     attach(true);
                 }
             }
@@ -107,6 +108,7 @@ final public class TicketPropertiesTopComponent extends TopComponent {
 
             public void propertyChange(PropertyChangeEvent evt) {
                 clearCache();
+                currentDisplayer = null;
                 attach(true);
             }
 
@@ -411,6 +413,7 @@ final public class TicketPropertiesTopComponent extends TopComponent {
                 // a new one is created for the current filter.
                 if (null != currentDisplayer && !currentDisplayer.getDrawFilter().equals(filter)) {
                     cache.remove(currentDisplayer);
+                    currentDisplayer.destroy();
                     currentDisplayer = null;
                 }
 
