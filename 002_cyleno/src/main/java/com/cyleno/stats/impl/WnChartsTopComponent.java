@@ -292,6 +292,9 @@ public final class WnChartsTopComponent extends CloneableTopComponent {
             // drawFilterChanged.
             draws = Collections.EMPTY_LIST;
             drawFilter = DrawFilter.createDefault();
+            if(null != currentChart) currentChart.dispose();
+            currentChart = null;
+            clearChartCache();
 
             // keep the current draw config, load the default one if none is set
             if(null == drawConfig) drawConfig = drawFilter.getDrawConfig();
