@@ -180,7 +180,7 @@ class StatsFilterCustomizer extends WnFilterCustomizer<StatsFilterSettings, Stat
 
             // -1 clears the selection, which validate then reports as an error while the combo is
             // visible.
-            comboIndex.setSelectedIndex(counterIndex);
+            comboIndex.setSelectedIndex(counterIndex < comboIndex.getItemCount() ? counterIndex : -1);
             switchIndex();
         }
 
