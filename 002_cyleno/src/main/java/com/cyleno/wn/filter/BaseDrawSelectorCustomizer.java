@@ -180,9 +180,19 @@ abstract class BaseDrawSelectorCustomizer extends JPanel {
         // whatever thread the executor calls back on.
         counterCallback = new DrawFilterExecutor.Callback() {
             public void setFilteredDraws(final List<Draw> filtered) {
+                final DrawFilterExecutor source;
+                synchronized (BaseDrawSelectorCustomizer.this) {
+                    source = executor;
+                }
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        setDraws(filtered);
+                        synchronized (BaseDrawSelectorCustomizer.this) {
+                            // A result from an executor that has since been replaced is dropped.
+                            if (source != executor) {
+                                return;
+                            }
+                            setDraws(filtered);
+                        }
                     }
                 });
             }
