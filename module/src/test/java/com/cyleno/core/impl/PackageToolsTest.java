@@ -4,8 +4,12 @@ import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TaskExecutor;
 import com.cyleno.core.api.TaskListener;
 import com.cyleno.core.api.TicketBuffer;
+import com.cyleno.core.api.TicketConfig;
+import com.cyleno.core.api.TicketFilter;
+import com.cyleno.core.api.TicketNumbers;
 import com.cyleno.core.api.io.TicketFileDescriptor;
 import com.cyleno.core.api.io.TicketFileManager;
+import com.cyleno.core.api.ticketpackage.PackageAccessor;
 import com.cyleno.core.api.ticketpackage.PackageExecutorFactory;
 import com.cyleno.core.api.ticketpackage.PackageTaskController;
 import com.cyleno.core.api.ticketpackage.TicketPackage;
@@ -23,6 +27,7 @@ import javax.swing.Action;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 
 import static org.junit.Assert.*;
@@ -107,6 +112,34 @@ public class PackageToolsTest {
 
         run(pkg, PackageExecutorFactory.createRemoveDuplicatesExecutor());
         assertFalse(pkg.getUndoRedo().canRedo());
+    }
+
+    @Test
+    public void aCancelledInsertKeepsThePackage() throws Exception {
+        TicketFilesTest.open(LotteryXml.write(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT));
+        TicketPackage pkg = TicketPackage.getCurrent();
+        TicketFileDescriptor in = TicketFileManager.getDefault().toTicketFileDescriptor(tmp.newFile("in.t649"));
+        TicketFilesTest.write(in, TicketFilesTest.TICKETS);
+        run(pkg, PackageExecutorFactory.createInsertExecutor(in.getInputStream(), 3, null, "insert", null, null, null));
+        TicketFileDescriptor other = TicketFileManager.getDefault().toTicketFileDescriptor(tmp.newFile("other.csv"));
+        TicketFilesTest.write(other, new int[][] {{1, 2, 3, 4, 5, 7}, {1, 2, 3, 4, 5, 8}, {1, 2, 3, 4, 5, 9}});
+        // the user cancels the second insert after its first ticket was copied
+        run(pkg, PackageExecutorFactory.createInsertExecutor(other.getInputStream(), 3, n -> new TicketFilter[] {new TicketFilter() {
+            private PackageAccessor accessor;
+
+            public void prepare(TicketConfig tc, Lookup lkp) {
+                accessor = lkp.lookup(PackageAccessor.class);
+            }
+
+            public boolean accept(TicketNumbers tn) {
+                accessor.abort();
+                return true;
+            }
+
+            public void finish() {
+            }
+        }}, "insert", null, null, null));
+        assertEquals(TicketFilesTest.asStrings(TicketFilesTest.TICKETS), content(pkg));
     }
 
     @Test
