@@ -212,7 +212,24 @@ public class BackgroundFilters {
 				}
 			}
 			if (!cancelRequested)
-				SwingUtilities.invokeLater(new BackgroundFilters$3(owner, consumer));
+				SwingUtilities.invokeLater(new ColorsReadyNotifier(owner, consumer));
+		}
+	}
+
+	/**
+	 * Tells the consumer that the filter colors are ready.
+	 */
+	static class ColorsReadyNotifier implements Runnable {
+		final BackgroundFilters.FiltersOwner owner;
+		private final BackgroundFilters.Consumer consumer;
+
+		ColorsReadyNotifier(BackgroundFilters.FiltersOwner owner, BackgroundFilters.Consumer consumer) {
+			this.owner = owner;
+			this.consumer = consumer;
+		}
+
+		public void run() {
+			consumer.colorsAreReady();
 		}
 	}
 
