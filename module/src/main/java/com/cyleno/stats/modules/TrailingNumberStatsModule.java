@@ -19,6 +19,8 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 public class TrailingNumberStatsModule extends AbstractStatsModule implements HitAndSkipStatsProvider
 {
@@ -364,7 +366,7 @@ public class TrailingNumberStatsModule extends AbstractStatsModule implements Hi
 				java.awt.GridBagConstraints.NORTHWEST,
 				java.awt.GridBagConstraints.NONE, InsetsFactory.emptyInsets(), 0, 0));
 
-			table.getSelectionModel().addListSelectionListener(new TrailingNumberStatsModule$2(this));
+			table.getSelectionModel().addListSelectionListener(new SelectionChangeForwarder(this));
 		}
 		
 		protected SortableTable createTable()
@@ -389,6 +391,24 @@ public class TrailingNumberStatsModule extends AbstractStatsModule implements Hi
 			}
 			
 			numbersLabel.setText(sb.toString());
+		}
+	}
+
+	/**
+	 * Fires the displayer's change event when the table selection changes.
+	 */
+	static class SelectionChangeForwarder implements ListSelectionListener
+	{
+		final TrailingNumberStatsModule.TicketNumbersDisplayer displayer;
+
+		SelectionChangeForwarder(TrailingNumberStatsModule.TicketNumbersDisplayer displayer)
+		{
+			this.displayer = displayer;
+		}
+
+		public void valueChanged(ListSelectionEvent listSelectionEvent)
+		{
+			displayer.fireChangeEvent();
 		}
 	}
 	
