@@ -111,7 +111,7 @@ public class TicketPositionsStatsModule extends AbstractStatsModule implements H
 		return Math.max(packageStats ? this.ticketNumberCount : 0, wnStats ? this.wnTicketNumberCount : 0);
 	}
 	
-	int getTicketNumberCount2() {
+	int getTicketNumberCount() {
 		return this.ticketNumberCount;
 	}
 	int getWnTicketNumberCount() {

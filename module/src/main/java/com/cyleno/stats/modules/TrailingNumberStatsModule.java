@@ -191,7 +191,7 @@ public class TrailingNumberStatsModule extends AbstractStatsModule implements Hi
 		totalStats.stepWn();
 	}
 
-	int getTicketNumberCount3()
+	int getTicketNumberCount()
 	{
 		return ticketNumberCount;
 	}
