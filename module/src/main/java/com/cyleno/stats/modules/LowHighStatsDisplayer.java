@@ -85,8 +85,8 @@ class LowHighStatsDisplayer extends AbstractStatsDisplayer implements
 
 	protected void doRefresh()
 	{
-		table.setModel(new StatsTableModel(module.getStats2(), module
-				.getFormat2()));
+		table.setModel(new StatsTableModel(module.getLowHighStats(), module
+				.getLowHighFormat()));
 		UtilFactory.setScrollPreferredSize(scrollPane, table, false);
 		skipLabel.setText(String.valueOf(module.getHighCount()));
 		hitLabel.setText(String.valueOf(module.getLowCount()));
@@ -147,7 +147,7 @@ class LowHighStatsDisplayer extends AbstractStatsDisplayer implements
 
 	protected HitAndSkipStats getStatsForFilter()
 	{
-		return module.getStats2();
+		return module.getLowHighStats();
 	}
 
 	protected SortableTable getTableForFilter()

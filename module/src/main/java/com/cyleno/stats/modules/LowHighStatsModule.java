@@ -149,12 +149,12 @@ public class LowHighStatsModule extends AbstractStatsModule
 		hitAndSkipStats.finishWn();
 	}
 
-	HitAndSkipStats getStats2()
+	HitAndSkipStats getLowHighStats()
 	{
 		return hitAndSkipStats;
 	}
 
-	HitAndSkipStatsFormat getFormat2()
+	HitAndSkipStatsFormat getLowHighFormat()
 	{
 		return format;
 	}
@@ -176,7 +176,7 @@ public class LowHighStatsModule extends AbstractStatsModule
 
 	public HitAndSkipStats[] getHitAndSkipStats()
 	{
-		return new HitAndSkipStats[]{getStats2()};
+		return new HitAndSkipStats[]{getLowHighStats()};
 	}
 
 	private class LowHighStatsProvider implements HitAndSkipStatsProvider
@@ -188,12 +188,12 @@ public class LowHighStatsModule extends AbstractStatsModule
 
 		public HitAndSkipStats[] getStats()
 		{
-			return new HitAndSkipStats[]{LowHighStatsModule.this.getStats2()};
+			return new HitAndSkipStats[]{LowHighStatsModule.this.getLowHighStats()};
 		}
 
 		public HitAndSkipStatsFormat[] getFormat()
 		{
-			return new HitAndSkipStatsFormat[]{LowHighStatsModule.this.getFormat2()};
+			return new HitAndSkipStatsFormat[]{LowHighStatsModule.this.getLowHighFormat()};
 		}
 
 		public StatsModule getModule()

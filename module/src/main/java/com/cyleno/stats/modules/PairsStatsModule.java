@@ -143,12 +143,12 @@ public class PairsStatsModule extends AbstractStatsModule
 		return d;
 	}
 
-	HitAndSkipStats getStats3()
+	HitAndSkipStats getPairStats()
 	{
 		return stats;
 	}
 
-	HitAndSkipStatsFormat getFormat3()
+	HitAndSkipStatsFormat getPairFormat()
 	{
 		return format;
 	}
@@ -166,7 +166,7 @@ public class PairsStatsModule extends AbstractStatsModule
 	 */
 	public HitAndSkipStats[] getHitAndSkipStats()
 	{
-		HitAndSkipStats[] s = { getStats3() };
+		HitAndSkipStats[] s = { getPairStats() };
 		return s;
 	}
 

@@ -163,11 +163,11 @@ public class TripletsStatsModule extends AbstractStatsModule {
 		return new StatsDisplayer[] { displayer };
 	}
 	
-	HitAndSkipStats getStats4() {
+	HitAndSkipStats getTripletStats() {
 		return stats;
 	}
 	
-	HitAndSkipStatsFormat getFormat4() {
+	HitAndSkipStatsFormat getTripletFormat() {
 		return format;
 	}
 	
@@ -201,7 +201,7 @@ public class TripletsStatsModule extends AbstractStatsModule {
 
 	public HitAndSkipStats[] getHitAndSkipStats() {
 		return new HitAndSkipStats[] {
-								getStats4()
+								getTripletStats()
 							};
 	}
 	
