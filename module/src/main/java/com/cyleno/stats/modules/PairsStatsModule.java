@@ -137,10 +137,9 @@ public class PairsStatsModule extends AbstractStatsModule
 	{
 		PairsProvider provider = new PairsProvider();
 
-		StatsDisplayer[] d = {
+		return new StatsDisplayer[] {
 			new PairsDisplayer(provider, Messages.getString(strings[0]),
 												 strings[1])};
-		return d;
 	}
 
 	HitAndSkipStats getPairStats()
@@ -166,8 +165,7 @@ public class PairsStatsModule extends AbstractStatsModule
 	 */
 	public HitAndSkipStats[] getHitAndSkipStats()
 	{
-		HitAndSkipStats[] s = { getPairStats() };
-		return s;
+		return new HitAndSkipStats[] { getPairStats() };
 	}
 
 	/**
@@ -318,13 +316,13 @@ public class PairsStatsModule extends AbstractStatsModule
 		 * @param counts Array of counted occurences of each available number.
 		 * The first element of this array represents the first number of the
 		 * lottery number range, etc.
-		 * @param array Row indexes whose pairs are counted.
+		 * @param selection Row indexes whose pairs are counted.
 		 */
-		protected void fillColoredNumbers(long[] counts, int[] array)
+		protected void fillColoredNumbers(long[] counts, int[] selection)
 		{
 			int off = Lottery.get().getMinNumber();
-			for (int i = 0; i < array.length; i++) {
-				Object value = getModel().getValueAt(array[i], 0);
+			for (int i = 0; i < selection.length; i++) {
+				Object value = getModel().getValueAt(selection[i], 0);
 				if (value instanceof PairWrapper) {
 					PairWrapper w = (PairWrapper) value;
 					counts[w.getFirst() - off]++;
