@@ -273,9 +273,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();
 			long d = stats.getTotalHits(row0) 
 						- stats.getTotalHits(row1);
 			return (ascending ? 1 : -1) * (int) d;					
@@ -289,9 +289,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();
 			long d = stats.getLatestValue(row0) 
 						- stats.getLatestValue(row1);
 			return (ascending ? 1 : -1) * (int) d;			
@@ -306,9 +306,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();
  			long d = stats.getLatestRepeatsValue(row0) 
 						- stats.getLatestRepeatsValue(row1);
 			return (ascending ? 1 : -1) * (int) d;			
@@ -323,9 +323,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();
 			double d0 = stats.getLatestRepeatsPercentageValue(row0);
  			double d1 = stats.getLatestRepeatsPercentageValue(row1);
 			double d = d0 < d1 ? -1 : (d0 == d1 ? 0 : 1);
@@ -352,9 +352,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();
  			long d = stats.getLatestMinValue(row0) 
 						- stats.getLatestMinValue(row1);
 			return (ascending ? 1 : -1) * (int) d;			
@@ -368,9 +368,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();
  			long d = stats.getLatestMaxValue(row0) 
 						- stats.getLatestMaxValue(row1);
 			return (ascending ? 1 : -1) * (int) d;			
@@ -384,9 +384,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();
  			int d = stats.getLatestAvgValue(row0) 
 						- stats.getLatestAvgValue(row1);
 			return (ascending ? 1 : -1) * d;			
@@ -400,9 +400,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();
  			int d = stats.getLatestMedianValue(row0) 
 						- stats.getLatestMedianValue(row1);
 			return (ascending ? 1 : -1) * d;			
@@ -416,9 +416,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();
 			double d0 = stats.getPeriodValue(row0);
  			double d1 = stats.getPeriodValue(row1);
 			double d = d0 < d1 ? -1 : (d0 == d1 ? 0 : 1);
@@ -444,9 +444,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();
 			double d0 = stats.getDueValue(row0);
  			double d1 = stats.getDueValue(row1);
 			double d = d0 < d1 ? -1 : (d0 == d1 ? 0 : 1);
@@ -470,9 +470,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();
 			double d0 = stats.getRankValue(row0);
  			double d1 = stats.getRankValue(row1);
 			double d = d0 < d1 ? -1 : (d0 == d1 ? 0 : 1);
@@ -496,9 +496,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();
 			double d0 = stats.getStrengthValue(row0);
  			double d1 = stats.getStrengthValue(row1);
 			double d = d0 < d1 ? -1 : (d0 == d1 ? 0 : 1);
@@ -522,9 +522,9 @@ public class StatsTableModel extends SortableTableModel {
 			this.ascending = ascending;
 		}
 		
-		public int compare(Object arg0, Object arg1) {
-			int row0 = ((Integer) arg0).intValue();
-			int row1 = ((Integer) arg1).intValue();			
+		public int compare(Object o1, Object o2) {
+			int row0 = ((Integer) o1).intValue();
+			int row1 = ((Integer) o2).intValue();			
 			return (ascending ? 1 : -1) * (row0 - row1);				
 		}		
 	}
