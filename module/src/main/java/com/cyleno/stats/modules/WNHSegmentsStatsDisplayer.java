@@ -421,19 +421,19 @@ class WNHSegmentsStatsDisplayer extends AbstractStatsDisplayer
 			
 			public int compare(Object o1,Object o2)
 			{
-				int int1 = ((Integer)o1).intValue();
-				int int2 = ((Integer)o2).intValue();
+				int combo1 = ((Integer)o1).intValue();
+				int combo2 = ((Integer)o2).intValue();
 				int[] values = new int[2];
 				
 				if(column==1)
 				{
-					values[0] = ((Integer)format.getMinDiff(int1)).intValue();
-					values[1] = ((Integer)format.getMinDiff(int2)).intValue(); 
+					values[0] = ((Integer)format.getMinDiff(combo1)).intValue();
+					values[1] = ((Integer)format.getMinDiff(combo2)).intValue(); 
 				}
 				else
 				{
-					values[0] = ((Integer)format.getMaxDiff(int1)).intValue();
-					values[1] = ((Integer)format.getMaxDiff(int2)).intValue(); 
+					values[0] = ((Integer)format.getMaxDiff(combo1)).intValue();
+					values[1] = ((Integer)format.getMaxDiff(combo2)).intValue(); 
 				}
 								
 				if(ascending)
