@@ -151,17 +151,17 @@ class StatsRunner extends Worker {
             this.runner = runner;
             this.ticketsProcessed = 0L;
             this.threshold = threshold;
-            final Lottery value = Lottery.get();
-            this.ticketNumbers = new int[value.getTicketNumberCount()];
-            this.bonusNumbers = new int[value.getBonusNumberCount()];
-            this.numberMask = new boolean[value.getTicketNumberCount()];
-            int int1 = AppProperties.get().getInt(TicketProcessor.strings[1], 1000);
-            if (int1 < 1 || int1 > Integer.MAX_VALUE) {
-                int1 = 1000;
+            final Lottery lottery = Lottery.get();
+            this.ticketNumbers = new int[lottery.getTicketNumberCount()];
+            this.bonusNumbers = new int[lottery.getBonusNumberCount()];
+            this.numberMask = new boolean[lottery.getTicketNumberCount()];
+            int bufferSize = AppProperties.get().getInt(TicketProcessor.strings[1], 1000);
+            if (bufferSize < 1 || bufferSize > Integer.MAX_VALUE) {
+                bufferSize = 1000;
             }
             this.tickets = new ArrayList<Ticket>(1000);
-            for (int n = 0; n < int1; n++) {
-                this.tickets.add(value.createTicket());
+            for (int n = 0; n < bufferSize; n++) {
+                this.tickets.add(lottery.createTicket());
             }
             this.actionResults = actionResults;
         }
