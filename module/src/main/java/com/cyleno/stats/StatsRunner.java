@@ -104,7 +104,7 @@ class StatsRunner extends Worker {
         private ApplicationException error;
         private long ticketsProcessed;
         // index of the first module this thread updates
-        private int threshold;
+        private int firstModuleIndex;
         private PackageActionResults actionResults;
         private ArrayList tickets;
         private int[] ticketNumbers;
@@ -146,11 +146,11 @@ class StatsRunner extends Worker {
             return new String(chars).intern();
         }
         
-        public TicketProcessor(final StatsRunner runner, final int threshold, final PackageActionResults actionResults) {
+        public TicketProcessor(final StatsRunner runner, final int firstModuleIndex, final PackageActionResults actionResults) {
             super();
             this.runner = runner;
             this.ticketsProcessed = 0L;
-            this.threshold = threshold;
+            this.firstModuleIndex = firstModuleIndex;
             final Lottery lottery = Lottery.get();
             this.ticketNumbers = new int[lottery.getTicketNumberCount()];
             this.bonusNumbers = new int[lottery.getBonusNumberCount()];
@@ -183,7 +183,7 @@ class StatsRunner extends Worker {
                             break;
                         }
                         // each thread updates every stepSize-th module
-                        for (int j = this.threshold; j < this.runner.modules.length; j += this.runner.stepSize) {
+                        for (int j = this.firstModuleIndex; j < this.runner.modules.length; j += this.runner.stepSize) {
                             try {
                                 this.runner.modules[j].update(this.ticketNumbers, this.bonusNumbers, this.numberMask, this.ticketsProcessed, false);
                             }
