@@ -835,8 +835,8 @@ public final class StatsPage extends AbstractAppPage
          }
          int min = lottery.getMinBonus();
          int max = lottery.getMaxBonus();
-         int mask = lottery.getMinMask();
-         int mask2 = lottery.getMaxMask();
+         int minMask = lottery.getMinMask();
+         int maxMask = lottery.getMaxMask();
          for(int i = 0; i < tickets.size(); i++)
          {
             ticket = (WnTicket)tickets.get(i);
@@ -850,11 +850,11 @@ public final class StatsPage extends AbstractAppPage
                   int value = bonus[j];
                   if(value < min)
                   {
-                     value = mask;
+                     value = minMask;
                   }
                   else if(value > max)
                   {
-                     value = mask2;
+                     value = maxMask;
                   }
                   numbers[numbers.length - bonus.length + j] = value;
                }
