@@ -287,11 +287,11 @@ public class TripletsStatsModule extends AbstractStatsModule {
 			// Dimensions
 			Rectangle bounds= getBounds();
 			Insets insets= getInsets(this.insets);
-			Rectangle bounds1= getBounds();
-			bounds1.x= insets.left;
-			bounds1.y= insets.top;
-			bounds1.width-=(insets.left+insets.right);
-			bounds1.height-=(insets.top+insets.bottom);
+			Rectangle contentBounds= getBounds();
+			contentBounds.x= insets.left;
+			contentBounds.y= insets.top;
+			contentBounds.width-=(insets.left+insets.right);
+			contentBounds.height-=(insets.top+insets.bottom);
 			
 			String firstString= String.valueOf(firstValue);
 			String secondString= String.valueOf(secondValue);
@@ -331,7 +331,7 @@ public class TripletsStatsModule extends AbstractStatsModule {
 			// Paint the texts
 			color= UIManager.getColor(COLOR_KEYS[0]);
 			g.setColor(color);
-			int baseline= fontMetrics.getAscent() + (int) ((bounds1.height-fontMetrics.getAscent())/2.0 + 0.5) - insets.bottom;
+			int baseline= fontMetrics.getAscent() + (int) ((contentBounds.height-fontMetrics.getAscent())/2.0 + 0.5) - insets.bottom;
 			g.drawString(blank, thirdWidth-(int) (spaceWidth/2.0 + 0.5), baseline);
 			g.drawString(blank, 2*thirdWidth-(int) (spaceWidth/2.0 + 0.5), baseline);
 
