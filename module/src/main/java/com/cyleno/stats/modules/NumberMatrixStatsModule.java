@@ -191,13 +191,13 @@ public class NumberMatrixStatsModule extends AbstractStatsModule
 				filteredMatrixDisplayer,
 		};
 		
-		MultipageStatsDisplayer multiPageDisplayer1 = new MultipageStatsDisplayer(getId() + strings[1], Messages.getString(strings[0]), numberRangeDisplayers);
-		MultipageStatsDisplayer multiPageDisplayer2 = new MultipageStatsDisplayer(getId() + strings[3], Messages.getString(strings[2]), matrixDisplayers);
+		MultipageStatsDisplayer numberRangePages = new MultipageStatsDisplayer(getId() + strings[1], Messages.getString(strings[0]), numberRangeDisplayers);
+		MultipageStatsDisplayer matrixPages = new MultipageStatsDisplayer(getId() + strings[3], Messages.getString(strings[2]), matrixDisplayers);
 		
 		return new StatsDisplayer[]
 		{
-			multiPageDisplayer1,
-			multiPageDisplayer2,
+			numberRangePages,
+			matrixPages,
 		};
 	}
 	
