@@ -57,18 +57,18 @@ protected void createControls(JPanel basePanel) {
    NumberSpinnerPair.integerPair(minModel, maxModel);
 
    // create panel containing filter controls
-   JPanel panel2 = new JPanel(new GridBagLayout());
-   panel2.add(new JLabel(Messages.getString(messageKeys[3])), new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, InsetsFactory.get(5, 5, 10, 1), 0, 0));
-   panel2.add(minSpinner, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, InsetsFactory.get(5, 1, 10, 1), 0, 0));
-   panel2.add(new JLabel(Messages.getString(messageKeys[2])), new GridBagConstraints(2, 0, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, InsetsFactory.get(5, 1, 10, 1), 0, 0));
-   panel2.add(maxSpinner, new GridBagConstraints(3, 0, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, InsetsFactory.get(5, 1, 10, 1), 0, 0));
-   panel2.add(new JLabel(Messages.getString(messageKeys[1])), new GridBagConstraints(4, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, InsetsFactory.get(5, 1, 10, 5), 0, 0));
+   JPanel filterPanel = new JPanel(new GridBagLayout());
+   filterPanel.add(new JLabel(Messages.getString(messageKeys[3])), new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, InsetsFactory.get(5, 5, 10, 1), 0, 0));
+   filterPanel.add(minSpinner, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, InsetsFactory.get(5, 1, 10, 1), 0, 0));
+   filterPanel.add(new JLabel(Messages.getString(messageKeys[2])), new GridBagConstraints(2, 0, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, InsetsFactory.get(5, 1, 10, 1), 0, 0));
+   filterPanel.add(maxSpinner, new GridBagConstraints(3, 0, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, InsetsFactory.get(5, 1, 10, 1), 0, 0));
+   filterPanel.add(new JLabel(Messages.getString(messageKeys[1])), new GridBagConstraints(4, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, InsetsFactory.get(5, 1, 10, 5), 0, 0));
    // add table to panel
    JScrollPane scroll = new JScrollPane(table);
    UtilFactory.setScrollPreferredSize(scroll, table, false, 10);
    basePanel.add(scroll, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.SOUTH, GridBagConstraints.NONE, InsetsFactory.get(10, 10, 5, 10), 0, 0));
    // add filter controls to panel
-   if (provider.getMaxPossibleFilterHits() > 1) {basePanel.add(panel2, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.NORTH, GridBagConstraints.NONE, InsetsFactory.emptyInsets(), 0, 0));}
+   if (provider.getMaxPossibleFilterHits() > 1) {basePanel.add(filterPanel, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.NORTH, GridBagConstraints.NONE, InsetsFactory.emptyInsets(), 0, 0));}
 }
 /** 
  * @return A filter to use
