@@ -73,7 +73,7 @@ public class MatchPreviousDrawsIndexEvaluatorFactory extends EvaluatorFactory<In
         DrawMatcher res = null;
         // Returns null when the lookup has no factory or the factory rejects the lottery. The
         // rejection is logged at INFO and never propagated.
-        DrawMatcher.Factory factory = (DrawMatcher.Factory)lot.getLookup().lookup(DrawMatcher.Factory.class);
+        DrawMatcher.Factory factory = lot.getLookup().lookup(DrawMatcher.Factory.class);
         if (null != factory) {
             try {
                 // The factory takes the draw config before the ticket config.

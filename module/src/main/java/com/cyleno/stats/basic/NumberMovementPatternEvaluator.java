@@ -36,7 +36,7 @@ class NumberMovementPatternEvaluator extends Evaluator {
     public void prepare(Lookup lkp) throws IOException {
         super.prepare(lkp);
         // evaluate reads this accessor, so prepare must run first.
-        drawAccessor = (DrawAccessor) lkp.lookup(DrawAccessor.class);
+        drawAccessor = lkp.lookup(DrawAccessor.class);
     }
 
     public Comparable evaluate(TicketNumbers tn) {

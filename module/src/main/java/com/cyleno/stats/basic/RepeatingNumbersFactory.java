@@ -81,7 +81,7 @@ public class RepeatingNumbersFactory extends EvaluatorFactory<IndexEvaluator> {
         @Override
         public void prepare(Lookup lkp) throws IOException {
             super.prepare(lkp);
-            drawAccessor = (DrawAccessor)lkp.lookup(DrawAccessor.class);
+            drawAccessor = lkp.lookup(DrawAccessor.class);
         }
 
         @Override

@@ -33,7 +33,7 @@ class WnRangesCountIndexEvaluator extends IndexEvaluator {
     public void prepare(Lookup lookup) throws IOException {
     	super.prepare(lookup);
     	// toIndex relies on prepare having set this.
-    	drawAccessor = (DrawAccessor) lookup.lookup(DrawAccessor.class);
+    	drawAccessor = lookup.lookup(DrawAccessor.class);
     }
     
     @Override

@@ -35,7 +35,7 @@ class WnRangesPatternEvaluator extends Evaluator {
     @Override
     public void prepare(Lookup lookup) throws IOException {
     	super.prepare(lookup);
-    	drawAccessor = (DrawAccessor) lookup.lookup(DrawAccessor.class);
+    	drawAccessor = lookup.lookup(DrawAccessor.class);
     }
     
     public Comparable evaluate(TicketNumbers ticket) {

@@ -61,7 +61,7 @@ final class EvaluatorCombination {
         ArrayList<EvaluatorCombination> res = new ArrayList<EvaluatorCombination>(Math.max(count, 3));
         Serialization serialization = Serialization.getDefault();
         for (int i = 0; i < count; i++) {
-            EvaluatorCombination ec = (EvaluatorCombination) serialization.readObject(EvaluatorCombination.class, prefs, String.valueOf(i));
+            EvaluatorCombination ec = serialization.readObject(EvaluatorCombination.class, prefs, String.valueOf(i));
             if (null != ec && ec.isValid()) {
                 res.add(ec);
             }

@@ -28,7 +28,7 @@ class MovementPatternIndexEvaluator extends IndexEvaluator {
      @Override
     public void prepare(Lookup lkp) throws IOException {
         super.prepare(lkp);
-        drawAccessor=(DrawAccessor) lkp.lookup(DrawAccessor.class);
+        drawAccessor=lkp.lookup(DrawAccessor.class);
     }
 
 

@@ -30,7 +30,7 @@ class NumberMovementIndexEvaluator extends IndexEvaluator {
     @Override
     public void prepare(Lookup lkp) throws IOException {
         super.prepare(lkp);
-        drawAccessor=(DrawAccessor) lkp.lookup(DrawAccessor.class);
+        drawAccessor=lkp.lookup(DrawAccessor.class);
     }
 
     @Override

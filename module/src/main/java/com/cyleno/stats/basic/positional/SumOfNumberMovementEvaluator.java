@@ -34,7 +34,7 @@ class SumOfNumberMovementEvaluator extends IndexEvaluator {
     @Override
     public void prepare(Lookup lkp) throws IOException {
         super.prepare(lkp);
-        drawAccessor = (DrawAccessor) lkp.lookup(DrawAccessor.class);
+        drawAccessor = lkp.lookup(DrawAccessor.class);
     }
     
     

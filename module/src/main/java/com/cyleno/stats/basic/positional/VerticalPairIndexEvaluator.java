@@ -37,7 +37,7 @@ class VerticalPairIndexEvaluator extends IndexEvaluator {
 
     @Override
     public void prepare(Lookup lkp) throws IOException {
-        drawAccessor = (DrawAccessor)lkp.lookup(DrawAccessor.class);
+        drawAccessor = lkp.lookup(DrawAccessor.class);
     }
 
     @Override

@@ -46,7 +46,7 @@ class MovementEvaluator extends NumberEvaluator<Double> {
 		maxIndex = TicketIndexCalculator.getMaxIndex(getTicketConfig());
 
 		// toNumber needs a DrawAccessor in the lookup given here.
-		drawAccessor = (DrawAccessor) lkp.lookup(DrawAccessor.class);
+		drawAccessor = lkp.lookup(DrawAccessor.class);
 	}
 
 	protected Double toNumber(TicketNumbers tn) {
