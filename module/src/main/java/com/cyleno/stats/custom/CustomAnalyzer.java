@@ -44,7 +44,7 @@ public class CustomAnalyzer extends AbstractContent {
         this(
                 DEFAULT_ANALYZER_NAME,
                 DEFAULT_ANALYZER_DESCRIPTION,
-                (LotteryConfig)Lottery.getCurrent().getLookup().lookup(LotteryConfig.class), 
+                Lottery.getCurrent().getLookup().lookup(LotteryConfig.class), 
                 new ArrayList<FilterSettings>(0),
                 false);
     }

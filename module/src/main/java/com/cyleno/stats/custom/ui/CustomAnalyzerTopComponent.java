@@ -266,7 +266,7 @@ public final class CustomAnalyzerTopComponent extends ContentEditorTopComponent<
                             }
                             currentTab.activate(); 
                             // tricky code: setup find action
-                            FindAction find = (FindAction)SystemAction.get(FindAction.class);
+                            FindAction find = SystemAction.get(FindAction.class);
                             // The Find key is bound to the current tab's find-draw action, or
                             // unbound when the tab has none, so Find never reaches a hidden tab's
                             // action.

@@ -491,7 +491,7 @@ class DesignerTab extends AbstractAnalyzerTab {
         Icon icon = validator.isError() ? Utilities.ICON_ERROR : Utilities.ICON_WARNING;
         String msg = validator.getMessage();
 
-        final FilterSettings filter = (FilterSettings) validator.getInvalidItem();
+        final FilterSettings filter = validator.getInvalidItem();
 
         JPanel panel = new JPanel(new BorderLayout());
         panel.setOpaque(false);
@@ -763,7 +763,7 @@ class DesignerTab extends AbstractAnalyzerTab {
                     Transferable res = paste.paste();
                     // now the group should hold all the pasted filters
                     for (int i = 0; i < group.getActiveFilterCount(); i++) {
-                        FilterSettings filter = (FilterSettings) group.getActiveFilters().get(i);
+                        FilterSettings filter = group.getActiveFilters().get(i);
                         customAnalyzer.add(filter, -1);
                     }
                     customAnalyzer.notifyFilterListChanged();
