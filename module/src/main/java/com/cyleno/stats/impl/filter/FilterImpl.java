@@ -61,7 +61,7 @@ class FilterImpl {
     protected IndexAnalyzer prepare( TicketConfig config, Lookup context, List<Draw> draws,
             DrawFilter drawFilter) throws IOException {
         IndexAnalyzer               ticketAnalyzer;
-        TaskController              controller = (TaskController) context.lookup( TaskController.class );
+        TaskController              controller = context.lookup( TaskController.class );
         
         synchronized(LOCK) {
             // Only the first of several overlapping prepare calls analyzes the draws and builds

@@ -148,14 +148,14 @@ class OccurrenceFilterCustomizer extends WnFilterCustomizer<OccurrenceFilterSett
     public void validate(FilterValidationResult fvr) {
         // Checks the spinner values, not the stored ones, so invalid input is reported before it
         // is applied.
-        OccurrenceFilterSettings.validate(fvr, getMin(), getMax(), ((OccurrenceFilterSettings) getFilterSettings()).getValuesPerTicket());
+        OccurrenceFilterSettings.validate(fvr, getMin(), getMax(), getFilterSettings().getValuesPerTicket());
     }
 
     public void applyChanges() {
         // When the panel is hidden the stored min and max keep the values set at creation.
         if (panelMinMax.isVisible()) {
-            ((OccurrenceFilterSettings) getFilterSettings()).setMinToPass(getMin());
-            ((OccurrenceFilterSettings) getFilterSettings()).setMaxToPass(getMax());
+            getFilterSettings().setMinToPass(getMin());
+            getFilterSettings().setMaxToPass(getMax());
         }
     }
 
@@ -171,7 +171,7 @@ class OccurrenceFilterCustomizer extends WnFilterCustomizer<OccurrenceFilterSett
     public OccurrenceFilter[] createFilters(int filterCount) {
         // Uses the spinner values, so filters reflect unapplied edits. When the panel is hidden
         // these are the form defaults of 1.
-        return ((OccurrenceFilterSettings) getFilterSettings()).createFilters(filterCount, getMin(), getMax());
+        return getFilterSettings().createFilters(filterCount, getMin(), getMax());
     }
     // Variables declaration - do not modify
     private JLabel jLabel2;

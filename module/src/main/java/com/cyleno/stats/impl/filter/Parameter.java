@@ -109,7 +109,7 @@ public abstract class Parameter {
   public final static Parameter PAR_OCCURRENCE = new IntParameter(ID_OCCURRENCE, NbBundle.getMessage(Parameter.class, "Par_OCCURRENCE")) {
         @Override
         public long getValue(IntervalCounter counter, int valueIndex) {
-          return (long) counter.getHits(valueIndex);
+          return counter.getHits(valueIndex);
         }
       };
   

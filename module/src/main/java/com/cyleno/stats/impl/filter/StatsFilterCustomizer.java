@@ -200,7 +200,7 @@ class StatsFilterCustomizer extends WnFilterCustomizer<StatsFilterSettings, Stat
     }
 
     public void applyChanges() {
-        StatsFilterSettings settings = (StatsFilterSettings) getFilterSettings();
+        StatsFilterSettings settings = getFilterSettings();
 
         IndexAnalyzerFactory factory = getSelectedFactory();
         int counterIndex = 0;
