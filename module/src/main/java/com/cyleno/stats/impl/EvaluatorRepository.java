@@ -261,7 +261,7 @@ public final class EvaluatorRepository {
     private void loadFactories(DataFolder folder, ArrayList<EvaluatorFactory> enabledLoadingFactories, ArrayList<EvaluatorFactory> allLoadingFactories, Map<EvaluatorFactory, String> categories, String categoryName) {
         Settings settings = Settings.getDefault();
         for (DataObject dob : folder.getChildren()) {
-            InstanceCookie.Of instanceCookie = (InstanceCookie.Of) dob.getCookie(InstanceCookie.Of.class);
+            InstanceCookie.Of instanceCookie = dob.getCookie(InstanceCookie.Of.class);
             if (null != instanceCookie && instanceCookie.instanceOf(EvaluatorFactory.class)) {
                 try {
                     EvaluatorFactory factory = (EvaluatorFactory) instanceCookie.instanceCreate();

@@ -104,7 +104,7 @@ public class AnalyzerRepository {
         for (DataObject dob : folder.getChildren()) {
             // Factory instances are created, and other folders are searched recursively. A failed
             // creation is logged at INFO and skipped.
-            InstanceCookie.Of ic = (InstanceCookie.Of) dob.getCookie(InstanceCookie.Of.class);
+            InstanceCookie.Of ic = dob.getCookie(InstanceCookie.Of.class);
             if (null != ic && ic.instanceOf(AnalyzerFactory.class)) {
                 try {
                     AnalyzerFactory factory = (AnalyzerFactory) ic.instanceCreate();

@@ -137,7 +137,7 @@ class WizardDrawsPanel implements WizardDescriptor. FinishablePanel<AnalyzerInpu
 
       // A selector factory registered for the current lottery takes precedence. Without one, the
       // default draw selector is used.
-      DrawSelectorFactory selectorFactory=(DrawSelectorFactory) Lottery.getCurrent().getLookup().lookup(DrawSelectorFactory.class);
+      DrawSelectorFactory selectorFactory=Lottery.getCurrent().getLookup().lookup(DrawSelectorFactory.class);
       if (null==selectorFactory)
         drawSelector=ControlsFactory.createDefaultDrawSelector();
       else
