@@ -67,7 +67,7 @@ public class WnHistoryWnStatsModule extends AbstractWnStatsModule {
 			if (simulatedDraws == null || this.tickets == null || tickets != this.tickets || tickets.size() != this.tickets.size()) {
 				simulatedDraws = new SummaryWnHistory(new ArrayList(tickets.subList(1, tickets.size()))).getLatestDrawHistory();
 				simulatedDraws.setUseSimulation(true);
-				plainDraws = (DrawWnHistory) simulatedDraws.getCopy();
+				plainDraws = simulatedDraws.getCopy();
 				plainDraws.setUseSimulation(false);
 				this.tickets = tickets;
 				useSimulation = true;
