@@ -750,8 +750,7 @@ final public class TicketPropertiesTopComponent extends TopComponent {
 
     Object readProperties(Properties p) {
         // Deserialization always resolves to the singleton, so only one instance exists.
-        TicketPropertiesTopComponent singleton = TicketPropertiesTopComponent.getDefault();
-        return singleton;
+        return TicketPropertiesTopComponent.getDefault();
     }
 
 

@@ -607,8 +607,7 @@ public final class WnChartsTopComponent extends CloneableTopComponent {
      * Restoring from saved state always yields the shared default instance.
      */
     Object readProperties(java.util.Properties properties) {
-        WnChartsTopComponent singleton = WnChartsTopComponent.getDefault();
-        return singleton;
+        return WnChartsTopComponent.getDefault();
     }
 
     @Override

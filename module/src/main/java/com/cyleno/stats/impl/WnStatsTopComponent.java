@@ -132,8 +132,7 @@ public final class WnStatsTopComponent extends AbstractTopComponent {
      * Returns the shared instance so deserialization never produces a second window.
      */
     Object readProperties( java.util.Properties p ) {
-        WnStatsTopComponent singleton = getDefault();
-        return singleton;
+        return getDefault();
     }
 
     @Override
