@@ -92,8 +92,7 @@ class NumberDistanceStatsDisplayer extends AbstractStatsDisplayer {
   
   protected void construct(JComponent aParent) {
     aParent.setLayout(new GridBagLayout());
-    DefaultComboBoxModel defaultComboBoxModel = new DefaultComboBoxModel(new Object[] {Messages.getString(texts[3])});
-    comboBox = new JComboBox(defaultComboBoxModel);
+    comboBox = new JComboBox(new DefaultComboBoxModel(new Object[] {Messages.getString(texts[3])}));
     comboBox.setSelectedIndex(0);
     table = new SortableTable(new SortableTableModel());
     table.setShowGrid(true);

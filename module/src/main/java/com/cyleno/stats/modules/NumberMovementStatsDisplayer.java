@@ -93,8 +93,7 @@ class NumberMovementStatsDisplayer extends AbstractStatsDisplayer {
 
   protected void construct(JComponent aParent) {
     aParent.setLayout(new GridBagLayout());
-    DefaultComboBoxModel defaultComboBoxModel = new DefaultComboBoxModel(new Object[] {Messages.getString(texts[5])});
-    comboBox = new JComboBox(defaultComboBoxModel);
+    comboBox = new JComboBox(new DefaultComboBoxModel(new Object[] {Messages.getString(texts[5])}));
     comboBox.setSelectedIndex(0);
     table = new DefaultStatsTable();
     scrollPane = new JScrollPane(table);
