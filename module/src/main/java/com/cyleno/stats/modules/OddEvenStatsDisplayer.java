@@ -186,8 +186,7 @@ class OddEvenStatsDisplayer extends AbstractStatsDisplayer implements StatsFilte
      */
     public void filter(Component owner) {
 
-        StatsFilterProvider provider = this;
-        StatsFilterPanel filterPanel = new StatsFilterPanel(provider,
+        StatsFilterPanel filterPanel = new StatsFilterPanel(this,
                                                  getFilterContentTable());
 
         new DefaultFilterDlg(filterPanel).create();
