@@ -178,8 +178,7 @@ public class WNHDistinctColDiffsStatsModule extends AbstractStatsModule implemen
 					sumDiffs.put(i, i);
 				}
 				rh.hitWn(sumDiffs.size()-1);
-				boolean wnw = wnStats;
-				if (wnw) 
+				if (wnStats) 
 					rh.hitTotal(sumDiffs.size()-1);
 				
 				rh.stepWn();
