@@ -57,14 +57,14 @@ class WNHDistinctDiffsStatsDisplayer extends AbstractStatsDisplayer
         scrollPane = new JScrollPane(table);
         UtilFactory.setScrollPreferredSize(scrollPane, table, false);
         indexCombo.setMinimumSize(indexCombo.getPreferredSize());
-        panel.add(new JLabel(Messages.getString(strings[2])), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, InsetsFactory.get(1, 1, 1, 1), 0, 0));
-        panel.add(indexCombo, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, InsetsFactory.get(1, 1, 1, 1), 0, 0));
-        panel.add(new JLabel(), new GridBagConstraints(2, 0, 1, 1, 1.0D, 0.0D, 17, 2, InsetsFactory.emptyInsets(), 0, 0));
-        panel.add(scrollPane, new GridBagConstraints(0, 1, 4, 1, 0.0D, 1.0D, 18, 3, InsetsFactory.get(1, 0, 0, 0), 0, 0));
+        panel.add(new JLabel(Messages.getString(strings[2])), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, InsetsFactory.get(1, 1, 1, 1), 0, 0));
+        panel.add(indexCombo, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, InsetsFactory.get(1, 1, 1, 1), 0, 0));
+        panel.add(new JLabel(), new GridBagConstraints(2, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, InsetsFactory.emptyInsets(), 0, 0));
+        panel.add(scrollPane, new GridBagConstraints(0, 1, 4, 1, 0.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.VERTICAL, InsetsFactory.get(1, 0, 0, 0), 0, 0));
         indexCombo.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e)
             {
-                if(e.getStateChange() == 2)
+                if(e.getStateChange() == ItemEvent.DESELECTED)
                     return;
                 showSelectedStats();
             }
