@@ -230,11 +230,11 @@ public abstract class MatchPrevWnStatsModule extends
             JSpinner spinner = new JSpinner(spinnerModel);
             add(new JLabel(Messages
                     .getString(panelStrings[1])),
-                    new GridBagConstraints(0, 0, 1, 1, 0, 0, 13, 0,
+                    new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE,
                             InsetsFactory.get(0, 0, 0, 1), 0, 0));
-            add(spinner, new GridBagConstraints(1, 0, 1, 1, 0, 0, 17, 0,
+            add(spinner, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                     InsetsFactory.get(0, 1, 0, 0), 0, 0));
-            add(new JLabel(), new GridBagConstraints(2, 0, 1, 1, 1, 0, 10, 0,
+            add(new JLabel(), new GridBagConstraints(2, 0, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
                     InsetsFactory.emptyInsets(), 0, 0));
         }
 
