@@ -294,7 +294,7 @@ public abstract class AbstractWnStatsModule implements WnStatsModule {
         if (mode == 0) {
             if (width < 0) {
                 Font labelFont = new JLabel().getFont();
-                Font font = new Font(strings[0], 0, labelFont.getSize());
+                Font font = new Font(strings[0], Font.PLAIN, labelFont.getSize());
                 Graphics graphics = new BufferedImage(1, 1, 4).getGraphics();
                 if (graphics == null) {
                     return 8;
