@@ -399,7 +399,7 @@ class StatsTableModel extends ExtendedTableModel
 
     public void tableChanged(TableModelEvent e) {
         // forward the event for all columns
-        TableModelEvent newEvent = new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), -1, e.getType());
+        TableModelEvent newEvent = new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), TableModelEvent.ALL_COLUMNS, e.getType());
         fireTableChanged(newEvent);
     }
 
