@@ -35,7 +35,7 @@ public class PairsFactory extends IndexAnalyzerFactory {
     @Override
     public boolean isSupported(TicketConfig config) {
         // Requires more than two main numbers, so every supported ticket has at least three pairs.
-        if (!(config.isSingleMainPool() && config.getMainNumberCount() > 2)) {
+        if (!(config.isSingleMainPool() && config.getMainNumberCount() > COMBO_SIZE)) {
             return false;
         }
         // The pair count must fit in int so that the (int) casts on indexes and property size are
