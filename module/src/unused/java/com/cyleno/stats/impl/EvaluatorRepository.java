@@ -209,7 +209,7 @@ public final class EvaluatorRepository {
 		Settings settings = Settings.getDefault();
 		for (DataObject dob : folder.getChildren()) {
 			@SuppressWarnings("unchecked")
-            InstanceCookie.Of ic = (InstanceCookie.Of) dob.getCookie(InstanceCookie.Of.class);
+            InstanceCookie.Of ic = dob.getCookie(InstanceCookie.Of.class);
 			if ((null == ic) || ! ic.instanceOf(EvaluatorFactory.class)) {
 				// Entries that are neither factories nor folders are ignored.
 				if (dob.getPrimaryFile().isFolder()) {

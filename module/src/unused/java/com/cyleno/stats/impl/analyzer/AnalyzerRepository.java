@@ -105,7 +105,7 @@ public class AnalyzerRepository {
         // Entries that are not analyzer instances are searched only when they are folders. Other
         // files are ignored.
         for (DataObject dob : folder.getChildren()) {
-            InstanceCookie.Of ic = (InstanceCookie.Of) dob.getCookie(InstanceCookie.Of.class);
+            InstanceCookie.Of ic = dob.getCookie(InstanceCookie.Of.class);
 
             if (null != ic && ic.instanceOf(AnalyzerFactory.class)) {
                 try {

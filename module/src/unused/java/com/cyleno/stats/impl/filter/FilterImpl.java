@@ -79,7 +79,7 @@ class FilterImpl {
      */
     protected IndexAnalyzer prepare(TicketConfig config, Lookup context, List<Draw> ticketsToAnalyze,
             DrawFilter drawFilter) throws IOException {
-        TaskController controller = (TaskController) context.lookup(TaskController.class);
+        TaskController controller = context.lookup(TaskController.class);
         IndexAnalyzer ticketAnalyzer;
         synchronized (LOCK) {
             prepareCounter++;
