@@ -33,8 +33,8 @@ public abstract class WnTicketFilter implements TicketFilter {
     public final void prepare(TicketConfig config, Lookup lkp) throws IOException {
         // Either lookup result may be null. A missing controller is passed on as null, and a
         // missing pre-filter skips that step.
-        TaskController controller = (TaskController) lkp.lookup(TaskController.class);
-        DrawFilter preFilter = (DrawFilter) lkp.lookup(DrawFilter.class);
+        TaskController controller = lkp.lookup(TaskController.class);
+        DrawFilter preFilter = lkp.lookup(DrawFilter.class);
         List<Draw> draws = getAllDraws();
         if (null != preFilter) {
             // The optional pre-filter narrows the draws first; this filter's own draw filter then

@@ -32,7 +32,7 @@ abstract class BackTestTicketFilterWrapper implements TicketFilter {
   }
 
   public void reset() {
-    RejectedDrawsList lst = (RejectedDrawsList)node.getLookup().lookup(RejectedDrawsList.class);
+    RejectedDrawsList lst = node.getLookup().lookup(RejectedDrawsList.class);
     if (null != lst)
       lst.clear();
   }
@@ -42,14 +42,14 @@ abstract class BackTestTicketFilterWrapper implements TicketFilter {
    */
   protected final void storeRejectedDraw() {
     if (null != currentDraw) {
-      RejectedDrawsList lst = (RejectedDrawsList)node.getLookup().lookup(RejectedDrawsList.class);
+      RejectedDrawsList lst = node.getLookup().lookup(RejectedDrawsList.class);
       if (null != lst)
         lst.add(currentDraw);
     }
   }
 
   protected final void incrementDrawCounter() {
-    RejectedDrawsList lst = (RejectedDrawsList)node.getLookup().lookup(RejectedDrawsList.class);
+    RejectedDrawsList lst = node.getLookup().lookup(RejectedDrawsList.class);
     if (null != lst)
       lst.incrementCounter();
   }
@@ -61,7 +61,7 @@ abstract class BackTestTicketFilterWrapper implements TicketFilter {
       boolean inverted = false;
       Node parentNode = filterNode.getParentNode();
       if (null != parentNode) {
-        GroupFilterSettings parentGroup = (GroupFilterSettings)parentNode.getLookup().lookup(GroupFilterSettings.class);
+        GroupFilterSettings parentGroup = parentNode.getLookup().lookup(GroupFilterSettings.class);
         if (null != parentGroup)
           inverted = !parentGroup.isAcceptMatchingTickets(filterSettings);
       }
@@ -70,7 +70,7 @@ abstract class BackTestTicketFilterWrapper implements TicketFilter {
     TicketFilter filter = filterSettings.createFilters(1)[0];
     Node parentNode = filterNode.getParentNode();
     if (null != parentNode) {
-      GroupFilterSettings group = (GroupFilterSettings)parentNode.getLookup().lookup(GroupFilterSettings.class);
+      GroupFilterSettings group = parentNode.getLookup().lookup(GroupFilterSettings.class);
       if (null != group) {
         boolean acceptMatchingTickets = group.isAcceptMatchingTickets(filterSettings);
         filter = InvertedTicketFilter.create(new TicketFilter[]{filter}, acceptMatchingTickets)[0];
@@ -158,7 +158,7 @@ abstract class BackTestTicketFilterWrapper implements TicketFilter {
     public void prepare(TicketConfig config, Lookup l) throws IOException {
       // Without a TaskController in the lookup, a stub that never cancels is used, so accept needs
       // no null check; prepare must run before accept.
-      this.c = (TaskController)l.lookup(TaskController.class);
+      this.c = l.lookup(TaskController.class);
       if (null == c)
         this.c = new TaskController() {
           public boolean isCancelRequested() {

@@ -309,7 +309,7 @@ class CustomizerWrapperPanel extends ScrollablePanel implements Runnable, Scroll
 				((FilterSettingsNode) node).fireDescriptionPropertyChange();
 			}
 
-			PreviewTicketCounter ptc = (PreviewTicketCounter) node.getLookup().lookup(PreviewTicketCounter.class);
+			PreviewTicketCounter ptc = node.getLookup().lookup(PreviewTicketCounter.class);
 			if (null != ptc)
 			{
 				// Cached preview counts no longer match the changed condition.

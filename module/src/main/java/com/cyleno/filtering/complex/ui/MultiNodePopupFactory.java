@@ -180,10 +180,10 @@ class MultiNodePopupFactory extends NodePopupFactory {
      */
     private boolean containsEnabledNodes(Node[] selectedNodes) {
         for (Node n : selectedNodes) {
-            final FilterSettings settings = (FilterSettings) n.getLookup().lookup(FilterSettings.class);
+            final FilterSettings settings = n.getLookup().lookup(FilterSettings.class);
             final Node parent = n.getParentNode();
             if (null != parent) {
-                final GroupFilterSettings group = (GroupFilterSettings) parent.getLookup().lookup(GroupFilterSettings.class);
+                final GroupFilterSettings group = parent.getLookup().lookup(GroupFilterSettings.class);
                 if (group.isActive(settings)) {
                     return true;
                 }
@@ -199,21 +199,21 @@ class MultiNodePopupFactory extends NodePopupFactory {
      */
     private void changeActiveStatus(Node[] selectedNodes, boolean activate) {
         for (Node n : selectedNodes) {
-            final FilterSettings settings = (FilterSettings) n.getLookup().lookup(FilterSettings.class);
+            final FilterSettings settings = n.getLookup().lookup(FilterSettings.class);
             final Node parent = n.getParentNode();
             if (null != parent) {
-                final GroupFilterSettings group = (GroupFilterSettings) parent.getLookup().lookup(GroupFilterSettings.class);
+                final GroupFilterSettings group = parent.getLookup().lookup(GroupFilterSettings.class);
                 group.setActive(settings, activate);
             }
         }
-        final ComplexFilter filter = (ComplexFilter) selectedNodes[0].getLookup().lookup(ComplexFilter.class);
+        final ComplexFilter filter = selectedNodes[0].getLookup().lookup(ComplexFilter.class);
         filter.notifyFilterConditionChanged();
     }
 
     private boolean containsWnNodes(Node[] selectedNodes) {
         final ArrayList<WnFilterSettings> wnFilters = new ArrayList<WnFilterSettings>(selectedNodes.length);
         for (Node n : selectedNodes) {
-            final FilterSettings settings = (FilterSettings) n.getLookup().lookup(FilterSettings.class);
+            final FilterSettings settings = n.getLookup().lookup(FilterSettings.class);
             collectWnFilters(settings, wnFilters);
         }
         return !wnFilters.isEmpty();
@@ -240,7 +240,7 @@ class MultiNodePopupFactory extends NodePopupFactory {
     private Collection<FilterSettings> collectFilters(Node[] selectedNodes) {
         final ArrayList<FilterSettings> filters = new ArrayList<FilterSettings>(selectedNodes.length);
         for (Node n : selectedNodes) {
-            final FilterSettings settings = (FilterSettings) n.getLookup().lookup(FilterSettings.class);
+            final FilterSettings settings = n.getLookup().lookup(FilterSettings.class);
             collectFilters(settings, filters);
         }
         return filters;
@@ -269,7 +269,7 @@ class MultiNodePopupFactory extends NodePopupFactory {
     private void changeDrawSelection(Node[] selectedNodes) {
         final ArrayList<WnFilterSettings> wnFilters = new ArrayList<WnFilterSettings>(selectedNodes.length);
         for (Node n : selectedNodes) {
-            final FilterSettings settings = (FilterSettings) n.getLookup().lookup(FilterSettings.class);
+            final FilterSettings settings = n.getLookup().lookup(FilterSettings.class);
             collectWnFilters(settings, wnFilters);
         }
         if (wnFilters.isEmpty()) {
@@ -279,7 +279,7 @@ class MultiNodePopupFactory extends NodePopupFactory {
         // The selector opens on the draw filter of the first WN filter found; the others may
         // differ from it.
         final DrawFilter startingFilter = Accessor.DEFAULT.getDrawFilter(wnFilters.get(0));
-        final DrawSelectorFactory factory = (DrawSelectorFactory) Lottery.getCurrent().getLookup().lookup(DrawSelectorFactory.class);
+        final DrawSelectorFactory factory = Lottery.getCurrent().getLookup().lookup(DrawSelectorFactory.class);
         final DrawSelector drawSelector = factory.createExtended(Lottery.getCurrent());
         drawSelector.setDrawFilter(startingFilter);
         final DialogDescriptor dd = new DialogDescriptor(drawSelector.getComponent(), NbBundle.getMessage(MultiNodePopupFactory.class, "Title_SELECT_DRAWS"));
@@ -297,7 +297,7 @@ class MultiNodePopupFactory extends NodePopupFactory {
             Accessor.DEFAULT.setDrawFilter(filter, newFilter, filteredDraws);
         }
 
-        final ComplexFilter filter = (ComplexFilter) selectedNodes[0].getLookup().lookup(ComplexFilter.class);
+        final ComplexFilter filter = selectedNodes[0].getLookup().lookup(ComplexFilter.class);
         filter.notifyFilterConditionChanged();
     }
 }

@@ -22,12 +22,12 @@ class PreviewPanel extends AbstractExecutionPanel {
     }
 
     protected TaskExecutor<StreamTaskAccessor> createExecutor (Node filterNode) {
-        PreviewTicketCounter ptc = (PreviewTicketCounter) filterNode.getLookup().lookup (PreviewTicketCounter.class);
+        PreviewTicketCounter ptc = filterNode.getLookup().lookup (PreviewTicketCounter.class);
         // Nodes without a preview counter cannot be previewed; null means no executor is created.
         if (null == ptc)
             return null;
         // Expects the node to also expose FilterSettings, which supplies the task description.
-        FilterSettings filterSettings = (FilterSettings) filterNode.getLookup().lookup (FilterSettings.class);
+        FilterSettings filterSettings = filterNode.getLookup().lookup (FilterSettings.class);
         TicketFilter[] filters = ptc.createFilters (Utilities.getExecutionThreadCount(), true);
         return new FilterPreviewExecutor (filterNode.getDisplayName(), filterSettings.describe(), filters);
     }    

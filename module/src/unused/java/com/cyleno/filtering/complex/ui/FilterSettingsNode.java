@@ -185,7 +185,7 @@ final class FilterSettingsNode extends AbstractNode {
         if (null != getParentNode()) {
             // A parent node always wraps a GroupFilterSettings, because only group nodes get
             // children.
-            group = (GroupFilterSettings) getParentNode().getLookup().lookup(GroupFilterSettings.class);
+            group = getParentNode().getLookup().lookup(GroupFilterSettings.class);
         }
 
         List<Action> actions = factory.createActions(this, filter, group);
@@ -259,7 +259,7 @@ final class FilterSettingsNode extends AbstractNode {
      */
     private void moveFilter(FilterSettings filterToMove, Node sourceNode, int dropIndex) {
         // 1.) Try to retrieve the source group and remove filter from that group:
-        GroupFilterSettings sourceGroup = (GroupFilterSettings) sourceNode.getParentNode().getLookup().lookup(GroupFilterSettings.class);
+        GroupFilterSettings sourceGroup = sourceNode.getParentNode().getLookup().lookup(GroupFilterSettings.class);
         if (null == sourceGroup) {
             Logger.getLogger(FilterSettingsNode.class.getName()).log(Level.INFO, "Cannot find source group of the filter to be moved: " + sourceNode.getDisplayName());
             return;
@@ -330,7 +330,7 @@ final class FilterSettingsNode extends AbstractNode {
     @Override
     public void destroy() throws IOException {
         // Relies on canDestroy(), which guarantees a parent node that wraps a group.
-        GroupFilterSettings group = (GroupFilterSettings)getParentNode().getLookup().lookup(GroupFilterSettings.class);
+        GroupFilterSettings group = getParentNode().getLookup().lookup(GroupFilterSettings.class);
         try {
             group.remove(filter);
         } catch (UserException uE) {
@@ -349,7 +349,7 @@ final class FilterSettingsNode extends AbstractNode {
         if(null == parentNode) {
             return true;
         }
-        GroupFilterSettings group = (GroupFilterSettings) parentNode.getLookup().lookup(GroupFilterSettings.class);
+        GroupFilterSettings group = parentNode.getLookup().lookup(GroupFilterSettings.class);
         return group.isActive(filter);
     }
 
@@ -399,7 +399,7 @@ final class FilterSettingsNode extends AbstractNode {
             // The root has no parent group, so it has no accept/reject mode to show.
             if(FilterSettingsNode.this.getParentNode() == null)
                 return "";
-            GroupFilterSettings group = (GroupFilterSettings)FilterSettingsNode.this.getParentNode().getLookup().lookup(GroupFilterSettings.class);
+            GroupFilterSettings group = FilterSettingsNode.this.getParentNode().getLookup().lookup(GroupFilterSettings.class);
             if(group.isAcceptMatchingTickets(FilterSettingsNode.this.filter))
                 return NbBundle.getMessage(FilterSettingsNode.class, "Lbl_accept");
             return NbBundle.getMessage(FilterSettingsNode.class, "Lbl_reject");
