@@ -57,7 +57,7 @@ class TicketPanelCustomizer extends FilterCustomizer<TicketPanelSettings, Ticket
         
         TicketPanelLayout layout = filterSettings.getLayout();
         if (null == layout) {
-            final TicketPanelSetup panelSetup = (TicketPanelSetup) Lottery.getCurrent().getLookup().lookup(TicketPanelSetup.class);
+            final TicketPanelSetup panelSetup = Lottery.getCurrent().getLookup().lookup(TicketPanelSetup.class);
             if (null == panelSetup) {
                 throw new IllegalStateException("Ticket panel layout not available."); //NOI18N
             } //if

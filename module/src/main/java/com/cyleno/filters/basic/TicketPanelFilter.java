@@ -52,7 +52,7 @@ class TicketPanelFilter implements TicketFilter {
     public void prepare(TicketConfig config, Lookup lookup) throws IOException {
         TicketPanelLayout layout = panelLayout;
         if (null == layout) {
-            final TicketPanelSetup setup = (TicketPanelSetup) Lottery.getCurrent().getLookup().lookup(TicketPanelSetup.class);
+            final TicketPanelSetup setup = Lottery.getCurrent().getLookup().lookup(TicketPanelSetup.class);
             if (null == setup) {
                 throw new IOException("Ticket panel layout not available."); //NOI18N
             } //if

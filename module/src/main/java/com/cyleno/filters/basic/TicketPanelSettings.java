@@ -34,7 +34,7 @@ class TicketPanelSettings extends FilterSettings {
 
     /** {@inheritDoc} */
     protected void initialize(TicketConfig config) {
-        final TicketPanelSetup panelSetup = (TicketPanelSetup) Lottery.getCurrent().getLookup().lookup(TicketPanelSetup.class);
+        final TicketPanelSetup panelSetup = Lottery.getCurrent().getLookup().lookup(TicketPanelSetup.class);
         if (null == panelSetup) {
             throw new IllegalStateException("Ticket panel layout not available."); //NOI18N
         } //if

@@ -37,7 +37,7 @@ class MatchDigitsFilter extends WnTicketFilter {
         // Cleared here and reallocated lazily in compare to fit the draw size.
         usedPositions = null;
         this.draws = draws;
-        controller = (TaskController) context.lookup(TaskController.class);
+        controller = context.lookup(TaskController.class);
     }
 
     public boolean accept(TicketNumbers t) throws IOException {

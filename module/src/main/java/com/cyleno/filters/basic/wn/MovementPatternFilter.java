@@ -58,7 +58,7 @@ class MovementPatternFilter extends WnTicketFilter {
         drawsBefore = new ArrayList <Draw> (WinningNumbersImpl.getInstance ().getDrawsBefore (getDrawFilter (), draws));
         // A TaskController is expected in the context, since its cancel flag is read for every
         // draw.
-        final TaskController controller = (TaskController) context.lookup (TaskController.class);
+        final TaskController controller = context.lookup (TaskController.class);
         
         //Check all draws with their predecessor
         for (int i = draws.size () - 1; i >= 0; --i) {
