@@ -152,7 +152,7 @@ class WnFilterCustomizerWrapper<T extends WnTicketFilter> extends FilterCustomiz
 	}// </editor-fold>//GEN-END:initComponents
 
 	public void applyChanges() {
-		WnFilterSettings<T> settings = (WnFilterSettings<T>) getFilterSettings();
+		WnFilterSettings<T> settings = getFilterSettings();
 		// Writes the selection from the last notification. selDraws is still null if the selector
 		// never reported one.
 		settings.setDrawFilter(this.drawFilter, this.selDraws);
