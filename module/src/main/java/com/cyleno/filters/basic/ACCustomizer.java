@@ -96,8 +96,8 @@ class ACCustomizer extends FilterCustomizer<ACSettings, TicketFilter> {
     }
 
     public void applyChanges() {
-        ( ( ACSettings ) getFilterSettings() ).setMin( modelMin.getNumber().intValue() );
-        ( ( ACSettings ) getFilterSettings() ).setMax( modelMax.getNumber().intValue() );
+        getFilterSettings().setMin( modelMin.getNumber().intValue() );
+        getFilterSettings().setMax( modelMax.getNumber().intValue() );
     }
 
     /**

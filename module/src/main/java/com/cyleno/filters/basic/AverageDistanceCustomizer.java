@@ -101,8 +101,8 @@ class AverageDistanceCustomizer extends FilterCustomizer<AverageDistanceSettings
     }
 
     public void applyChanges() {
-        ( ( AverageDistanceSettings ) getFilterSettings() ).setMin( getMin() );
-        ( ( AverageDistanceSettings ) getFilterSettings() ).setMax( getMax() );
+        getFilterSettings().setMin( getMin() );
+        getFilterSettings().setMax( getMax() );
     }
 
     /**

@@ -217,7 +217,7 @@ class FirstLastDigitsCustomizer
 
     @Override
     public void applyChanges() {
-        ((FirstLastDigitsSettings) getFilterSettings())
+        getFilterSettings()
                 .set(isFirstDigit(), getDigits(), getMinCount(), getMaxCount());
     }
 

@@ -113,7 +113,7 @@ class LowHighCustomizer
     @Override
     public void applyChanges() {
         int lowCount = modelLow.getNumber().intValue();
-        ((LowHighSettings) getFilterSettings()).setLowCount(lowCount);
+        getFilterSettings().setLowCount(lowCount);
     }
 
     @Override

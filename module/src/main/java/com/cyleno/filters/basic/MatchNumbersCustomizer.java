@@ -143,7 +143,7 @@ class MatchNumbersCustomizer extends FilterCustomizer<MatchNumbersSettings, Tick
      * values.
      */
     public void applyChanges() {
-        ((MatchNumbersSettings)getFilterSettings()).set(getMatch(), getNumbers());
+        getFilterSettings().set(getMatch(), getNumbers());
     }
 
     /**

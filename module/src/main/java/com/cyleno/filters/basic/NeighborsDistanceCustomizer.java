@@ -159,7 +159,7 @@ class NeighborsDistanceCustomizer extends FilterCustomizer<NeighborsDistanceSett
     @Override
     public void applyChanges()
     {
-        ((NeighborsDistanceSettings)getFilterSettings()).set(getPosMin(), getPosMax(), getDistanceMin(), getDistanceMax());
+        getFilterSettings().set(getPosMin(), getPosMax(), getDistanceMin(), getDistanceMax());
     }
 
     /**

@@ -106,7 +106,7 @@ class NumberDistanceCustomizer extends FilterCustomizer<NumberDistanceSettings, 
 
     @Override
     public void applyChanges() {
-        NumberDistanceSettings settings = (NumberDistanceSettings) getFilterSettings();
+        NumberDistanceSettings settings = getFilterSettings();
         settings.setPositions(model.getPositions());
         settings.setMinDistance(model.getMin());
         settings.setMaxDistance(model.getMax());

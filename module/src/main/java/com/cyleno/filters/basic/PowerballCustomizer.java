@@ -69,7 +69,7 @@ class PowerballCustomizer extends FilterCustomizer<PowerballSettings, TicketFilt
 
     @Override
     public void applyChanges() {
-        ((PowerballSettings) getFilterSettings()).setPowerballs(getPowerballs());
+        getFilterSettings().setPowerballs(getPowerballs());
     }
 
     @Override

@@ -190,7 +190,7 @@ class RepeatingDigitsCustomizer extends FilterCustomizer<RepeatingDigitsSettings
 
     @Override
     public void applyChanges() {
-        ((RepeatingDigitsSettings) getFilterSettings()).set(
+        getFilterSettings().set(
                 isFirstDigit(), getMinCount(), getMaxCount(), getMinRepeat(),
                 getMaxRepeat());
     }

@@ -79,8 +79,8 @@ class StdDevCustomizer extends FilterCustomizer<StdDevSettings, TicketFilter> {
 
     @Override
     public void applyChanges() {
-        ((StdDevSettings) getFilterSettings()).setMin(getMin());
-        ((StdDevSettings) getFilterSettings()).setMax(getMax());
+        getFilterSettings().setMin(getMin());
+        getFilterSettings().setMax(getMax());
     }
 
     /**
