@@ -182,7 +182,7 @@ class DigitsCustomizer extends FilterCustomizer<DigitsSettings, TicketFilter>
      */
     public void applyChanges()
     {
-        ((DigitsSettings) getFilterSettings()).set(
+        getFilterSettings().set(
                 toggleFirst.isSelected(), 
                 getConsecutive(), 
                 getMin(), 

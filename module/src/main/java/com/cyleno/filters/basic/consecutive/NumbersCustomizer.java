@@ -140,7 +140,7 @@ class NumbersCustomizer extends FilterCustomizer<NumbersSettings, TicketFilter>
      */
     public void applyChanges()
     {
-        ((NumbersSettings) getFilterSettings()).set(getConsecutive(), getMin(), getMax());
+        getFilterSettings().set(getConsecutive(), getMin(), getMax());
     }
 
     /**
