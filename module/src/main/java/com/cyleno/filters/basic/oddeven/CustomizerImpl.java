@@ -115,7 +115,7 @@ class CustomizerImpl extends FilterCustomizer<SettingsImpl, TicketFilter> {
      */
     public void applyChanges() {
         int oddCount = modelOdd.getNumber().intValue();
-        ((SettingsImpl)getFilterSettings()).setOddCount(oddCount);
+        getFilterSettings().setOddCount(oddCount);
     }
 
     /**
