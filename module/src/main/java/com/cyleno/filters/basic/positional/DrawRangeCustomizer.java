@@ -73,7 +73,7 @@ class DrawRangeCustomizer extends PositionalWnFilterCustomizer<DrawRangeSettings
     protected void onApplyChanges() {
         // Writes the widget state back into the settings; nothing reaches the settings until this
         // runs.
-        DrawRangeSettings settings = (DrawRangeSettings) this.getFilterSettings();
+        DrawRangeSettings settings = this.getFilterSettings();
         settings.setAllDrawsMustPass(this.radioAllDrawsMustPass.isSelected());
         settings.setMin(this.getMin());
         settings.setMax(this.getMax());

@@ -80,8 +80,8 @@ class FirstLastDigitCustomizer extends PositionalFilterCustomizer<FirstLastDigit
 
     @Override
     protected void onApplyChanges() {
-        ((FirstLastDigitSettings) this.getFilterSettings()).setData(this.getData());
-        ((FirstLastDigitSettings) this.getFilterSettings()).setFirstDigit(this.toggleFirst.isSelected());
+        this.getFilterSettings().setData(this.getData());
+        this.getFilterSettings().setFirstDigit(this.toggleFirst.isSelected());
     }
 
     @Override

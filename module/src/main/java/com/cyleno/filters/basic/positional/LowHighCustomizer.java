@@ -52,7 +52,7 @@ class LowHighCustomizer extends PositionalFilterCustomizer<LowHighSettings> {
 
     @Override
     protected void onApplyChanges() {
-        ((LowHighSettings) getFilterSettings()).setLow(getLow());
+        getFilterSettings().setLow(getLow());
     }
 
     @Override

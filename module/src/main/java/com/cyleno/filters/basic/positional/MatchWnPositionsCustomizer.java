@@ -33,7 +33,7 @@ class MatchWnPositionsCustomizer extends PositionalWnFilterCustomizer<MatchWnPos
 
     @Override
     protected void onApplyChanges() {
-        ((MatchWnPositionsSettings) getFilterSettings()).setMatchingPositionsCanComeFromAnyDraw(!checkMatchingPositionsCanComeFromAnyDraw.isSelected());
+        getFilterSettings().setMatchingPositionsCanComeFromAnyDraw(!checkMatchingPositionsCanComeFromAnyDraw.isSelected());
     }
 
     @Override

@@ -89,7 +89,7 @@ class NumbersAtPositionsCustomizer extends PositionalFilterCustomizer<NumbersAtP
 
 
     protected void onApplyChanges() {
-        ((NumbersAtPositionsSettings)getFilterSettings()).setData(getData());
+        getFilterSettings().setData(getData());
     }
 
 

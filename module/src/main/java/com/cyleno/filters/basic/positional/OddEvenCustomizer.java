@@ -55,7 +55,7 @@ class OddEvenCustomizer extends PositionalFilterCustomizer<OddEvenSettings> {
     }
 
     protected void onApplyChanges() {
-        ((OddEvenSettings)getFilterSettings()).setOdd(getOdd());
+        getFilterSettings().setOdd(getOdd());
     }
 
     protected void validatePosition(int position, FilterValidationResult fvr) {

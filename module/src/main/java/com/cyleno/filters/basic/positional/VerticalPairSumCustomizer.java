@@ -71,7 +71,7 @@ class VerticalPairSumCustomizer extends PositionalWnFilterCustomizer<VerticalPai
 
     @Override
     protected void onApplyChanges() {
-        VerticalPairSumSettings settings = (VerticalPairSumSettings) getFilterSettings();
+        VerticalPairSumSettings settings = getFilterSettings();
         int[] min = new int[spinMin.length];
         int[] max = new int[spinMax.length];
         // Both arrays have count entries, so one index serves min and max.

@@ -147,7 +147,7 @@ class CustomizerImpl extends PositionalWnFilterCustomizer<SettingsImpl, FilterIm
         for (int i = 0; i < maxRanges.length; i++) {
             maxRanges[i] = modelMax[i].getNumber().intValue();
         }
-        SettingsImpl settings = (SettingsImpl) getFilterSettings();
+        SettingsImpl settings = getFilterSettings();
         settings.setMinRanges(minRanges);
         settings.setMaxRanges(maxRanges);
         settings.setAllDrawsMustPass(radioAllDrawsMustPass.isSelected());
