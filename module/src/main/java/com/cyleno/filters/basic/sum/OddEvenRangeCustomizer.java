@@ -133,9 +133,9 @@ add(radioOdd, gridBagConstraints);
 		// Copies the on-screen sum range and parity into the settings.
 		int minCount = modelMin.getNumber().intValue();
 		int maxCount = modelMax.getNumber().intValue();
-		((OddEvenRangeSettings) getFilterSettings()).setMinSum(minCount);
-		((OddEvenRangeSettings) getFilterSettings()).setMaxSum(maxCount);
-        ((OddEvenRangeSettings) getFilterSettings()).setOdd(radioOdd.isSelected());
+		getFilterSettings().setMinSum(minCount);
+		getFilterSettings().setMaxSum(maxCount);
+        getFilterSettings().setOdd(radioOdd.isSelected());
 	}
 
     @Override

@@ -130,9 +130,9 @@ class PositionsRangeCustomizer extends FilterCustomizer<PositionsRangeSettings, 
 
 	@Override
 	public void applyChanges() {
-		((PositionsRangeSettings) getFilterSettings()).setMinSum(getMin());
-		((PositionsRangeSettings) getFilterSettings()).setMaxSum(getMax());
-        ((PositionsRangeSettings) getFilterSettings()).setPositions(getPositions());
+		getFilterSettings().setMinSum(getMin());
+		getFilterSettings().setMaxSum(getMax());
+        getFilterSettings().setPositions(getPositions());
 	}
 
     @Override
