@@ -101,8 +101,8 @@ class RangeCustomizer extends FilterCustomizer<RangeSettings, TicketFilter> {
 
     @Override
     public void applyChanges() {
-        ((RangeSettings) getFilterSettings()).setMin(getMin());
-        ((RangeSettings) getFilterSettings()).setMax(getMax());
+        getFilterSettings().setMin(getMin());
+        getFilterSettings().setMax(getMax());
     }
 
     /**
