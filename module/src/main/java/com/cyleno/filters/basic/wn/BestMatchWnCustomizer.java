@@ -96,6 +96,6 @@ class BestMatchWnCustomizer extends WnFilterCustomizer<BestMatchWnSettings, Best
      */
     @Override
     public void applyChanges() {
-        ((BestMatchWnSettings)getFilterSettings()).set(this.checksTable.getCheckedValues());
+        getFilterSettings().set(this.checksTable.getCheckedValues());
     }
 }

@@ -72,7 +72,7 @@ class DigitMovementPatternCustomizer extends WnFilterCustomizer<DigitMovementPat
      * Only the first-digit flag is stored; last digit is its negation.
      */
     public void applyChanges() {
-        ((DigitMovementPatternSettings)getFilterSettings()).setFirstDigit(this.toggleFirst.isSelected());
+        getFilterSettings().setFirstDigit(this.toggleFirst.isSelected());
     }
 
     /**

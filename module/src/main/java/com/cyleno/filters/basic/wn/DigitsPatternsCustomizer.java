@@ -149,9 +149,9 @@ class DigitsPatternsCustomizer extends WnFilterCustomizer<DigitsPatternsSettings
      * Writes the current control state back to the settings object.
      */
     public void applyChanges() {
-        ((DigitsPatternsSettings) getFilterSettings()).setFirstDigit(isFirstDigit());
-        ((DigitsPatternsSettings) getFilterSettings()).setMinPos(getMin());
-        ((DigitsPatternsSettings) getFilterSettings()).setMaxPos(getMax());
+        getFilterSettings().setFirstDigit(isFirstDigit());
+        getFilterSettings().setMinPos(getMin());
+        getFilterSettings().setMaxPos(getMax());
     }
 
     protected void onDrawSelectionChange(List<? extends Draw> selectedDraws) {

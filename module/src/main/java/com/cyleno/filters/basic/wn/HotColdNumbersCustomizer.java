@@ -260,7 +260,7 @@ class HotColdNumbersCustomizer extends WnFilterCustomizer<HotColdNumbersSettings
      * The hot frequency spinner maps to minHotOccurrence and the cold one to maxColdOccurrence.
      */
     public void applyChanges() {
-        HotColdNumbersSettings settings = (HotColdNumbersSettings) getFilterSettings();
+        HotColdNumbersSettings settings = getFilterSettings();
         settings.setMinHot(modelMinHot.getNumber().intValue());
         settings.setMaxHot(modelMaxHot.getNumber().intValue());
         settings.setMinCold(modelMinCold.getNumber().intValue());

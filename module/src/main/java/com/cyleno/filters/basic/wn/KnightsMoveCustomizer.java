@@ -156,8 +156,8 @@ class KnightsMoveCustomizer extends WnFilterCustomizer<KnightsMoveSettings, Knig
      * This is the only place the customizer writes back to its settings.
      */
     public void applyChanges() {
-        ((KnightsMoveSettings)getFilterSettings()).setMinMax(getMin(), getMax());
-        ((KnightsMoveSettings)getFilterSettings()).setMatchPositions(checkMatchPositions.isSelected());
+        getFilterSettings().setMinMax(getMin(), getMax());
+        getFilterSettings().setMatchPositions(checkMatchPositions.isSelected());
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables

@@ -122,7 +122,7 @@ class MatchBonusCustomizer extends WnFilterCustomizer<MatchBonusSettings, MatchB
      * This is the only place the customizer writes back to its settings.
      */
     public void applyChanges() {
-        ((MatchBonusSettings) getFilterSettings()).set(getMinRepeats(), getMaxRepeats());
+        getFilterSettings().set(getMinRepeats(), getMaxRepeats());
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables

@@ -172,9 +172,9 @@ class MatchDigitsCustomizer extends WnFilterCustomizer<MatchDigitsSettings, Matc
      * Copies the control values into the settings object this editor was created with.
      */
     public void applyChanges() {
-        ((MatchDigitsSettings) getFilterSettings()).setMinMatch(modelMin.getNumber().intValue());
-        ((MatchDigitsSettings) getFilterSettings()).setMaxMatch(modelMax.getNumber().intValue());
-        ((MatchDigitsSettings) getFilterSettings()).setFirstDigit(toggleFirst.isSelected());
+        getFilterSettings().setMinMatch(modelMin.getNumber().intValue());
+        getFilterSettings().setMaxMatch(modelMax.getNumber().intValue());
+        getFilterSettings().setFirstDigit(toggleFirst.isSelected());
     }
 
     /**

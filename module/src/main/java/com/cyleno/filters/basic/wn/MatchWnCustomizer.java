@@ -109,7 +109,7 @@ class MatchWnCustomizer extends WnFilterCustomizer<MatchWnSettings, MatchWnFilte
     }
 
     public void applyChanges() {
-        ((MatchWnSettings) getFilterSettings()).set(model.getSelection(),
+        getFilterSettings().set(model.getSelection(),
                 model.getMin(),
                 model.getMax());
     }

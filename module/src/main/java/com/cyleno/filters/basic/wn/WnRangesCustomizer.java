@@ -93,7 +93,7 @@ class WnRangesCustomizer extends WnFilterCustomizer<WnRangesSettings, MovementPa
 
     // The table's checks reach the settings only here.
     public void applyChanges() {
-        ((WnRangesSettings)getFilterSettings()).setSelectedRanges(tblRanges.getChecks());
+        getFilterSettings().setSelectedRanges(tblRanges.getChecks());
     }
 
     protected void onDrawSelectionChange(List<? extends Draw> selectedDraws) {
