@@ -20,20 +20,20 @@ class MatchWnPositionsCustomizer extends PositionalWnFilterCustomizer<MatchWnPos
      * The checkbox is selected when matches must come from the same draw. That is the inverse of
      * the flag it edits, so every read and write negates it.
      */
-    private final JCheckBox checkMatchingPositionsCanComeFromAnyDraw =
+    private final JCheckBox checkMatchFromTheSameDraw =
             new JCheckBox(NbBundle.getMessage(MatchWnPositionsCustomizer.class, "Check_MatchFromTheSameDraw"));
 
     public MatchWnPositionsCustomizer(MatchWnPositionsSettings settings) {
         super(settings);
-        checkMatchingPositionsCanComeFromAnyDraw.setSelected(!settings.isMatchingPositionsCanComeFromAnyDraw());
+        checkMatchFromTheSameDraw.setSelected(!settings.isMatchingPositionsCanComeFromAnyDraw());
 
-        trackChangesIn(checkMatchingPositionsCanComeFromAnyDraw);
+        trackChangesIn(checkMatchFromTheSameDraw);
 
     }
 
     @Override
     protected void onApplyChanges() {
-        getFilterSettings().setMatchingPositionsCanComeFromAnyDraw(!checkMatchingPositionsCanComeFromAnyDraw.isSelected());
+        getFilterSettings().setMatchingPositionsCanComeFromAnyDraw(!checkMatchFromTheSameDraw.isSelected());
     }
 
     @Override
@@ -56,7 +56,7 @@ class MatchWnPositionsCustomizer extends PositionalWnFilterCustomizer<MatchWnPos
     @Override
     protected PositionalWnTicketFilter[] doCreateFilters(int filterCount) {
         // Filters are built from the current checkbox state rather than the saved settings.
-        return MatchWnPositionsSettings.createFilters(filterCount, getDrawFilter(), false, !checkMatchingPositionsCanComeFromAnyDraw.isSelected());
+        return MatchWnPositionsSettings.createFilters(filterCount, getDrawFilter(), false, !checkMatchFromTheSameDraw.isSelected());
     }
 
     @Override
@@ -65,7 +65,7 @@ class MatchWnPositionsCustomizer extends PositionalWnFilterCustomizer<MatchWnPos
 
     @Override
     protected Component createTopPanel() {
-        return checkMatchingPositionsCanComeFromAnyDraw;
+        return checkMatchFromTheSameDraw;
     }
 
 }
