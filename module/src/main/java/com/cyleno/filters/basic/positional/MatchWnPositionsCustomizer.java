@@ -45,8 +45,7 @@ class MatchWnPositionsCustomizer extends PositionalWnFilterCustomizer<MatchWnPos
      */
     @Override
     protected Component createCustomizer(int position) {
-        JPanel panel = new JPanel(new FlowLayout());
-        return panel;
+        return new JPanel(new FlowLayout());
     }
 
     @Override
