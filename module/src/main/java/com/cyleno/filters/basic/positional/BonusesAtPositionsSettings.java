@@ -72,8 +72,8 @@ class BonusesAtPositionsSettings extends FilterSettings {
         java.util.List<Integer> numbers;
         boolean firstPosition = true;
         for(int i=0; i<data.size(); ++i) {
-            BonusNumbers numbers2 = data.get(i);
-            if(numbers2.isEnabled()) {
+            BonusNumbers positionNumbers = data.get(i);
+            if(positionNumbers.isEnabled()) {
                 if(!firstPosition)
                     res.append(", ");
                 firstPosition = false;
@@ -83,7 +83,7 @@ class BonusesAtPositionsSettings extends FilterSettings {
                 res.append(toPosition(getTicketConfig(), poolId, i));
                 res.append(": ");
                 boolean firstPass = true;
-                numbers = numbers2.getNumbers();
+                numbers = positionNumbers.getNumbers();
                 for(Integer num : numbers) {
                     if(!firstPass)
                         res.append(',');
