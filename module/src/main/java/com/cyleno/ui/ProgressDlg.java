@@ -7,6 +7,8 @@ import com.cyleno.exception.ApplicationException;
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -18,7 +20,7 @@ import javax.swing.Timer;
 
 /**
  * Runs its workers one after the other, showing the running one's progress; Cancel asks first.
- * (No anonymous classes here: ProgressDlg$0 and ProgressDlg$1 are the cancel question's listeners.)
+ * (No anonymous classes here: AnswerYesListener and AnswerNoListener are the cancel question's listeners.)
  */
 public class ProgressDlg extends JDialog implements ActionProgress {
 
@@ -152,9 +154,9 @@ public class ProgressDlg extends JDialog implements ActionProgress {
 		ProgressDlgDialog(Dialog parent) {
 			super(parent, Messages.getString("ProgressDlg.Title"), true);
 			JButton btnYes = new JButton(Messages.getString("ProgressDlg.Yes"));
-			btnYes.addActionListener(new ProgressDlg$0(this));
+			btnYes.addActionListener(new AnswerYesListener(this));
 			JButton btnNo = new JButton(Messages.getString("ProgressDlg.No"));
-			btnNo.addActionListener(new ProgressDlg$1(this));
+			btnNo.addActionListener(new AnswerNoListener(this));
 			JPanel buttons = new JPanel(new FlowLayout());
 			buttons.add(btnYes);
 			buttons.add(btnNo);
@@ -163,6 +165,39 @@ public class ProgressDlg extends JDialog implements ActionProgress {
 			pack();
 			setLocationRelativeTo(parent);
 			setVisible(true);
+		}
+	}
+
+	/**
+	 * Yes to the cancel question: notes the answer and closes the question.
+	 */
+	static class AnswerYesListener implements ActionListener {
+
+		public void actionPerformed(ActionEvent e) {
+			this.dialog.res = true;
+			this.dialog.dispose ();
+		}
+
+		final ProgressDlg.ProgressDlgDialog dialog;
+
+		AnswerYesListener(ProgressDlg.ProgressDlgDialog dialog) {
+			this.dialog = dialog;
+		}
+	}
+
+	/**
+	 * No to the cancel question: just closes the question.
+	 */
+	static class AnswerNoListener implements ActionListener {
+
+		public void actionPerformed(ActionEvent e) {
+			this.dialog.dispose ();
+		}
+
+		final ProgressDlg.ProgressDlgDialog dialog;
+
+		AnswerNoListener(ProgressDlg.ProgressDlgDialog dialog) {
+			this.dialog = dialog;
 		}
 	}
 }
