@@ -5,16 +5,19 @@ import com.cyleno.ui.MainWindow;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 /**
  * Shows the program's notices one at a time in a dialog that pages through them
- * (MessageDisplayer$0..$4 are its listeners and text pane).
+ * (PreviousListener, NextListener, CloseListener and MessageTextPane are its listeners and text pane).
  */
 public class MessageDisplayer {
 
@@ -48,7 +51,7 @@ public class MessageDisplayer {
 	class MessageDialog extends JDialog {
 
 		int currentIndex;
-		private final MessageDisplayer$4 text = new MessageDisplayer$4(this);
+		private final MessageTextPane text = new MessageTextPane(this);
 		private final JButton btnPrev = new JButton(Messages.getString("MessageDisplayer.Previous"));
 		private final JButton btnNext = new JButton(Messages.getString("MessageDisplayer.Next"));
 
@@ -56,10 +59,10 @@ public class MessageDisplayer {
 			super(MainWindow.get(), Messages.getString("MessageDisplayer.Title"), false);
 			text.setEditable(false);
 			text.setContentType("text/html");
-			btnPrev.addActionListener(new MessageDisplayer$0(this));
-			btnNext.addActionListener(new MessageDisplayer$1(this));
+			btnPrev.addActionListener(new PreviousListener(this));
+			btnNext.addActionListener(new NextListener(this));
 			JButton btnClose = new JButton(Messages.getString("MessageDisplayer.Close"));
-			btnClose.addActionListener(new MessageDisplayer$2(this));
+			btnClose.addActionListener(new CloseListener(this));
 			JPanel buttons = new JPanel(new FlowLayout());
 			buttons.add(btnPrev);
 			buttons.add(btnNext);
@@ -83,5 +86,69 @@ public class MessageDisplayer {
 				btnNext.setEnabled(index < messages.size() - 1);
 			}
 		}
+	}
+
+	/**
+	 * Shows the previous message.
+	 */
+	static class PreviousListener implements ActionListener {
+		final MessageDisplayer.MessageDialog dialog;
+
+		PreviousListener(MessageDisplayer.MessageDialog paramMessageDialog)
+		{
+			dialog = paramMessageDialog;
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			int i = dialog.currentIndex - 1;
+			dialog.showMessage(i);
+		}
+	}
+
+	/**
+	 * Shows the next message.
+	 */
+	static class NextListener implements ActionListener {
+		final MessageDisplayer.MessageDialog dialog;
+
+		NextListener(MessageDisplayer.MessageDialog paramMessageDialog)
+		{
+			dialog = paramMessageDialog;
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			int i = dialog.currentIndex + 1;
+			dialog.showMessage(i);
+		}
+	}
+
+	/**
+	 * Closes the dialog.
+	 */
+	static class CloseListener implements ActionListener {
+		final MessageDisplayer.MessageDialog dialog;
+
+		CloseListener(MessageDisplayer.MessageDialog paramMessageDialog)
+		{
+			dialog = paramMessageDialog;
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			dialog.dispose();
+		}
+	}
+
+	/**
+	 * The dialog's text pane; wraps its lines to the visible width.
+	 */
+	static class MessageTextPane extends JEditorPane {
+		final MessageDisplayer.MessageDialog dialog;
+
+		MessageTextPane(MessageDisplayer.MessageDialog paramMessageDialog)
+		{
+			dialog = paramMessageDialog;
+		}
+
+		public boolean getScrollableTracksViewportWidth() { return true; }
 	}
 }
