@@ -94,9 +94,9 @@ public class MessageDisplayer {
 	static class PreviousListener implements ActionListener {
 		final MessageDisplayer.MessageDialog dialog;
 
-		PreviousListener(MessageDisplayer.MessageDialog paramMessageDialog)
+		PreviousListener(MessageDisplayer.MessageDialog dialog)
 		{
-			dialog = paramMessageDialog;
+			this.dialog = dialog;
 		}
 
 		public void actionPerformed(ActionEvent e) {
@@ -111,9 +111,9 @@ public class MessageDisplayer {
 	static class NextListener implements ActionListener {
 		final MessageDisplayer.MessageDialog dialog;
 
-		NextListener(MessageDisplayer.MessageDialog paramMessageDialog)
+		NextListener(MessageDisplayer.MessageDialog dialog)
 		{
-			dialog = paramMessageDialog;
+			this.dialog = dialog;
 		}
 
 		public void actionPerformed(ActionEvent e) {
@@ -128,9 +128,9 @@ public class MessageDisplayer {
 	static class CloseListener implements ActionListener {
 		final MessageDisplayer.MessageDialog dialog;
 
-		CloseListener(MessageDisplayer.MessageDialog paramMessageDialog)
+		CloseListener(MessageDisplayer.MessageDialog dialog)
 		{
-			dialog = paramMessageDialog;
+			this.dialog = dialog;
 		}
 
 		public void actionPerformed(ActionEvent e) {
@@ -144,9 +144,9 @@ public class MessageDisplayer {
 	static class MessageTextPane extends JEditorPane {
 		final MessageDisplayer.MessageDialog dialog;
 
-		MessageTextPane(MessageDisplayer.MessageDialog paramMessageDialog)
+		MessageTextPane(MessageDisplayer.MessageDialog dialog)
 		{
-			dialog = paramMessageDialog;
+			this.dialog = dialog;
 		}
 
 		public boolean getScrollableTracksViewportWidth() { return true; }
