@@ -100,8 +100,7 @@ public class MessageDisplayer {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			int i = dialog.currentIndex - 1;
-			dialog.showMessage(i);
+			dialog.showMessage(dialog.currentIndex - 1);
 		}
 	}
 
@@ -117,8 +116,7 @@ public class MessageDisplayer {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			int i = dialog.currentIndex + 1;
-			dialog.showMessage(i);
+			dialog.showMessage(dialog.currentIndex + 1);
 		}
 	}
 
