@@ -668,7 +668,7 @@ public abstract class Chart extends JPanel implements Exportable {
 
             @Override
             public void axisChanged(AxisChangeEvent ace) {
-                final boolean isDomainZoom = !((ValueAxis) ((XYPlot) getChart().getPlot()).getDomainAxis()).
+                final boolean isDomainZoom = !((XYPlot) getChart().getPlot()).getDomainAxis().
                         isAutoRange();
                 btnResetZoom.setEnabled(isDomainZoom || rangeZoom > 0);
             }
@@ -1004,7 +1004,7 @@ public abstract class Chart extends JPanel implements Exportable {
         if (rangeZoom <= 0d || defaultValueRange <= 0d) {
             return false;
         }
-        ValueAxis axis = (ValueAxis) ((XYPlot) getChart().getPlot()).getRangeAxis();
+        ValueAxis axis = ((XYPlot) getChart().getPlot()).getRangeAxis();
         Range r = axis.getRange();
         // Each call widens the current range on both sides by a share of the range length captured
         // at construction, so repeated calls add up. For example, with defaultValueRange 40 and
