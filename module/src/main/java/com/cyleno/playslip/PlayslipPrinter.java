@@ -75,7 +75,7 @@ public class PlayslipPrinter implements Printable, Pageable {
 
     static {
         // Width 0.05 in playslip units, because the stroke is applied after the unit transform.
-        rectangleStroke = new BasicStroke((float) (0.1F / 2), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
+        rectangleStroke = new BasicStroke(0.1F / 2, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
     }
 
     /**
