@@ -214,7 +214,7 @@ public class TablePrinter extends BackgroundPrinter implements Printable {
 		// here we know the number of pages we have and other things
 		double[] pageDelimiters = new double[columnDelimiters.size()];
 		for (int i=0; i<pageDelimiters.length; i++)
-			pageDelimiters[i] = ((Double)(columnDelimiters.get(i))).doubleValue();
+			pageDelimiters[i] = columnDelimiters.get(i).doubleValue();
 
 		double headerHeight = 0;
 		if (table.getTableHeader() != null)
