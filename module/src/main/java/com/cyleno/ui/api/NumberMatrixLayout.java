@@ -41,7 +41,7 @@ public abstract class NumberMatrixLayout {
         // the manager offers nothing for cfg, a single Trivial layout is returned.
         NumberMatrixLayout[] result = null;
         Lottery l = Lottery.getCurrent();
-        NumberMatrixLayoutManager mgr = (NumberMatrixLayoutManager) l.getLookup().lookup(NumberMatrixLayoutManager.class);
+        NumberMatrixLayoutManager mgr = l.getLookup().lookup(NumberMatrixLayoutManager.class);
         if (null != mgr) {
             result = mgr.getLayouts(cfg);
         }
@@ -64,7 +64,7 @@ public abstract class NumberMatrixLayout {
     public static final NumberMatrixLayout getDefault(TicketConfig cfg) {
         NumberMatrixLayout result = null;
         Lottery l = Lottery.getCurrent();
-        NumberMatrixLayoutManager mgr = (NumberMatrixLayoutManager) l.getLookup().lookup(NumberMatrixLayoutManager.class);
+        NumberMatrixLayoutManager mgr = l.getLookup().lookup(NumberMatrixLayoutManager.class);
         if (null != mgr) {
             result = mgr.getDefaultLayout(cfg);
         }
