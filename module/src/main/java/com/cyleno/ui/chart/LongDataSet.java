@@ -91,11 +91,11 @@ public class LongDataSet extends AbstractDataSet {
 		this.tooltips = new String[this.values.length];
 	}
 	public long[] getValues(){
-		return (long[])UtilFactory.copyArray(values);
+		return UtilFactory.copyArray(values);
 	}
 	
 	public String[] getTooltips(){
-		return (String[])UtilFactory.copyArray(tooltips);
+		return UtilFactory.copyArray(tooltips);
 	}
 	
 	public double getTotalCount(){
