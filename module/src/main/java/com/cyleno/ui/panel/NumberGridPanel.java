@@ -160,7 +160,7 @@ class NumberGridPanel extends JPanel {
             if (column >= rowNumbers[row].size()) {
                 return null;
             }
-            return (Object)(rowNumbers[row].get(column));
+            return rowNumbers[row].get(column);
         }
 
         public Object getRowLabel(int row) {
