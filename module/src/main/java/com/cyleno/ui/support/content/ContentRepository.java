@@ -172,7 +172,7 @@ public abstract class ContentRepository<T extends AbstractContent> {
             public void run() {
                 try {
                     DataObject newDob = DataObject.find(newFile);
-                    OpenCookie oc = (OpenCookie) newDob.getCookie(OpenCookie.class);
+                    OpenCookie oc = newDob.getCookie(OpenCookie.class);
                     if(null == oc) throw new IOException(NbBundle.getMessage(
                             ContentRepository.class,
                             "Err_CannotOpenFile", newDob.getPrimaryFile()));
