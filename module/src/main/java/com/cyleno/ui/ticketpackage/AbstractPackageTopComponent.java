@@ -185,11 +185,11 @@ public abstract class AbstractPackageTopComponent extends TopComponent {
     public void componentOpened() {
         // Binds the global Replace, Find and Delete actions to this window's ticket actions, so
         // those menu items and shortcuts act on the package while this window is active.
-        ReplaceAction replace = (ReplaceAction) SystemAction.get(ReplaceAction.class);
+        ReplaceAction replace = SystemAction.get(ReplaceAction.class);
         getActionMap().put(replace.getActionMapKey(), getReplaceTicketAction());
-        FindAction find = (FindAction) SystemAction.get(FindAction.class);
+        FindAction find = SystemAction.get(FindAction.class);
         getActionMap().put(find.getActionMapKey(), getFindTicketAction());
-        DeleteAction delete = (DeleteAction) SystemAction.get(DeleteAction.class);
+        DeleteAction delete = SystemAction.get(DeleteAction.class);
         getActionMap().put(delete.getActionMapKey(), getDeleteTicketAction());
         // The listener is registered before the first switchContent, so a lottery that opens or
         // closes from here on also updates the content.
@@ -410,8 +410,8 @@ public abstract class AbstractPackageTopComponent extends TopComponent {
                         // the stream is matched against the selected indexes, so the indexes must
                         // be stream positions.
                         input = accessor.createStream(accessor);
-                        TicketFileDescriptor result = ((TicketFileManager)
-                            Lottery.getCurrent().getLookup().lookup(TicketFileManager.class))
+                        TicketFileDescriptor result =
+                            Lottery.getCurrent().getLookup().lookup(TicketFileManager.class)
                             .createTempFile();
                         output = result.getOutputStream();
                         long index = 0;
@@ -569,8 +569,8 @@ public abstract class AbstractPackageTopComponent extends TopComponent {
                                                 throw new IOException(oomE);
                                             }
                                             input = accessor.createStream(accessor);
-                                            TicketFileDescriptor result = ((TicketFileManager)
-                                                Lottery.getCurrent().getLookup().lookup(TicketFileManager.class))
+                                            TicketFileDescriptor result =
+                                                Lottery.getCurrent().getLookup().lookup(TicketFileManager.class)
                                                 .createTempFile();
                                             output = result.getOutputStream();
                                             long index = 0;
