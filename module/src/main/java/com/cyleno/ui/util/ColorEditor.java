@@ -53,7 +53,7 @@ public class ColorEditor extends AbstractCellEditor implements TableCellEditor ,
 
 	public void colorChanged(ColorPicker picker, Color color)
 	{
-		this.color = (Color)color;
+		this.color = color;
 		fireEditingStopped();
 	}
 }
