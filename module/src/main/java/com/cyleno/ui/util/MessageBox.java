@@ -150,13 +150,13 @@ public class MessageBox {
           }
         });
       }
-      catch (InterruptedException localInterruptedException) {
+      catch (InterruptedException e) {
         Thread.currentThread().interrupt();
         System.err.println(message);
       }
-      catch (InvocationTargetException localInvocationTargetException) {
+      catch (InvocationTargetException e) {
         System.err.println(message);
-        localInvocationTargetException.getCause().printStackTrace();
+        e.getCause().printStackTrace();
       }
     }
   }
@@ -185,13 +185,13 @@ public class MessageBox {
           }
         });
       }
-      catch (InterruptedException localInterruptedException) {
+      catch (InterruptedException e) {
         Thread.currentThread().interrupt();
         System.err.println(msg);
       }
-      catch (InvocationTargetException localInvocationTargetException) {
+      catch (InvocationTargetException e) {
         System.err.println(msg);
-        localInvocationTargetException.getCause().printStackTrace();
+        e.getCause().printStackTrace();
       }
     }
   }
