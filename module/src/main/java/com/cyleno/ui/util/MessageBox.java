@@ -134,7 +134,7 @@ public class MessageBox {
         message, 
         Main.get()
           .getTitle(), 
-        1);
+        JOptionPane.INFORMATION_MESSAGE);
     }
 
     else {
@@ -146,7 +146,7 @@ public class MessageBox {
               message, 
               Main.get()
                 .getTitle(), 
-              1);
+              JOptionPane.INFORMATION_MESSAGE);
           }
         });
       }
@@ -169,7 +169,7 @@ public class MessageBox {
         msg, 
         Main.get()
           .getTitle(), 
-        0);
+        JOptionPane.ERROR_MESSAGE);
     }
 
     else {
@@ -181,7 +181,7 @@ public class MessageBox {
               msg, 
               Main.get()
                 .getTitle(), 
-              0);
+              JOptionPane.ERROR_MESSAGE);
           }
         });
       }
@@ -239,7 +239,7 @@ public class MessageBox {
       message, 
       Main.get()
         .getTitle(), 
-      0);
+      JOptionPane.YES_NO_OPTION);
   }
 
   public static int askYesNoCancel(String message)
@@ -249,7 +249,7 @@ public class MessageBox {
       message, 
       Main.get()
         .getTitle(), 
-      1);
+      JOptionPane.YES_NO_CANCEL_OPTION);
   }
 
   static Component getParentComponent()
