@@ -5,7 +5,6 @@ import com.cyleno.Messages;
 import com.cyleno.ui.MainWindow;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.io.FileNotFoundException;
 import java.lang.reflect.InvocationTargetException;
 
@@ -255,8 +254,7 @@ public class MessageBox {
   static Component getParentComponent()
   {
     MainWindow mainWindow = MainWindow.get();
-    Frame frameWn = (mainWindow == null) ? null : mainWindow.getFrame();
-    return frameWn;
+    return (mainWindow == null) ? null : mainWindow.getFrame();
   }
 
   // Copies the message, cutting it off after too many lines or an overlong line.
