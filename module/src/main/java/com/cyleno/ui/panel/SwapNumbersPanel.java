@@ -429,27 +429,27 @@ public class SwapNumbersPanel extends Panel
 			return;
 		}
 
-		SwapNumbersBoxButton b1 = (SwapNumbersBoxButton) ae.getSource();
+		SwapNumbersBoxButton clicked = (SwapNumbersBoxButton) ae.getSource();
 
 		if (selectedButton == null) 
 		{
-			selectedButton = b1;
+			selectedButton = clicked;
 			selectedButton.setSelected(true);
 			fireDataContentChanged();
 			return;
 		}
 
 		// clicking the selected button again, or a button of the other kind, cancels the selection
-		if (b1.equals(selectedButton) || b1.isBonusButton != selectedButton.isBonusButton) 
+		if (clicked.equals(selectedButton) || clicked.isBonusButton != selectedButton.isBonusButton) 
 		{
 			selectedButton.setSelected(false);
 			selectedButton = null;
-			b1.setSelected(false);
+			clicked.setSelected(false);
 			fireDataContentChanged();
 			return;
 		}
 
-		selectedButton.setSwapNumber(b1.getButtonNumber());
+		selectedButton.setSwapNumber(clicked.getButtonNumber());
 		selectedButton.setSelected(false);
 		selectedButton = null;
 
@@ -490,14 +490,14 @@ public class SwapNumbersPanel extends Panel
 			return;
 		}
 
-		SwapNumbersBoxButton b1 = ((SwapNumbersBoxButton) e.getSource());
+		SwapNumbersBoxButton clicked = ((SwapNumbersBoxButton) e.getSource());
 		
 		if (!SwingUtilities.isRightMouseButton(e)) {
 			return;
 		}
 
-		b1.setSwapNumber(b1.getButtonNumber());
-		b1.repaint();
+		clicked.setSwapNumber(clicked.getButtonNumber());
+		clicked.repaint();
 		
 		fireDataContentChanged();
 	}
