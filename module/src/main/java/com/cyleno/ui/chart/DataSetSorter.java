@@ -57,20 +57,20 @@ public class DataSetSorter {
 		
 		public int compare(Object o1, Object o2) {
 			int n = 0;
-			int i1 = ((Integer)o1).intValue();
-			int i2 = ((Integer)o2).intValue();
+			int index1 = ((Integer)o1).intValue();
+			int index2 = ((Integer)o2).intValue();
 			
-			double d1 = dataSet.getValueAt(i1);
-			double d2 = dataSet.getValueAt(i2);
+			double value1 = dataSet.getValueAt(index1);
+			double value2 = dataSet.getValueAt(index2);
 			
 			// If equal sort on index (this avoids random sorting)
-			n = d1<d2?-1:d1>d2?1:0;
+			n = value1<value2?-1:value1>value2?1:0;
 			if (n<0)
 				return descending?-1:1;
 			else if (n>0) 
 				return descending?1:-1;
 			else
-				return descending?i1-i2:i2-i1;
+				return descending?index1-index2:index2-index1;
 		}
 	}	
 }
