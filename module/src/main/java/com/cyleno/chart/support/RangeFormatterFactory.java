@@ -38,8 +38,7 @@ class RangeFormatterFactory extends JFormattedTextField.AbstractFormatterFactory
 
 			try
 			{
-				double num = Double.parseDouble(s);
-				return num - offset;
+				return Double.parseDouble(s) - offset;
 			}
 			catch (NumberFormatException nfE)
 			{
@@ -55,8 +54,7 @@ class RangeFormatterFactory extends JFormattedTextField.AbstractFormatterFactory
 			{
 				// The fraction is truncated before the offset is added. With offset 1, 2.7
 				// displays as "3".
-				long number = (((Number) value).longValue() + offset);
-				return String.valueOf(number);
+				return String.valueOf(((Number) value).longValue() + offset);
 			}
 			else
 			{
