@@ -137,8 +137,7 @@ public class MaskedNumbersList extends JTable
 		
 		public void setValueAt(Object aValue, int row, int col)
 		{
-			Boolean b= (Boolean)aValue;
-			if (b.booleanValue())
+			if (((Boolean)aValue).booleanValue())
 			{
 				ticket.maskNumberAt(row);
 				if (MaskedNumbersList.controlFlag) ticket.setNumberAt(row, row + Lottery.get().getMinNumber());
