@@ -355,8 +355,7 @@ public class PlayslipPrinter implements Printable, Pageable {
 
                 // Width 1 in playslip units. The stroke stays set on the context after the cross
                 // is drawn.
-                float w = 1f;
-                Stroke checkMarkStroke = new BasicStroke(w, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
+                Stroke checkMarkStroke = new BasicStroke(1f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
                 g2d.setStroke(checkMarkStroke);
                 double width = rect.getWidth();
                 double height = rect.getHeight();
