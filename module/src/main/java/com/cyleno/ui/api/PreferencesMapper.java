@@ -290,8 +290,7 @@ public final class PreferencesMapper {
             public void restore(Component comp) {
                 // defLocation is used whenever nothing was stored, so the divider is always set on
                 // mapping.
-                int nloc = pn.getInt(fpref, defLocation);
-                pane.setDividerLocation(nloc);
+                pane.setDividerLocation(pn.getInt(fpref, defLocation));
                 // Revalidate and repaint so that the new divider position shows without waiting
                 // for another layout pass.
                 pane.revalidate();
