@@ -41,8 +41,7 @@ public abstract class AbstractDataSet implements DataSet, Serializable
 	}
 
 	public boolean isDividerIndex(int index) {
-		int r = (index + 1) % 10;
-		return (r == 0);
+		return ((index + 1) % 10 == 0);
 	}
 
 	public Color getDefaultColor() {
