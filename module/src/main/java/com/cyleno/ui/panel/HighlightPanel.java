@@ -48,9 +48,7 @@ public class HighlightPanel extends Panel implements NumberHighlightListener {
 	 * @param numberHighlighter
 	 */
 	public void setNumberHighlighter(NumberHighlighter numberHighlighter) {
-		NumberHighlighter nh = this.highlighter;
-		
-		if (nh != null) {
+		if (highlighter != null) {
 			highlighter.removeListener(this);
 		}
 		highlighter = numberHighlighter;
