@@ -102,9 +102,7 @@ public class PanelHolder extends TransparentPanel {
 	ActionListener colli = new ActionListener(){
 		public void actionPerformed(ActionEvent ev){
 
-		    boolean b = panel.showingNumberColors();
-
-		    panel.setShowNumberColors(!b);
+		    panel.setShowNumberColors(!panel.showingNumberColors());
 		}
 	    };
 
