@@ -390,8 +390,7 @@ public final class ChecksTable<T> extends JTable {
             // Text that cannot be read produces a beep and a false result.
             if (canImport(comp, t.getTransferDataFlavors())) {
                 try {
-                    String str = (String)t.getTransferData(DataFlavor.stringFlavor);
-                    return ((Model)getModel()).importString(str);
+                    return ((Model)getModel()).importString((String)t.getTransferData(DataFlavor.stringFlavor));
                 }
                 catch (UnsupportedFlavorException ufe) {
                 }
