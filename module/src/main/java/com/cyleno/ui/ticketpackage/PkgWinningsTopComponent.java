@@ -213,8 +213,7 @@ public final class PkgWinningsTopComponent extends AbstractPackageTopComponent {
     Object readProperties(Properties p) {
         // Always hands back the singleton, so restoring the window never creates a second
         // instance.
-        PkgWinningsTopComponent singleton = PkgWinningsTopComponent.getDefault();
-        return singleton;
+        return PkgWinningsTopComponent.getDefault();
     }
 
     //------------------------------ protected methods
