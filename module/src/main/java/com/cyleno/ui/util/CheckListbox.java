@@ -100,8 +100,7 @@ public class CheckListbox extends JTable
 		{
 			if (column==0)
 			{
-				Boolean bValue = (Boolean)value;
-				owner.checkMarks[row] = bValue.booleanValue();
+				owner.checkMarks[row] = ((Boolean)value).booleanValue();
 				this.fireTableDataChanged();
 			}
 		}
