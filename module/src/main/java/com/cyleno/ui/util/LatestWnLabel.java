@@ -263,8 +263,7 @@ public class LatestWnLabel extends JLabel {
   private String buildTooltipText() {
     Lottery lottery = Lottery.get();
     List tickets = lottery.getWinningNumbers().getLatestTickets();
-    String strTickets = formatTickets(tickets);
-    return strTickets;
+    return formatTickets(tickets);
   }
 
   private String formatTickets(List tickets) {
