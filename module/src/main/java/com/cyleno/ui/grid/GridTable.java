@@ -40,8 +40,8 @@ import javax.swing.table.TableModel;
 public class GridTable extends JTable {
     private int defaultCellWidth = 50;
     private int rowHeaderWidth = 50;
-    private int rowHeaderAlignment = 0;
-    private int cellTextAlignment = 0;
+    private int rowHeaderAlignment = SwingConstants.CENTER;
+    private int cellTextAlignment = SwingConstants.CENTER;
     private Map columnAlignments = new HashMap();
     private Map columnWidths = new HashMap();
     JList rowHeader = new JList();
@@ -260,8 +260,8 @@ public class GridTable extends JTable {
             gridTable = pTable;
 
             blankIcon = new BlankIcon();
-            ascendingIcon = new SortArrowIcon(3, 9);
-            descendingIcon = new SortArrowIcon(2, 9);
+            ascendingIcon = new SortArrowIcon(SortArrowIcon.RIGHT, 9);
+            descendingIcon = new SortArrowIcon(SortArrowIcon.LEFT, 9);
 
             sortable = pSortable;
 
