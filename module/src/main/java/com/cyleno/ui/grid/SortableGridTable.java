@@ -73,12 +73,12 @@ public class SortableGridTable extends GridTable{
     		table.getCellEditor().stopCellEditing();
     	    table.rowHeaderRenderer.resetSort();
     	    int state = renderer.getState(modelCol);
-    	    if (state == 1) {
+    	    if (state == SortButtonRenderer.ASCENDING) {
 		((SortableGridTableModel)table.getModel()).sortByColumn(modelCol, true);
 		evt.consume();
 		return;
     	    }
-    	    if (state == 2) {
+    	    if (state == SortButtonRenderer.DESCENDING) {
     		((SortableGridTableModel)table.getModel()).sortByColumn(modelCol, false);
     	    } else {
     		((SortableGridTableModel)table.getModel()).resetSort();
