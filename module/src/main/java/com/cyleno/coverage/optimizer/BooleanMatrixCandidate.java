@@ -16,25 +16,25 @@ class BooleanMatrixCandidate extends TicketCandidate {
 
 		// -1 because of the last element
 		for (int i = 0; i < (ticketLength - 1); i++) {
-			int i1 = ticket[i];
-			if (i1 >= minMask) {
+			int first = ticket[i];
+			if (first >= minMask) {
 				continue;
 			}
-			int i1normalized = invertedNumberSwap[i1];
-			if (i1normalized < 0) {
+			int firstNormalized = invertedNumberSwap[first];
+			if (firstNormalized < 0) {
 				continue;
 			}
 
 			for (int j = i + 1; j < ticketLength; j++) {
-				int i2 = ticket[j];
-				if (i2 >= minMask) {
+				int second = ticket[j];
+				if (second >= minMask) {
 					continue;
 				}
-				int mi2 = invertedNumberSwap[i2];
-				if (mi2 < 0) {
+				int secondNormalized = invertedNumberSwap[second];
+				if (secondNormalized < 0) {
 					continue;
 				}
-				if (m[i1normalized][mi2 - 1] == false)
+				if (m[firstNormalized][secondNormalized - 1] == false)
 					currentCoverage++;
 			}
 		}
@@ -45,25 +45,25 @@ class BooleanMatrixCandidate extends TicketCandidate {
 
 		// mark all pairs of the ticket as covered
 		for (int i = 0; i < (ticketLength - 1); i++) {
-			int i1 = ticket[i];
-			if (i1 >= minMask) {
+			int first = ticket[i];
+			if (first >= minMask) {
 				continue;
 			}
-			int i1normalized = invertedNumberSwap[i1];
-			if (i1normalized < 0) {
+			int firstNormalized = invertedNumberSwap[first];
+			if (firstNormalized < 0) {
 				continue;
 			}
 
 			for (int j = i + 1; j < ticketLength; j++) {
-				int i2 = ticket[j];
-				if (i2 >= minMask) {
+				int second = ticket[j];
+				if (second >= minMask) {
 					continue;
 				}
-				int mi2 = invertedNumberSwap[i2];
-				if (mi2 < 0) {
+				int secondNormalized = invertedNumberSwap[second];
+				if (secondNormalized < 0) {
 					continue;
 				}
-				m[i1normalized][mi2 - 1] = true;
+				m[firstNormalized][secondNormalized - 1] = true;
 			}
 		}
 
