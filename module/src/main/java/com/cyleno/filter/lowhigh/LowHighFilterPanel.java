@@ -114,7 +114,7 @@ class LowHighFilterPanel extends AbstractFilterPanel {
 				Lottery.get().getTicketNumberCount(), 1);
 		spinner.setModel(model);
 		model.addChangeListener(new ChangeListener() {
-			public void stateChanged(ChangeEvent arg0) {
+			public void stateChanged(ChangeEvent e) {
 				updateHighText();
 			}
 		});
