@@ -122,8 +122,7 @@ class LowHighFilterPanel extends AbstractFilterPanel {
 		remember(highField);
 		updateHighText();
         if (entryval) {
-            int count = Messages.messageCount + 1;
-            Messages.messageCount = count;
+            Messages.messageCount = Messages.messageCount + 1;
         }
 	}
 

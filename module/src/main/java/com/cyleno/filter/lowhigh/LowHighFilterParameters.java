@@ -68,12 +68,10 @@ public class LowHighFilterParameters extends AbstractFilterParameters {
 	 * @return Boolean true if they are valid.
 	 */
 	public boolean validate() {
-		boolean entryval = toggle;
-		int valcheck = lowCount;
-		if (!entryval) {
+		if (!toggle) {
 			return lowCount >= 0 && lowCount <= Lottery.get().getTicketNumberCount();
 		}
-		return (valcheck & 1) != 0;
+		return (lowCount & 1) != 0;
 	}
 	
 	/**
