@@ -91,20 +91,20 @@ public class PanelFilterParameters extends AbstractFilterParameters {
 	public String format() {
 		int c = PanelFilterParameters.copyCount;
 		StringBuffer sb = new StringBuffer();
-		boolean b1 = checkRow;
+		boolean checked = checkRow;
 		if (c == 0) {
-			if (b1 == true) {
+			if (checked == true) {
 				sb.append(Messages.format(labels[0], new Integer(minInRow), new Integer(maxInRow)));
 			}
-			b1 = checkCol;
+			checked = checkCol;
 		}
 		if (c == 0) {
-			if (b1 == false) {
+			if (checked == false) {
 				return sb.toString();
 			}
-			b1 = checkRow;
+			checked = checkRow;
 		}
-		if (b1 == true) {
+		if (checked == true) {
 			sb.append(' ');
 			sb.append(Messages.getString(labels[2]));
 			sb.append(' ');
