@@ -76,24 +76,24 @@ public abstract class NumbersFilterParameters extends AbstractFilterParameters
 	}
 	public void setNumbers(int[] numbers)
 	{
-	    boolean puk;
+	    boolean changed;
 	    if (numbers.length != this.numbers.length)
 	    {
-	        puk = true;
+	        changed = true;
 	    }
 	    else
 	    {
-	        puk = false;
+	        changed = false;
 	        for (int i = 0; i < numbers.length; i++)
 	        {
 	            if (numbers[i] != this.numbers[i])
 	            {
-	                puk = true;
+	                changed = true;
 	                break;
 	            } 
 	        }
 	    }
-	    if (puk)
+	    if (changed)
 	    {
 	        this.numbers = UtilFactory.copyArray(numbers);
 	    }
