@@ -232,18 +232,18 @@ abstract class StatsCalculator {
         if (FilterStatsPage.mode == 0) {
           Comparator c = new Comparator() {
             public int compare(Object o1, Object o2) {
-              int intValueN1 = ((Integer)o1).intValue();
-              int intValueN2 = ((Integer)o2).intValue();
+              int firstNumber = ((Integer)o1).intValue();
+              int secondNumber = ((Integer)o2).intValue();
 
-              int compaCent = numberOcurrencies[intValueN1]<numberOcurrencies[intValueN2] ? -1 : numberOcurrencies[intValueN1]==numberOcurrencies[intValueN2] ? 0 : 1;
+              int comparison = numberOcurrencies[firstNumber]<numberOcurrencies[secondNumber] ? -1 : numberOcurrencies[firstNumber]==numberOcurrencies[secondNumber] ? 0 : 1;
 
-              if (FilterStatsPage.mode == 0){ if (compaCent<0) return 1;}
-              if (FilterStatsPage.mode == 0) { if (compaCent>0) {
+              if (FilterStatsPage.mode == 0){ if (comparison<0) return 1;}
+              if (FilterStatsPage.mode == 0) { if (comparison>0) {
                   return -1;
-              } else if (compaCent==0) {
-                  return intValueN2 - intValueN1;
+              } else if (comparison==0) {
+                  return secondNumber - firstNumber;
               }}
-               return compaCent;
+               return comparison;
             }
           };
 
