@@ -364,7 +364,7 @@ class SearchStrategy
      * Counts the remaining tickets, except the one at ticketIndex, that contain
      * at least matchSize of the given combination numbers.
      */
-    private int countTicketsWithHits(int[] localCombinations, int ticketIndex) {
+    private int countTicketsWithHits(int[] comboNumbers, int ticketIndex) {
 
         int selTicket;
 
@@ -386,8 +386,8 @@ class SearchStrategy
             for (int te = 0; hits < matchSize && te < tickets[selTicket].length; te++) {
                 final int tickCode = tickets[selTicket][te];
                 // check if tickCode is in the combination array
-                for (int co = 0; co < localCombinations.length; co++) {
-                    if (tickCode != localCombinations[co]) {
+                for (int co = 0; co < comboNumbers.length; co++) {
+                    if (tickCode != comboNumbers[co]) {
                         continue;
                     }
 
@@ -474,7 +474,7 @@ class SearchStrategy
      * Removes all tickets that contain at least matchSize of the given
      * combination numbers.
      */
-    private void pruneTickets(int[] localCombinations) {
+    private void pruneTickets(int[] comboNumbers) {
         int selTicket;
 
         for (selTicket = 0; selTicket < tickets.length; selTicket++) {
@@ -492,9 +492,9 @@ class SearchStrategy
 
                     code = tickets[selTicket][ref];
 
-                    for (int change = 0; change < localCombinations.length; change++) {
+                    for (int change = 0; change < comboNumbers.length; change++) {
 
-                        if (code == localCombinations[change]) {
+                        if (code == comboNumbers[change]) {
 
                             if (++hitCount >= matchSize) {
                                 remove = true;
