@@ -34,7 +34,7 @@ abstract class BaseMinimizer extends Worker {
 	protected int[] completeCombo;
 	protected int[] restCombo;
 	protected boolean[] usedRemainingNumbers;
-	private long stepCount2;
+	private long stepCount;
 	protected int remainingComboSize;
 	
 	private static String descriptionKey;
@@ -109,12 +109,12 @@ abstract class BaseMinimizer extends Worker {
 		usedRemainingNumbers = new boolean[end - start + 1 + 1];
 		numberCount = end - start + 1;
 
-		stepCount2 = UtilFactory.calculateCombinations(numberCount, playableHits);
+		stepCount = UtilFactory.calculateCombinations(numberCount, playableHits);
 	}
 
 	protected void execute() throws ApplicationException {
 		double partialCoverage;
-		setStepCount(stepCount2);
+		setStepCount(stepCount);
 		long now = System.currentTimeMillis();
 
 		tickets = ticketSource.getTickets();
