@@ -166,7 +166,7 @@ abstract class BaseMinimizer extends Worker {
 	}
 
 
-	protected abstract int updateCoverage(TicketSignature ticket, boolean b);
+	protected abstract int updateCoverage(TicketSignature ticket, boolean update);
 
 	protected void mergeArrays() {
 		int iCombo = 0, iCombo2 = 0, i = 0;
