@@ -169,13 +169,13 @@ abstract class BaseMinimizer extends Worker {
 	protected abstract int updateCoverage(TicketSignature ticket, boolean update);
 
 	protected void mergeArrays() {
-		int iCombo = 0, iCombo2 = 0, i = 0;
+		int iCombo = 0, iRest = 0, i = 0;
 		while (i < hitSize) {
-			if (iCombo2 >= remainingComboSize || (iCombo < matchSize && combo[iCombo] < restCombo[iCombo2])) {
+			if (iRest >= remainingComboSize || (iCombo < matchSize && combo[iCombo] < restCombo[iRest])) {
 				completeCombo[i] = (int) combo[iCombo++];
 			}
 			else {
-				completeCombo[i] = (int) restCombo[iCombo2++];
+				completeCombo[i] = (int) restCombo[iRest++];
 			}
 
 			i++;
