@@ -172,10 +172,10 @@ abstract class BaseMinimizer extends Worker {
 		int iCombo = 0, iRest = 0, i = 0;
 		while (i < hitSize) {
 			if (iRest >= remainingComboSize || (iCombo < matchSize && combo[iCombo] < restCombo[iRest])) {
-				completeCombo[i] = (int) combo[iCombo++];
+				completeCombo[i] = combo[iCombo++];
 			}
 			else {
-				completeCombo[i] = (int) restCombo[iRest++];
+				completeCombo[i] = restCombo[iRest++];
 			}
 
 			i++;
