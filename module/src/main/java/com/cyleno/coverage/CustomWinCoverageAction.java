@@ -53,15 +53,15 @@ public class CustomWinCoverageAction extends AbstractPackageAction {
 		return Messages.getString(strings[2]);
 	}
 
-	public void setCombinations(byte[][] combinations2) {
-		combinations = combinations2;
+	public void setCombinations(byte[][] combinations) {
+		this.combinations = combinations;
 	}
 
-	public void setComboFileName(String comboFileName2) {
-		comboFileName = comboFileName2;
+	public void setComboFileName(String comboFileName) {
+		this.comboFileName = comboFileName;
 	}
 
-	public void setComboSize(int comboSize2) {
-		comboSize = comboSize2;
+	public void setComboSize(int comboSize) {
+		this.comboSize = comboSize;
 	}
 }
