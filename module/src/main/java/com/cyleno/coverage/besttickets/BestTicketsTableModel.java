@@ -104,8 +104,8 @@ class BestTicketsTableModel extends SortableTableModel {
     strings=strings0;
   }
 		
-	public BestTicketsTableModel(ArrayList tickets1) {
-		tickets=tickets1;
+	public BestTicketsTableModel(ArrayList tickets) {
+		this.tickets=tickets;
 		match=Lottery.get().createMatch();
 		ticket=Lottery.get().createTicket();
 		ticketPackage=TicketPackage.get();
