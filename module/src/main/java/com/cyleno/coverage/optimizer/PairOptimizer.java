@@ -40,8 +40,7 @@ class PairOptimizer extends CoverageIndexOptimizer {
             coverageMatrix = null;
             combinations = null;
             System.gc();
-            InternalSystemErrorException exception = new InternalSystemErrorException(error);
-            throw exception;
+            throw new InternalSystemErrorException(error);
         }
     }
 
@@ -116,8 +115,7 @@ class PairOptimizer extends CoverageIndexOptimizer {
                     outer.coverageMatrix = null;
                     outer.combinations = null;
                     System.gc();
-                    InternalSystemErrorException exception = new InternalSystemErrorException(error);
-                    throw exception;
+                    throw new InternalSystemErrorException(error);
                 }
                 if (isCancelRequested()) {
                     return;

@@ -41,8 +41,7 @@ class TripletOptimizer extends CoverageIndexOptimizer {
             coverageCube = null;
             combinations = null;
             System.gc();
-            InternalSystemErrorException exception = new InternalSystemErrorException(error);
-            throw exception;
+            throw new InternalSystemErrorException(error);
         }
     }
 
@@ -119,8 +118,7 @@ class TripletOptimizer extends CoverageIndexOptimizer {
                     outer.coverageCube = null;
                     outer.combinations = null;
                     System.gc();
-                    InternalSystemErrorException exception = new InternalSystemErrorException(error);
-                    throw exception;
+                    throw new InternalSystemErrorException(error);
                 }
                 if (isCancelRequested()) {
                     return;
