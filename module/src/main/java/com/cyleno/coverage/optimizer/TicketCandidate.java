@@ -33,8 +33,7 @@ abstract class TicketCandidate implements Comparable {
 	 */
 	public int compareTo(Object obj) {
 		TicketCandidate rhs = (TicketCandidate) obj;
-		int diff = rhs.currentCoverage - currentCoverage;
-		return diff;
+		return rhs.currentCoverage - currentCoverage;
 	}
 
 	public abstract void recalc(Object pairIndex);
