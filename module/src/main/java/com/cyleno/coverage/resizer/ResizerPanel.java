@@ -129,8 +129,7 @@ public class ResizerPanel extends javax.swing.JPanel {
                 defaultLookup.lookup(Preferences.class));
         ByteTicketFileManagerImpl impl = new ByteTicketFileManagerImpl(lookup);
         // The byte implementation is wrapped so callers see only the TicketFileManager API.
-        TicketFileManager res = TicketFileManager.create(Lookups.fixed(impl));
-        return res;
+        return TicketFileManager.create(Lookups.fixed(impl));
     }
 
     /** This method is called from within the constructor to
