@@ -279,13 +279,11 @@ public class FiltersMenuBuilder {
     }
 
     protected JMenuItem addItem(Action action) {
-        JMenuItem mi = rootMenu.add(action);
-        return mi;
+        return rootMenu.add(action);
     }
 
     protected JMenuItem addItem(JMenuItem mi) {
-        mi = rootMenu.add(mi);
-        return mi;
+        return rootMenu.add(mi);
     }
 
     protected void separator() {
