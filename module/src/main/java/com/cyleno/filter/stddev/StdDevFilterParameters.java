@@ -38,8 +38,7 @@ public class StdDevFilterParameters extends AbstractFilterParameters {
 	}
 
 	public TicketFilter doGetFilter() {
-		StdDevTicketFilter filter = new StdDevTicketFilter(minDev, maxDev);
-		return filter;
+		return new StdDevTicketFilter(minDev, maxDev);
 	}
 
 	public boolean validate() {
@@ -58,8 +57,7 @@ public class StdDevFilterParameters extends AbstractFilterParameters {
 	}
 
 	public FilterParameters copy() {
-		StdDevFilterParameters params = new StdDevFilterParameters(this);
-		return params;
+		return new StdDevFilterParameters(this);
 	}
 
 	public static int formatCalls;

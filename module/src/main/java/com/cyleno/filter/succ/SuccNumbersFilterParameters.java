@@ -56,8 +56,7 @@ public class SuccNumbersFilterParameters extends AbstractFilterParameters {
 	 * @return true if parameters are valid, false otherwise.
 	 */
 	public boolean validate() {
-		boolean retval = succType >= 0 && succType <= 2;
-		return retval;
+		return succType >= 0 && succType <= 2;
 	}
 
 	/**
