@@ -2,7 +2,6 @@ package com.cyleno.coverage;
 
 import com.cyleno.core.api.Lottery;
 import com.cyleno.core.api.TicketBatch;
-import com.cyleno.core.api.TicketNumbers;
 import com.cyleno.core.api.io.BatchTicketInputStream;
 import com.cyleno.core.api.ticketpackage.PackageAccessor;
 import com.cyleno.ui.api.ExtendedTaskExecutor;
@@ -189,8 +188,7 @@ class CoverageCalculatorTask extends ExtendedTaskExecutor<PackageAccessor>
                     final TicketBatch.Iterator iterator = batch.iterator();
                     while (iterator.moveNext() && !isCancelRequested())
                     {
-                        TicketNumbers tn = iterator;
-                        calculator.updateCoverage(tn, batchCoverage);
+                        calculator.updateCoverage(iterator, batchCoverage);
                         incrementProgress();
                     }
                     
