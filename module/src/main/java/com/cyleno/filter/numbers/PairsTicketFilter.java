@@ -25,8 +25,7 @@ class PairsTicketFilter extends AbstractTicketFilter
 
         for (int i = 0; i < this.numbers.length; i++)
         {
-            boolean f = ticket.has2(this.numbers[i]);
-            if (f)
+            if (ticket.has2(this.numbers[i]))
             {
                 count++;
                 if (!allMustBePresent)

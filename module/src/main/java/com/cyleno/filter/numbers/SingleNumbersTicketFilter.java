@@ -43,8 +43,7 @@ class SingleNumbersTicketFilter extends AbstractTicketFilter
 
         for (int i = 0; i < ticket.getTicketNumberCount(); i++)
         {
-            boolean f = presentNumbers[ticket.getNumberAt(i)];
-            if (f)
+            if (presentNumbers[ticket.getNumberAt(i)])
             {
                 count++;
                 if (!allMustBePresent)
