@@ -143,8 +143,7 @@ public class CompoundFilterParameters extends AbstractFilterParameters implement
 
     /** Removes the filter together with its condition at the same time */
     public void remove(FilterParameters param) {
-        boolean b = doRemove(param);
-        if(b) {
+        if(doRemove(param)) {
             fireFilterChanged();
         }
     }
@@ -154,8 +153,7 @@ public class CompoundFilterParameters extends AbstractFilterParameters implement
         boolean changed = false;
         for(Iterator it = lst.iterator(); it.hasNext();) {
             FilterParameters param = (FilterParameters)it.next(); 
-            boolean b = doRemove(param);
-            if(b) {
+            if(doRemove(param)) {
                 changed = true;
             }
         }
