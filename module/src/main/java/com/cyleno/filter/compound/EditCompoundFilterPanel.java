@@ -19,27 +19,27 @@ import javax.swing.JTextField;
 
 /**
  * Edits a compound filter: its name, description and filters (add from the filter selection, edit, remove, move
- * up and down; the and/or conditions in the table). It works on a copy (k) that fillParameters hands on.
+ * up and down; the and/or conditions in the table). It works on a copy (editedFilter) that fillParameters hands on.
  */
 public class EditCompoundFilterPanel extends AbstractFilterPanel implements FilterSelectionPopup.Listener {
 	/** The filter being edited. */
-	protected CompoundFilterParameters k;
+	protected CompoundFilterParameters editedFilter;
 	/** The table model of its filters. */
-	protected CompoundFilterTableModel l;
+	protected CompoundFilterTableModel filterTableModel;
 	/** Its name. */
-	protected JTextField i = new JTextField(30);
+	protected JTextField nameField = new JTextField(30);
 	/** Its description. */
-	protected JTextArea j = new JTextArea(3, 30);
+	protected JTextArea descriptionArea = new JTextArea(3, 30);
 	protected CompoundFilterTable table;
 
 	public EditCompoundFilterPanel(CompoundFilterParameters filterParams) {
-		k = (CompoundFilterParameters) filterParams.copy();
-		i.setText(k.getDisplayName());
-		j.setText(k.getDescription());
+		editedFilter = (CompoundFilterParameters) filterParams.copy();
+		nameField.setText(editedFilter.getDisplayName());
+		descriptionArea.setText(editedFilter.getDescription());
 	}
 
 	public String getTitle() {
-		return k.getDisplayName();
+		return editedFilter.getDisplayName();
 	}
 
 	public String getHelpId() {
@@ -47,11 +47,11 @@ public class EditCompoundFilterPanel extends AbstractFilterPanel implements Filt
 	}
 
 	protected void createControls(JPanel panel) {
-		l = createModel(k);
-		table = createTable(l);
-		panel.add(i, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,
+		filterTableModel = createModel(editedFilter);
+		table = createTable(filterTableModel);
+		panel.add(nameField, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, InsetsFactory.get(10, 10, 5, 10), 0, 0));
-		panel.add(new JScrollPane(j), new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,
+		panel.add(new JScrollPane(descriptionArea), new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, InsetsFactory.get(5, 10, 5, 10), 0, 0));
 		panel.add(new JScrollPane(table), new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER,
 				GridBagConstraints.BOTH, InsetsFactory.get(5, 10, 5, 5), 0, 0));
@@ -83,21 +83,21 @@ public class EditCompoundFilterPanel extends AbstractFilterPanel implements Filt
 		int row = table.getSelectedRow();
 		if (row < 0)
 			return;
-		FilterParameters selected = k.getFilterAt(row);
+		FilterParameters selected = editedFilter.getFilterAt(row);
 		if (action == 1)
-			new CompoundFilterBuilderDlg(k, selected, selected.createCustomizerPanel(), true, null).create();
+			new CompoundFilterBuilderDlg(editedFilter, selected, selected.createCustomizerPanel(), true, null).create();
 		else if (action == 2)
-			k.remove(selected);
+			editedFilter.remove(selected);
 		else if (action == 3)
-			k.moveUp(selected);
+			editedFilter.moveUp(selected);
 		else
-			k.moveDown(selected);
+			editedFilter.moveDown(selected);
 		firePanelChanged();
 	}
 
 	public void filterSelected(FilterParameters parameters) {
-		if (parameters != null && !parameters.equals(k))
-			k.add(parameters);
+		if (parameters != null && !parameters.equals(editedFilter))
+			editedFilter.add(parameters);
 		firePanelChanged();
 	}
 
@@ -110,22 +110,22 @@ public class EditCompoundFilterPanel extends AbstractFilterPanel implements Filt
 	}
 
 	public TicketFilter buildTicketFilter(boolean bWarning) {
-		return k.getFilter();
+		return editedFilter.getFilter();
 	}
 
 	protected boolean validateControls() {
-		return k.size() > 0 && k.validate();
+		return editedFilter.size() > 0 && editedFilter.validate();
 	}
 
 	public void useParameters(FilterParameters filterParams) {
-		k.refresh((CompoundFilterParameters) filterParams);
-		i.setText(k.getDisplayName());
-		j.setText(k.getDescription());
+		editedFilter.refresh((CompoundFilterParameters) filterParams);
+		nameField.setText(editedFilter.getDisplayName());
+		descriptionArea.setText(editedFilter.getDescription());
 	}
 
 	public void fillParameters(FilterParameters filterParams) {
-		k.setDescription(j.getText());
-		k.setDisplayName(i.getText());
-		((CompoundFilterParameters) filterParams).refresh(k);
+		editedFilter.setDescription(descriptionArea.getText());
+		editedFilter.setDisplayName(nameField.getText());
+		((CompoundFilterParameters) filterParams).refresh(editedFilter);
 	}
 }

@@ -67,10 +67,10 @@ public class EditGroupFilterPanel extends EditCompoundFilterPanel
 
 	public void createControls(JPanel panel) {
 		super.createControls(panel);
-		int numFilters = k.size();
+		int numFilters = editedFilter.size();
 
-		int min = ((GroupFilterParameters) k).getMinPass();
-		int max = ((GroupFilterParameters) k).getMaxPass();
+		int min = ((GroupFilterParameters) editedFilter).getMinPass();
+		int max = ((GroupFilterParameters) editedFilter).getMaxPass();
 
 		if (numFilters < 1) numFilters = 1;
 		if (min < 0) min = 0;
@@ -108,7 +108,7 @@ public class EditGroupFilterPanel extends EditCompoundFilterPanel
 		c = new GridBagConstraints(0, 10, 2, 1, 0, 0, GridBagConstraints.CENTER,
 				GridBagConstraints.NONE, InsetsFactory.emptyInsets(), 0, 0);
 		panel.add(panel1, c);
-		l.addTableModelListener(this);
+		filterTableModel.addTableModelListener(this);
 	}
 
 	public TicketFilter buildTicketFilter(boolean isPlayer) {
@@ -128,28 +128,28 @@ public class EditGroupFilterPanel extends EditCompoundFilterPanel
 	}
 
 	protected boolean validateControls() {
-		((GroupFilterParameters) k).setMinPass(minPassModel.getNumber()
+		((GroupFilterParameters) editedFilter).setMinPass(minPassModel.getNumber()
 				.intValue());
-		((GroupFilterParameters) k).setMaxPass(maxPassModel.getNumber()
+		((GroupFilterParameters) editedFilter).setMaxPass(maxPassModel.getNumber()
 				.intValue());
 		return super.validateControls();
 	}
 
 	public void fillParameters(FilterParameters filterParams) {
-		k.setDescription(j.getText());
-		k.setDisplayName(i.getText());
+		editedFilter.setDescription(descriptionArea.getText());
+		editedFilter.setDisplayName(nameField.getText());
 		if (!(filterParams instanceof GroupFilterParameters))
 			throw new IllegalArgumentException();
-		((GroupFilterParameters) k)
+		((GroupFilterParameters) editedFilter)
 				.setMinPass(minPassModel.getNumber().intValue());
-		((GroupFilterParameters) k)
+		((GroupFilterParameters) editedFilter)
 				.setMaxPass(maxPassModel.getNumber().intValue());
 
-		((CompoundFilterParameters) filterParams).refresh(k);
+		((CompoundFilterParameters) filterParams).refresh(editedFilter);
 	}
 
 	public void tableChanged(TableModelEvent e) {
-		int value = l.getRowCount();
+		int value = filterTableModel.getRowCount();
 		maxPassModel.setMaximum(new Integer(value));
 		minPassModel.setMaximum(new Integer(value));
 		maxPassModel.setValue(new Integer(value));
