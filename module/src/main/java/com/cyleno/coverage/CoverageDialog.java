@@ -160,7 +160,7 @@ class CoverageDialog extends JDialog implements LottoDialog {
         new ActionListener() {
           public void actionPerformed(
               ActionEvent evt) {
-            print2();
+            printTable();
           }
         });
     btnExport.addActionListener(
@@ -360,7 +360,7 @@ class CoverageDialog extends JDialog implements LottoDialog {
     return false;
   }
   
-  void print2() {
+  void printTable() {
     TablePrinter.getDefault().print(getTitle(), table, null, false);
   }
   

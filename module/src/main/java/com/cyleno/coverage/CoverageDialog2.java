@@ -105,7 +105,7 @@ class CoverageDialog2 extends CoverageDialog {
     
     btnPrint.addActionListener( new ActionListener(){
       public void actionPerformed(ActionEvent e) {
-        print2();
+        printTable();
       }
     } );
     
