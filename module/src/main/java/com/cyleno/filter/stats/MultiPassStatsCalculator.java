@@ -149,7 +149,7 @@ class MultiPassStatsCalculator extends StatsCalculator {
 
                 WnTicket currentTicket = (WnTicket)wnTickets.get(i);
 
-                winningNumbers.setDateLimit(((WnTicket)currentTicket).getWnDate());
+                winningNumbers.setDateLimit(currentTicket.getWnDate());
 
                 TicketFilter filter = this.outer.filterParameters.getFilter();
                 long generatedTicketCount = 0;
