@@ -163,7 +163,7 @@ public class UseCompoundFilterPanel extends AbstractFilterPanel implements Compo
 		FilterParameters currentFilter = getCurrentFilterParams();
 		CompoundFilterParameters parentFilter = getParentFilter (currentFilter);
 
-		AbstractFilterPanel customizer = ((FilterParameters) currentFilter).createCustomizerPanel();
+		AbstractFilterPanel customizer = currentFilter.createCustomizerPanel();
 		CompoundFilterBuilderDlg dlg = new CompoundFilterBuilderDlg(parentFilter, currentFilter, customizer, true, null);
 		dlg.create();
 
