@@ -58,13 +58,13 @@ class CompoundFilterTree extends JTree {
 		
 		CompoundFilterParameters parent = owner.model.findParent((FilterParameters)value);
 		if (parent != null && !(parent instanceof GroupFilterParameters)) {
-		    label.setIcon(TextIcon.getIcon(3));
+		    label.setIcon(TextIcon.getIcon(TextIcon.ICON_EMPTY));
 		    int index = owner.model.getIndexOfChild(parent, value);
 		    if (index > 0) {
 			if (!parent.getConditionAt(index))
-			    label.setIcon(TextIcon.getIcon(2));
+			    label.setIcon(TextIcon.getIcon(TextIcon.ICON_OR));
 			else
-			    label.setIcon(TextIcon.getIcon(1));
+			    label.setIcon(TextIcon.getIcon(TextIcon.ICON_AND));
 		    }
 		}
 
