@@ -100,8 +100,7 @@ public class TicketFilterSelector extends TransparentPanel implements DataCompon
 		filterNameField = new JTextField(20);
 		filterNameField.setEditable( false );
 
-        final String label = labels[1];
-		add( filterNameField, label );
+		add( filterNameField, labels[1] );
 		add( filterButton, labels[0] );
 	}
 
