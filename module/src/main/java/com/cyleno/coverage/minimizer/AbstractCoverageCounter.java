@@ -141,8 +141,7 @@ abstract class AbstractCoverageCounter extends BaseMinimizer {
 
             final int index = indexMapper.rank(completeCombo);
             if (combinations[index] < matchCount) {
-                final int i = ++combinations[index];
-                return i == matchCount ? 1 : 0;
+                return ++combinations[index] == matchCount ? 1 : 0;
             }
             return 0;
         }
