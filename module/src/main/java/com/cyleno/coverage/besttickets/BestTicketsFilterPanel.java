@@ -250,10 +250,10 @@ class BestTicketsFilterPanel extends AbstractFilterPanel
 
         public Object getNextValue()
         {
-            final int l=BestTicketsFilterModule.overrideFlag;
+            final int overrideFlag=BestTicketsFilterModule.overrideFlag;
             final long total=TicketPackage.get().getTicketCount(), v=value, t=total-1;
             int r=v<t ? -1 : v==t ? 0 : 1;
-            if(l==0)
+            if(overrideFlag==0)
             {
                 if(r>=0) return null;
                 final long m=MAX_COUNT, w=value;
@@ -322,10 +322,10 @@ class BestTicketsFilterPanel extends AbstractFilterPanel
 
         public void refresh()
         {
-            int l=BestTicketsFilterModule.overrideFlag;
+            int overrideFlag=BestTicketsFilterModule.overrideFlag;
             final long total=TicketPackage.get().getTicketCount(), v=value;
             int r=v<total ? -1 : v==total ? 0 : 1;
-            if(l==0)
+            if(overrideFlag==0)
             {
                 // value still within the package and the upper limit: nothing to adjust
                 if(r<0 && value<=MAX_COUNT) return;
