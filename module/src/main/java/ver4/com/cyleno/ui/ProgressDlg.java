@@ -328,7 +328,7 @@ public class ProgressDlg extends JDialog implements ActionProgress
         }
         // Takes from the head of the queue, giving first-in, first-out order. Returns null when
         // the queue is empty.
-        return (Worker) workers.remove(0);
+        return workers.remove(0);
     }
     
     /**
