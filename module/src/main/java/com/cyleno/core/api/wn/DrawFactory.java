@@ -39,7 +39,7 @@ public final class DrawFactory {
     }
 
     DrawSorter createSorter(Lookup lkp) throws UnsupportedLotteryException {
-        TicketSorter.Factory sorterFactory = (TicketSorter.Factory) lkp.lookup(TicketSorter.Factory.class);
+        TicketSorter.Factory sorterFactory = lkp.lookup(TicketSorter.Factory.class);
         if (null == sorterFactory) {
             throw new UnsupportedLotteryException("No TicketSorter factory found."); //NOI18N
         }
@@ -51,7 +51,7 @@ public final class DrawFactory {
     }
 
     DrawValidator createValidator(Lookup lkp) throws UnsupportedLotteryException {
-        TicketValidator.Factory validatorFactory = (TicketValidator.Factory) lkp.lookup(TicketValidator.Factory.class);
+        TicketValidator.Factory validatorFactory = lkp.lookup(TicketValidator.Factory.class);
         if (null == validatorFactory) {
             throw new UnsupportedLotteryException("No TicketValidator factory found."); //NOI18N
         }

@@ -35,7 +35,7 @@ class DummyWinningNumbersImpl extends WinningNumbers {
     public DummyWinningNumbersImpl(Lookup lkp) throws UnsupportedLotteryException {
         // The lookup must hold a TicketFactory. Without one, DrawFactory receives null and its
         // notNull check throws. Sorting is a no-op, and validation accepts every draw.
-        super(new DrawFactory((TicketFactory)lkp.lookup(TicketFactory.class)), DrawSorter.getNoSortInstance(),
+        super(new DrawFactory(lkp.lookup(TicketFactory.class)), DrawSorter.getNoSortInstance(),
                 new DummyDrawValidator());
     }
     

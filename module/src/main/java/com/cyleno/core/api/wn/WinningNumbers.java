@@ -43,7 +43,7 @@ public abstract class WinningNumbers {
 
         // The factory must be resolved first, because the ticket factory, sorter and validator are
         // all derived from it. Each missing piece throws UnsupportedLotteryException.
-        factory = (DrawFactory) lotteryLookup.lookup(DrawFactory.class);
+        factory = lotteryLookup.lookup(DrawFactory.class);
         if (null == factory) {
             throw new UnsupportedLotteryException("No DrawFactory found."); //NOI18N
         }
