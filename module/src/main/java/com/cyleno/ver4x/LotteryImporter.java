@@ -284,7 +284,7 @@ public class LotteryImporter implements PropertyNames {
                 }
             }
 
-            com.cyleno.wn.WinningNumbersImpl newWn = (com.cyleno.wn.WinningNumbersImpl)
+            com.cyleno.wn.WinningNumbersImpl newWn =
                 newLottery.getLookup().lookup(com.cyleno.wn.WinningNumbersImpl.class);
             DrawFactory drawFactory = newWn.getDrawFactory();
 
@@ -324,7 +324,7 @@ public class LotteryImporter implements PropertyNames {
      * The draw index is carried over in both cases.
      */
     private DrawDate toDrawDate(WnDateImpl wnDate) {
-        com.cyleno.wn.WinningNumbersImpl newWn = (com.cyleno.wn.WinningNumbersImpl)
+        com.cyleno.wn.WinningNumbersImpl newWn =
                 newLottery.getLookup().lookup(com.cyleno.wn.WinningNumbersImpl.class);
         DrawDateFactory dateFactory = newWn.getDrawDateFactory();
         WnCalendar wnCal = oldLottery.getCalendar();
@@ -653,7 +653,7 @@ public class LotteryImporter implements PropertyNames {
             // gap but the last box.
             double panelWidth = spacingX + boxWidth;
             double panelHeight = spacingY + boxHeight;
-            TicketPanelSetup panelSetup = (TicketPanelSetup)
+            TicketPanelSetup panelSetup =
                 newLottery.getLookup().lookup(TicketPanelSetup.class);
 
             PanelConfig mainPanel = new PanelConfig(
