@@ -325,7 +325,7 @@ public abstract class LotteryProvider {
       List<LotteryService> previous = new ArrayList<LotteryService>(lp.getServices());
 
       // Local content ranks first, so this finds the Document that createLotteryFrom added.
-      lp.parse((Document)lkp.lookup(Document.class), lkp, lotteryServices);
+      lp.parse(lkp.lookup(Document.class), lkp, lotteryServices);
       
       // get registered services
       List<LotteryService> services = lp.getServices();

@@ -213,7 +213,7 @@ public class LotteryLoader {
             File dir = lot.getLotteryDir();
             // Reuses the document held in the lottery's lookup instead of reading lottery.xml
             // again.
-            Document doc = (Document) lot.getLookup().lookup(Document.class);
+            Document doc = lot.getLookup().lookup(Document.class);
 
             LotteryProvider provider = findLotteryProvider(oldDescription.getLotteryType());
             if (null == provider) {
@@ -279,7 +279,7 @@ public class LotteryLoader {
 		// the first LotteryProvider found there or null.
 		Lookup lkp = Lookups.forPath("Lottery/" + lotteryType); // NOI18N
 
-		return (LotteryProvider )lkp.lookup(LotteryProvider.class);
+		return lkp.lookup(LotteryProvider.class);
 	}
 
 	/**

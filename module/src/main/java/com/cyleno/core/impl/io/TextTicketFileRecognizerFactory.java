@@ -15,11 +15,11 @@ public class TextTicketFileRecognizerFactory implements TicketFileRecognizer.Fac
      */
     @Override
     public TicketFileRecognizer createTicketFileRecognizer(Lookup lkp) throws UnsupportedLotteryException {
-        TicketSorter sorter = (TicketSorter) lkp.lookup( TicketSorter.class );
+        TicketSorter sorter = lkp.lookup( TicketSorter.class );
         if ( null == sorter ) {
             throw new UnsupportedLotteryException( "Ticket Sorter not available." ); //NOI18N
         }
-        TicketValidator validator = (TicketValidator) lkp.lookup( TicketValidator.class );
+        TicketValidator validator = lkp.lookup( TicketValidator.class );
         if ( null == validator ) {
             throw new UnsupportedLotteryException( "Ticket Validator not available." ); //NOI18N
         }
