@@ -159,7 +159,7 @@ final class InsertPackageExecutor extends TaskExecutor<WritePackageAccessor> {
 
     private static String formatDuration(float durationMillis) {
         // Whole seconds as h:mm:ss. Example: 3723000 ms gives s = 3723, shown as "1:02:03".
-        int s = (int)(((float)durationMillis)/1000.0);
+        int s = (int)(durationMillis/1000.0);
         return String.format("%d:%02d:%02d", s/3600, (s%3600)/60, (s%60));
     }
 }
