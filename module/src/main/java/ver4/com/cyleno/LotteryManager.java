@@ -337,8 +337,7 @@ public class LotteryManager
             isDirty = false;
             File dir = FileManager.getDataDir();
             lotteryList.clear();
-            File currentDir = dir;
-            File[] dirs = currentDir.listFiles();
+            File[] dirs = dir.listFiles();
             for(int i = 0; i<dirs.length; i++) {
                 File d = dirs[i];
                 if(d.isDirectory()) {

@@ -193,8 +193,7 @@ public final class Main implements Runnable
 				TicketImpl.useDefaultSorter();
 			}
 			
-			LotteryManager lu = LotteryManager.get();
-			lu.checkForkNewLotteries();
+			LotteryManager.get().checkForkNewLotteries();
 			
 			
 			// initialize app components
@@ -376,8 +375,7 @@ public final class Main implements Runnable
 			for ( int i = 0; i < hooks.length; i++ )
 			{
 				step();
-				ShutdownHook sh = hooks[i];
-				sh.reset();
+				hooks[i].reset();
 			}
 			
 			// once components are shutdown, there is no need for the hooks

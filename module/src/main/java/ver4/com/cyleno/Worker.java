@@ -48,8 +48,7 @@ public abstract class Worker extends Thread implements WorkerController
 	public String getTitle()
 	{
 		// get reference to singelton of main
-		Main app = Main.get();
-		return app.getTitle();
+		return Main.get().getTitle();
 	}
 	
 	// description of the task, worker is doing

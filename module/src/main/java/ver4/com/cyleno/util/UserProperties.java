@@ -83,8 +83,7 @@ public class UserProperties implements ShutdownHook {
 	 * Returns the full path name of the user properties file to be used
 	 */
 	private String getFileName() {
-		ver4.com.cyleno.Lottery l = Lottery.get();
-		return new File(l.getDir(), "user.properties").getAbsolutePath();
+		return new File(Lottery.get().getDir(), "user.properties").getAbsolutePath();
 	}
 
 	/** 

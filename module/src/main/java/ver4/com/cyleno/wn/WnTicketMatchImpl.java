@@ -55,8 +55,7 @@ public class WnTicketMatchImpl extends TicketMatchImpl {
 		
 		// Rows are main matches and columns are bonus matches, so the table must span 0..count1 by
 		// 0..bonus count.
-		int res = (this.matchIndexes[numberMatch][bonusMatch]);
-		return res;
+		return this.matchIndexes[numberMatch][bonusMatch];
 	}
 	
 	protected int getBonusNumberCount() {

@@ -185,7 +185,6 @@ public class PanelBoxOffsets implements ShutdownHook {
      *                    false if regular are.
      */
     private void load(boolean bonusPanel) {
-        Lottery l = Lottery.get();
-        load(l, bonusPanel);
+        load(Lottery.get(), bonusPanel);
     }
 }
