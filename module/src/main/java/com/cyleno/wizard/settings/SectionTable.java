@@ -2,6 +2,7 @@ package com.cyleno.wizard.settings;
 
 import com.cyleno.ui.util.ColorEditor;
 import com.cyleno.ui.util.ColorRenderer;
+import ver4.com.cyleno.wizard.settings.PropertyType;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -40,9 +41,9 @@ class SectionTable extends JTable {
 		int type = ((PropertyTableModel)getModel()).getCellTypeAt(row, column);
 		if (column == 0 || type < 0) {
 			return super.getCellEditor(row, column);
-		} else if (type == 4) {
+		} else if (type == PropertyType.COLOR_TYPE) {
 			return colorEditor;
-		} else if (type == 3) {
+		} else if (type == PropertyType.BOOL_TYPE) {
 			if (cachedTypeClass == null)
 				try {
 					cachedTypeClass = Class.forName(lookupStrings[0]);
@@ -50,9 +51,9 @@ class SectionTable extends JTable {
 					throw new NoClassDefFoundError(e.getMessage());
 				}
 			return super.getDefaultEditor(cachedTypeClass);
-		} else if (type == 2) {
+		} else if (type == PropertyType.INT_TYPE) {
 			return integerEditor;
-		} else if (type == 5) {
+		} else if (type == PropertyType.FLOAT_TYPE) {
 			return floatEditor;
 		} else {
 			return super.getCellEditor(row, column);
@@ -65,9 +66,9 @@ class SectionTable extends JTable {
 		TableCellRenderer renderer = null;
 		if (column == 0 || type < 0) {
 			renderer = super.getCellRenderer(row, column);
-		} else if (type == 4) {
+		} else if (type == PropertyType.COLOR_TYPE) {
 			renderer = colorRenderer;
-		} else if (type == 3) {
+		} else if (type == PropertyType.BOOL_TYPE) {
 			if (cachedTypeClass == null)
 				try {
 					cachedTypeClass = Class.forName(lookupStrings[0]);
@@ -75,7 +76,7 @@ class SectionTable extends JTable {
 					throw new NoClassDefFoundError(e.getMessage());
 				}
 			renderer = super.getDefaultRenderer(cachedTypeClass);
-		} else if (type == 5) {
+		} else if (type == PropertyType.FLOAT_TYPE) {
 			renderer = floatRenderer;
 		} else {
 			renderer = super.getCellRenderer(row, column);
