@@ -95,16 +95,16 @@ class SettingProperty {
 			name = PropertyManager.makeIndexedName(index, name);
 		}
 		switch(type.getType()) {
-			case 2:
+			case PropertyType.INT_TYPE:
 				// integer value
 				return new Integer(context.getInt(name));
-			case 3:
+			case PropertyType.BOOL_TYPE:
 				// boolean value
 				return new Boolean(context.getBoolean(name));
-			case 4:
+			case PropertyType.COLOR_TYPE:
 				// color value
 				return context.getColor(name);
-			case 5:
+			case PropertyType.FLOAT_TYPE:
 				// float value
 				return new Float(Float.parseFloat(context.get(name)));
 		}
@@ -140,19 +140,19 @@ class SettingProperty {
 			name = PropertyManager.makeIndexedName(index, name);
 		}
 		switch(type.getType()) {
-			case 2:
+			case PropertyType.INT_TYPE:
 				// integer value
 				context.settings.set(name, ((Integer) value).intValue());
 				return;
-			case 3:
+			case PropertyType.BOOL_TYPE:
 				// boolean value
 				context.settings.set(name, ((Boolean) value).booleanValue());
 				return;
-			case 4:
+			case PropertyType.COLOR_TYPE:
 				// color value
 				context.settings.set(name, (Color) value);
 				return;
-			case 5:
+			case PropertyType.FLOAT_TYPE:
 				// float value
 				context.settings.set(name, formatter.format(((Float) value).floatValue()));
 				return;
