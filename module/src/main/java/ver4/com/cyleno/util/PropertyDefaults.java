@@ -102,7 +102,7 @@ public class PropertyDefaults {
             String sectionId = (String) sections.get(i);
             // The level threshold is 20 when expert properties are included, otherwise 10; a
             // section with no property at or below it is left out.
-            List tmp = getSectionPropertyTypes(sectionId, includeExpertLevelProperties ? 20 : 10);
+            List tmp = getSectionPropertyTypes(sectionId, includeExpertLevelProperties ? PropertyType.EXPERT_LEVEL : PropertyType.NORMAL_LEVEL);
             if (!tmp.isEmpty()) {
                 res.add(sectionId);
             }

@@ -524,7 +524,7 @@ public class SettingsContext implements PropertyNames {
             PropertyType p = (PropertyType) properties.get(i);
             
             // properties of level 20 are not written
-            if (p.getLevel() == 20)
+            if (p.getLevel() == PropertyType.EXPERT_LEVEL)
                 continue;
 
             // Indexed values are written from index 1 upward and stop at the first missing index,
