@@ -144,7 +144,7 @@ public class LotteryLoader {
         TicketConfig wnConfig = Accessor.DEFAULT.makeBonusAsMain(lot.getWinningNumbers().getTicketConfig());
         File dir = lot.getLotteryDir();
         // The Document is taken from the lottery's lookup rather than parsed again.
-        Document doc = (Document) lot.getLookup().lookup(Document.class);
+        Document doc = lot.getLookup().lookup(Document.class);
         LotteryProvider provider = findLotteryProvider(oldDescription.getLotteryType());
         if (null == provider) {
             throw new UnsupportedLotteryException("Lottery type " + oldDescription.getLotteryType() + " is not supported.");
@@ -186,7 +186,7 @@ public class LotteryLoader {
         // Providers are registered under the lookup folder "Lottery/" followed by the type. Only
         // the first match is used, and null means the type is unsupported.
         Lookup lkp = Lookups.forPath("Lottery/" + lotteryType);
-        return (LotteryProvider) lkp.lookup(LotteryProvider.class);
+        return lkp.lookup(LotteryProvider.class);
     }
 
     Document parse(File lotteryDir) throws IOException, SAXException {

@@ -24,7 +24,7 @@ class DummyWinningNumbersImpl extends WinningNumbers {
     public DummyWinningNumbersImpl(Lookup lkp) throws UnsupportedLotteryException {
         // No sorter or validator factories are looked up, so draws stay unsorted and always count
         // as valid. The TicketFactory must be in the lookup, because DrawFactory rejects null.
-        super(new DrawFactory((TicketFactory) lkp.lookup(TicketFactory.class)), DrawSorter.getNoSortInstance(), new DummyDrawValidator());
+        super(new DrawFactory(lkp.lookup(TicketFactory.class)), DrawSorter.getNoSortInstance(), new DummyDrawValidator());
     }
 
 
