@@ -42,14 +42,14 @@ public LotteryListTask(List entries) {
 
       StringBuffer sbuf = new StringBuffer(15 * 1024);    // 15KB
       char[] buf = new char[4096];
-      int byteCount = 0;
+      int charCount = 0;
 
       InputStreamReader reader = new InputStreamReader(conn.getInputStream());
       do {
-        byteCount = reader.read(buf);      
-        if (byteCount <= 0) break;
-        sbuf.append(buf, 0, byteCount);
-        step(byteCount);
+        charCount = reader.read(buf);      
+        if (charCount <= 0) break;
+        sbuf.append(buf, 0, charCount);
+        step(charCount);
       } while (true);
       reader.close();
 
