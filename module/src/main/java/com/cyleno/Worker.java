@@ -165,10 +165,9 @@ public abstract class Worker extends Thread implements WorkerController {
 	 * Run the worker.
 	 */	
 	public void run() {
-		Worker t = this;
 		if(Lottery.flag == 0) {
 			//--------- verify model ------- 
-			if(!t.checkPrevWoker()) {
+			if(!checkPrevWoker()) {
 				//if applicable, check the previous worker. If cancelled, then get notified and quit
 				try {
 					actionProgress.finished();
