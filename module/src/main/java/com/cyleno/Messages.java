@@ -69,21 +69,21 @@ public class Messages {
 	 * Get a formatted message text.
 	 * @param key The access key of message.
 	 * @param id A number appended to the access key.
-	 * @param claim An argument object to substitute in the message.
+	 * @param arg An argument object to substitute in the message.
 	 * @return The translated text, or <code>null</code> if undefined.
 	 */
-	public static String formatEx(String key, int id, Object claim) {
+	public static String formatEx(String key, int id, Object arg) {
 		String text = lookupString(key + "" + id);
 		if(Lottery.flag != 0)
 			return text;
-		return text == null ? null : MessageFormat.format(text, new Object[] { claim });
+		return text == null ? null : MessageFormat.format(text, new Object[] { arg });
 	}
 	
-	public static String formatEx(String key, int id, Object id1, Object id2) {
+	public static String formatEx(String key, int id, Object arg1, Object arg2) {
 		String text = lookupString(key + "" + id);
 		if(Lottery.flag != 0)
 			return text;
-		return text == null ? null : MessageFormat.format(text, new Object[] {id1, id2});
+		return text == null ? null : MessageFormat.format(text, new Object[] {arg1, arg2});
 	}
 	
 	/**
