@@ -132,11 +132,11 @@ public class LotteryManager {
 		ZipFile zf = null;
 		try {
 			zf = new ZipFile(file);
-			Enumeration ze = zf.entries();
-			while(ze.hasMoreElements()) {
-				ZipEntry ze1 = (ZipEntry) ze.nextElement();
-				if(ze1.getName().endsWith(strings[20]) && !ze1.isDirectory()) {
-					InputStream is = zf.getInputStream(ze1);
+			Enumeration entries = zf.entries();
+			while(entries.hasMoreElements()) {
+				ZipEntry entry = (ZipEntry) entries.nextElement();
+				if(entry.getName().endsWith(strings[20]) && !entry.isDirectory()) {
+					InputStream is = zf.getInputStream(entry);
 					LotteryInfo li = parseLotteryInfo(is);
 					if(li != null) {
 						is.close();
