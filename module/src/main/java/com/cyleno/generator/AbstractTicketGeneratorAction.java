@@ -30,7 +30,7 @@ public abstract class AbstractTicketGeneratorAction implements Runnable {
     @Override
     public final void run() {
         Lottery lot = Lottery.getCurrent();
-        final TicketGenerators generatorFactory = (TicketGenerators) lot.getLookup().lookup(TicketGenerators.class);
+        final TicketGenerators generatorFactory = lot.getLookup().lookup(TicketGenerators.class);
         // The current lottery may register no TicketGenerators. In that case an information
         // message is posted later and no dialog opens.
         if (null == generatorFactory) {

@@ -126,7 +126,7 @@ class GroupedDiffsIndexAnalyzer extends IndexAnalyzer {
     @Override
     protected void onPrepare(Lookup context) throws IOException {
         super.onPrepare(context);
-        drawAccessor = (DrawAccessor)context.lookup(DrawAccessor.class);
+        drawAccessor = context.lookup(DrawAccessor.class);
         calc = HistoryCalculator.create(drawAccessor, settings);        
     }
 

@@ -37,7 +37,7 @@ class MinMaxDiffEvaluator extends NumberEvaluator<Integer> {
     @Override
     public void prepare(Lookup lkp) throws IOException {
         super.prepare(lkp);
-        drawAccessor = (DrawAccessor)lkp.lookup(DrawAccessor.class);
+        drawAccessor = lkp.lookup(DrawAccessor.class);
         hc = HistoryCalculator.create(drawAccessor, settings);
         // Latest sums are copied once here. The history object is then reused for every ticket
         // that was not drawn.
