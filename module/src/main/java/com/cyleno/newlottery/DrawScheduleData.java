@@ -39,7 +39,7 @@ public class DrawScheduleData extends AbstractConfigData {
         DrawScheduleData res = new DrawScheduleData();
 
         // The lottery's lookup must hold a WinningNumbersImpl.
-        WinningNumbersImpl wn = (WinningNumbersImpl) lot.getLookup().lookup( WinningNumbersImpl.class );
+        WinningNumbersImpl wn = lot.getLookup().lookup( WinningNumbersImpl.class );
         DrawSchedule schedule = wn.getDrawSchedule();
 
         res.firstDate = schedule.getFirstDrawDate();

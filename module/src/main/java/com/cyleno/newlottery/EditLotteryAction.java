@@ -134,7 +134,7 @@ public final class EditLotteryAction implements Runnable {
      */
     private static void copyWinningNumbers( Lottery newLottery ) throws IOException {
 
-        WinningNumbersImpl newWnImpl = (WinningNumbersImpl) newLottery.getLookup().lookup( WinningNumbersImpl.class );
+        WinningNumbersImpl newWnImpl = newLottery.getLookup().lookup( WinningNumbersImpl.class );
         DrawSchedule newSchedule = newWnImpl.getDrawSchedule();
         DrawDateFactory newDateFactory = newWnImpl.getDrawDateFactory();
 

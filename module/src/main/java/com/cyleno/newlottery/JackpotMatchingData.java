@@ -30,7 +30,7 @@ public class JackpotMatchingData extends MatchingData {
     static List<MatchingData> createFrom(Lottery lot, boolean betConfig) {
         TicketConfig pkgConfig = lot.getTicketConfig();
         TicketConfig wnConfig = lot.getDrawConfig();
-        Document doc = (Document)lot.getLookup().lookup(Document.class);
+        Document doc = lot.getLookup().lookup(Document.class);
         
         MatchConfiguration matchConfig = null;
         try {

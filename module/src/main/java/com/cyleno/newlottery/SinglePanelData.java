@@ -24,13 +24,13 @@ public class SinglePanelData extends AbstractConfigData {
 
     static SinglePanelData createMainFrom(Lottery lot) {
         // The lottery's lookup must hold a TicketPanelSetup.
-        TicketPanelSetup setup = (TicketPanelSetup) lot.getLookup().lookup(TicketPanelSetup.class);
+        TicketPanelSetup setup = lot.getLookup().lookup(TicketPanelSetup.class);
         TicketPanelConfig panelConfig = setup.getMainPanelConfig();
         return createFrom(panelConfig, lot.getTicketConfig().getMinNumber(), lot.getTicketConfig().getMaxNumber());
     }
 
     static SinglePanelData createBonusFrom(Lottery lot, String poolId) {
-        TicketPanelSetup setup = (TicketPanelSetup) lot.getLookup().lookup(TicketPanelSetup.class);
+        TicketPanelSetup setup = lot.getLookup().lookup(TicketPanelSetup.class);
         TicketPanelConfig panelConfig = setup.getBonusPanelConfig(poolId);
         // Bonus ranges are looked up by pool id, not by position.
         int minNumber = lot.getTicketConfig().getMinBonus(poolId);

@@ -146,7 +146,7 @@ public final class ToTicketIndexPosAction implements Runnable {
 	 * starts without draws. An empty converted list writes nothing.
 	 */
 	private static void copyWinningNumbers(TicketIndexPosWizardData lotData, Lottery newLottery) throws IOException {
-		WinningNumbersImpl newWnImpl = (WinningNumbersImpl) newLottery.getLookup().lookup(WinningNumbersImpl.class);
+		WinningNumbersImpl newWnImpl = newLottery.getLookup().lookup(WinningNumbersImpl.class);
 		DrawSchedule newSchedule = newWnImpl.getDrawSchedule();
 		WinningNumbersImpl currentWnImpl = WinningNumbersImpl.getInstance();
 		DrawSchedule currentSchedule = currentWnImpl.getDrawSchedule();
