@@ -134,7 +134,7 @@ class PatternCustomizer extends WnFilterCustomizer<PatternSettings, PatternFilte
 
     @Override
     public void applyChanges() {
-        ((PatternSettings) getFilterSettings()).setNumberGroupSet(groupSet);
+        getFilterSettings().setNumberGroupSet(groupSet);
     }
 
     private JButton btnCustomizeGroups;

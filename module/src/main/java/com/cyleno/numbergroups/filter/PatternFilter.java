@@ -41,7 +41,7 @@ class PatternFilter extends WnTicketFilter {
         // Each pattern is the per-group counts in group order, each followed by '-'. For example,
         // counts 2, 0, 1 give "2-0-1-".
         patterns = new HashSet<String>(draws.size());
-        TaskController controller = (TaskController) context.lookup(TaskController.class);
+        TaskController controller = context.lookup(TaskController.class);
         for (Draw d : draws) {
             // On cancel, the patterns hold only the draws seen so far, so fewer tickets can pass.
             if (controller.isCancelRequested()) {

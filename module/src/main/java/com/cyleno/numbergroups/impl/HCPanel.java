@@ -78,7 +78,7 @@ class HCPanel extends JPanel
         btnCreate = new JButton(NbBundle.getMessage(HCPanel.class, "Btn_CREATE"));
         btnCreate.setEnabled(false);
         
-        DrawSelectorFactory df = (DrawSelectorFactory)Lottery.getCurrent().getLookup().lookup(DrawSelectorFactory.class);
+        DrawSelectorFactory df = Lottery.getCurrent().getLookup().lookup(DrawSelectorFactory.class);
         if(null == df)
         {
             drawSelector = ControlsFactory.createDefaultDrawSelector();
