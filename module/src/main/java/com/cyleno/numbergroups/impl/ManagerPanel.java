@@ -145,7 +145,7 @@ class ManagerPanel extends JPanel {
 	    @Override
 	    public void run() {
 		int selIndex = listGroups.getSelectedIndex();
-		NumberGroupSet set = (NumberGroupSet) listGroups.getModel().getElementAt(selIndex);
+		NumberGroupSet set = listGroups.getModel().getElementAt(selIndex);
 		FilterProvider provider = ProviderImpl.create(set);
 		final Action action = FilterPackageAction.create(provider, false);
 		// The filter action is posted to the event queue, so it runs after this runnable has
@@ -382,7 +382,7 @@ class ManagerPanel extends JPanel {
 	if (selIndex < 1) {
 	    return;
 	}
-	NumberGroupSet oldSet = (NumberGroupSet) listGroups.getModel().getElementAt(selIndex);
+	NumberGroupSet oldSet = listGroups.getModel().getElementAt(selIndex);
 	repository.moveUp(oldSet);
 	populateList();
 	refresh();
@@ -396,7 +396,7 @@ class ManagerPanel extends JPanel {
 	if ((selIndex < 0) || (selIndex >= listGroups.getModel().getSize() - 1)) {
 	    return;
 	}
-	NumberGroupSet oldSet = (NumberGroupSet) listGroups.getModel().getElementAt(selIndex);
+	NumberGroupSet oldSet = listGroups.getModel().getElementAt(selIndex);
 	repository.moveDown(oldSet);
 	populateList();
 	refresh();
@@ -466,7 +466,7 @@ class ManagerPanel extends JPanel {
 	if (selIndex < 0) {
 	    return;
 	}
-	NumberGroupSet set = (NumberGroupSet) listGroups.getModel().getElementAt(selIndex);
+	NumberGroupSet set = listGroups.getModel().getElementAt(selIndex);
 	boolean analyzer = repository.getAnalyzerGroups().contains(set);
 	boolean evaluator = repository.getEvaluatorGroups().contains(set);
 	boolean matrix = repository.getMatrixGroups().contains(set);
@@ -492,7 +492,7 @@ class ManagerPanel extends JPanel {
 	if (selIndex < 0) {
 	    return;
 	}
-	NumberGroupSet oldSet = (NumberGroupSet) listGroups.getModel().getElementAt(selIndex);
+	NumberGroupSet oldSet = listGroups.getModel().getElementAt(selIndex);
 	// The wizard starts from the selected set, which replace() then swaps for the edited one.
 	WizardIterator wizard = new WizardIterator(oldSet);
 
@@ -517,7 +517,7 @@ class ManagerPanel extends JPanel {
 	if (selIndex < 0) {
 	    return;
 	}
-	NumberGroupSet set = (NumberGroupSet) listGroups.getModel().getElementAt(selIndex);
+	NumberGroupSet set = listGroups.getModel().getElementAt(selIndex);
 	if (repository.remove(set)) {
 	    populateList();
 	    // The previous entry is selected, or the first one if the removed set was at the top.
@@ -542,7 +542,7 @@ class ManagerPanel extends JPanel {
 	if (selIndex < 0) {
 	    panelDetails.add(ControlsFactory.createNoSelectionComponent(), BorderLayout.CENTER);
 	} else {
-	    NumberGroupSet set = (NumberGroupSet) listGroups.getModel().getElementAt(selIndex);
+	    NumberGroupSet set = listGroups.getModel().getElementAt(selIndex);
 	    TableModelImpl model = new TableModelImpl(set);
 	    ExtendedTable table = createTable(model);
 	    NumberColoring.register(table);
@@ -647,7 +647,7 @@ class ManagerPanel extends JPanel {
 	    index++;
 	}
 
-	NumberGroupSet set = (NumberGroupSet) listGroups.getModel().getElementAt(selIndex);
+	NumberGroupSet set = listGroups.getModel().getElementAt(selIndex);
 	String displayName = NbBundle.getMessage(ManagerPanel.class, "ColoringLabel", set.getDisplayName());
 	NumberColoring coloring = NumberColoring.create(displayName, pools, numbers);
 	NumberColoring.setCurrent(this, coloring);
