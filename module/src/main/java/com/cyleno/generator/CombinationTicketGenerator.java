@@ -107,9 +107,7 @@ class CombinationTicketGenerator implements TicketGenerator {
 		positions = new int[Lottery.get().getTicketNumberCount() - maskedCount];
 		
 		for (int i = 0; i < positions.length; i++) {
-			int fillNumber = i + minNumber;
-
-			positions[i] = fillNumber;
+			positions[i] = i + minNumber;
 		}
 		
 		// the first read increments back to the initial combination

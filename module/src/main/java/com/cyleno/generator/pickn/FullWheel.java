@@ -71,8 +71,7 @@ class FullWheel implements TicketInputStream {
                 if (pools[i].length == 0)
                     tb.maskAt(i);
                 else {
-                    int num = pools[i][indexes[i]];
-                    mainNumbers[i] = num;
+                    mainNumbers[i] = pools[i][indexes[i]];
                 }
             }
 
