@@ -168,9 +168,8 @@ public class TicketData extends AbstractConfigData {
                 poolid2label.put(bonusIds[i], rd.getLabel());
             }
         }
-        TicketConfig res = Accessor.DEFAULT.createTicketConfig(mainRange.getMinNumber(), mainRange.getMaxNumber(),
+        return Accessor.DEFAULT.createTicketConfig(mainRange.getMinNumber(), mainRange.getMaxNumber(),
                 mainCount, mainRange.isSinglePool(), minBonus, maxBonus, bonusIds, poolid2label, sortNumbers, !betConfig);
-        return res;
     }
 
     public List<MatchingData> getMatchConfig() {

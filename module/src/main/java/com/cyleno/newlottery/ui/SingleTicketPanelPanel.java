@@ -357,8 +357,7 @@ class SingleTicketPanelPanel extends AbstractPanel {
         int cols = getCols();
         int rows = getRows();
         TicketPanelConfig panelConfig = new TicketPanelConfig(rows, cols, getOrdering(), getFirstNumberPosition(), offsets, "main");
-        TicketPanelSetup tps = new TicketPanelSetup(panelConfig, new HashMap<>(0));
-        return tps;
+        return new TicketPanelSetup(panelConfig, new HashMap<>(0));
     }
     
     private int getRows() {
