@@ -36,8 +36,7 @@ class WheelIterator {
             if (pools[i].length == 0) {
                 continue;
             }
-            int num = pools[i][indexes[i]];
-            combo[i] = num;
+            combo[i] = pools[i][indexes[i]];
         }
  
         return true;
