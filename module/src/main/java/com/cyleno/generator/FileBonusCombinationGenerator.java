@@ -26,7 +26,7 @@ class FileBonusCombinationGenerator extends BonusCombinationGenerator
    * written or rejected.
    */
   boolean     needsRewrite;
-  long        position3           = 0;
+  long        examinedCount       = 0;
   
 
   public FileBonusCombinationGenerator()
@@ -52,7 +52,7 @@ class FileBonusCombinationGenerator extends BonusCombinationGenerator
   
         // Counts every candidate, including rejected ones. position is not rolled back here, so
         // rejected candidates also count against ticketCount.
-        this.position3++;
+        this.examinedCount++;
         
         // the overlap is only rechecked when the main numbers changed
         if (carried || needsRewrite)
@@ -120,7 +120,7 @@ class FileBonusCombinationGenerator extends BonusCombinationGenerator
     
 
 
-    this.position3      = 0;
+    this.examinedCount  = 0;
     
     }
 
@@ -201,7 +201,7 @@ class FileBonusCombinationGenerator extends BonusCombinationGenerator
         }
       }
     
-    this.position3      = 0;
+    this.examinedCount  = 0;
     
     }
 
@@ -218,6 +218,6 @@ class FileBonusCombinationGenerator extends BonusCombinationGenerator
 
   public long getPosition() throws ApplicationException
     {
-    return (this.position3);
+    return (this.examinedCount);
     }
   }

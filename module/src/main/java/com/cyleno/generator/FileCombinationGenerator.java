@@ -20,7 +20,7 @@ class FileCombinationGenerator extends CombinationGenerator
   int         maxOverlap;
   TicketFile  file;
   Ticket      overlapTicket;
-  long        position2           = 0;
+  long        examinedCount       = 0;
   
 
   public FileCombinationGenerator()
@@ -44,12 +44,12 @@ class FileCombinationGenerator extends CombinationGenerator
           return (false);
           }
 
-        this.position2++;
+        this.examinedCount++;
         tmp = checkOverlap(ticket, wc);
         
         if (!tmp)
           {
-          // Rolling back position means only accepted tickets count against ticketCount. position2
+          // Rolling back position means only accepted tickets count against ticketCount. examinedCount
           // still counts every candidate examined.
           this.position--;
 
@@ -150,7 +150,7 @@ class FileCombinationGenerator extends CombinationGenerator
         }
       }
     
-    this.position2      = 0;
+    this.examinedCount  = 0;
     
     }
 
@@ -184,7 +184,7 @@ class FileCombinationGenerator extends CombinationGenerator
     
 
 
-    this.position2      = 0;
+    this.examinedCount  = 0;
     
     }
 
@@ -210,6 +210,6 @@ class FileCombinationGenerator extends CombinationGenerator
 
   public long getPosition() throws ApplicationException
     {
-    return (this.position2);
+    return (this.examinedCount);
     }
   }
