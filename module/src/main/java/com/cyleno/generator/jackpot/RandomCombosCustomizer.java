@@ -91,8 +91,7 @@ class RandomCombosCustomizer extends AbstractRandomCombosCustomizer {
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
-        // Fill value 2 is GridBagConstraints.HORIZONTAL.
-        gridBagConstraints.fill = 2;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 0, 5, 5);
         panelSettings.add(lblCreate, gridBagConstraints);
@@ -103,7 +102,7 @@ class RandomCombosCustomizer extends AbstractRandomCombosCustomizer {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
         gridBagConstraints.gridwidth = 2;
-        gridBagConstraints.fill = 2;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 0, 5, 5);
         panelSettings.add(lblCombinations, gridBagConstraints);
@@ -115,7 +114,7 @@ class RandomCombosCustomizer extends AbstractRandomCombosCustomizer {
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 1;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.EAST;
-        gridBagConstraints.fill = 2;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(0, 0, 5, 0);
         panelSettings.add(spinComboSize, gridBagConstraints);
 
@@ -132,7 +131,7 @@ class RandomCombosCustomizer extends AbstractRandomCombosCustomizer {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.gridwidth = 2;
-        gridBagConstraints.fill = 2;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 0, 10, 5);
         panelSettings.add(lblPool, gridBagConstraints);
@@ -142,7 +141,7 @@ class RandomCombosCustomizer extends AbstractRandomCombosCustomizer {
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.EAST;
-        gridBagConstraints.fill = 2;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(0, 0, 10, 0);
         panelSettings.add(spinPoolSize, gridBagConstraints);
 

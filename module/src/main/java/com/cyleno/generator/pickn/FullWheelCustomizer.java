@@ -101,7 +101,7 @@ class FullWheelCustomizer extends AbstractFullWheelCustomizer {
 
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.fill = 2;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 0, 5, 5);
         panelSettings.add(spinComboCount, gridBagConstraints);
@@ -111,7 +111,7 @@ class FullWheelCustomizer extends AbstractFullWheelCustomizer {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.fill = 2;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 0, 5, 5);
         panelSettings.add(lblCreate, gridBagConstraints);
@@ -129,8 +129,7 @@ class FullWheelCustomizer extends AbstractFullWheelCustomizer {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
         gridBagConstraints.gridwidth = 5;
-        // Fill value 1 is GridBagConstraints.BOTH.
-        gridBagConstraints.fill = 1;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new Insets(10, 0, 0, 0);
         panelSettings.add(panelPoolSizes, gridBagConstraints);
