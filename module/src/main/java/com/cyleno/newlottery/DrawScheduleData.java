@@ -105,10 +105,10 @@ public class DrawScheduleData extends AbstractConfigData {
     @Override
     public void resetToDefaults( String lotteryType ) {
         Calendar c = Calendar.getInstance();
-        // Clearing first zeroes the time fields, giving midnight of 1 January 1950 (month 0) in
+        // Clearing first zeroes the time fields, giving midnight of 1 January 1950 in
         // the default time zone.
         c.clear();
-        c.set( 1950, 0, 1 );
+        c.set( 1950, Calendar.JANUARY, 1 );
         firstDate = c.getTime();
         // The first day of the week follows the default locale.
         sundayIsFirstDayOfWeek = c.getFirstDayOfWeek() == Calendar.SUNDAY;
