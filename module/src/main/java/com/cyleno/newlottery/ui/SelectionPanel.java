@@ -41,6 +41,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.ToolTipManager;
 import javax.swing.event.ListSelectionEvent;
@@ -136,8 +137,7 @@ class SelectionPanel extends AbstractPanel {
 
         scroll.setPreferredSize(new Dimension(300, 200));
 
-        // 0 is ListSelectionModel.SINGLE_SELECTION.
-        tableLotteries.setSelectionMode(0);
+        tableLotteries.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         scroll.setViewportView(tableLotteries);
 
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
