@@ -39,15 +39,15 @@ class OverlapLimitedGenerator implements TicketGenerator {
 	public void setBonusRange(int min, int max) {
 	}
 
-	public void setTicketCount(long ticks) {
-		ticketCount = ticks;
+	public void setTicketCount(long count) {
+		ticketCount = count;
 	}
 
-	public void setMaxOverlap(int i) {
-		maxOverlap = i;
+	public void setMaxOverlap(int maxOverlap) {
+		this.maxOverlap = maxOverlap;
 	}
 
-	public void setStepSize(int i) {
+	public void setStepSize(int stepSize) {
 	}
 
 	public TicketGenerator newInstance() {

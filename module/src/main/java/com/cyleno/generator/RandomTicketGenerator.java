@@ -32,14 +32,14 @@ class RandomTicketGenerator implements TicketGenerator {
 	public void setBonusRange(int min, int max) {
 	}
 
-	public void setTicketCount(long ticks) {
-		ticketCount = ticks;
+	public void setTicketCount(long count) {
+		ticketCount = count;
 	}
 
-	public void setMaxOverlap(int i) {
+	public void setMaxOverlap(int maxOverlap) {
 	}
 
-	public void setStepSize(int i) {
+	public void setStepSize(int stepSize) {
 	}
 
 	public TicketGenerator newInstance() {

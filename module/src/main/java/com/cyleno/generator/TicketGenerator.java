@@ -8,9 +8,9 @@ public interface TicketGenerator extends TicketStream
 	public void setMask( boolean[] mask );
 	public void setNumberRange( int min, int max );
 	public void setBonusRange( int min, int max );
-	public void setTicketCount( long ticks );
-	public void setMaxOverlap( int i );
-	public void setStepSize( int i );
+	public void setTicketCount( long count );
+	public void setMaxOverlap( int maxOverlap );
+	public void setStepSize( int stepSize );
 	
 	/**
 	 * Returns a new generator of the same kind as this one.
