@@ -128,7 +128,7 @@ public class CsvTicketFileReader implements TicketFileReader
 	 */
 	public long getTicketCount() throws IOException 
 	{
-		return (long)(this.file.length() / (ticketNumberCount * 3 + 1));
+		return this.file.length() / (ticketNumberCount * 3 + 1);
 	}
 
 	/* (non-Javadoc)
