@@ -27,8 +27,8 @@ public abstract class PredictionSetup {
     }
 
     final void load() {
-    	drawFilter = (DrawFilter) Serialization.getDefault().readObject(DrawFilter.class, prefs, "drawFilter");
-    	factory = (PredictorFactory) Serialization.getDefault().readObject(PredictorFactory.class, prefs, "predictorFactory");
+    	drawFilter = Serialization.getDefault().readObject(DrawFilter.class, prefs, "drawFilter");
+    	factory = Serialization.getDefault().readObject(PredictorFactory.class, prefs, "predictorFactory");
     	
     	// The predictor is always rebuilt from the stored factory. With no stored factory it stays
     	// null, and isValid returns false.
