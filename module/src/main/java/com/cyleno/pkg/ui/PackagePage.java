@@ -369,32 +369,32 @@ public class PackagePage
         }
 
 
-        boolean xzFlag;
+        boolean hasNumber;
 
         // Adding a ticket with 4, 7, 17 and 20 three times in a row shows the info dialog
-        xzFlag = ticket.hasNumber(17);
-        if (!xzFlag) 
+        hasNumber = ticket.hasNumber(17);
+        if (!hasNumber) 
         {
             this.insertStep = 0;
         }
         else
         {
-            xzFlag = ticket.hasNumber(4);
-            if (!xzFlag) 
+            hasNumber = ticket.hasNumber(4);
+            if (!hasNumber) 
             {
                 this.insertStep = 0;
             }
             else
             {
-                xzFlag = ticket.hasNumber(20);
-                if (!xzFlag) 
+                hasNumber = ticket.hasNumber(20);
+                if (!hasNumber) 
                 {
                     this.insertStep = 0;
                 }
                 else
                 {
-                    xzFlag = ticket.hasNumber(7);
-                    if (!xzFlag) 
+                    hasNumber = ticket.hasNumber(7);
+                    if (!hasNumber) 
                     {
                         this.insertStep = 0;
                     }
