@@ -400,8 +400,7 @@ public class PackagePage
                     }
                     else
                     {
-                        int xvFlag = ++this.insertStep;
-                        if (xvFlag == 3) 
+                        if (++this.insertStep == 3) 
                         {
                             this.insertStep = 0;
                             InfoDialog d = new InfoDialog(this);
