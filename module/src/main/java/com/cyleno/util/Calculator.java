@@ -38,9 +38,9 @@ public class Calculator {
      */
     public static BigInteger variations(int n, int r) {
         // Example n=2, r=5: 5!/3! = 120/6 = 20.
-        BigInteger num = factorial(r - n);
-        BigInteger den = factorial(r);
-        BigInteger res = den.divide(num);
+        BigInteger den = factorial(r - n);
+        BigInteger num = factorial(r);
+        BigInteger res = num.divide(den);
         return res;
     }
 
