@@ -22,8 +22,7 @@ public class Calculator {
         BigInteger factr = factorial(n);
         BigInteger subfactorR = factorial(r - n, n, factr);
         BigInteger f = factorial(r, r - n, subfactorR);
-        BigInteger res = f.divide(subfactorR.multiply(factr));
-        return res;
+        return f.divide(subfactorR.multiply(factr));
     }
 
     /**
@@ -40,8 +39,7 @@ public class Calculator {
         // Example n=2, r=5: 5!/3! = 120/6 = 20.
         BigInteger den = factorial(r - n);
         BigInteger num = factorial(r);
-        BigInteger res = num.divide(den);
-        return res;
+        return num.divide(den);
     }
 
     /**
