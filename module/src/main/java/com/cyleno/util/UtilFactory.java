@@ -384,8 +384,7 @@ public class UtilFactory {
           break;
       }
     }
-    String s = sb.toString();
-    return s;
+    return sb.toString();
   }
 
   private static final char[] HEX_DIGITS = new char[] { '0', '1',
@@ -393,8 +392,7 @@ public class UtilFactory {
       'D', 'E', 'F'};
 
   public static char toHex(int nibble) {
-    char hex = HEX_DIGITS[nibble & 0xF];
-    return hex;
+    return HEX_DIGITS[nibble & 0xF];
   }
 
   private static class Percentage implements Comparable {
@@ -500,8 +498,7 @@ public class UtilFactory {
     if (base.equals(relBase))
       return new File("");
     URI rel = base.relativize(relBase);
-    File result = new File(rel.getPath());
-    return result;
+    return new File(rel.getPath());
   }
 
   public static String toAscii(String input) {
@@ -684,13 +681,11 @@ public class UtilFactory {
       }
       sb.append(c);
     }
-    String ret = sb.toString();
-    return ret;
+    return sb.toString();
   }
 
   public static String getMainUrl() {
-    String ret = Messages.getString(encodedStrings[44]);
-    return ret;
+    return Messages.getString(encodedStrings[44]);
   }
 
   public static String getUpgradeUrl() {
@@ -699,18 +694,15 @@ public class UtilFactory {
   }
 
   public static String getUpdateUrl() {
-    String ret = Messages.getString(encodedStrings[50]);
-    return ret;
+    return Messages.getString(encodedStrings[50]);
   }
 
   public static String getPluginUrl() {
-    String ret = Messages.getString(encodedStrings[53]);
-    return ret;
+    return Messages.getString(encodedStrings[53]);
   }
 
   public static String getLotteriesUrl() {
-    String ret = Messages.getString(encodedStrings[36]);
-    return ret;
+    return Messages.getString(encodedStrings[36]);
   }
 
   public static int[] invertNumberSwap(int[] numbers,
@@ -1018,8 +1010,7 @@ public class UtilFactory {
     if (s.length() < 2)
       buf.append('0');
     buf.append(s);
-    String ret = buf.toString();
-    return ret;
+    return buf.toString();
   }
 
   public static boolean isMac() {
