@@ -173,8 +173,7 @@ validations:    for (int i = 0; i < settings.getValidationCount() && isAlive(); 
         if (settings.isLogResults()) {
             logResult(trend, predictedValue, bestResults, p1);
         }
-        PredictorOutputImpl res = new PredictorOutputImpl(trend, predictedValue, bestResults);
-        return res;
+        return new PredictorOutputImpl(trend, predictedValue, bestResults);
     }
 
     /**
