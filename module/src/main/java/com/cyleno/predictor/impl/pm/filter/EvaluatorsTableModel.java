@@ -167,9 +167,7 @@ class EvaluatorsTableModel extends ExtendedTableModel {
         // The checkbox column is as wide as a default row is high, which gives a square cell. A
         // throwaway JTable supplies the look-and-feel row height.
         if (columnIndex == 0) {
-            JTable tbl = new JTable();
-            int rowHeight = tbl.getRowHeight();
-            return rowHeight;
+            return new JTable().getRowHeight();
         }
         return super.getColumnWidth(columnIndex);
     }
