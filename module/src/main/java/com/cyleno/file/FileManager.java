@@ -216,23 +216,23 @@ public class FileManager implements ShutdownHook
 	{
 		File tempDir = new File(tempDirName);
 		
-		boolean flag = false;
+		boolean usable = false;
 		
-		flag = tempDir.canRead();
+		usable = tempDir.canRead();
 
 		if (!disabled)
 		{
-			if (flag)
-				flag = tempDir.canWrite();
+			if (usable)
+				usable = tempDir.canWrite();
 
-			if (flag)
-				flag = tempDir.isDirectory();
+			if (usable)
+				usable = tempDir.isDirectory();
 
-			if (flag)
-				flag = tempDir.exists();
+			if (usable)
+				usable = tempDir.exists();
 		}
 		
-		if (flag)
+		if (usable)
 		{
 			try {
 				FileManager.tempDir = tempDir.getCanonicalFile();
@@ -440,15 +440,15 @@ public class FileManager implements ShutdownHook
 
 		Iterator iter = group.providers.iterator();
 		FileProvider provider;
-		boolean flag;
+		boolean supported;
 		
 		while (iter.hasNext())	// Add File Filters
 		{
 			provider = (FileProvider)iter.next();
 			
-			flag = forReading ? provider.canReadFiles() : provider.canWriteFiles();
+			supported = forReading ? provider.canReadFiles() : provider.canWriteFiles();
 			
-			if (flag)
+			if (supported)
 				chooser.addChoosableFileFilter(provider.getFileFilter());
 		}
 		
