@@ -70,8 +70,7 @@ class FilteredStatsTable extends JTable implements BackgroundFilters.Consumer {
     setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
     defaultFont = new JLabel().getFont();
-    Font f = defaultFont;
-    monoFont = new Font(fontFamily, Font.PLAIN, f.getSize());
+    monoFont = new Font(fontFamily, Font.PLAIN, defaultFont.getSize());
 
     resetHeader();
 
