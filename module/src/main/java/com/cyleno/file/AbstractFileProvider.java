@@ -29,8 +29,7 @@ public abstract class AbstractFileProvider implements FileProvider {
     }
 
     public javax.swing.filechooser.FileFilter getFileFilter() {
-        boolean isDisabled = FileManager.disabled;
-        if (!isDisabled && this.fileFilter == null) {
+        if (!FileManager.disabled && this.fileFilter == null) {
             this.fileFilter = new AbstractFileProvider.ExtensionFileFilter(this);
         }
 
