@@ -507,8 +507,7 @@ public class TicketPackage implements ShutdownHook, DataComponent
 
 	public boolean isReady()
     {
-		long numTickets = getTicketCount();
-		return ( numTickets > 0 );
+		return ( getTicketCount() > 0 );
     }
 
 
