@@ -270,9 +270,7 @@ class TrendWindow {
 
 		for (int i = 0; i < size; i++) {
 
-			int p = marker - size + i;
-
-			buffer.append(history.get(p + 1));
+			buffer.append(history.get(marker - size + i + 1));
 
 			if (i < size - 1)
 				buffer.append(' ');
