@@ -52,9 +52,9 @@ public class Base64 {
 			if(sLen == 2) sChar |= binaryData[sOff + 1] >> 4 & 15;
 			dChar = ALPHABET.charAt(sChar);
 			dst.append(dChar);
-			dChar = sLen != 2?61 /* '=' */:ALPHABET.charAt(binaryData[sOff + 1] << 2 & 63);
+			dChar = sLen != 2?PADCHAR:ALPHABET.charAt(binaryData[sOff + 1] << 2 & 63);
 			dst.append(dChar);
-			dChar = 61 /* '=' */;
+			dChar = PADCHAR;
 			dst.append(dChar);
 		}
 		return stringToBytes(dst.toString());
