@@ -5,30 +5,30 @@ package com.cyleno.util;
 public final class StdDev {
 
     /**
-     * sum1 is the sum of squares, sum2 the plain sum.
+     * The sum of squares and the plain sum of the added values.
      */
-    private double sum1;
-    private double sum2;
+    private double sumSquares;
+    private double sum;
     private long n;
 
     /** Add a value. */
     public void add(int value) {
-        sum1 += (double) value * value;
-        sum2 += value;
+        sumSquares += (double) value * value;
+        sum += value;
         n++;
     }
 
     /** Add a value. */
     public void add(long value) {
-        sum1 += value * value;
-        sum2 += value;
+        sumSquares += value * value;
+        sum += value;
         n++;
     }
 
     /** Add a value. */
     public void add(double value) {
-        sum1 += value * value;
-        sum2 += value;
+        sumSquares += value * value;
+        sum += value;
         n++;
     }
 
@@ -40,14 +40,14 @@ public final class StdDev {
         if (n>1) {
             // Sample deviation over n - 1. Example 2 and 4: (2*20 - 36) / (2*1) = 2, so sqrt 2. A
             // single value returns itself.
-            res = Math.sqrt((n * sum1 - sum2 * sum2)/(n * (n - 1)));
+            res = Math.sqrt((n * sumSquares - sum * sum)/(n * (n - 1)));
         }
         else {
-            res = sum2;
+            res = sum;
         }
         n  = 0;
-        sum1  = 0;
-        sum2  = 0;
+        sumSquares  = 0;
+        sum  = 0;
         return res;
     }
 }
