@@ -179,9 +179,9 @@ public class PackageBackup implements ShutdownHook
 			File currentRedo = TicketPackage.get().replaceTicketFile(previousRedo);
 			if(backupStack.size() >= maxBackupCount)
 			{
-				File oldestRedo = (File)backupStack.get(0);
-				if(!oldestRedo.delete())
-					oldestRedo.deleteOnExit();
+				File oldestBackup = (File)backupStack.get(0);
+				if(!oldestBackup.delete())
+					oldestBackup.deleteOnExit();
 				backupStack.remove(0);
 			}
 			backupStack.push(currentRedo);
