@@ -84,11 +84,11 @@ class JobImpl implements Callable<PredictorOutput> {
             sizes: for (int patternSize = settings.getMinPatternSize() ;
                     patternSize<inputSize-2 && patternSize<=settings.getMaxPatternSize() && isAlive();
                                 patternSize++) {
-                // p1 slides over history looking for a match, while latest stays fixed at the
+                // candidate slides over history looking for a match, while latest stays fixed at the
                 // validation point.
-                Pattern p1 = new Pattern(input, weight, settings.getWeightDecreaseStep(), settings.isMatchValues());
+                Pattern candidate = new Pattern(input, weight, settings.getWeightDecreaseStep(), settings.isMatchValues());
                 Pattern latest = new Pattern(input, weight, settings.getWeightDecreaseStep(),settings.isMatchValues());
-                p1.setSize(patternSize);
+                candidate.setSize(patternSize);
                 latest.setSize(patternSize);
                 Backtest backtest = Backtest.create(patternSize, weight, settings);
                 // The back-test is registered before its validations run. It is therefore ranked
@@ -114,8 +114,8 @@ validations:    for (int i = 0; i < settings.getValidationCount() && isAlive(); 
                     // The scan runs newest to oldest with a strict <, so on equal error the most
                     // recent marker wins.
                     markers: for (int marker = markerStart; marker >= markerEnd && isAlive(); marker--) {
-                        p1.setMarker( marker );
-                        double matchError = latest.match( p1 );
+                        candidate.setMarker( marker );
+                        double matchError = latest.match( candidate );
                         if (matchError<lowestPatternMatchError) {
                             lowestPatternMatchError = matchError;
                             bestMarker = marker;
@@ -123,8 +123,8 @@ validations:    for (int i = 0; i < settings.getValidationCount() && isAlive(); 
                     }
                     // bestMarker stays -1 only if cancellation stops the scan before the first
                     // marker. The job then returns NA.
-                    p1.setMarker( bestMarker );
-                    backtest.add(latest, p1);
+                    candidate.setMarker( bestMarker );
+                    backtest.add(latest, candidate);
                 }
             }
         }
@@ -140,16 +140,16 @@ validations:    for (int i = 0; i < settings.getValidationCount() && isAlive(); 
         Pattern latest = new Pattern (input, weight, settings.getWeightDecreaseStep(),settings.isMatchValues());
         latest.setSize(patternSize);
         latest.setMarker(input.getSize());
-        Pattern p1 = new Pattern (input, weight, settings.getWeightDecreaseStep(),settings.isMatchValues());
-        p1.setSize(patternSize);
+        Pattern candidate = new Pattern (input, weight, settings.getWeightDecreaseStep(),settings.isMatchValues());
+        candidate.setSize(patternSize);
         int bestMarker = -1;
         double lowestPatternMatchError = Double.MAX_VALUE;
         // This scan has no cancellation check.
         int markerStart = input.getSize()-patternSize;
         int markerEnd = patternSize+1;
         markers: for (int marker = markerStart; marker >= markerEnd; marker--) {
-            p1.setMarker( marker );
-            double matchError = latest.match( p1 );
+            candidate.setMarker( marker );
+            double matchError = latest.match( candidate );
             if (matchError<lowestPatternMatchError) {
                 lowestPatternMatchError = matchError;
                 bestMarker = marker;
@@ -160,9 +160,9 @@ validations:    for (int i = 0; i < settings.getValidationCount() && isAlive(); 
         if (bestMarker<0) {
             return null;
         }
-        p1.setMarker( bestMarker );
-        TrendPrediction trend = p1.getUpcomingTrend();
-        double predictedValue = latest.getPredictedValue(p1);
+        candidate.setMarker( bestMarker );
+        TrendPrediction trend = candidate.getUpcomingTrend();
+        double predictedValue = latest.getPredictedValue(candidate);
         Number minNumber = input.getMinNumber();
         Number maxNumber = input.getMaxNumber();
         // Clamping uses the input's own min and max before the zero offset is added back. A null
@@ -171,7 +171,7 @@ validations:    for (int i = 0; i < settings.getValidationCount() && isAlive(); 
         if (null!=maxNumber) predictedValue = Math.min(predictedValue, maxNumber.doubleValue());
         predictedValue += input.getZeroOffset();
         if (settings.isLogResults()) {
-            logResult(trend, predictedValue, bestResults, p1);
+            logResult(trend, predictedValue, bestResults, candidate);
         }
         return new PredictorOutputImpl(trend, predictedValue, bestResults);
     }
