@@ -57,20 +57,20 @@ public class Combinator {
                 break;
             }
             int difference = combination[j] - combination[j - 1] - 1;
-            for (int i2 = combination[j] - minNumber - j - difference + 1; i2 <= combination[j] - minNumber - j - difference + difference; i2++) 
-                index += counts[j][i2];
+            for (int i = combination[j] - minNumber - j - difference + 1; i <= combination[j] - minNumber - j - difference + difference; i++) 
+                index += counts[j][i];
         }
 
         return index;
     }
     
     public static void main(String[] args) {
-        int[] arr1 = new int[] { 1, 2, 3, 4, 5, 6 };
+        int[] combination = new int[] { 1, 2, 3, 4, 5, 6 };
         Combinator t = new Combinator(6, 49);
-        System.out.println(t.combination2Index(arr1));
+        System.out.println(t.combination2Index(combination));
         
-        arr1 = new int[] { 44, 45, 46, 47, 48, 49 };
-        System.out.println(t.combination2Index(arr1));
+        combination = new int[] { 44, 45, 46, 47, 48, 49 };
+        System.out.println(t.combination2Index(combination));
     }
 
 	public int getComboSize() {
