@@ -27,16 +27,16 @@ public class NumberWrapper implements Comparable {
             return 1;
         }
         else if (obj instanceof NumberWrapper) {
-            double d0 = this.value.doubleValue();
-            double d1 = ((NumberWrapper) obj).getNumber().doubleValue();
-            int c = (d0 < d1) ? -1 : ((d0 == d1) ? 0 : 1);
+            double thisValue = this.value.doubleValue();
+            double otherValue = ((NumberWrapper) obj).getNumber().doubleValue();
+            int c = (thisValue < otherValue) ? -1 : ((thisValue == otherValue) ? 0 : 1);
             if (c < 0) {
                 return -1;
             }
-            else if (d0 > d1) {
+            else if (thisValue > otherValue) {
                 return 1;
             }
-            else if (d0 == d1) {
+            else if (thisValue == otherValue) {
                 return 0;
             }
         }
