@@ -156,7 +156,7 @@ public class PropertyDefaults {
         ArrayList sectionIdList = new ArrayList();
         for (int i = 0; i < this.sectionIds.size(); i++) {
             String sectionId = (String) this.sectionIds.get(i);
-            List l = getSectionPropertyTypes(sectionId, userLevel ? 20 : 10);
+            List l = getSectionPropertyTypes(sectionId, userLevel ? PropertyType.EXPERT_LEVEL : PropertyType.NORMAL_LEVEL);
             include = !l.isEmpty(); // make sure the section has some items I can fill in
             if (include) {
                 sectionIdList.add(sectionId);
