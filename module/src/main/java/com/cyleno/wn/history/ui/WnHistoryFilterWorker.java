@@ -9,21 +9,21 @@ import com.cyleno.ticket.Ticket;
 import com.cyleno.wn.history.DrawWnHistory;
 
 class WnHistoryFilterWorker extends Worker {
-	private TicketStream stream5;
+	private TicketStream stream;
 	private TicketFilter filter;
 	private Collector collector;
 	private DrawWnHistory history;
-	private long stepCount5;
+	private long stepCount;
 	
 	
 	public WnHistoryFilterWorker(TicketStream stream, TicketFilter filter,
 			Collector collector, DrawWnHistory history)
 			throws ApplicationException {
-		stream5 = stream;
+		this.stream = stream;
 		this.filter = filter;
 		this.collector = collector;
 		this.history = history;
-		stepCount5 = stream.getCount();
+		stepCount = stream.getCount();
 	}
 	
 	protected void execute() throws ApplicationException {
@@ -33,8 +33,8 @@ class WnHistoryFilterWorker extends Worker {
 		collector.init(history);
 		history.setUseSimulation(true);
 		
-		stream5.seekToBegin();
-		while (stream5.read(ticket, this)) {
+		stream.seekToBegin();
+		while (stream.read(ticket, this)) {
 			if (filter == null || this.filter.filter(ticket, this)) {
 				history.setSimulationTicket(ticket);
 				collector.addSimulation(history);
@@ -54,6 +54,6 @@ class WnHistoryFilterWorker extends Worker {
 	}
 	
 	public long getStepCount() {
-		return this.stepCount5;
+		return this.stepCount;
 	}
 }
