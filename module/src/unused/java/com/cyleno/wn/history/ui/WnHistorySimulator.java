@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 class WnHistorySimulator extends Worker {
-	private TicketStream stream4s;
+	private TicketStream stream;
 	private Tracker[] trackers;
 	private Counter[] counters;
 	private SegmentRange[] rangeFilters;
 	private int hitMin = Lottery.get().getInt(propertyKeys[0], 9);
 	private int hitMax = Lottery.get().getInt(propertyKeys[1], 11);
-	private long stepCount4;
+	private long stepCount;
 	private List draws;
 	private static String[] propertyKeys;
 	
@@ -56,13 +56,13 @@ class WnHistorySimulator extends Worker {
 	
 	public WnHistorySimulator(TicketStream stream, int historyCount, List draws)
 			throws ApplicationException {
-		stream4s = stream;
+		this.stream = stream;
 		trackers = new Tracker[historyCount];
 		counters = new Counter[historyCount];
 		rangeFilters = new SegmentRange[historyCount];
 		this.draws = draws;
 		
-		stepCount4 = 2*stream.getCount()+trackers.length;
+		stepCount = 2*stream.getCount()+trackers.length;
 	}
 	
 	protected void execute() throws ApplicationException {
@@ -100,8 +100,8 @@ class WnHistorySimulator extends Worker {
 		
 		// Generate simulation events
 		
-		stream4s.seekToBegin();
-		while (stream4s.read(ticket, this)) {
+		stream.seekToBegin();
+		while (stream.read(ticket, this)) {
 			for (int a = 0; a < trackers.length; a++) {
 				histories[a].setSimulationTicket(ticket);
 				trackers[a].addSimulation(histories[a]);
@@ -125,9 +125,9 @@ class WnHistorySimulator extends Worker {
 		
 		// Count simulated tickets that fall into the history range
 		
-		stream4s.seekToBegin();
+		stream.seekToBegin();
 
-		while (stream4s.read(ticket, this)) {
+		while (stream.read(ticket, this)) {
 			for (int a = 0; a < counters.length; a++) {
 				histories[a].setSimulationTicket(ticket);
 				boolean checkHistoryRange = trackers[a].isInRange(histories[a],
@@ -147,7 +147,7 @@ class WnHistorySimulator extends Worker {
 	}
 	
 	public long getStepCount() {
-		return this.stepCount4;
+		return this.stepCount;
 	}
 
 	Tracker[] getTrackers() {
