@@ -34,11 +34,11 @@ public class DrawWnHistoryValue implements Comparable {
         return text;
     }
 
-    public int compareTo(Object arg0) {
-        if(!(arg0 instanceof DrawWnHistoryValue)) {
+    public int compareTo(Object o) {
+        if(!(o instanceof DrawWnHistoryValue)) {
             throw new IllegalArgumentException();
         }
-        DrawWnHistoryValue instance = (DrawWnHistoryValue) arg0;
+        DrawWnHistoryValue instance = (DrawWnHistoryValue) o;
         int compareValue;
         if(numberOnly) {
             compareValue = number.compareTo(instance.number);
