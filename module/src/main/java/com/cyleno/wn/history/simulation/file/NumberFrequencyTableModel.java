@@ -83,9 +83,9 @@ class NumberFrequencyTableModel extends SortableTableModel{
 
     private class FrequencyComparator implements Comparator{
 
-        public int compare(Object arg0, Object arg1) {
-            int indexA = ((Integer) arg0).intValue();
-            int indexB = ((Integer) arg1).intValue();
+        public int compare(Object o1, Object o2) {
+            int indexA = ((Integer) o1).intValue();
+            int indexB = ((Integer) o2).intValue();
             int countA = counts[indexA];
             int countB = counts[indexB];
             return countB - countA;
