@@ -85,32 +85,32 @@ public class TicketMatchImpl
 			String prefix = new StringBuffer(String.valueOf(getMatchPropertyName())).append(
 				strings[4]).toString();
 
-			String value2 = lottery.getMandatory(i + 1, prefix);
+			String value = lottery.getMandatory(i + 1, prefix);
 
-			if (value2.length() == 0) {
-				throw new InvalidPropertyValueException(prefix, value2);
+			if (value.length() == 0) {
+				throw new InvalidPropertyValueException(prefix, value);
 			}
 
-			matchDescriptions.add(value2);
+			matchDescriptions.add(value);
 
 			prefix = new StringBuffer(String.valueOf(getMatchPropertyName())).append(strings[1]).toString();
 
-			value2 = lottery.getMandatory(i + 1, prefix);
+			value = lottery.getMandatory(i + 1, prefix);
 
-			int plusIndex = value2.indexOf('+');
+			int plusIndex = value.indexOf('+');
 
 			if (plusIndex <= 0) {
-				throw new InvalidPropertyValueException(prefix, value2);
+				throw new InvalidPropertyValueException(prefix, value);
 			}
 
-			String[] parts = value2.split(strings[3]);
+			String[] parts = value.split(strings[3]);
 			try {
 				int index1 = Integer.parseInt(parts[0]);
 				int index2 = Integer.parseInt(parts[1]);
 
 				if (index1 < 0 || index1 > getTicketNumberCount()
 					|| index2 < 0 || index2 > getBonusNumberCount()) {
-					throw new InvalidPropertyValueException(prefix, value2);
+					throw new InvalidPropertyValueException(prefix, value);
 				}
 
 				matchIndexes[index1][index2] = i;
@@ -122,7 +122,7 @@ public class TicketMatchImpl
 					}
 				}
 			} catch (NumberFormatException e) {
-				throw new InvalidPropertyValueException(prefix, value2);
+				throw new InvalidPropertyValueException(prefix, value);
 			}
 		}
 
