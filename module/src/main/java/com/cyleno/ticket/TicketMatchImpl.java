@@ -221,9 +221,9 @@ public class TicketMatchImpl
 		return Lottery.get().getBonusNumberCount();
 	}
 
-	protected int[][] getIndexes(int n1, int n2)
+	protected int[][] getIndexes(int rowCount, int columnCount)
 	{
-		return matchIndexes = new int[n1][n2];
+		return matchIndexes = new int[rowCount][columnCount];
 	}
 
 	protected ArrayList getDescriptions(int n)
