@@ -537,10 +537,7 @@ public class WnSelectionPanelImpl
 		if (f == null)
 			return false;
 
-		Lottery aqua = Lottery.get();
-		WinningNumbers gt = aqua.getWinningNumbers();
-
-		long count = gt.countTickets(f);
+		long count = Lottery.get().getWinningNumbers().countTickets(f);
 
 		return count > 0;
 	}
