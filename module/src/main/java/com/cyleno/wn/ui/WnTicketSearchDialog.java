@@ -344,8 +344,7 @@ class WnTicketSearchDialog extends JDialog implements LottoDialog {
         value = s;
       }
 
-      boolean b = super.stopCellEditing();
-      return b;
+      return super.stopCellEditing();
     }
 
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
@@ -509,8 +508,7 @@ class WnTicketSearchDialog extends JDialog implements LottoDialog {
         return new Boolean(date.isSkipped() || t == null);
       }
 
-      boolean b = date.isIgnored();
-      i = b ? 1 : 0;
+      i = date.isIgnored() ? 1 : 0;
 
       if (i == 0 && t != null) {
         int n = column - 1;
