@@ -125,8 +125,7 @@ class CsvWnFileReader implements WnFileReader {
 	}
 
 	protected int getLineNumber() {
-		LineNumberReader p = reader;
-		return (p == null) ? -1 : reader.getLineNumber();
+		return (reader == null) ? -1 : reader.getLineNumber();
 	}
 
 	protected void parseLineFields(List vec, WnTicket wnTicket, String line) throws WnDataFormatException {
