@@ -152,8 +152,7 @@ public class OldWinningNumbersImpl implements WinningNumbers {
     		return true;
     	if (d==null)
     		return true;
-    	boolean accept=dateLimit.compareTo(d)<0;
-    	return accept;	
+    	return dateLimit.compareTo(d)<0;	
 	}
 	
 	
@@ -215,8 +214,7 @@ public class OldWinningNumbersImpl implements WinningNumbers {
 	
 	public boolean hasHiddenTickets() {
         for(Iterator i=allDates.iterator();i.hasNext();) {
-			boolean accept=((WnDate)i.next()).isHidden();
-			if (accept)
+			if (((WnDate)i.next()).isHidden())
 				return true;	
 		} 
 		return false;
@@ -578,8 +576,7 @@ public class OldWinningNumbersImpl implements WinningNumbers {
 		Collection l=new ArrayList(c.size());
 		for(Iterator i=c.iterator();i.hasNext();) {
 			WnDate d=(WnDate)i.next();
-			boolean accept=latestDate.compareTo(d)<0;
-			if (accept)
+			if (latestDate.compareTo(d)<0)
 				l.add(d);
 		}
 
