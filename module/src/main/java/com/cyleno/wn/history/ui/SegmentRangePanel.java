@@ -257,9 +257,7 @@ class SegmentRangePanel extends TransparentPanel
 				new GridBagConstraints(3, 0, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
 				InsetsFactory.emptyInsets(), 0, 0));
 
-        boolean wn = useWinningNumbers;
-
-        int number = wn ? Lottery.get().getWinningNumbers().getTicketNumberCount() : 
+        int number = useWinningNumbers ? Lottery.get().getWinningNumbers().getTicketNumberCount() : 
 				Lottery.get().getTicketNumberCount();
 
         minModel = new SpinnerNumberModel(0, 0, number, 1);
