@@ -131,8 +131,8 @@ public abstract class AbstractTopComponent extends TopComponent {
 
     @Override
     public void componentOpened() {
-        getActionMap().put(((FindAction) SystemAction.get(FindAction.class)).getActionMapKey(), findAction);
-        getActionMap().put(((DeleteAction) SystemAction.get(DeleteAction.class)).getActionMapKey(), deleteAction);
+        getActionMap().put(SystemAction.get(FindAction.class).getActionMapKey(), findAction);
+        getActionMap().put(SystemAction.get(DeleteAction.class).getActionMapKey(), deleteAction);
         LotteryManager.getDefault().addListener(getLotteryListener());
         switchContent(true);
     }
