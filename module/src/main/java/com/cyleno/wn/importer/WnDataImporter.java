@@ -276,7 +276,7 @@ public static int mode;private static String[] strings;static {char[] c;String[]
      * @return the field label.
      */
     public FieldLabel getFieldLabel(int column) {
-	return (FieldLabel)columnLabels[column];
+	return columnLabels[column];
     }
 
     /**
