@@ -394,7 +394,7 @@ public class DefaultDrawSelector extends JPanel implements PropertyChangeListene
         if (null != ownerId)
             prefsKey += ("." + ownerId); //NOI18N
         
-        return (AbstractDrawFilter)ser.readObject(AbstractDrawFilter.class, prefs,
+        return ser.readObject(AbstractDrawFilter.class, prefs,
                 prefsKey);
     }
 
