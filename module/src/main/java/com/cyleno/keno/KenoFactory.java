@@ -43,7 +43,7 @@ public class KenoFactory
 
     @Override
     public com.cyleno.core.api.TicketSorter createSorter(Lookup lkp) throws UnsupportedLotteryException {
-        TicketFactory factory = (TicketFactory) lkp.lookup(TicketFactory.class);
+        TicketFactory factory = lkp.lookup(TicketFactory.class);
         // A sorter is returned only when the configuration says numbers are sorted. Otherwise the
         // no-sort instance is used, so ticket numbers keep their given order.
         if (factory.getTicketConfig().numbersAreSorted()) {
@@ -56,14 +56,14 @@ public class KenoFactory
     public TicketMatcher createTicketMatcher(Lookup lkp, TicketConfig config) throws UnsupportedLotteryException {
         // The Document from the lookup is passed into the match configuration together with the
         // ticket config.
-        Document doc = (Document) lkp.lookup(Document.class);
+        Document doc = lkp.lookup(Document.class);
         MatchConfiguration matchConfig = MatchConfiguration.createTicketMatchConfiguration(config, doc);
         return TicketMatcherImpl.create(matchConfig, config);
     }
 
     @Override
     public DrawMatcher createDrawMatcher(Lookup lkp, TicketConfig wnConfig, TicketConfig pkgConfig) throws UnsupportedLotteryException {
-        Document doc = (Document) lkp.lookup(Document.class);
+        Document doc = lkp.lookup(Document.class);
         MatchConfiguration matchConfig = MatchConfiguration.createDrawMatchConfiguration(pkgConfig, wnConfig, doc);
         return DrawMatcherImpl.create(wnConfig, pkgConfig, matchConfig);
     }
