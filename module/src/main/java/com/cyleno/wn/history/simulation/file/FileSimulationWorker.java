@@ -20,7 +20,7 @@ class FileSimulationWorker extends Worker {
 	 */
 	private NumberFrequencyTableModel[] simulations;
 
-	private long stepCount3;
+	private long stepCount;
 
 	/**
 	 * Draw history
@@ -67,7 +67,7 @@ class FileSimulationWorker extends Worker {
 		this.simulations = new NumberFrequencyTableModel[tickets.length];
 		this.drawHistory = drawHistory;
 		this.tickets = tickets;
-		this.stepCount3 = ticketStream.getCount() + tickets.length + tickets.length;
+		this.stepCount = ticketStream.getCount() + tickets.length + tickets.length;
 		this.lowerBounds = new int[tickets.length][SummaryWnHistory.getHistoryCount()];
 		this.upperBounds = new int[tickets.length][SummaryWnHistory.getHistoryCount()];
 		this.minTotal = minTotal;
@@ -152,7 +152,7 @@ class FileSimulationWorker extends Worker {
 	 * @see Worker#getStepCount()
 	 */
 	public long getStepCount() {
-		return stepCount3;
+		return stepCount;
 	}
 
 	/**
