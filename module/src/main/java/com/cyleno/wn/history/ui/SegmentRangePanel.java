@@ -211,9 +211,9 @@ class SegmentRangePanel extends TransparentPanel
 
     /**
      * Panel layout
-     * @param segmentIndex1
+     * @param segmentIdx
      */
-	private void buildLayout(int segmentIndex1)
+	private void buildLayout(int segmentIdx)
     {
         setLayout(new GridBagLayout());
 
@@ -222,7 +222,7 @@ class SegmentRangePanel extends TransparentPanel
         maxSpinner = new JSpinner();
 
         setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-        			Messages.format(TEXT_KEYS[4], new Integer(segmentIndex1))));
+        			Messages.format(TEXT_KEYS[4], new Integer(segmentIdx))));
 
         int rIdx = -1;
         if (parentPanel != null)
@@ -263,13 +263,13 @@ class SegmentRangePanel extends TransparentPanel
         minModel = new SpinnerNumberModel(0, 0, number, 1);
         maxModel = new SpinnerNumberModel(number, 0, number, 1);
 
-        int segmentValue = segmentIndex1 == DrawWnHistory.getSegmentCount() ? segmentIndex1 + 1 : 
-        		    		                            DrawWnHistory.getSegmentEnd(segmentIndex1 - 1); 
+        int segmentValue = segmentIdx == DrawWnHistory.getSegmentCount() ? segmentIdx + 1 : 
+        		    		                            DrawWnHistory.getSegmentEnd(segmentIdx - 1); 
 
-        if (segmentValue < (segmentIndex1 + 1)) segmentValue = (segmentIndex1 + 1);
+        if (segmentValue < (segmentIdx + 1)) segmentValue = (segmentIdx + 1);
         if (segmentValue > 200) segmentValue = 200;
 
-        segmentModel = new SpinnerNumberModel(segmentValue, segmentIndex1 + 1, 200, 1);
+        segmentModel = new SpinnerNumberModel(segmentValue, segmentIdx + 1, 200, 1);
 
         minSpinner.setModel(minModel);     
         maxSpinner.setModel(maxModel); 
