@@ -83,10 +83,10 @@ public class LastWnDate extends WnDateImpl
    * Orders by the comparator of the lottery's current calendar, looked up on first use and cached.
    */
   public int compareTo(Object o)
-  { return getComparator2().compare(this, o);
+  { return getNaturalOrderComparator().compare(this, o);
   }  
   
-  private Comparator getComparator2()
+  private Comparator getNaturalOrderComparator()
   {
     if (naturalOrderComparator == null)
       naturalOrderComparator = Lottery.get().getCalendar().getDateNaturalOrderComparator(); 
