@@ -49,8 +49,8 @@ public class WnFilterImpl implements WnFilter {
 		drawDayCounts = new int[getDDCount()];
 		Arrays.fill(drawDayCounts, 0);
 	}
-	public boolean filter(WnTicket svtkt) {
-		WnDate date = svtkt.getWnDate();
+	public boolean filter(WnTicket ticket) {
+		WnDate date = ticket.getWnDate();
 		if(date.isIgnored()) return false;
 		final int ddIndex = dd2index(date.getDraw(), date.getDayIndex());
 		if(drawDays != null)       if(drawDays[ddIndex] == false) return false;
