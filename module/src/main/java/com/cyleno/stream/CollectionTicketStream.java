@@ -22,7 +22,7 @@ public class CollectionTicketStream implements TicketStream {
 		}
 	}
 	
-	public boolean read(Ticket toRead, WorkerController wkCntrl) throws ApplicationException {
+	public boolean read(Ticket toRead, WorkerController cancelSignal) throws ApplicationException {
 		Object next = this.iterator;
 		if(!active) {
 			if(this.iterator == null) {
