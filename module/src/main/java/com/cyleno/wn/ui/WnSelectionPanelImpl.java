@@ -222,29 +222,29 @@ public class WnSelectionPanelImpl
 			GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,InsetsFactory.emptyInsets(),0,0));
 
 		add(allRadio,new GridBagConstraints(0,1,2,1,0d,0d,
-			GridBagConstraints.WEST,0,InsetsFactory.get(1,1,1,1),0,0));
+			GridBagConstraints.WEST,GridBagConstraints.NONE,InsetsFactory.get(1,1,1,1),0,0));
 
 		add(firstDaysRadio,new GridBagConstraints(0,2,1,1,0d,0d,
-			GridBagConstraints.WEST,0,InsetsFactory.get(1,1,1,1),0,0));
+			GridBagConstraints.WEST,GridBagConstraints.NONE,InsetsFactory.get(1,1,1,1),0,0));
 		add(this.firstDaysSpinner,new GridBagConstraints(1,2,1,1,0d,0d,
-			GridBagConstraints.WEST,0,InsetsFactory.get(1,1,1,1),0,0));
+			GridBagConstraints.WEST,GridBagConstraints.NONE,InsetsFactory.get(1,1,1,1),0,0));
 
 		add(this.lastDaysRadio,new GridBagConstraints(0,3,1,1,0d,0d,
-			GridBagConstraints.WEST,0,InsetsFactory.get(1,1,1,1),0,0));
+			GridBagConstraints.WEST,GridBagConstraints.NONE,InsetsFactory.get(1,1,1,1),0,0));
 		add(this.lastDaysSpinner,new GridBagConstraints(1,3,1,1,0d,0d,
-			GridBagConstraints.WEST,0,InsetsFactory.get(1,1,1,1),0,0));
+			GridBagConstraints.WEST,GridBagConstraints.NONE,InsetsFactory.get(1,1,1,1),0,0));
 
 		add(dateRangeRadio,new GridBagConstraints(0,4,2,1,0d,0d,
-			GridBagConstraints.WEST,0,InsetsFactory.get(1,1,1,1),0,0));
+			GridBagConstraints.WEST,GridBagConstraints.NONE,InsetsFactory.get(1,1,1,1),0,0));
 
 		add(this.dateFromEditor.getComponent(),new GridBagConstraints(0,5,2,1,0d,0d,
-			GridBagConstraints.WEST,0,InsetsFactory.get(1,20,1,1),0,0));
+			GridBagConstraints.WEST,GridBagConstraints.NONE,InsetsFactory.get(1,20,1,1),0,0));
 
 		add(this.dateLabel,new GridBagConstraints(0,6,2,1,0d,0d,
-			GridBagConstraints.WEST,0,InsetsFactory.get(1,20,5,1),0,0));
+			GridBagConstraints.WEST,GridBagConstraints.NONE,InsetsFactory.get(1,20,5,1),0,0));
 
 		add(this.dateToEditor.getComponent(),new GridBagConstraints(0,7,2,1,0d,0d,
-			GridBagConstraints.WEST,0,InsetsFactory.get(1,20,5,1),0,0));
+			GridBagConstraints.WEST,GridBagConstraints.NONE,InsetsFactory.get(1,20,5,1),0,0));
 		add(this.countLabel,new GridBagConstraints(0,8,2,1,1d,0d,
 			GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,InsetsFactory.get(1,1,1,1),0,0));
 
