@@ -37,7 +37,7 @@ class MatchWnFilterPanel extends AbstractFilterPanel
     {
         int mode = MatchWnFilterModule.mode;
         jpanel.add(selectionPanel.getComponent(), new GridBagConstraints(0, 0,
-                1, 1, 0.0D, 0.0D, 18, 0, InsetsFactory.get(10, 10, 10, 5), 0,
+                1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, InsetsFactory.get(10, 10, 10, 5), 0,
                 0));
 
         JScrollPane matchListScrollPanel = new JScrollPane(matchList);
@@ -45,7 +45,7 @@ class MatchWnFilterPanel extends AbstractFilterPanel
                 true, 20);
         
         jpanel.add(matchListScrollPanel, new GridBagConstraints(1, 0, 1, 1, 
-               0.0D, 0.0D, 18, 0, InsetsFactory.get(10, 5, 10, 10), 0, 0));
+               0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, InsetsFactory.get(10, 5, 10, 10), 0, 0));
 
         remember(matchList);
         remember(selectionPanel);
