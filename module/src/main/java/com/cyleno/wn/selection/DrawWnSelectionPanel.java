@@ -119,7 +119,7 @@ public class DrawWnSelectionPanel extends TransparentPanel implements WnSelectio
         int colIndex = 0;
         // A single check box is not shown
         for(int i = 0; checkBoxes.length > 1 && i < checkBoxes.length; i++) {
-            tempContainer.add(checkBoxes[i], new GridBagConstraints(colIndex, rowIndex, 1, 1, 0.0D, 0.0D, 17, 0, InsetsFactory.emptyInsets(), 0, 0));
+            tempContainer.add(checkBoxes[i], new GridBagConstraints(colIndex, rowIndex, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, InsetsFactory.emptyInsets(), 0, 0));
             if(++colIndex >= calendar.getDrawPerDayCount()) {
                 rowIndex++;
                 colIndex = 0;
@@ -127,7 +127,7 @@ public class DrawWnSelectionPanel extends TransparentPanel implements WnSelectio
             checkBoxes[i].setSelected(true);
             checkBoxes[i].addActionListener(selectionChangeListener);
         }
-        add(tempContainer, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 1, InsetsFactory.emptyInsets(), 0, 0));
+        add(tempContainer, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, InsetsFactory.emptyInsets(), 0, 0));
     }
 
     public void winningNumbersUpdated(long storageToken) {
