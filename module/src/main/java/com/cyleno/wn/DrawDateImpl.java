@@ -261,10 +261,10 @@ public final class DrawDateImpl extends DrawDate {
 						assert firstDayOfWeek >= 0;
 						int myIndex = this.dayOfWeek.getCalendarIndex();
 						int otherIndex = other.dayOfWeek.getCalendarIndex();
-						if(firstDayOfWeek == 2) {
-							if(myIndex == 1)
+						if(firstDayOfWeek == Calendar.MONDAY) {
+							if(myIndex == Calendar.SUNDAY)
 								myIndex += 7;
-							if(otherIndex == 1)
+							if(otherIndex == Calendar.SUNDAY)
 								otherIndex += 7;
 						}
 						res = myIndex - otherIndex;
