@@ -6,11 +6,11 @@ import com.cyleno.ui.MainWindow;
 
 import java.awt.Cursor;
 
-class WnHistoryPage$8 extends Worker
+class WnHistoryPageUpdateWorker extends Worker
 {
 	final WnHistoryPage page;
 	
-	WnHistoryPage$8( WnHistoryPage r )
+	WnHistoryPageUpdateWorker( WnHistoryPage r )
 	{
 		this.page = r;
 	}
