@@ -592,7 +592,7 @@ class DiffHistoryPanel extends TransparentPanel implements HistoryComponent, Tic
 		if (diffHistory == null) {
 			return;
 		}
-		NumberHighlighter highlighter = getNumberHighlighter2();
+		NumberHighlighter highlighter = getPackageNumberHighlighter();
 		if (highlighter == null) {
 			return;
 		}
@@ -666,7 +666,7 @@ class DiffHistoryPanel extends TransparentPanel implements HistoryComponent, Tic
 		return true;
 	}
 
-	private NumberHighlighter getNumberHighlighter2() {
+	private NumberHighlighter getPackageNumberHighlighter() {
 		PropertyPage page = MainWindow.get().getPage(strings[1]);
 		if (!(page instanceof VisualPackagePage)) {
 			return null;
