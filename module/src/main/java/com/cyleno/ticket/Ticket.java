@@ -89,9 +89,9 @@ public interface Ticket
 	 */
 	boolean hasBonus(int bonus);
 
-	boolean has2(int value);
+	boolean hasConsecutivePair(int value);
 
-	boolean has3(int value);
+	boolean hasConsecutiveTriplet(int value);
 	
 	/**
 	 * Returns sum of numbers of this ticket.

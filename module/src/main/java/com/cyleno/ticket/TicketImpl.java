@@ -92,7 +92,7 @@ public class TicketImpl implements Ticket {
         return false;
     }
 
-    public boolean has2(int num) {
+    public boolean hasConsecutivePair(int num) {
         for (int i = 0; i < numbers.length - 1; ++i) {
             if (numbers[i] == num && (numbers[i + 1] == num + 1)) {
                 return true;
@@ -102,7 +102,7 @@ public class TicketImpl implements Ticket {
         return false;
     }
 
-    public boolean has3(int num) {
+    public boolean hasConsecutiveTriplet(int num) {
         for (int i = 0; i < numbers.length - 2; ++i) {
             if (numbers[i] == num && (numbers[i + 1] == num + 1) && (numbers[i + 2] == num + 2)) {
                 return true;

@@ -25,7 +25,7 @@ class PairsTicketFilter extends AbstractTicketFilter
 
         for (int i = 0; i < this.numbers.length; i++)
         {
-            if (ticket.has2(this.numbers[i]))
+            if (ticket.hasConsecutivePair(this.numbers[i]))
             {
                 count++;
                 if (!allMustBePresent)

@@ -25,7 +25,7 @@ class TripletsTicketFilter extends AbstractTicketFilter
          
         for (int i = 0; i < this.numbers.length; i++)
         {   
-        	  boolean f = ticket.has3( this.numbers[i]   ); 
+        	  boolean f = ticket.hasConsecutiveTriplet( this.numbers[i]   ); 
   
             if (f)
             {

@@ -46,9 +46,9 @@ public interface Ticket extends Comparable {
 
     boolean hasBonus(int bonus);
 
-    boolean has2(int number);
+    boolean hasConsecutivePair(int number);
 
-    boolean has3(int number);
+    boolean hasConsecutiveTriplet(int number);
 
     int sum();
 

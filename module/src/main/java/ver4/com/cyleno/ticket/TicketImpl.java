@@ -105,7 +105,7 @@ public class TicketImpl implements Ticket {
     }
 
     @Override
-    public boolean has2(int number) {
+    public boolean hasConsecutivePair(int number) {
         // True only when number and number + 1 sit in adjacent slots, so this relies on sorted
         // numbers. With fewer than two numbers it is false.
         for (int i = 0; i < numbers.length - 1; i++) {
@@ -117,8 +117,8 @@ public class TicketImpl implements Ticket {
     }
 
     @Override
-    public boolean has3(int number) {
-        // Same as has2 for three consecutive values in adjacent slots.
+    public boolean hasConsecutiveTriplet(int number) {
+        // Same as hasConsecutivePair for three consecutive values in adjacent slots.
         for (int i = 0; i < numbers.length - 2; i++) {
             if (numbers[i] == number && numbers[i + 1] == number + 1
                                      && numbers[i + 2] == number + 2) {
