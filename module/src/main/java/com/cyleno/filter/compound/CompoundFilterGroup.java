@@ -10,8 +10,10 @@ import com.cyleno.exception.FileSystemErrorException;
 import com.cyleno.exception.InternalSystemErrorException;
 import com.cyleno.file.FileManager;
 import com.cyleno.filter.FilterParameters;
+import com.cyleno.numbergroups.NumberGroups;
 import com.cyleno.plugin.PluginManager;
 import com.cyleno.ui.ProgressDlg;
+import com.cyleno.wn.WnFilter;
 import ver4.com.cyleno.util.ErrorLogger;
 
 import java.beans.ExceptionListener;
@@ -23,12 +25,20 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class CompoundFilterGroup implements ShutdownHook, ExceptionListener
 {
@@ -41,6 +51,11 @@ public class CompoundFilterGroup implements ShutdownHook, ExceptionListener
 	private ArrayList listeners = new ArrayList();
 	
 	private static CompoundFilterGroup instance;
+	/** The elements, and the classes besides the filter types, that SaveWorker writes. */
+	private static final Collection FILE_ELEMENTS = Arrays.asList(new String[] {"java", "object", "void", "array",
+			"null", "string", "char", "int", "long", "double", "boolean"});
+	private static final Collection FILE_CLASSES = Arrays.asList(new String[] {"java.beans.XMLDecoder",
+			"java.util.ArrayList", "java.util.Date", "int", "boolean", "[Z"});
 	private static final String fileName;
 	private static String[] strings;
 	static {
@@ -206,6 +221,7 @@ decoded[1] = new String(chars).intern();
 		{
 			thread.setContextClassLoader(PluginManager.get()
 					.getPluginClassLoader());
+			checkFile(file, thread.getContextClassLoader());
 			decoder = new XMLDecoder(new FileInputStream(file), this, this);
 			String version = (String)decoder.readObject();
 			if (!version.equals(formatVersion))
@@ -250,6 +266,70 @@ decoded[1] = new String(chars).intern();
 		}
 		return filters;		
 	}
+
+	/**
+	 * Refuses a filter file that holds an element, a class or a call that
+	 * SaveWorker does not write, before XMLDecoder instantiates anything.
+	 * 
+	 * @param file File to check
+	 * @param loader The class loader XMLDecoder finds classes with
+	 * @throws Exception If the file cannot be read or is refused
+	 */
+	private static void checkFile(File file, final ClassLoader loader) throws Exception
+	{
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		InputStream in = new FileInputStream(file);
+		try
+		{
+			factory.newSAXParser().parse(in, new DefaultHandler()
+			{
+				public void startElement(String uri, String localName, String qName, Attributes attributes)
+					throws SAXException
+				{
+					String method = attributes.getValue("method");
+					String className = attributes.getValue("class");
+					// a class is named only to create an object or array, never to call on it
+					if (!FILE_ELEMENTS.contains(qName) || attributes.getIndex("field") >= 0
+							|| "class".equals(attributes.getValue("property"))
+							|| (method != null && !method.equals("add"))
+							|| (className != null && (method != null || attributes.getIndex("property") >= 0
+									|| attributes.getIndex("index") >= 0 || !isFilterClass(className, loader))))
+						throw new SAXException(qName);
+				}
+			});
+		}
+		finally
+		{
+			in.close();
+		}
+	}
+
+	/**
+	 * Returns <code>true</code> if SaveWorker writes objects of the named class.
+	 * 
+	 * @param name The class name
+	 * @param loader The class loader XMLDecoder finds classes with
+	 * @return <code>true</code> if the class is one of the filter file's classes
+	 */
+	private static boolean isFilterClass(String name, ClassLoader loader)
+	{
+		if (FILE_CLASSES.contains(name))
+			return true;
+		try
+		{
+			// loaded without initializing, as XMLDecoder does
+			Class type = Class.forName(name, false,
+					loader != null ? loader : ClassLoader.getSystemClassLoader());
+			return FilterParameters.class.isAssignableFrom(type) || WnFilter.class.isAssignableFrom(type)
+					|| type == NumberGroups.class;
+		}
+		catch (ClassNotFoundException e)
+		{
+			return false;
+		}
+	}
+
 	/**
 	 * Loads the filters from the given file.
 	 * 
