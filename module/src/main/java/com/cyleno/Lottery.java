@@ -150,7 +150,7 @@ public final class Lottery implements ReadonlyProperties, PropertyNames {
         this.match = matchImpl;
         this.winningNumbers = new OldWinningNumbersImpl(this);
         this.winningNumbers.initialize(this);
-        this.calendar = (WnCalendar)(flagValue != 0 || !instance.getBoolean(strings[17]) ? new DateWnCalendarImpl(this) : new WeekWnCalendarImpl(this));
+        this.calendar = (WnCalendar)(flagValue != 0 || !this.getBoolean(strings[17]) ? new DateWnCalendarImpl(this) : new WeekWnCalendarImpl(this));
         this.calendar.initialize(this);
     }
 
