@@ -202,9 +202,8 @@ public class LotteryManager {
 				}
 				in.close();
 				out.close();
-				return true;
 			}
-			return false;
+			return true;
 		} catch (Throwable e) {
 			return false;
 		}
