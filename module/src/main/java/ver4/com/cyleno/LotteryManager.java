@@ -189,7 +189,7 @@ public class LotteryManager
     }
 
     /**
-     * Updates exiisting lottery folder by first found file entry in zip.
+     * Updates exiisting lottery folder by every file entry in zip.
      * @param dataDir
      * @param file
      * @return true if lottery is updated successfully
@@ -233,8 +233,6 @@ public class LotteryManager
                     input.close();
                 }
                 wnFound = true;
-                // The labelled break ends the scan after one file has been written.
-                break entry;
             }
             return wnFound;
         } catch (Throwable e) {
