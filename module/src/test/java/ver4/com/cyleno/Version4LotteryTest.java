@@ -1,7 +1,9 @@
 package ver4.com.cyleno;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -56,6 +58,26 @@ public class Version4LotteryTest {
         assertEquals(2, wn.load(new File(csvDir, "draws.csv")));
         int[] numbers = wn.getTicket((WnDateImpl) wn.getAllDates().get(0)).getNumbers(new int[6]);
         assertEquals(10, numbers[0]);
+    }
+
+    @Test
+    public void packForExistingLotteryUpdatesEveryFile() throws Exception {
+        File data = Files.createTempDirectory("v4data").toFile();
+        File dir = V4LotteryFolder.write(new File(data, "Euro"), false);
+        File props = new File(dir, "lotto.properties");
+        LotteryInfo li = LotteryManager.checkLotterySettings(props);
+        li.setConfigFile(props);
+        li.setDefaultDir(dir);
+        LotteryManager.get().pack(li, new File(data, "Euro.pack"));
+        File wn = new File(dir, "test.wn");
+        long size = wn.length();
+        new FileOutputStream(wn).close();
+        Field dataDir = FileManager.class.getDeclaredField("dataDir");
+        dataDir.setAccessible(true);
+        dataDir.set(null, data);
+        LotteryManager.get().checkForkNewLotteries();
+        // the draws come second in the pack, after the lottery file
+        assertEquals(size, wn.length());
     }
 
     @Test
