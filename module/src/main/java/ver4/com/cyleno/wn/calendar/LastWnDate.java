@@ -3,6 +3,7 @@ package ver4.com.cyleno.wn.calendar;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import ver4.com.cyleno.Lottery;
 
@@ -48,10 +49,9 @@ public class LastWnDate extends WnDateImpl {
 	}
 
 	public Date asDate() {
-		// Recomputed on each call, so it always lies after the time of the call.
-		Date d = new Date();
-		// A moment in the future, after the current time
-		return new Date(d.getTime() + 1175056384L);
+		// The same instant on each call, 1 January 3000 (the year and week its other getters give),
+		// after every real date.
+		return new GregorianCalendar(3000, Calendar.JANUARY, 1).getTime();
 	}
 
 	public boolean isPastCurrentDate() {
