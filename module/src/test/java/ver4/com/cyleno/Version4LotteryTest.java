@@ -12,6 +12,7 @@ import static org.junit.Assert.*;
 
 import ver4.com.cyleno.file.FileManager;
 import ver4.com.cyleno.wn.WinningNumbersImpl;
+import ver4.com.cyleno.wn.calendar.WnDate;
 import ver4.com.cyleno.wn.calendar.WnDateImpl;
 
 /**
@@ -78,6 +79,14 @@ public class Version4LotteryTest {
         LotteryManager.get().checkForkNewLotteries();
         // the draws come second in the pack, after the lottery file
         assertEquals(size, wn.length());
+    }
+
+    @Test
+    public void lastDateStandsAfterEveryRealDate() throws Exception {
+        Lottery lot = load(V4LotteryFolder.write(Files.createTempDirectory("v4last").toFile(), false));
+        WnDate last = lot.getCalendar().createLastDate("Last");
+        assertEquals(0, last.compareTo(last));
+        assertTrue(last.compareTo(new WnDateImpl(2, 0, 2100, lot.getCalendar())) < 0);
     }
 
     @Test
