@@ -3,8 +3,10 @@ import ver4.com.cyleno.wn.calendar.WnDate;
 
 import com.cyleno.Lottery;
 
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * This class is used to signal the last date in a game sequence.
@@ -48,11 +50,11 @@ public class LastWnDate extends WnDateImpl
   }
   
   /**
-   * A new instant past the current time on each call, so under the date comparators it ranks after
-   * any date not in the future.
+   * The same instant on each call, 1 January 3000 (the year and week its other getters give), so
+   * under the date comparators it ranks after every real date.
    */
   public Date asDate()
-  { return new Date(System.currentTimeMillis() + 1175056384L);
+  { return new GregorianCalendar(3000, Calendar.JANUARY, 1).getTime();
   }
   
   public boolean isPastCurrentDate()
