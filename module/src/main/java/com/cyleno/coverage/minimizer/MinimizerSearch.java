@@ -53,16 +53,16 @@ class MinimizerSearch {
       case 3:
         switch (pickCount){
           case 3:
-            minimizerWorker = new FourNumberCoverage.FourNumberDirectCover();
+            minimizerWorker = new ThreeNumberCoverage.ThreeNumberDirectCover();
             break;
           case 4:
-            minimizerWorker = new FourNumberCoverage.FourNumberOneRemainingCover();
+            minimizerWorker = new ThreeNumberCoverage.ThreeNumberOneRemainingCover();
             break;
           case 5:
-            minimizerWorker = new FourNumberCoverage.FourNumberTwoRemainingCover();
+            minimizerWorker = new ThreeNumberCoverage.ThreeNumberTwoRemainingCover();
             break;
           case 6:
-            minimizerWorker = new FourNumberCoverage.FourNumberThreeRemainingCover();
+            minimizerWorker = new ThreeNumberCoverage.ThreeNumberThreeRemainingCover();
             break;
           default:
             minimizerWorker = new CoverageMinimizer();
@@ -72,16 +72,16 @@ class MinimizerSearch {
       case 4:
         switch (pickCount){
           case 4:
-            minimizerWorker = new ThreeNumberCoverage.ThreeNumberDirectCover();
+            minimizerWorker = new FourNumberCoverage.FourNumberDirectCover();
             break;
           case 5:
-            minimizerWorker = new ThreeNumberCoverage.ThreeNumberOneRemainingCover();
+            minimizerWorker = new FourNumberCoverage.FourNumberOneRemainingCover();
             break;
           case 6:
-            minimizerWorker = new ThreeNumberCoverage.ThreeNumberTwoRemainingCover();
+            minimizerWorker = new FourNumberCoverage.FourNumberTwoRemainingCover();
             break;
           case 7:
-            minimizerWorker = new ThreeNumberCoverage.ThreeNumberThreeRemainingCover();
+            minimizerWorker = new FourNumberCoverage.FourNumberThreeRemainingCover();
             break;
           default:
             minimizerWorker = new CoverageMinimizer();
