@@ -156,6 +156,8 @@ class SearchStrategy
                     if (foundIdx >= 0) {
                         curTicketIdx = foundIdx;
                     }
+                    // the rest of the pass scans all tickets
+                    addTicket = true;
                 }
 
                 int nextTicketIdx = curTicketIdx + 1;
