@@ -147,14 +147,16 @@ class CoverageMinimizer extends BaseMinimizer {
 		}
 	}
 
+	// every position at its last place and the first one before the ticket, so that the first
+	// advanceTicketPositions() sets each position and checks it against useNumber
 	private void resetTicketPositions() {
 		int pos = 0;
 		while (pos < matchSize) {
-			ticketPositions[pos] = pos;
+			ticketPositions[pos] = ticketSize - matchSize + pos;
 
 			pos++;
 		}
-		ticketPositions[matchSize - 1]--;
+		ticketPositions[0] = -1;
 	}
 
 	protected void initialize(int start, int end, int[] numbers, double targetCoverage, int matchCount, int playableHits,	int selectionSize, CoverageMinimizerWorker ticketSource) throws ApplicationException {
