@@ -153,11 +153,12 @@ class SearchStrategy
                     while (foundIdx < 0 && ++hitCount <= 4) {
                         foundIdx = findFirstMatchingTicket(currentTicket, hitCount);
                     }
-                    if (foundIdx >= 0) {
-                        curTicketIdx = foundIdx;
-                    }
-                    // the rest of the pass scans all tickets
+                    // the rest of the pass scans all tickets, from the first one if none was found
                     addTicket = true;
+                    curTicketIdx = foundIdx;
+                    if (foundIdx < 0) {
+                        continue;
+                    }
                 }
 
                 int nextTicketIdx = curTicketIdx + 1;
