@@ -10,6 +10,7 @@ class CoverageMinimizer extends BaseMinimizer {
 	int[] ticketPositions;
 	int[] restPositions;
 	boolean usedNumbers[];
+	boolean emptyRestGiven;
 
 	protected int updateCoverage(TicketSignature ticket, boolean update) {
 		int coveragePoints = 0;
@@ -39,7 +40,8 @@ class CoverageMinimizer extends BaseMinimizer {
 							coveragePoints++;
 						}
 					}
-					repeatedCombinations[index] = true;
+					if (repeatedCombinations != null)
+						repeatedCombinations[index] = true;
 				}
 			}
 		}
@@ -51,6 +53,9 @@ class CoverageMinimizer extends BaseMinimizer {
 	}
 
 	private boolean advanceRestPositions() {
+		// without remaining numbers the rest is a single, empty combination
+		if (remainingComboSize == 0)
+			return emptyRestGiven = !emptyRestGiven;
 		return advanceRestPosition(remainingComboSize - 1);
 	}
 
@@ -109,6 +114,8 @@ class CoverageMinimizer extends BaseMinimizer {
 	}
 
 	private boolean nextRestCombination() {
+		if (remainingComboSize == 0)
+			return true;
 		Arrays.fill(restPositions, 0);
 		int curNumber = 0;
 		{
