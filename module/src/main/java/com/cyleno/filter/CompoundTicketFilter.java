@@ -32,7 +32,7 @@ public class CompoundTicketFilter extends AbstractTicketFilter {
 			else if(false == matchAll)
 				return true;
 		}
-		return true;
+		return matchAll;
 	}
 
 }
