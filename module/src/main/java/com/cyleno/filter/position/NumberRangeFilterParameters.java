@@ -25,7 +25,6 @@ public class NumberRangeFilterParameters extends AbstractPositionFilterParameter
       for (int i = 0; i < usePosition.length; i++) {
          if (usePosition[i]) {
             useAtLeastOnePos = true;
-            break;
          }
          if (minNumbers[i] < Lottery.get().getMinNumber() ||
              maxNumbers[i] > Lottery.get().getMaxNumber() ||
