@@ -64,6 +64,9 @@ public class DigitsFilterParameters extends AbstractFilterParameters {
 	
 		if(!anyDigitSet && !checkRepeats)
 			return false;
+
+		if(!checkRepeats)
+			return true;
 	
 		int ticketCnt = Lottery.get().getTicketNumberCount();
 	
