@@ -177,4 +177,17 @@ public class BasicFiltersTest {
         tp.setCol(false, 1, 1);
         assertFalse(validate(tp).isValid());
     }
+
+    @Test
+    public void compoundFilterMatchingAnyRejectsWhenNoSubFilterAccepts() throws Exception {
+        com.cyleno.filter.CompoundTicketFilter any = new com.cyleno.filter.CompoundTicketFilter(false);
+        for (int i = 0; i < 2; i++) {
+            any.addFilter(new com.cyleno.filter.AbstractTicketFilter() {
+                protected boolean doFilter(com.cyleno.ticket.Ticket t, com.cyleno.WorkerController c) {
+                    return false;
+                }
+            });
+        }
+        assertFalse(any.filter(null, null));
+    }
 }
