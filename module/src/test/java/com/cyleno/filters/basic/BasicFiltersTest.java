@@ -190,4 +190,13 @@ public class BasicFiltersTest {
         }
         assertFalse(any.filter(null, null));
     }
+
+    @Test
+    public void digitsFilterWithoutRepeatCheckIgnoresItsRepeatRanges() throws Exception {
+        com.cyleno.filter.digits.DigitsFilterParameters p = new com.cyleno.filter.digits.DigitsFilterParameters();
+        boolean[] digits = new boolean[10];
+        digits[3] = true;
+        p.setDigits(digits);
+        assertTrue(p.validate());
+    }
 }
