@@ -110,8 +110,8 @@ class TicketIndexFilterPanel extends AbstractFilterPanel
 	{
 		TicketIndexFilterParameters tp = (TicketIndexFilterParameters) params;
 
-		minModel.setValue( new Long( tp.getMinIndex() ) );
-		maxModel.setValue( new Long( tp.getMaxIndex() ) );
+		minModel.setValue( new Double( tp.getMinIndex() ) );
+		maxModel.setValue( new Double( tp.getMaxIndex() ) );
 	}
 
 	public void fillParameters( FilterParameters params )
