@@ -186,6 +186,7 @@ class FilterStatsTablePanel extends JComponent
     }
     if(isShowing()){
       activate();
+      revalidate();
       repaint();         
     }
   }
