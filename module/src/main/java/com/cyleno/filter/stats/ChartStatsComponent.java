@@ -149,6 +149,7 @@ class ChartStatsComponent extends JComponent implements FilterStatsPage.FilterSt
 
 		this.activate();
 
+		this.revalidate();
 		this.repaint();
 	}
 	public boolean isPrintable()
