@@ -59,6 +59,7 @@ class TableStatsComponent extends JComponent implements FilterStatsPage.FilterSt
 		}
 		this.model.setCalculator(calculator);
 		this.fireDataChanged(calculator);
+		this.revalidate();
 		this.repaint();
 	}	
 public String getName()
