@@ -73,6 +73,9 @@ class CombinationTicketGenerator implements TicketGenerator {
 		if (position > 1) {
 			int lastValue = positions[positions.length - 1];
 			
+			// no ticket left that shares no number with the previous one
+			if (lastValue + positions.length > maxNumber) return false;
+
 			// advance until the first position passes the previous last value
 			while (positions[0] <= lastValue) {
 				incrementPos(positions.length - 1);
