@@ -65,6 +65,7 @@ public class TicketGeneratorFactory implements ShutdownHook
 				wnRandomizer = new WnPowerballTicketRandomizerImpl();
 				powerballSuccessiveLastGenerator = new BonusCombinationGenerator();
 				successiveGenerator = new FileBonusCombinationGenerator();
+				successiveFirstGenerator = new FileBonusCombinationGenerator();
 				randomLastGenerator = new RandomTicketGenerator2();
 				randomGenerator = new PrecomputedTicketGenerator();
 				successiveLastGenerator = new BonusCombinationGenerator();
