@@ -100,7 +100,7 @@ public class WnTicketStream implements SeekableTicketStream {
 				if(i < nmax) {
 					dest.setNumberAt(numberPosition, source.getNumberAt(i));
 				} else {
-					dest.setNumberAt(numberPosition, source.getBonusAt(i - bc));
+					dest.setNumberAt(numberPosition, source.getBonusAt(i - nmax));
 				}
 				numberPosition++;
 			}
