@@ -151,5 +151,6 @@ public class WnFilterImpl implements WnFilter {
 		// all selection days / draw hours can be selected, the draw day
 		// count is extended for that as well.
 		this.showAllDaysInWnSelectionPanel = showAllDaysInWnSelectionPanel;
+		drawDayCounts = new int[getDDCount()];
 	}
 }
