@@ -12,6 +12,8 @@ import static org.junit.Assert.*;
 
 import ver4.com.cyleno.file.FileManager;
 import ver4.com.cyleno.wn.WinningNumbersImpl;
+import ver4.com.cyleno.wn.WnFilterImpl;
+import ver4.com.cyleno.wn.WnTicketImpl;
 import ver4.com.cyleno.wn.calendar.WnDate;
 import ver4.com.cyleno.wn.calendar.WnDateImpl;
 
@@ -87,6 +89,22 @@ public class Version4LotteryTest {
         WnDate last = lot.getCalendar().createLastDate("Last");
         assertEquals(0, last.compareTo(last));
         assertTrue(last.compareTo(new WnDateImpl(2, 0, 2100, lot.getCalendar())) < 0);
+    }
+
+    @Test
+    public void showAllDaysFilterCountsEveryDayOfAWeeklyCalendar() throws Exception {
+        File dir = V4LotteryFolder.write(Files.createTempDirectory("v4week").toFile(), false);
+        File props = new File(dir, "lotto.properties");
+        String text = new String(Files.readAllBytes(props.toPath()), "ISO-8859-1");
+        text = text.replace("wn.day.count=2", "wn.day.count=7").replace("wn.days.of.week=47", "wn.days.of.week=1234567");
+        Files.write(props.toPath(), text.getBytes("ISO-8859-1"));
+        Lottery lot = load(dir);
+        WnFilterImpl filter = new WnFilterImpl();
+        filter.setShowAllDaysInWnSelectionPanel(true);
+        WnTicketImpl ticket = new WnTicketImpl(lot);
+        // 1 January 2020 is a Wednesday, day index 3
+        ticket.setWnDate(new WnDateImpl(1, 0, 2020, lot.getCalendar()));
+        assertTrue(filter.filter(ticket));
     }
 
     @Test

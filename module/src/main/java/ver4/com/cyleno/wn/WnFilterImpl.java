@@ -23,7 +23,8 @@ public class WnFilterImpl implements WnFilter {
 	int lastDrawDaysCount;
 	
 	/**
-	 * Accepted tickets per draw/day slot; reset only on construction, copy or setDrawDays.
+	 * Accepted tickets per draw/day slot; reset only on construction, copy, setDrawDays or
+	 * setShowAllDaysInWnSelectionPanel.
 	 */
 	int[] drawCounts;
 
@@ -211,6 +212,7 @@ public class WnFilterImpl implements WnFilter {
 
 	public void setShowAllDaysInWnSelectionPanel(boolean showAllDaysInWnSelectionPanel) {
 		this.showAllDaysInWnSelectionPanel = showAllDaysInWnSelectionPanel;
+		drawCounts = new int[getDDCount()];
 	}
 
 	public void init() {
