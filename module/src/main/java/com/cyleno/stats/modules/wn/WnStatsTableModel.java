@@ -129,7 +129,7 @@ public class WnStatsTableModel extends SortableTableModel {
 	}
 
 	private void updateSortedIndices() {
-		List<WnTicket> wnTickets = modules[0].getWnTickets().subList(0, modules[0].size());
+		List<WnTicket> wnTickets = modules.length == 0 ? null : modules[0].getWnTickets().subList(0, modules[0].size());
 		if (wnTickets == null)
 			return;
 		sortedIndices = new int[wnTickets.size()];
