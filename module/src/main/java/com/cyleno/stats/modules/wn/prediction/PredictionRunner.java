@@ -43,7 +43,7 @@ public class PredictionRunner {
 	public void run() {
 		this.output = false;
 		WnStatsModule[] modules = StatsManager.get().getVisibleWnModules();
-		int moduleCount = modules[0].size();
+		int moduleCount = modules.length == 0 ? 0 : modules[0].size();
 		if(active) {
 			return;
 		}
