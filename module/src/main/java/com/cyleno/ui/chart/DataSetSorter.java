@@ -66,9 +66,9 @@ public class DataSetSorter {
 			// If equal sort on index (this avoids random sorting)
 			n = value1<value2?-1:value1>value2?1:0;
 			if (n<0)
-				return descending?-1:1;
-			else if (n>0) 
 				return descending?1:-1;
+			else if (n>0) 
+				return descending?-1:1;
 			else
 				return descending?index1-index2:index2-index1;
 		}
