@@ -189,7 +189,7 @@ class TicketPrinter extends BackgroundPrinter implements Printable, Pageable, Pr
         count = lottery.getInt( STRINGS[26], 0 );
         for ( int i=0 ; i<count ; ++i ) {
 
-            BoxGrid box = BoxGrid.fromProperties( lottery, i );
+            BoxGrid box = BoxGrid.fromProperties( lottery, i+1 );
             if( box != null )
                 boxGrids.add( box );
         }
