@@ -192,8 +192,11 @@ public class DatePickerPopup extends JPopupMenu {
             public void stateChanged(ChangeEvent e) {
                 int month = ((MonthItem) monthModel.getValue()).intValue();
                 int year = yearModel.getNumber().intValue();
+                int day = calendar.get(Calendar.DATE);
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.DATE, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 refreshDays();
             }
         });
@@ -215,8 +218,11 @@ public class DatePickerPopup extends JPopupMenu {
             public void stateChanged(ChangeEvent e) {
                 int month = ((MonthItem) monthModel.getValue()).intValue();
                 int year = yearModel.getNumber().intValue();
+                int day = calendar.get(Calendar.DATE);
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.DATE, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 refreshDays();
             }
         });
