@@ -71,7 +71,7 @@ for (int i = 0; i < colModel.getColumnCount(); i++) {
             int[] rows = table.getSelectedRows();
 for (int r = 0; r < rows.length; r++) {
                 for (int i = 0; i < model.getColumnCount(); i++) {
-                    Object value = model.getValueAt(rows[r], i);
+                    Object value = model.getValueAt(rows[r], table.convertColumnIndexToModel(i));
                     String str = (value != null ? value.toString() : "");
                     buff.append(str);
                     if (i < model.getColumnCount() - 1) {
@@ -86,7 +86,7 @@ for (int r = 0; r < rows.length; r++) {
             int startRow = (TransparentPanel.legacyMode ? table.getSelectedRowCount() : 0);
 for (int r = startRow; r < model.getRowCount(); r++) {
                 for (int i = 0; i < model.getColumnCount(); i++) {
-                    Object value = model.getValueAt(r, i);
+                    Object value = model.getValueAt(r, table.convertColumnIndexToModel(i));
                     String str = (TransparentPanel.legacyMode || value != null ? value.toString() : "");
                     buff.append(str);
                     if (!TransparentPanel.legacyMode && (i < model.getColumnCount() - 1)) {
