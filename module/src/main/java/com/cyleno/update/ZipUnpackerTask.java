@@ -49,6 +49,7 @@ class ZipUnpackerTask implements Runnable {
                 if (!isInsideDir(homeDir, outFile)) {
                     throw new IOException(entry.getName());
                 }
+                outFile.getParentFile().mkdirs();
 
                 InputStream is = zip.getInputStream(entry);
                 OutputStream os = new FileOutputStream(outFile);
