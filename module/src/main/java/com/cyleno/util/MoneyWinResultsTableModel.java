@@ -5,9 +5,8 @@ import com.cyleno.Messages;
 import com.cyleno.wn.WinResults;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
-import java.util.Currency;
-import java.util.Locale;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -148,7 +147,7 @@ public class MoneyWinResultsTableModel extends AbstractTableModel {
       payouts[i] = p.getLong(strings[3] + i, (long)(100 * Math.pow(10, payouts.length - i - 1)));
       }
     ticketPrice = p.getLong(strings[1], 1000l);
-    currencySymbol = Currency.getInstance(Locale.getDefault()).getSymbol();
+    currencySymbol = DecimalFormatSymbols.getInstance().getCurrencySymbol();
     }
 
 
