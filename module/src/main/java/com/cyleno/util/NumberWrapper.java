@@ -41,7 +41,7 @@ public class NumberWrapper implements Comparable {
             }
         }
         else if (obj instanceof Number) {
-            return ((Comparable) this.value).compareTo(obj);
+            return Double.compare(this.value.doubleValue(), ((Number) obj).doubleValue());
         }
         else {
             return ((Comparable) this.value).compareTo(obj);
