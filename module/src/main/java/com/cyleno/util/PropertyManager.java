@@ -228,7 +228,7 @@ public class PropertyManager
 
   public void remove(String key)
   {
-    this.properties.remove(key);
+    this.properties.remove(qualifiedKey(key));
   }
 
   public void mergeWith(Properties other)
