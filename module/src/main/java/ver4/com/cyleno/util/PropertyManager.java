@@ -246,8 +246,8 @@ public class PropertyManager implements ReadWriteProperties {
     }
 
     public void remove(String key) {
-        // The key is used as given, without the suffix.
-        properties.remove(key);
+        // The suffix is applied, as set applies it.
+        properties.remove(amendPropertyName(key));
     }
 
     public void mergeWith(Properties props){
