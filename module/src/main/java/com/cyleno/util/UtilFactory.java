@@ -866,6 +866,10 @@ public class UtilFactory {
         }
       }
     }
+    if (fail == 0 && !folder.delete()) {
+      ++fail;
+      folder.deleteOnExit();
+    }
     return fail;
   }
 

@@ -1,0 +1,21 @@
+package com.cyleno.util;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import static org.junit.Assert.*;
+
+/**
+ * File helpers of the old framework.
+ */
+public class UtilFactoryTest {
+
+    @Test
+    public void deleteFolderRemovesFolderWithItsFiles() throws Exception {
+        File folder = Files.createTempDirectory("lottery").toFile();
+        Files.write(new File(folder, "lotto.properties").toPath(), "a=1".getBytes("UTF-8"));
+        assertEquals(0, UtilFactory.deleteFolder(folder));
+        assertFalse(folder.exists());
+    }
+}
