@@ -211,6 +211,8 @@ public class HitAndSkipStatsDataSet extends AbstractDataSet
       minValue = in.readDouble();
       maxValue = in.readDouble();
       avgValue = in.readDouble();
+      valueType = in.readInt();
+      indexMap = (int[])in.readObject();
     } catch (ClassNotFoundException e)
     {
       throw new IOException(Messages.getString(strings[0]));
@@ -225,6 +227,8 @@ public class HitAndSkipStatsDataSet extends AbstractDataSet
     out.writeDouble(minValue);
     out.writeDouble(maxValue);
     out.writeDouble(avgValue);
+    out.writeInt(valueType);
+    out.writeObject(indexMap);
   }
   
   // XOR-decodes an encoded string literal
