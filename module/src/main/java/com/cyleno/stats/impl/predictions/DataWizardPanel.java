@@ -53,8 +53,8 @@ class DataWizardPanel
     public void removeNotify() {
         super.removeNotify();
         
-        // Once this step leaves the screen, the shared setup reports cancel requested from then
-        // on, and nothing resets it.
+        // Once this step leaves the screen, the shared setup reports cancel requested until the
+        // next run starts in createTasks.
         settingsImpl.abort();
     }
     

@@ -88,6 +88,9 @@ public class PredictionSetupImpl
     protected Collection<? extends SinglePredictionRunnable> createTasks() {
         ArrayList<SinglePredictionRunnable> res = new ArrayList<SinglePredictionRunnable>();
         
+        // A run starts uncancelled, also after the data step has left the screen (Back) before
+        // Finish.
+        aborted.set (false);
         DrawFilter filter = getDrawFilter();
         List<Draw> draws = WinningNumbersImpl.getInstance().getDraws();
         // Filtering runs with this setup as the controller, so an abort can be seen during
