@@ -1,5 +1,7 @@
 package com.cyleno.wn.history.ui;
 
+import java.util.Comparator;
+
 /**
  * Value of a drawn number with its difference, displayed in the history table.
  */
@@ -43,13 +45,13 @@ public class DrawWnHistoryValue implements Comparable {
         if(numberOnly) {
             compareValue = number.compareTo(instance.number);
             if(compareValue == 0) {
-                compareValue = (difference == null) ? 0 : difference.compareTo(instance.difference);
+                compareValue = Comparator.nullsFirst(Comparator.<Integer>naturalOrder()).compare(difference, instance.difference);
             }
         }else {
             compareValue = difference.compareTo(instance.difference);
         }
         if(compareValue == 0) {
-            compareValue = (number == null) ? 0 : number.compareTo(instance.number);
+            compareValue = Comparator.nullsFirst(Comparator.<Integer>naturalOrder()).compare(number, instance.number);
         }
         return compareValue;
 
