@@ -146,8 +146,8 @@ public class DrawWnSelectionPanel extends TransparentPanel implements WnSelectio
     }
 
     public boolean setFilter(WnFilter newValue) {
-        if(newValue instanceof WnFilterImpl) {
-            WnFilterImpl filter = (WnFilterImpl)newValue;
+        if(newValue instanceof DrawWnFilterImpl) {
+            DrawWnFilterImpl filter = (DrawWnFilterImpl)newValue;
             boolean[] drawDays = filter.getDrawDays();
             for(int i = 0; i < drawDays.length && checkBoxes != null && i < checkBoxes.length; i++)
                 checkBoxes[i].setSelected(drawDays[i]);
