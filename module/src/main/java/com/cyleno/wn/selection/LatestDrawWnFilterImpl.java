@@ -49,4 +49,8 @@ public class LatestDrawWnFilterImpl extends DrawWnFilterImpl
         matchedCount++;
         return matchedCount <= latestCount;
     }
+
+    public void init() {
+        matchedCount = 0;
+    }
 }
