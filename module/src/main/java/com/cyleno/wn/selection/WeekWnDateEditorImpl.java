@@ -145,7 +145,7 @@ public class WeekWnDateEditorImpl extends TransparentPanel implements WnDateEdit
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         weekModel.setValue(new Integer(cal.get(Calendar.WEEK_OF_YEAR)));
-        yearModel.setValue(new Integer(cal.get(Calendar.YEAR)));
+        yearModel.setValue(new Integer(cal.getWeekYear()));
     }
 
 
