@@ -244,9 +244,11 @@ final class FilterSettingsNode extends AbstractNode {
     }
 
     /**
-     * The filter is removed from its source group before being added. The drop index is therefore
-     * applied to the target group as it is after the removal. Listeners are notified only when
-     * both steps succeed. A UserException is shown to the user and ends the move.
+     * Within its own group the filter is moved as a reorder does; the drop index is applied to the
+     * group as it is after the filter's removal. Into another group it is added before it is
+     * removed from its source group, so a filter the target group refuses stays where it was.
+     * Listeners are notified only when the move succeeds. A UserException is shown to the user and
+     * ends the move.
      */
     private void moveFilter(FilterSettings filterToMove, Node sourceNode, int dropIndex) {
         Node sourceParent = sourceNode.getParentNode();
@@ -256,9 +258,14 @@ final class FilterSettingsNode extends AbstractNode {
             return;
         }
         try {
-            sourceGroup.remove(filterToMove);
             GroupFilterSettings targetGroup = (GroupFilterSettings)filter;
-            targetGroup.add(filterToMove, dropIndex);
+            if (sourceGroup == targetGroup) {
+                int last = targetGroup.getSubFilters().size() - 1;
+                targetGroup.move(targetGroup.getSubFilters().indexOf(filterToMove), dropIndex >= 0 && dropIndex < last ? dropIndex : last);
+            } else {
+                targetGroup.add(filterToMove, dropIndex);
+                sourceGroup.remove(filterToMove);
+            }
         } catch (UserException uE) {
             uE.showPresenter();
             return;

@@ -38,6 +38,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.nodes.Node;
+import org.openide.nodes.NodeTransfer;
 import org.openide.util.Lookup;
 
 import static org.junit.Assert.*;
@@ -149,6 +150,24 @@ public class FilterRunTest {
         cf.getRoot().add(group, -1);
         String html = rootNode.getChildren().getNodes(true)[1].getHtmlDisplayName();
         assertTrue(html, html.endsWith("Sum&lt;100&nbsp;&amp;&nbsp;more"));
+    }
+
+    /** A filter dragged onto a group that refuses it stays in its own group. */
+    @Test
+    public void filterRefusedByTargetGroupStaysInItsGroup() throws Exception {
+        final boolean[] refused = {false};
+        GroupFilterSettings moved = new GroupFilterSettings() {
+            @Override
+            public boolean checkLicense() {
+                return !refused[0];
+            }
+        };
+        cf.getRoot().add(GroupFilterSettings.create(), -1);
+        cf.getRoot().add(moved, -1);
+        refused[0] = true;
+        Node[] nodes = rootNode.getChildren().getNodes(true);
+        nodes[1].getDropType(NodeTransfer.transferable(nodes[2], NodeTransfer.DND_MOVE), NodeTransfer.DND_MOVE, -1).paste();
+        assertTrue(cf.getRoot().getSubFilters().contains(moved));
     }
 
     @Test
