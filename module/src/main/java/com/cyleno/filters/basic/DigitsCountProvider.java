@@ -25,10 +25,10 @@ public class DigitsCountProvider extends FilterProvider {
     }
 
     /**
-     * Supported for every config, so createFilterSettings always returns new settings.
+     * Limits numbers to at most two digits so the first digit stays within 0..9.
      */
     @Override
     public boolean isSupported( TicketConfig config ) {
-        return true;
+        return config.getMaxNumber() < 100;
     }
 }

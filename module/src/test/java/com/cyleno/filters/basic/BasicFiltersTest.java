@@ -130,6 +130,13 @@ public class BasicFiltersTest {
         assertFalse(accepts(c.createFilters(1), 1, 11, 22, 4, 5, 6));
     }
 
+    /** Numbers of three digits have no first digit in 0..9 to count. */
+    @Test
+    public void digitsCountNotOfferedForNumbersAbove99() throws Exception {
+        assertFalse(new DigitsCountProvider().isSupported(com.cyleno.core.impl.Accessor.DEFAULT.createTicketConfig(
+                1, 120, 6, true, new int[0], new int[0], new String[0], new java.util.HashMap<String, String>(), true, false)));
+    }
+
     @Test
     public void averageDistanceSpansAMaskedNumber() throws Exception {
         AverageDistanceSettings ad = (AverageDistanceSettings) create("com.cyleno.filters.basic.AverageDistanceProvider");
