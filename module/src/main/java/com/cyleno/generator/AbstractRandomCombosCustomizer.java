@@ -190,7 +190,7 @@ abstract public class AbstractRandomCombosCustomizer extends AbstractCustomizer
 
         // Overlapping combinations are limited to the int range
         if (overlap != getComboSize())
-            comboCount = toInt(comboCount);
+            modelComboCount.setValue(Long.valueOf(toInt(comboCount)));
 
         // Invoke 'doCreateInputStream' within try/catch so we can handle OOM
         // if it goes bang

@@ -172,6 +172,25 @@ public class CustomizersTest {
         }
     }
 
+    /** Combinations with an overlap limit are generated at most up to the int range. */
+    @Test
+    public void overlapCombinationsLimitedToIntRange() throws Exception {
+        PackageFixture.open(tmp.newFolder(), "Jackpot", LotteryXml.JACKPOT);
+        TicketGenerators g = Lottery.getCurrent().getLookup().lookup(TicketGenerators.class);
+        final AbstractRandomCombosCustomizer c = (AbstractRandomCombosCustomizer) show(g.createRandomNumbersGenerator(
+                Lottery.getCurrent().getTicketFactory(), false));
+        EventQueue.invokeAndWait(() -> {
+            c.modelComboOverlap.setValue(5);
+            c.modelComboCount.setValue(4294967297L);
+            try {
+                c.createStream(null);
+            } catch (java.io.IOException ex) {
+                throw new AssertionError(ex);
+            }
+        });
+        assertEquals(Integer.MAX_VALUE, c.getTicketCount());
+    }
+
     /** Fewer numbers selected than the pool size asks for: the Insert button stays off. */
     @Test
     public void tooFewNumbersSelected() throws Exception {
