@@ -91,6 +91,7 @@ class Model extends AbstractTableModel {
         pools.clear();
         headers.clear();
         values.clear();
+        updateRowCount();
     }
     
     void addMaskPool(String maskId, String header) {

@@ -70,5 +70,11 @@ public class SwapNumbersTest {
         b.maskAt(0);
         exec.swap(b);
         assertEquals("[40, 5, 6, 7, 8, 9]", Arrays.toString(b.getMainNumbers()));
+
+        // an emptied model shows no rows of the pools it had
+        m.reset();
+        for (int row = 0; row < m.getRowCount(); row++) {
+            m.getValueAt(row, 1);
+        }
     }
 }
