@@ -234,7 +234,8 @@ class Model extends AbstractTableModel {
             replacements.add(i);
         }
 
-        for (NumberWithPool nwp : numbers) {
+        // null once removeMissingNumbers dropped the pool, e.g. a position masked in every ticket
+        for (NumberWithPool nwp : null == numbers ? new ArrayList<NumberWithPool>() : numbers) {
             if (!nwp.isMasked() && nwp.isSwap()) {
                 if (nwp != n) {
                     // The cast makes List.remove(Object) remove this value instead of the element
@@ -273,6 +274,10 @@ class Model extends AbstractTableModel {
         }
 
         List<NumberWithPool> numbers = values.get(poolId);
+        // a pool that removeMissingNumbers dropped has no number to swap
+        if (null == numbers) {
+            return result;
+        }
         for (NumberWithPool nwp : numbers) {
             if (!nwp.isSwap()) {
                 continue;

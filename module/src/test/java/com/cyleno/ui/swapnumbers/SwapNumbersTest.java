@@ -76,5 +76,12 @@ public class SwapNumbersTest {
         for (int row = 0; row < m.getRowCount(); row++) {
             m.getValueAt(row, 1);
         }
+
+        // a position masked in every ticket leaves no number of its pool to swap
+        m.addPool("main", "Ticket Numbers", 1, 49, true);
+        m.addMaskPool("__masked__", "Masked");
+        m.removeMissingNumbers(java.util.Collections.singletonMap("__masked__", java.util.Collections.singleton(0)));
+        assertEquals(7, m.getSwapFor("main", 1, 49)[7]);
+        assertEquals(49, m.getPossibleReplacementsFor(m.getNumberAt(1)).size());
     }
 }
