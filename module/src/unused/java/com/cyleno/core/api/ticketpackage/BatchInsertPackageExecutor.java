@@ -114,8 +114,11 @@ final class BatchInsertPackageExecutor extends TaskExecutor<WritePackageAccessor
                 }
             }
             outputStream.close();
-            // Unlike append, content is replaced even when cancelled or when no ticket passed the
-            // filter.
+            // A cancelled run leaves the package as it was.
+            if (accessor.isCancelRequested()) {
+                return;
+            }
+            // Unlike append, content is replaced even when no ticket passed the filter.
             if (null != result) {
                 accessor.setPackageContent(result);
             }
