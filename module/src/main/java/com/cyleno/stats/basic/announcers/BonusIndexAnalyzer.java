@@ -19,7 +19,7 @@ import org.openide.util.NbBundle;
 /**
  * Tallies the bonus numbers of the draw that follows each ticket, for tickets whose bonus at a
  * position matches the latest draw's bonus at that position. There is one column per bonus
- * position.
+ * position, plus a trailing summary column fed by announcers at any position.
  */
 class BonusIndexAnalyzer extends IndexAnalyzer {
     private final int[] latestBonuses;
@@ -35,11 +35,14 @@ class BonusIndexAnalyzer extends IndexAnalyzer {
     
     @Override
     protected int getPropertyCount() {
-        return getTicketConfig().getBonusNumberCount();
+        // The extra column is the summary, and its index equals the bonus count.
+        return getTicketConfig().getBonusNumberCount() + 1;
     }
 
     @Override
     protected int getPropertySize(int propertyIndex) {
+        // The summary column takes the range of bonus position 0.
+        if(propertyIndex >= getTicketConfig().getBonusNumberCount()) propertyIndex = 0;
         // The bonus range is inclusive, so a bonus range of 1..10 gives 10 values.
         return getTicketConfig().getMaxBonus(propertyIndex) - getTicketConfig().getMinBonus(propertyIndex) + 1;
     }
@@ -51,13 +54,14 @@ class BonusIndexAnalyzer extends IndexAnalyzer {
 
     @Override
     protected String getPropertyLabel(int propertyIndex) {
+        if(propertyIndex >= getTicketConfig().getBonusNumberCount()) {
+            return NbBundle.getMessage(BonusIndexAnalyzer.class,"Lbl_SUMMARY");
+        }
         String label = NbBundle.getMessage(BonusIndexAnalyzer.class,"Lbl_Bonus_POSITION", propertyIndex);
         
         // An empty set means no latest draw was loaded, so the label leaves out the announcer
         // value.
         if(!setOfLatestBonuses.isEmpty()) {
-            // propertyIndex must be below the bonus count, or this throws
-            // ArrayIndexOutOfBoundsException.
             label += NbBundle.getMessage(BonusIndexAnalyzer.class,"Lbl_ANNOUNCER", latestBonuses[propertyIndex]);
         }
         
@@ -133,15 +137,13 @@ class BonusIndexAnalyzer extends IndexAnalyzer {
         // Each follower, made zero-based, is added once per announcer
         // to the summary column (rightmost)
         if(announcerCount > 0) {
-            // getPropertyCount returns the bonus count here, so this index is the last bonus
-            // position's column.
             int summaryIndex = getPropertyCount() - 1;
 
             for(int i=0; i<followers.length; i++) {
                 for(int j=0; j<announcerCount; j++) {
                     // Each follower is weighted by the announcer count, so two announcers with
                     // followers {3, 5} add both 3 and 5 twice.
-                    addIndex(summaryIndex, followers[i] - getTicketConfig().getMinBonus(summaryIndex));
+                    addIndex(summaryIndex, followers[i] - getTicketConfig().getMinBonus(0));
                 }
             }
         }
@@ -153,7 +155,9 @@ class BonusIndexAnalyzer extends IndexAnalyzer {
         // found draws.
         final String label = getPropertyLabel(propertyIndex);
 
-        final String poolId = getTicketConfig().getBonusNumberPoolId(propertyIndex);
+        // The summary column uses the pool of bonus position 0.
+        final String poolId = getTicketConfig().getBonusNumberPoolId(
+                propertyIndex < getTicketConfig().getBonusNumberCount() ? propertyIndex : 0);
 
         return IndexTranslator.create(label, getTicketConfig(), poolId);
     }

@@ -116,8 +116,9 @@ public class TicketsAnalyzerTest {
                         new java.util.Date(1704240000000L + i * 7L * 86400000L), 0, false), new int[]{1, 2, 3, 4, 5 + i}, new int[]{balls[i]}));
             }
             LotteryXml.setDraws(wn, draws);
-            Counter c = ApiAccessor.DEFAULT.getCounter(run(analyzer("Followers", "Followers of bonus numbers")), 0);
-            assertEquals(2, c.getHits(0));  // in the ball's column and in the summary, the same column here
+            IndexAnalyzer a = run(analyzer("Followers", "Followers of bonus numbers"));
+            assertEquals(1, ApiAccessor.DEFAULT.getCounter(a, 0).getHits(0));  // the ball's column
+            assertEquals(1, ApiAccessor.DEFAULT.getCounter(a, 1).getHits(0));  // the summary's own column
         } finally {
             openLottery();
         }
