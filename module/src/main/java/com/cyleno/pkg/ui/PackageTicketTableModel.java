@@ -343,6 +343,7 @@ class PackageTicketTableModel extends AbstractTableModel implements PackageConte
                     break;
                 }
             }
+            reader.close();
         }
         catch(IOException ex)
         {
