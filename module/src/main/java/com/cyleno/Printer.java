@@ -166,7 +166,8 @@ public class Printer {
 		    	m.exit(0);
 			}
 		} catch (ApplicationException e) {
-			e.printStackTrace();
+			ErrorLogger.log(e);
+			m.exit(-7);
 		}
  		
 	}	
