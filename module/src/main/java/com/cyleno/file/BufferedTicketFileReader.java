@@ -100,7 +100,7 @@ class BufferedTicketFileReader
         if ((channel == null) || (!channel.isOpen())) {
             return 0L;
         }
-        return channel.position() / (long) ticketSize;
+        return (channel.position() - (buffer.position() == 0 ? 0 : buffer.remaining())) / (long) ticketSize;
     }
 
 }
