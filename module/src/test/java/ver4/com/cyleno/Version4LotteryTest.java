@@ -11,6 +11,8 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 import ver4.com.cyleno.file.FileManager;
+import ver4.com.cyleno.file.TicketFileReader;
+import ver4.com.cyleno.ticket.TicketImpl;
 import ver4.com.cyleno.wn.WinningNumbersImpl;
 import ver4.com.cyleno.wn.WnFilterImpl;
 import ver4.com.cyleno.wn.WnTicketImpl;
@@ -105,6 +107,19 @@ public class Version4LotteryTest {
         // 1 January 2020 is a Wednesday, day index 3
         ticket.setWnDate(new WnDateImpl(1, 0, 2020, lot.getCalendar()));
         assertTrue(filter.filter(ticket));
+    }
+
+    @Test
+    public void ticketPositionCountsOnlyTicketsRead() throws Exception {
+        Lottery lot = load(V4LotteryFolder.write(Files.createTempDirectory("v4pos").toFile(), false));
+        FileManager.get().initialize();
+        TicketImpl ticket = new TicketImpl(lot);
+        File f = File.createTempFile("v4pos", ".tck");
+        Files.write(f.toPath(), new byte[3 * ticket.getByteSize()]);
+        TicketFileReader reader = FileManager.get().openTicketFileReader(f);
+        assertTrue(reader.read(ticket));
+        assertEquals(1, reader.getTicketPosition());
+        reader.close();
     }
 
     @Test

@@ -114,10 +114,10 @@ class DefaultTicketFileReader implements TicketFileReader {
 	 * @see TicketFileReader#getTicketPosition()
 	 */
 	public long getTicketPosition() throws IOException {
-		// The channel position includes tickets already loaded into the buffer but not yet
-		// returned by read. After close, 0 is reported.
+		// Tickets already loaded into the buffer but not yet returned by read are left out; a
+		// cleared buffer (position 0) holds none. After close, 0 is reported.
 		if (null != channel && channel.isOpen())
-			return channel.position() / ticketByteSize;
+			return (channel.position() - (buffer.position() == 0 ? 0 : buffer.remaining())) / ticketByteSize;
 		return 0;
 	}
 }
