@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ComboBoxModel;
+import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
 public class WnComboBoxModel implements ComboBoxModel {
@@ -77,6 +78,9 @@ public class WnComboBoxModel implements ComboBoxModel {
     public void setSelectedItem(Object anItem) {
         selectedItem = (anItem instanceof WnTicket) ? new TicketItem(
                 (WnTicket) anItem) : (TicketItem) anItem;
+        for (int i = 0; i < listeners.size(); i++)
+            ((ListDataListener) listeners.get(i)).contentsChanged(new ListDataEvent(
+                    this, ListDataEvent.CONTENTS_CHANGED, -1, -1));
     }
 
     public void setSelectedTicket(Ticket ticket) {
