@@ -741,7 +741,7 @@ class WnTicketSearchDialog extends JDialog implements LottoDialog {
       }
       won.remove(datesToRemove);
       setShowSkipped(showSkipped);
-      if (count == 0)
+      if (count == 0 && showHidden)
         setShowHidden(showHidden);
     }
   }
