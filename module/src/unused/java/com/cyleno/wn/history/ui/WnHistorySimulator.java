@@ -90,7 +90,7 @@ class WnHistorySimulator extends Worker {
 			
 			step();
 			if (isCancelRequested()) {
-				break;
+				return;
 			}
 		}
 		
