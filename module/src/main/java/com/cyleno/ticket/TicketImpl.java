@@ -153,8 +153,8 @@ public class TicketImpl implements Ticket {
         StringBuffer sbuf = new StringBuffer(numbers.length * 3 + bonuses.length * 3 + 3);
 
         for (int i = 0; i < numbers.length; ++i) {
-            if (numbers[i] < 10) sbuf.append('0');
-            sbuf.append(numbers[i]);
+            if (getNumberAt(i) < 10) sbuf.append('0');
+            sbuf.append(getNumberAt(i));
 
             if (i < numbers.length - 1) {
                 sbuf.append('-');
@@ -165,8 +165,8 @@ public class TicketImpl implements Ticket {
             sbuf.append(bonusSeparator);
 
             for (int i = 0; i < bonuses.length; ++i) {
-                if (bonuses[i] < 10) sbuf.append('0');
-                sbuf.append(bonuses[i]);
+                if (getBonusAt(i) < 10) sbuf.append('0');
+                sbuf.append(getBonusAt(i));
 
                 if (i < bonuses.length - 1) {
                     sbuf.append('-');
