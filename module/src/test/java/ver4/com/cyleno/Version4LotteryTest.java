@@ -123,6 +123,13 @@ public class Version4LotteryTest {
     }
 
     @Test
+    public void ticketPrintsNumbersAbove127Unsigned() throws Exception {
+        TicketImpl ticket = new TicketImpl(load(V4LotteryFolder.write(Files.createTempDirectory("v4big").toFile(), false)));
+        ticket.setNumbers(new int[]{5, 17, 100, 128, 200, 255});
+        assertEquals("05-17-100-128-200-255", ticket.toString());
+    }
+
+    @Test
     public void refusesSettingsWithoutLotteryName() throws Exception {
         File f = File.createTempFile("notlottery", ".properties");
         FileWriter w = new FileWriter(f);

@@ -142,10 +142,10 @@ public class TicketImpl implements Ticket {
         StringBuilder buffer = new StringBuilder(numbers.length * 3 +
                                                  bonuses.length * 3 + 3);
         for (int i = 0; i < numbers.length; i++) {
-            if (numbers[i] < 10) {
+            if (getNumberAt(i) < 10) {
                 buffer.append('0');
             }
-            buffer.append(numbers[i]);
+            buffer.append(getNumberAt(i));
             if (i < numbers.length - 1) {
                 buffer.append('-');
             }
@@ -153,10 +153,10 @@ public class TicketImpl implements Ticket {
         if (bonuses.length > 0) {
             buffer.append(" (");
             for (int i = 0; i < bonuses.length; i++) {
-                if (bonuses[i] < 10) {
+                if (getBonusAt(i) < 10) {
                     buffer.append('0');
                 }
-                buffer.append(bonuses[i]);
+                buffer.append(getBonusAt(i));
                 if (i < bonuses.length - 1) {
                     buffer.append('-');
                 }
