@@ -497,7 +497,7 @@ public class UtilFactory {
     URI relBase = relRoot.toURI();
     if (base.equals(relBase))
       return new File("");
-    URI rel = base.relativize(relBase);
+    URI rel = relBase.relativize(base);
     return new File(rel.getPath());
   }
 

@@ -18,4 +18,11 @@ public class UtilFactoryTest {
         assertEquals(0, UtilFactory.deleteFolder(folder));
         assertFalse(folder.exists());
     }
+
+    @Test
+    public void makeRelativeGivesPathInsideRoot() throws Exception {
+        File root = Files.createTempDirectory("lottery").toFile();
+        File file = new File(root, "draws/lotto.wn");
+        assertEquals(new File("draws/lotto.wn"), UtilFactory.makeRelative(file, root));
+    }
 }
