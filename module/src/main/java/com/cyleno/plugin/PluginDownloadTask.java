@@ -16,6 +16,8 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 import java.util.List;
 
@@ -101,7 +103,7 @@ class PluginDownloadTask extends UrlConnectionWorker {
 			// If we were canceled, leave the temp file; it is deleted on exit.
 			if (!isCancelRequested()) {
 				// Download is complete. Move the file over to the target dir.
-				tempFile.renameTo(targetFile);
+				Files.move(tempFile.toPath(), targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			return true;
 
