@@ -15,6 +15,8 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 import java.util.List;
 
@@ -73,7 +75,7 @@ class LotteryDownloadTask extends UrlConnectionWorker {
       out.close();
 
       if (isCancelRequested()) return true;
-      targetFile.renameTo(new File(FileManager.getDataDir(), entry.getFileName()));
+      Files.move(targetFile.toPath(), new File(FileManager.getDataDir(), entry.getFileName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
       return true;
 
     } catch (InterruptedIOException ex) {
