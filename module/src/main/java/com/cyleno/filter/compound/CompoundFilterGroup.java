@@ -680,6 +680,7 @@ decoded[1] = new String(chars).intern();
 	{
 		final CompoundFilterGroup owner;
 		private ExceptionListener exceptionListener;
+		private Exception encoderException;
 		private File file;
 		private static String[] strings;
 		static {
@@ -727,7 +728,16 @@ decoded[1] = new String(chars).intern();
 			try
 			{
 				encoder = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(file), 4096));
-				encoder.setExceptionListener(exceptionListener);
+				// the encoder reports its write errors here only, so keep the first to fail the save
+				encoder.setExceptionListener(new ExceptionListener()
+				{
+					public void exceptionThrown(Exception e)
+					{
+						if (encoderException == null)
+							encoderException = e;
+						exceptionListener.exceptionThrown(e);
+					}
+				});
 				encoder.writeObject(strings[1]);
 				// write filter count
 				encoder.writeObject(new Integer(owner.allFilters.size()));
@@ -754,6 +764,10 @@ decoded[1] = new String(chars).intern();
 				{
 				}
 			}
+			if (encoderException instanceof IOException)
+				throw new FileSystemErrorException((IOException)encoderException);
+			if (encoderException != null)
+				throw new InternalSystemErrorException(encoderException);
 		}
 		
 		/* (non-Javadoc)
