@@ -389,7 +389,7 @@ class WnTicketSearchDialog extends JDialog implements LottoDialog {
       int limit = 1;
       int i = column;
       if (count == 0) {
-        if (i > limit)
+        if (i >= limit)
           //because of hidden column
           limit = getColumnCount() - 2;
         else
@@ -556,6 +556,9 @@ class WnTicketSearchDialog extends JDialog implements LottoDialog {
         }
       }
 
+      //a blank entry, which the editor lets through, leaves the number as it was
+      if ("".equals(value))
+        return;
       int n = Integer.parseInt(value.toString());
       if (count == 0 && column - 1 < won.getTicketNumberCount())
         t.setNumberAt(column - 1, n);
