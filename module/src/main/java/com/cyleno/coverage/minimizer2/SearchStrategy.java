@@ -148,7 +148,8 @@ class SearchStrategy
                         continue;
                     }
                 } else {
-                    // raise the hit count (up to 4) until a ticket is found
+                    // raise the hit count from 0 (up to 4) until a ticket is found
+                    hitCount = 0;
                     int foundIdx = findFirstMatchingTicket(currentTicket, hitCount);
                     while (foundIdx < 0 && ++hitCount <= 4) {
                         foundIdx = findFirstMatchingTicket(currentTicket, hitCount);
@@ -246,8 +247,8 @@ class SearchStrategy
 
     /**
      * Counts the remaining tickets that share at least matchSize numbers with
-     * maxTicket. Too short tickets are removed. Counting stops at the first
-     * ticket lying outside the number range of maxTicket.
+     * maxTicket. Too short tickets are removed. Tickets lying outside the
+     * number range of maxTicket are skipped.
      *
      * @param maxTicket - the ticket to compare with
      * @return the number of tickets that have at least matchSize hits with
@@ -281,13 +282,13 @@ class SearchStrategy
                         continue;
                     }
 
-                    // stop once a ticket lies outside the range of maxTicket
+                    // skip a ticket lying outside the range of maxTicket
                     if (maxTicket[maxTicket.length - 1] < tickets[te][0]) {
-                        break doCheckCurrentTicket;
+                        continue;
                     }
 
                     if (maxTicket[0] > tickets[te][tickets[te].length - 1]) {
-                        break doCheckCurrentTicket;
+                        continue;
                     }
 
                     hitsOrder = hasEnoughCommonBytes(
@@ -409,9 +410,8 @@ class SearchStrategy
 
     /**
      * Removes all tickets, which have at least matchSize common numbers with
-     * maxTicket. Too short tickets are removed without being counted. Stops at
-     * the first ticket whose numbers all lie below the first number of
-     * maxTicket.
+     * maxTicket. Too short tickets are removed without being counted. Tickets
+     * lying outside the number range of maxTicket are skipped.
      *
      * @param maxTicket - the ticket to compare with
      * @param currentTicketIndex - the index of maxTicket, which is skipped
@@ -450,7 +450,7 @@ class SearchStrategy
                 }
 
                 if (maxTicket[0] > tickets[selTicket][tickets[selTicket].length - 1]) {
-                    break;
+                    continue; // next ticket
                 }
 
                 removeThisTicket = hasEnoughCommonBytes(
