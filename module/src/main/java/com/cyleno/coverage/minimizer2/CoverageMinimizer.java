@@ -162,7 +162,7 @@ class CoverageMinimizer extends Worker {
                     tickets[i] = null;
                 } else if (target[target.length - 1] < tickets[i][0]
                         || target[0] > tickets[i][tickets[i].length - 1]) {
-                    return matchCount;
+                    continue;
                 } else {
                     if (isSubsetOf(target, tickets[i], matchSize))
                         ++matchCount;
@@ -242,7 +242,6 @@ class CoverageMinimizer extends Worker {
                     tickets[i] = null;
                 } else if (ticket[ticket.length - 1] < tickets[i][0]) {
                 } else if (ticket[0] > tickets[i][tickets[i].length - 1]) {
-                    return matchCount;
                 } else {
                     if (isSubsetOf(tickets[i], ticket, matchSize)) {
                         ++matchCount;

@@ -24,5 +24,11 @@ public class MinimizerTest {
         assertEquals(1, search.removeMatchingTickets(search.tickets[0], 0));
         assertNull(search.tickets[3]);
         assertNotNull(search.tickets[2]);
+        CoverageMinimizer minimizer = new CoverageMinimizer();
+        minimizer.matchSize = 3;
+        minimizer.tickets = tickets();
+        assertEquals(1, minimizer.countMatches(minimizer.tickets[0], 0));
+        assertEquals(1, minimizer.eliminateMatches(minimizer.tickets[0], 0));
+        assertNull(minimizer.tickets[3]);
     }
 }
