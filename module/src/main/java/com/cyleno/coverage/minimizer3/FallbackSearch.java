@@ -162,7 +162,8 @@ class FallbackSearch extends Worker
 
                 Integer ticketIndexKey = new Integer(ticketIndex++);
 
-                while(comboIterator.hasNext())
+                // a ticket with fewer numbers in the range than comboSize has no combination
+                while(rangeNumberCount >= comboSize && comboIterator.hasNext())
                 {
                     int[] combo = comboIterator.next();
 
