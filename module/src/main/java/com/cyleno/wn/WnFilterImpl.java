@@ -46,6 +46,7 @@ public class WnFilterImpl implements WnFilter {
 		dateTo           = cpy.dateTo;
 		firstDrawDaysCount = cpy.firstDrawDaysCount;
 		lastDrawDaysCount  = cpy.lastDrawDaysCount;
+		showAllDaysInWnSelectionPanel = cpy.showAllDaysInWnSelectionPanel;
 		drawDayCounts = new int[getDDCount()];
 		Arrays.fill(drawDayCounts, 0);
 	}
