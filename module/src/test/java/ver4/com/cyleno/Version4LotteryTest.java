@@ -107,6 +107,9 @@ public class Version4LotteryTest {
         // 1 January 2020 is a Wednesday, day index 3
         ticket.setWnDate(new WnDateImpl(1, 0, 2020, lot.getCalendar()));
         assertTrue(filter.filter(ticket));
+        // a copy keeps the show-all-days layout of the draw days it copies
+        filter.setIncludeDrawDay(0, 3, false);
+        assertFalse(filter.copy().filter(ticket));
     }
 
     @Test

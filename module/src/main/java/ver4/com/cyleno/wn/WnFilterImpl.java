@@ -47,12 +47,11 @@ public class WnFilterImpl implements WnFilter {
 	}
 
 	/**
-	 * The show-all-days flag is read from the lottery again, not copied from src.
+	 * The show-all-days flag is copied from src, so the copied draw days keep their layout.
 	 */
 	private WnFilterImpl(WnFilterImpl src) {
 		this.calendar = Lottery.get().getCalendar();
-		this.showAllDaysInWnSelectionPanel = 
-			Lottery.get().getBoolean("wn.selection.panel.show_all_days");
+		this.showAllDaysInWnSelectionPanel = src.showAllDaysInWnSelectionPanel;
 
 		this.dd = UtilFactory.copyArray(src.dd);
 		this.dateFrom = src.dateFrom;
