@@ -224,7 +224,20 @@ public class WnDateImpl
 
     public boolean isPastCurrentDate() {
         Calendar c = Calendar.getInstance();
-        int r = date.compareTo(c.getTime());
+        // today as this class dates a draw (its midnight, or its week's date), so the current
+        // day or week compares equal and the day of week decides
+        WnDateImpl today = new WnDateImpl();
+        try {
+            if (calendar.usingWeekNumberDates()) {
+                today.initFromWeekOfYear(c.get(Calendar.WEEK_OF_YEAR), c.getWeekYear(), calendar);
+            }
+            else {
+                today.initFromDate(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), calendar);
+            }
+        }
+        catch (InvalidWNDateException ignore) {
+        }
+        int r = date.compareTo(today.asDate());
 
         if (r == 0) {
             r = UtilFactory.compareDaysOfWeek(
