@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import ver4.com.cyleno.ticket.TicketImpl;
 import ver4.com.cyleno.wn.WinningNumbersImpl;
 import ver4.com.cyleno.wn.WnFilterImpl;
 import ver4.com.cyleno.wn.WnTicketImpl;
+import ver4.com.cyleno.wn.calendar.WnCalendar;
 import ver4.com.cyleno.wn.calendar.WnDate;
 import ver4.com.cyleno.wn.calendar.WnDateImpl;
 
@@ -110,6 +112,21 @@ public class Version4LotteryTest {
         // a copy keeps the show-all-days layout of the draw days it copies
         filter.setIncludeDrawDay(0, 3, false);
         assertFalse(filter.copy().filter(ticket));
+    }
+
+    @Test
+    public void aLaterDrawOfThisWeekIsPastTheCurrentDate() throws Exception {
+        File dir = V4LotteryFolder.write(Files.createTempDirectory("v4now").toFile(), false);
+        File props = new File(dir, "lotto.properties");
+        String text = new String(Files.readAllBytes(props.toPath()), "ISO-8859-1").replace("week_numbers=false", "week_numbers=true");
+        Files.write(props.toPath(), text.replace("wn.day.count=2", "wn.day.count=7").replace("wn.days.of.week=47", "wn.days.of.week=1234567").getBytes("ISO-8859-1"));
+        WnCalendar cal = load(dir).getCalendar();
+        Calendar now = Calendar.getInstance(), next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        WnDateImpl date = new WnDateImpl(now.get(Calendar.WEEK_OF_YEAR), now.getWeekYear(), cal);
+        date.setDayIndex(cal.dayOfWeek2DayIndex(next.get(Calendar.DAY_OF_WEEK)));
+        // tomorrow's draw is still to come, unless tomorrow starts the next week
+        assertEquals(next.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR), date.isPastCurrentDate());
     }
 
     @Test

@@ -188,8 +188,21 @@ public class WnDateImpl implements WnDate
     public boolean isPastCurrentDate ()
     {
         Calendar c = Calendar.getInstance ();
-        int res = asDate.compareTo (c.getTime ());
-        // Only on an exact time match does the weekday of the day index decide the result.
+        // Today is dated as this class dates a draw (its midnight, or its week's date).
+        WnDateImpl today = new WnDateImpl ();
+        try
+        {
+            if (calendar.usingWeekNumberDates ())
+                today.init (c.get (Calendar.WEEK_OF_YEAR), c.getWeekYear (), calendar);
+            else today.init (c.get (Calendar.DAY_OF_MONTH), c.get (Calendar.MONTH), c
+                            .get (Calendar.YEAR), calendar);
+        }
+        catch (InvalidWNDateException e)
+        {
+            // today is always a valid date
+        }
+        int res = asDate.compareTo (today.asDate);
+        // Only within the current day or week does the weekday of the day index decide the result.
         if (res == 0)
         {
             int myDayOfWeek = calendar.dayIndex2DayOfWeek (day);
